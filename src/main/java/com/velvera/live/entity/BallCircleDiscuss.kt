@@ -1,0 +1,52 @@
+package com.velvera.live.entity
+
+import com.google.gson.annotations.SerializedName
+
+class BallCircleDiscuss {
+
+    var comment_id = 0
+
+    @SerializedName("head")
+    var head: String = ""
+
+    var name: String = ""
+
+    @SerializedName("create_time")
+    var create_time = 0
+
+    @SerializedName("zan")
+    var zan = 0
+
+    /**
+     * Private backing for is_zan() and set_zan(), still mapped from the JSON key is_zan.
+     */
+    @SerializedName("is_zan")
+    private var isZan = 0
+
+    @SerializedName("update_time")
+    var update_time = 0
+
+    @SerializedName("comment_num")
+    var comment_num = 0
+
+    @SerializedName("content")
+    var content: String? = ""
+
+    /**
+     * Default used when the JSON omits time.
+     */
+    @SerializedName("time")
+    var time: String? = "1小时前发布"
+
+    var bid = 0
+
+    fun is_zan(): Int {
+        return isZan
+    }
+
+    fun set_zan(is_zan: Int) {
+        isZan = is_zan
+    }
+
+
+}

@@ -1,0 +1,58 @@
+package com.velvera.live.league
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+class LeagueDataFragmentAdapter(manager: FragmentManager, type: Int?) :
+    FragmentPagerAdapter(manager) {
+
+    private val fragments: ArrayList<Fragment> by lazy {
+        arrayListOf<Fragment>().apply {
+            // Only type 1 gets the four-page set; null and every other value get the two-page set.
+            when (type) {
+                1 -> {
+                    "积分榜".t1Fragment()
+                    "数据榜".t2Fragment()
+                    "射手榜".t3Fragment()
+                    "助攻榜".t4Fragment()
+                }
+                else -> {
+                    "排名".b1Fragment()
+                    "数据".b2Fragment()
+                }
+            }
+        }
+    }
+
+    private val titles: ArrayList<String> by lazy {
+        arrayListOf<String>().apply {
+            fragments.forEach {
+                // Titles come from each fragment's "title" argument; a missing one shows as an
+                // empty tab.
+                add(it.arguments?.getString("title") ?: "")
+            }
+        }
+    }
+
+    override fun getItem(position: Int): Fragment {
+        return fragments[position]
+    }
+
+    override fun getCount(): Int {
+        return fragments.size
+    }
+
+    override fun getPageTitle(position: Int): CharSequence? {
+        return titles[position]
+    }
+
+    /**
+     * No super call, so pages stay attached and getItem keeps returning the same instances.
+     */
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
+        // Pages are kept; nothing is destroyed here
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.velvera.live.match.index
+
+import com.velvera.base.adapter.BaseAdapter
+import com.velvera.live.R
+
+/**
+ * @Description ：盘口列表内容
+ */
+
+class IndexDetailFootJqAdapter : IndexDetailAdapter() {
+
+    override fun getItemViewType(position: Int): Int {
+        // Single view type: the layout id itself, which onCreateViewHolder inflates.
+        return R.layout.item_match_index_football_tab_c_jq
+    }
+
+    override fun onBindViewHolder(holder: BaseAdapter.BaseViewHolder, position: Int) {
+        // Reads columns 1 to 4 and 7, so every row needs at least 8 entries. The minute column
+        // gets a trailing apostrophe.
+        data?.getOrNull(position)?.let {
+            holder.getTextView(R.id.tvAway).text = "${it[2]}"
+            holder.getTextView(R.id.tvZs).text = "${it[3]}"
+            holder.getTextView(R.id.tvWinLose).text = "${it[4]}"
+            holder.getTextView(R.id.tvTime).text = "${it[1]}'"
+            holder.getTextView(R.id.tvScore).text = "${it[7]}"
+        }
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.velvera.live.match.index
+
+import com.velvera.live.R
+
+/**
+ * @Description ：指数列表
+ */
+
+class IndexDetailFootZjqFragment : IndexDetailFragment() {
+
+    /**
+     * One adapter per fragment instance, kept for its lifetime.
+     */
+    private val adapter by lazy { IndexDetailFootZjqAdapter() }
+
+    /**
+     * Header layout shown above this list.
+     */
+    override fun getTableTabResId(): Int {
+      return  R.layout.item_match_index_football_tab_h_d_zjq
+    }
+
+    override fun getIndexAdapter(): IndexDetailAdapter {
+       return adapter
+    }
+}

@@ -1,0 +1,64 @@
+package com.velvera.live.search.result
+
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.blankj.utilcode.util.ColorUtils
+import com.velvera.base.fragment.BaseStatefulFragment
+import com.velvera.live.R
+import com.velvera.live.entity.SearchResult
+import com.velvera.live.search.SearchActivity
+
+/**
+ * 搜索结果
+ */
+abstract class SearchResultFragment : BaseStatefulFragment<SearchResultViewModel>() {
+
+    protected val refreshLayout by lazy { findViewById<SwipeRefreshLayout>(R.id.srl_refresh) }
+
+    protected val recyclerView by lazy { findViewById<RecyclerView>(R.id.recycler_view) }
+
+    /**
+     * The ViewModel is the one held by SearchActivity, so every result fragment shares the same
+     * query and results. Outside that activity it is null, and each viewModel?. call below does
+     * nothing.
+     */
+    override fun createViewModel(): SearchResultViewModel? {
+        if (activity is SearchActivity) {
+            return (activity as SearchActivity).searchResultViewModel
+        }
+        return null
+    }
+
+    override fun getContentLayout() = R.layout.layout_refreshable_recycler_view
+
+    override fun onContentViewCreated(view: View) {
+        super.onContentViewCreated(view)
+        // The adapter is attached before observe() so that setResult has an adapter to fill when
+        // the first result arrives.
+        recyclerView.adapter = getAdapter()
+        refreshLayout.setColorSchemeColors(ColorUtils.getColor(R.color.colorPrimary))
+        refreshLayout.setOnRefreshListener { refresh() }
+        observe()
+    }
+
+    open fun refresh() {
+        // Pull-to-refresh repeats the last stored query rather than reading new input.
+        viewModel?.run { search(title) }
+    }
+
+    open fun observe() {
+        // The spinner follows searching, so it stops once the request finishes, whether it
+        // succeeded or failed.
+        viewModel?.searching?.observe(this, Observer { refreshLayout.isRefreshing = it })
+        viewModel?.searchResult?.observe(this, Observer { setResult(it) })
+    }
+
+    abstract fun getAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder>
+
+    /**
+     * 拿到数据 初始化各自的界面
+     */
+    abstract fun setResult(searchResult: SearchResult)
+}
