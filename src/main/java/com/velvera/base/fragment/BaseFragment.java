@@ -1,0 +1,63 @@
+package com.velvera.base.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import com.velvera.base.util.GenericsKt;
+import com.velvera.base.vm.BaseViewModel;
+
+/**
+ * Inflates getContentLayout, then calls onContentViewCreated. The view model comes from
+ * createViewModel (by default a new instance of the type argument); it may be null.
+ */
+public abstract class BaseFragment<VM extends BaseViewModel<?>> extends Fragment {
+
+    private VM viewModel;
+    private boolean viewModelCreated;
+
+    public abstract int getContentLayout();
+
+    public void onContentViewCreated(View view) {
+    }
+
+    @SuppressWarnings("unchecked")
+    protected VM createViewModel() {
+        return (VM) GenericsKt.newTypeArgument(this, BaseViewModel.class);
+    }
+
+    public VM getViewModel() {
+        if (!viewModelCreated) {
+            viewModel = createViewModel();
+            viewModelCreated = true;
+        }
+        return viewModel;
+    }
+
+    /** The view that stands for the content. */
+    protected View wrapContent(View content) {
+        return content;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return wrapContent(inflater.inflate(getContentLayout(), container, false));
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onContentViewCreated(view);
+    }
+
+    public <T extends View> T findViewById(int id) {
+        View view = getView();
+        return view == null ? null : view.findViewById(id);
+    }
+}

@@ -1,0 +1,3 @@
+package com.velvera.base.model
+
+class DefaultModel : BaseModel()
