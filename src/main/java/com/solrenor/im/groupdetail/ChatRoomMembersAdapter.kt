@@ -45,7 +45,7 @@ class ChatRoomMembersAdapter : BaseHeaderAdapter<ChatRoomMembersAdapter.Adapter>
         }
     }
 
-    override fun bindHeader(holder: BaseViewHolder) {}
+    override fun bindHeader(holder: BaseViewHolder?) {}
 
     override fun getHeaderLayout(): Int {
         return 0

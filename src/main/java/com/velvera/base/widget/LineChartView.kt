@@ -25,16 +25,20 @@ class LineChartView : View {
      * Each setter redraws, so setting both values queues two invalidations.
      */
     var valueHome = 0
-        set(value) {
-            field = value
-            invalidate()
-        }
+        private set
+
+    fun setValueHome(value: Int) {
+        valueHome = value
+        invalidate()
+    }
 
     var valueVisit = 0
-        set(value) {
-            field = value
-            invalidate()
-        }
+        private set
+
+    fun setValueVisit(value: Int) {
+        valueVisit = value
+        invalidate()
+    }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

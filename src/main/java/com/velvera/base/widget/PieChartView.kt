@@ -24,16 +24,20 @@ class PieChartView : View {
     private val colorEmpty: Int by lazy { getColor(R.color.colorEmpty) }
 
     var valueHome = 0
-        set(value) {
-            field = value
-            invalidate()
-        }
+        private set
+
+    fun setValueHome(value: Int) {
+        valueHome = value
+        invalidate()
+    }
 
     var valueVisit = 0
-        set(value) {
-            field = value
-            invalidate()
-        }
+        private set
+
+    fun setValueVisit(value: Int) {
+        valueVisit = value
+        invalidate()
+    }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

@@ -119,14 +119,14 @@ class UpdateDialog : BaseDialog() {
         requireView().findViewById<LineCentreProView>(R.id.downProgress).setProgress(0.0)
         requireView().findViewById<LineCentreProView>(R.id.downProgress).setMaxProgress(1.0)
         val mFileName = Global.md5(url) + ".apk"
-        val mPath = com.velvera.base.util.Global.getCacheFileDir() + "/" + mFileName
+        val mPath = com.velvera.base.util.Global.cacheFileDir + "/" + mFileName
         val mFile = File(mPath)
         if (mFile.exists()) {
             installApk(mFile)
             return
         }
         val request = OkGo.get<File>(url).tag(url) as GetRequest<File>
-        request.execute(object : FileCallback(com.velvera.base.util.Global.getCacheFileDir(), mFileName) {
+        request.execute(object : FileCallback(com.velvera.base.util.Global.cacheFileDir, mFileName) {
             override fun onSuccess(response: Response<File>) {
                 response.body()?.let {
                     installApk(it)

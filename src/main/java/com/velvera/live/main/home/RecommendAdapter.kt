@@ -15,7 +15,7 @@ import com.velvera.live.entity.Live
 import com.velvera.live.room.RoomActivity
 
 class RecommendAdapter : BaseHeaderAdapter<RecommendAdapter.Adapter>(Adapter()) {
-    override fun bindHeader(holder: BaseViewHolder) {
+    override fun bindHeader(holder: BaseViewHolder?) {
 
     }
 

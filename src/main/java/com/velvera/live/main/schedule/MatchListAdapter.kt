@@ -20,14 +20,12 @@ import com.velvera.live.room.RoomActivity
 class MatchListAdapter(showDate: Boolean = false) :
     BaseRefreshAdapter<MatchListAdapter.Adapter>(adapter = MatchListAdapter.Adapter(showDate)) {
 
-    override val emptyLayoutWhenNoData: Int
-        get() = R.layout.layout_football_empty
+    override fun getEmptyLayoutWhenNoData(): Int = R.layout.layout_football_empty
 
-    override fun bindHeader(holder: BaseViewHolder) {
+    override fun bindHeader(holder: BaseViewHolder?) {
     }
 
-    override val headerLayout: Int
-        get() = 0
+    override fun getHeaderLayout(): Int = 0
 
     /**
      * The list is handed to the inner adapter before notifyDataSetChanged, so the refresh reads

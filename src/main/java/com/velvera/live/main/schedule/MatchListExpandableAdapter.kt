@@ -27,14 +27,12 @@ import com.velvera.live.room.RoomActivity
 
 class MatchListExpandableAdapter(showDate: Boolean = false) :
     BaseRefreshAdapter<MatchListExpandableAdapter.Adapter>(adapter = MatchListExpandableAdapter.Adapter(showDate)) {
-    override val emptyLayoutWhenNoData: Int
-        get() = R.layout.layout_football_empty
+    override fun getEmptyLayoutWhenNoData(): Int = R.layout.layout_football_empty
 
-    override fun bindHeader(holder: BaseViewHolder) {
+    override fun bindHeader(holder: BaseViewHolder?) {
     }
 
-    override val headerLayout: Int
-        get() = 0
+    override fun getHeaderLayout(): Int = 0
 
     var data: List<Match>? = null
         set(value) {
@@ -92,7 +90,7 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
         ): GroupViewHolder {
             // A non-null parent is required; the `!!` throws otherwise.
             val baseViewHolder =
-                parent!!.inflate<View>(R.layout.item_schedule_match_group)
+                parent!!.inflate(R.layout.item_schedule_match_group)
             return ExpandableGroupViewHolder(baseViewHolder, this)
         }
 
@@ -101,7 +99,7 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
             viewType: Int
         ): ChildViewHolder {
             val baseViewHolder =
-                parent!!.inflate<View>(R.layout.item_schedule_match)
+                parent!!.inflate(R.layout.item_schedule_match)
             return ExpandableChildViewHolder(baseViewHolder, this)
         }
 

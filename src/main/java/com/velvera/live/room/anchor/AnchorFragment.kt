@@ -76,8 +76,7 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
         arguments?.getLong("userId")
     }
 
-    override val contentLayout: Int
-        get() = R.layout.fragment_living_anchor_info
+    override fun getContentLayout(): Int = R.layout.fragment_living_anchor_info
 
     override fun onContentViewCreated(view: View) {
         super.onContentViewCreated(view)

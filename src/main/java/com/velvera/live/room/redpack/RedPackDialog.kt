@@ -27,10 +27,8 @@ class RedPackDialog : BaseDialog() {
      */
     private val freeId by lazy { arguments?.getLong("freeId") ?: 0 }
     private val name by lazy { arguments?.getString("name") ?: "" }
-    override val layout: Int
-        get() = R.layout.dialog_redpack
-    override val margin: Int
-        get() = getDimen(R.dimen.dp48)
+    override fun getLayout(): Int = R.layout.dialog_redpack
+    override fun getMargin(): Int = getDimen(R.dimen.dp48)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

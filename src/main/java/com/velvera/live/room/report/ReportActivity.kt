@@ -100,7 +100,7 @@ class ReportActivity : BaseStatefulActivity<ReportViewModel>(), ImageAdapter.Cal
             directory?.let {
                 // The file name comes from the current time, so each capture writes to its own
                 // file.
-                imageFile = File(directory, Time.getCurrentTime() + ".jpg")
+                imageFile = File(directory, "${Time.getCurrentTime()}.jpg")
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, ProfileActivity.fileToUri(file = imageFile))
                 startActivityForResult(intent, 70)

@@ -86,7 +86,7 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
 
 
         // The page number is advanced before the fetch, so the request asks for the next page.
-        adapter.loadMoreListener = {
+        adapter.setLoadMoreListener {
             pageNum++
             getCommentList()
         }

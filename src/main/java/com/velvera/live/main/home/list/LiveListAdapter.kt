@@ -15,15 +15,13 @@ class LiveListAdapter(
 ) : BaseHeaderAdapter<LiveAdapter>(
     adapter = LiveAdapter()
 ) {
-    override val headerLayout: Int
-        get() = 0
+    override fun getHeaderLayout(): Int = 0
 
-    override val emptyLayout: Int
-        get() = R.layout.layout_no_live
+    override fun getEmptyLayout(): Int = R.layout.layout_no_live
 
-    override fun bindMore(holder: BaseAdapter.BaseViewHolder) {
+    override fun bindMore(holder: BaseAdapter.BaseViewHolder?) {
     }
 
-    override fun bindHeader(holder: BaseAdapter.BaseViewHolder) {
+    override fun bindHeader(holder: BaseAdapter.BaseViewHolder?) {
     }
 }

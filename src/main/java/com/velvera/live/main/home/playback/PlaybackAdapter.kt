@@ -12,7 +12,7 @@ import com.velvera.live.main.home.LiveAdapter
 class PlaybackAdapter : BaseHeaderAdapter<LiveAdapter>(LiveAdapter()) {
     override fun getHeaderLayout(): Int = 0
 
-    override fun bindHeader(holder: BaseAdapter.BaseViewHolder) {
+    override fun bindHeader(holder: BaseAdapter.BaseViewHolder?) {
     }
 
     override fun getEmptyLayout(): Int = R.layout.layout_no_live

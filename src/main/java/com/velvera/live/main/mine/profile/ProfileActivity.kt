@@ -150,7 +150,7 @@ class ProfileActivity : BaseStatefulActivity<ProfileViewModel>(), ChoosePhotoDia
         if (PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
             request = 0
             getExternalFilesDir(null)?.apply {
-                imageFile = File(this, Time.getCurrentTime() + ".jpg")
+                imageFile = File(this, "${Time.getCurrentTime()}.jpg")
                 Intent(MediaStore.ACTION_IMAGE_CAPTURE).also {
                     it.putExtra(MediaStore.EXTRA_OUTPUT, fileToUri(this@ProfileActivity, imageFile))
                     startActivityForResult(it, REQUEST_CAMERA)

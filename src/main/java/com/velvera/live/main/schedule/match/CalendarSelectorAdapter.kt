@@ -99,11 +99,11 @@ class CalendarSelectorAdapter(
                     val color = getColor(R.color.colorPrimary)
                     holder.getTextView(R.id.tvDate).setTextColor(color)
                     holder.getTextView(R.id.tvCount).setTextColor(color)
-                    (holder.getView<View>(R.id.dot) as CardView).setCardBackgroundColor(color)
+                    (holder.getView(R.id.dot) as CardView).setCardBackgroundColor(color)
                 } else {
                     holder.getTextView(R.id.tvDate).setTextColor(getColor(R.color._0D0D0D))
                     holder.getTextView(R.id.tvCount).setTextColor(getColor(R.color._878787))
-                    (holder.getView<View>(R.id.dot) as CardView).setCardBackgroundColor(getColor(R.color._D9E1E7))
+                    (holder.getView(R.id.dot) as CardView).setCardBackgroundColor(getColor(R.color._D9E1E7))
                 }
             }
             R.layout.item_calendar_day_disable -> {

@@ -193,7 +193,7 @@ class MatchListAdapter : BaseRefreshAdapter<MatchListAdapter.Adapter>(Adapter())
 
     }
 
-    override fun bindHeader(holder: BaseViewHolder) {
+    override fun bindHeader(holder: BaseViewHolder?) {
     }
 
     override fun getHeaderLayout(): Int {

@@ -43,7 +43,7 @@ class AnalysisJFAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
         holder.getTextView(R.id.tvJfScore).text = "${item.pts}"
         holder.getTextView(R.id.tvJfRank).text = "${item.position}"
 
-        val container = holder.getView<View>(R.id.container)
+        val container = holder.getView(R.id.container)
         // Both branches set a colour so a recycled row never keeps the other parity's background.
         if (position % 2 == 0) {
             container.setBackgroundColor(ColorUtils.getColor(R.color.white))

@@ -44,7 +44,7 @@ class AnalysisRMAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
         holder.getTextView(R.id.tvAway).text = away
         holder.getTextView(R.id.tvToTime).text = toTime
 
-        val container = holder.getView<View>(R.id.container)
+        val container = holder.getView(R.id.container)
         // Even rows use fontColor text on white, odd rows _F0082E on _F9FAFC. All five text
         // colours and the background are set in both branches so a recycled holder keeps nothing
         // from its last position.

@@ -125,7 +125,7 @@ class AnalysisVSAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
             }
         }
 
-        val container = holder.getView<View>(R.id.container)
+        val container = holder.getView(R.id.container)
         if (position % 2 == 0) {
             container.setBackgroundColor(ColorUtils.getColor(R.color.white))
         } else {

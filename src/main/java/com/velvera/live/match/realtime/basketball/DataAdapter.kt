@@ -40,8 +40,8 @@ class DataAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
             (holder.getView(R.id.lineChart) as LineChartView).apply {
                 // Indices 1 and 2 serve as both text and chart values. Non-numeric text gives 0
                 // through optInt.
-                valueHome = this@run.optInt(1)
-                valueVisit = this@run.optInt(2)
+                setValueHome(this@run.optInt(1))
+                setValueVisit(this@run.optInt(2))
             }
         }
     }

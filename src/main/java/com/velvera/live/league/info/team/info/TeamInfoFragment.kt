@@ -10,7 +10,7 @@ import com.velvera.live.league.info.team.TeamInfoActivity
 import com.velvera.live.league.info.team.TeamInfoViewModel
 
 class TeamInfoFragment : BaseStatefulFragment<TeamInfoViewModel>() {
-    override val contentLayout: Int = R.layout.fragment_team_info
+    override fun getContentLayout(): Int = R.layout.fragment_team_info
 
     override fun createViewModel(): TeamInfoViewModel? {
         // The view model is shared with the host activity. Outside a TeamInfoActivity this is

@@ -10,7 +10,7 @@ import com.velvera.live.league.info.player.PlayerInfoActivity
 import com.velvera.live.league.info.team.TeamInfoActivity
 
 class TeamMemberFragment : BaseStatefulFragment<TeamMemberViewModel>() {
-    override val contentLayout: Int = R.layout.layout_recycler_view
+    override fun getContentLayout(): Int = R.layout.layout_recycler_view
 
     /**
      * These read the host activity lazily and stay null when it is not a TeamInfoActivity.
