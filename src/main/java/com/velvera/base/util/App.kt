@@ -85,7 +85,7 @@ object App {
     @JvmStatic
     fun installApk(file: File) {
         val uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            FileProvider.getUriForFile(application, application.packageName + ".fileprovider", file)
+            FileProvider.getUriForFile(application, application.packageName + ".AppFileProvider", file)
         } else {
             Uri.fromFile(file)
         }
