@@ -1,0 +1,636 @@
+package stub;
+
+// Stand-in for the app's HTTP server (see README): the EncryptApi paths and the raw URLs the app
+// calls, each answer computed from data/app.json (leagues, teams, matches, anchors, rooms, news,
+// banners, gifts, goods, customers) and what the users store while it runs (log-ins, follows,
+// heartbeats, actions). Only /_test/... is for the tests; the app never calls it.
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.BiPredicate;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
+
+import stub.Server.Fail;
+import stub.Server.Req;
+
+public class AppApi {
+    static File dataFile;
+    static JsonObject data;
+    /** customer_id -> customer (seeded from data, grown by fast log-ins). */
+    static final Map<Long, JsonObject> customers = new LinkedHashMap<>();
+    static final Map<String, Long> tokens = new HashMap<>();
+    /** device id (phone_code) -> tourist identifier. */
+    static final Map<String, String> tourists = new HashMap<>();
+    /** user key ("customer id" or tourist identifier) -> followed "match id_type", anchor ids. */
+    static final Map<String, Set<String>> followMatch = new HashMap<>(), followHost = new HashMap<>();
+    static final Map<String, Long> heartbeats = new LinkedHashMap<>();
+    static final List<JsonObject> actions = new ArrayList<>();
+
+    /**
+     * Checks an IM uid and its fast key. The messaging side replaces it with its own store's check;
+     * until then the fast keys in data/app.json count.
+     */
+    public static BiPredicate<Long, String> fastKeyCheck = (uid, key) -> customers.values().stream()
+            .anyMatch(c -> c.get("uid").getAsLong() == uid && key.equals(c.get("fastkey").getAsString()));
+
+    static void install(File file) throws Exception {
+        dataFile = file;
+        reset();
+        Map<String, Server.Handler> r = new LinkedHashMap<>();
+        // start
+        r.put("/app/encryptionVersion", q -> obj("version", data.getAsJsonObject("release").get("version")));
+        r.put("/app/encryptionServerConfig", AppApi::serverConfig);
+        r.put("/app/encryptionConfig", AppApi::shareConfig);
+        r.put("/app/encryptionMsgShield", q -> data.get("bannedWords"));
+        r.put("/app/noticeConfig", q -> data.get("notice"));
+        r.put("/app/encryptionVersionApp", AppApi::versionApp);
+        r.put("/maintain", q -> data.get("maintain"));
+        r.put("/domains/aliyun", AppApi::domains);
+        r.put("/domains/tencent", AppApi::domains);
+        r.put("/app/encryptionTouristsFree", AppApi::touristLogin);
+        r.put("/app/encryptionCustomerLoginFree", AppApi::fastLogin);
+        r.put("/app/encryptionHeartLog", q -> beat(q.p("user_type") + ":" + q.p("user_id")));
+        r.put("/app/encryptionHeartLogCustomer", q -> beat("2:" + customer(q).get("customer_id").getAsLong()));
+        r.put("/api/logAction", AppApi::logAction);
+        // home
+        r.put("/app/encryptionBanner", q -> list("banners", b -> b.get("status").getAsInt() == 1, "sort"));
+        r.put("/app/encryptionLiveActivity", q -> list("banners", b -> b.get("status").getAsInt() == 1, "sort"));
+        r.put("/app/encryptionRecommMatch", q -> matches(q, m -> m.get("hot") != null && m.get("status_id").getAsInt() != done(m)));
+        r.put("/app/encryptionNowGetHotMatch", q -> matches(q, m -> m.get("hot") != null && m.get("day").getAsInt() == 0));
+        r.put("/app/encryptionTxtShuff", q -> list("news", n -> true, "sort"));
+        r.put("/app/encryptionNewsData", AppApi::newsData);
+        r.put("/app/encryptionHomeOptionType", q -> data.get("categories"));
+        r.put("/app/encryptionRecommType", q -> leagues(q));
+        r.put("/app/encryptionCompetition", q -> leagues(q));
+        r.put("/app/encryptionLeagueList", q -> leagues(q));
+        r.put("/app/encryptionHostLive", q -> lives(q, l -> l.get("live_status").getAsInt() == 1));
+        r.put("/app/encryptionLiveRecordList", AppApi::replays);
+        r.put("/app/encryptionTypeHostRecommHotPlay", AppApi::hotPlay);
+        r.put("/app/encryptionTypeHostRecommNew", AppApi::typeRecommend);
+        r.put("/app/encryptionTypeHostRecomm", q -> lives(q, l -> l.get("live_status").getAsInt() == 1
+                && (q.p("type").isEmpty() || l.get("match_type").getAsString().equals(q.p("type")))));
+        r.put("/app/encryptionHostRecomm", q -> anchors(q));
+        r.put("/app/encryptionHostPaiHang", q -> anchors(q));
+        r.put("/app/encryptionHostRoom", q -> lives(q, l -> List.of(q.p("room_id").split(",")).contains(l.get("room_id").getAsString())));
+        // schedule
+        r.put("/app/encryptionMatchNew6", AppApi::matchNew6);
+        r.put("/app/encryptionMatch", q -> matches(q, m -> q.i("type_id", 0) == 0 || m.get("type_id").getAsInt() == q.i("type_id", 0)));
+        r.put("/app/encryptionFollowMatch", AppApi::followMatch);
+        r.put("/app/encryptionMatchCheckHost", q -> roomOfMatch(q.p("match_id")));
+        r.put("/app/encryptionMatchInfo", q -> match(q, q.p("id")));
+        r.put("/app/encryptionMatchDetail", q -> match(q, q.p("jump_event_id")));
+        // rooms
+        r.put("/app/encryptionHostInfo", AppApi::roomInfo);
+        r.put("/app/encryptionLiveInfo", AppApi::liveInfo);
+        r.put("/app/encryptionHostMatch", q -> lives(q, l -> q.p("id").equals(l.get("match_id").getAsString())));
+        r.put("/app/encryptionFollowHost", AppApi::followHost);
+        r.put("/app/encryptionShowFocusHost", q -> {
+            String user = key(customer(q));
+            return lives(q, l -> follows(followHost, user, l.get("user_id").getAsString()));
+        });
+        r.put("/app/encryptionGiftList", q -> data.get("gifts"));
+        r.put("/app/encryptionGivingGift", AppApi::sendGift);
+        // mine
+        r.put("/app/encryptionShowCustomer", q -> userInfo(customer(q)));
+        r.put("/app/encryptionCustomerBill", AppApi::bills);
+        r.put("/app/encryptionEditName", q -> {
+            customer(q).addProperty("username", q.p("username"));
+            return true;
+        });
+        r.put("/app/userSignStatus", q -> obj("status", customer(q).has("signed") ? 1 : 0));
+        r.put("/app/logOffCustomer", q -> customers.remove(customer(q).get("customer_id").getAsLong()) != null);
+        r.put("/app/getGoodsList", q -> {
+            customer(q);
+            return data.get("goods");
+        });
+        // tests only
+        r.put("/_test/reset", q -> {
+            reset();
+            return true;
+        });
+        r.put("/_test/set", AppApi::testSet);
+        r.put("/_test/state", q -> state());
+        r.forEach(Server::route);
+    }
+
+    static synchronized void reset() throws Exception {
+        data = JsonParser.parseString(Files.readString(dataFile.toPath(), StandardCharsets.UTF_8)).getAsJsonObject();
+        customers.clear();
+        tokens.clear();
+        tourists.clear();
+        followMatch.clear();
+        followHost.clear();
+        heartbeats.clear();
+        actions.clear();
+        for (JsonElement c : data.getAsJsonArray("customers")) {
+            customers.put(c.getAsJsonObject().get("customer_id").getAsLong(), c.getAsJsonObject());
+        }
+    }
+
+    // ---- helpers
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.add((String) kv[i], Server.GSON.toJsonTree(kv[i + 1]));
+        return o;
+    }
+
+    static List<JsonObject> items(String section) {
+        List<JsonObject> out = new ArrayList<>();
+        data.getAsJsonArray(section).forEach(e -> out.add(e.getAsJsonObject()));
+        return out;
+    }
+
+    static String s(JsonObject o, String k) {
+        JsonElement e = o.get(k);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static JsonArray list(String section, Predicate<JsonObject> keep, String sortKey) {
+        JsonArray a = new JsonArray();
+        items(section).stream().filter(keep).sorted(Comparator.comparingInt(o -> o.get(sortKey).getAsInt())).forEach(a::add);
+        return a;
+    }
+
+    static <T> List<T> page(List<T> all, int page, int limit) {
+        int from = Math.max(0, (page - 1) * limit);
+        return from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + limit));
+    }
+
+    /** The signed-in customer named by customer_id / token (or customId), else 401 (token expired). */
+    static JsonObject customer(Req q) {
+        String id = q.p("customer_id").isEmpty() ? q.p("customId") : q.p("customer_id");
+        Long owner = tokens.get(q.p("token"));
+        if (owner == null || !String.valueOf(owner).equals(id) || !customers.containsKey(owner)) {
+            throw new Fail(401, "token expired");
+        }
+        return customers.get(owner);
+    }
+
+    static String key(JsonObject customer) {
+        return customer.get("customer_id").getAsString();
+    }
+
+    /** The user a check_type / check_id pair names: a customer id (2) or a tourist identifier (1). */
+    static String checkKey(Req q) {
+        if (q.p("check_id").isEmpty()) throw new Fail(400, "check_id missing");
+        return q.p("check_id");
+    }
+
+    static Set<String> follows(Map<String, Set<String>> map, String user) {
+        return map.computeIfAbsent(user, k -> new LinkedHashSet<>());
+    }
+
+    static boolean follows(Map<String, Set<String>> map, String user, String what) {
+        return user != null && map.getOrDefault(user, Set.of()).contains(what);
+    }
+
+    static JsonObject anchor(long userId) {
+        for (JsonObject a : items("anchors")) if (a.get("user_id").getAsLong() == userId) return a;
+        throw new Fail(404, "no anchor " + userId);
+    }
+
+    static JsonObject league(String id) {
+        for (JsonObject l : items("leagues")) if (s(l, "id").equals(id)) return l;
+        throw new Fail(404, "no league " + id);
+    }
+
+    static ZoneId zone() {
+        return ZoneId.systemDefault();
+    }
+
+    // ---- start
+
+    static Object serverConfig(Req q) {
+        JsonObject c = data.getAsJsonObject("serverConfig").deepCopy();
+        // a tourist may chat only where the config lets tourists chat
+        if (!"2".equals(q.p("check_type")) && c.get("is_tourists_chat").getAsInt() == 0) c.addProperty("is_has_chat", 0);
+        c.addProperty("is_maintain", data.getAsJsonObject("maintain").get("withdrawal").getAsInt());
+        return c;
+    }
+
+    static Object shareConfig(Req q) {
+        JsonObject c = data.getAsJsonObject("share").deepCopy();
+        c.addProperty("downloadUrl", data.getAsJsonArray("hosts").get(0).getAsString() + "/download?channel=" + q.p("client_channel"));
+        return c;
+    }
+
+    static int[] version(String v) {
+        String[] p = v.split("\\.");
+        int[] out = new int[3];
+        for (int i = 0; i < 3 && i < p.length; i++) {
+            try {
+                out[i] = Integer.parseInt(p[i].replaceAll("\\D", ""));
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        return out;
+    }
+
+    static int compare(String a, String b) {
+        return java.util.Arrays.compare(version(a), version(b));
+    }
+
+    /** The release when the caller's version is older (forced below min_version), else no data. */
+    static Object versionApp(Req q) {
+        JsonObject rel = data.getAsJsonObject("release");
+        String mine = q.p("version");
+        if (mine.isEmpty() || compare(mine, s(rel, "version")) >= 0) return Server.ok(null);
+        return obj("version", s(rel, "version"), "url", s(rel, "url"), "title", s(rel, "title"),
+                "content", s(rel, "content"), "isForceUpdate", compare(mine, s(rel, "min_version")) < 0);
+    }
+
+    /** A remote domain config (NetDao.getDomains): the key domain -> the hosts, as raw JSON. */
+    static Object domains(Req q) {
+        return Server.GSON.toJson(obj(s(data, "keyDomain"), data.get("hosts")));
+    }
+
+    static Object touristLogin(Req q) {
+        String device = q.p("phone_code");
+        if (device.isEmpty() || q.p("uid").isEmpty()) throw new Fail(400, "phone_code and uid are needed");
+        String id = tourists.computeIfAbsent(device, d -> "tourist" + (tourists.size() + 1));
+        return obj("customer_id", 0, "free_id", q.i("uid", 0), "identifier", id, "token", null, "fastkey", null,
+                "score_h5_url", "");
+    }
+
+    /** Log-in with the IM account's uid and fast key: a known phone gets its customer, a new one a new customer. */
+    static synchronized Object fastLogin(Req q) {
+        long uid = q.i("uid", 0);
+        String phone = q.p("phone"), fastkey = q.p("fastkey");
+        if (phone.isEmpty() || uid == 0 || !fastKeyCheck.test(uid, fastkey)) throw new Fail(402, "login expired, please log in again");
+        JsonObject c = customers.values().stream().filter(x -> s(x, "phone").equals(phone)).findFirst().orElse(null);
+        if (c == null) {
+            long id = customers.keySet().stream().mapToLong(Long::longValue).max().orElse(0) + 1;
+            c = obj("customer_id", id, "uid", uid, "phone", phone, "fastkey", fastkey, "username", "user" + phone.substring(Math.max(0, phone.length() - 4)),
+                    "portrait", "", "balance", 0, "money", 0, "bills", new JsonArray());
+            customers.put(id, c);
+        } else if (c.get("uid").getAsLong() != uid) {
+            throw new Fail(403, "this phone belongs to another account");
+        }
+        c.addProperty("fastkey", fastkey);
+        long id = c.get("customer_id").getAsLong();
+        tokens.values().removeIf(v -> v == id);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, id);
+        return obj("customer_id", id, "free_id", uid, "identifier", "customer" + id, "token", token, "fastkey", fastkey,
+                "score_h5_url", "");
+    }
+
+    static synchronized Object beat(String user) {
+        heartbeats.put(user, System.currentTimeMillis() / 1000);
+        return true;
+    }
+
+    static synchronized Object logAction(Req q) {
+        if (q.p("action_id").isEmpty()) throw new Fail(400, "action_id missing");
+        JsonObject a = new JsonObject();
+        for (String k : List.of("check_id", "check_type", "action_id", "anchor_id", "room_key", "type_id", "match_id", "live_id", "channel")) {
+            a.addProperty(k, q.p(k));
+        }
+        actions.add(a);
+        return true;
+    }
+
+    // ---- matches and rooms
+
+    static int done(JsonObject m) {
+        return m.get("type_id").getAsInt() == 2 ? 10 : 8;
+    }
+
+    /** A stored match as the Match entity reads it; time and status follow from its day and the clock. */
+    static JsonObject matchJson(JsonObject m, String user) {
+        LocalDate day = LocalDate.now(zone()).plusDays(m.get("day").getAsInt());
+        long now = System.currentTimeMillis() / 1000;
+        long start = s(m, "at").equals("now") ? now - 40 * 60
+                : day.atTime(LocalTime.parse(s(m, "at"))).atZone(zone()).toEpochSecond();
+        int type = m.get("type").getAsInt();
+        int status = now < start ? 1 : now < start + 120 * 60 ? (type == 2 ? 4 : now < start + 45 * 60 ? 2 : 4) : (type == 2 ? 10 : 8);
+        JsonObject l = league(s(m, "league"));
+        JsonObject home = data.getAsJsonObject("teams").getAsJsonObject(s(m, "home"));
+        JsonObject away = data.getAsJsonObject("teams").getAsJsonObject(s(m, "away"));
+        JsonObject o = obj("id", s(m, "id"), "type_id", type, "competition_id", s(l, "id"), "competition_name", s(l, "name"),
+                "short_name_zh", s(l, "short"), "competition_logo", s(l, "logo"), "status_id", status, "match_time", start,
+                "home_team_id", s(m, "home"), "home_name", s(home, "name"), "home_log", s(home, "logo"),
+                "away_team_id", s(m, "away"), "away_name", s(away, "name"), "away_log", s(away, "logo"),
+                "home_scores", status == 1 ? new JsonArray() : m.get("home_scores"),
+                "away_scores", status == 1 ? new JsonArray() : m.get("away_scores"),
+                "is_hot", m.has("hot") ? 1 : 0, "show_time", day.toString(), "day", m.get("day").getAsInt(),
+                "is_follow", follows(followMatch, user, s(m, "id") + "_" + type) ? 1 : 0);
+        if (m.has("hot")) o.addProperty("hot", 1);
+        if (m.has("important")) o.addProperty("important", 1);
+        JsonArray hosts = new JsonArray();
+        for (JsonObject r : items("rooms")) {
+            if (s(r, "match_id").equals(s(m, "id")) && r.get("live").getAsInt() == 1) {
+                JsonObject a = anchor(r.get("user_id").getAsLong());
+                hosts.add(obj("room_id", s(r, "room_id"), "user_id", s(a, "user_id"), "live_status", 1, "nickname", s(a, "nickname"),
+                        "nickName", s(a, "nickname"), "portrait", s(a, "portrait"), "push_status", 1, "heat", r.get("heat").getAsLong()));
+                if (hosts.size() == 1) addRoom(o, r, a);
+            }
+        }
+        o.add("host", hosts);
+        return o;
+    }
+
+    /** The room's fields that Match and Live share. */
+    static void addRoom(JsonObject o, JsonObject r, JsonObject a) {
+        JsonArray lines = lines(r);
+        o.addProperty("room_title", s(r, "title"));
+        o.addProperty("room_cover", s(r, "cover"));
+        o.addProperty("user_id", a.get("user_id").getAsLong());
+        o.addProperty("nickname", s(a, "nickname"));
+        o.addProperty("portrait", s(a, "portrait"));
+        o.addProperty("fans_number", a.get("fans").getAsInt());
+        o.addProperty("heat", r.get("heat").getAsLong());
+        o.addProperty("push_status", r.get("live").getAsInt());
+        o.addProperty("groupId", s(r, "group"));
+        o.addProperty("free_id", a.get("free_id").getAsLong());
+        o.addProperty("live_url", lines.get(0).getAsString());
+        o.add("live_url_list", lines);
+    }
+
+    /** The stream lines of a room: one per host, on the stand-in's own address. */
+    static JsonArray lines(JsonObject r) {
+        JsonArray out = new JsonArray();
+        for (JsonElement h : data.getAsJsonArray("hosts")) {
+            for (String q : List.of("hd", "sd")) out.add(h.getAsString() + "/stream/" + s(r, "room_id") + "/" + q + ".m3u8");
+        }
+        return out;
+    }
+
+    static String userOf(Req q) {
+        if (!q.p("check_id").isEmpty()) return q.p("check_id");
+        Long owner = tokens.get(q.p("token"));
+        return owner == null ? null : String.valueOf(owner);
+    }
+
+    static List<JsonObject> allMatches(Req q) {
+        String user = userOf(q);
+        return items("matches").stream().map(m -> matchJson(m, user))
+                .sorted(Comparator.comparingLong(m -> m.get("match_time").getAsLong())).collect(Collectors.toList());
+    }
+
+    static JsonArray matches(Req q, Predicate<JsonObject> keep) {
+        JsonArray a = new JsonArray();
+        allMatches(q).stream().filter(keep).forEach(a::add);
+        return a;
+    }
+
+    static JsonObject match(Req q, String id) {
+        return allMatches(q).stream().filter(m -> s(m, "id").equals(id)).findFirst().orElseThrow(() -> new Fail(404, "no match " + id));
+    }
+
+    /**
+     * The schedule: nav_type 0 coming, 1 football, 2 basketball, 3 finished, 4 followed, 5 important;
+     * competition_id / match_type narrow it, date picks one day, day_type 2 pages back from that day.
+     */
+    static Object matchNew6(Req q) {
+        int nav = q.i("nav_type", 0), comp = q.i("competition_id", 0), type = q.i("match_type", 0);
+        String user = q.p("check_id");
+        List<JsonObject> set = allMatches(q).stream().filter(m -> {
+            boolean finished = m.get("status_id").getAsInt() == done(m);
+            switch (nav) {
+                case 1: case 2: return m.get("type_id").getAsInt() == nav && !finished;
+                case 3: return finished;
+                case 4: return follows(followMatch, user, s(m, "id") + "_" + m.get("type_id").getAsInt());
+                case 5: return m.has("important");
+                default: return !finished;
+            }
+        }).collect(Collectors.toList());
+        Map<String, Integer> dates = new LinkedHashMap<>();
+        set.forEach(m -> dates.merge(s(m, "show_time"), 1, Integer::sum));
+        JsonArray tabs = new JsonArray();
+        tabs.add(obj("competition_id", 0, "name_zh", "All", "short_name_zh", "All", "match_type", nav == 1 || nav == 2 ? nav : 0, "platform_type", 0));
+        set.stream().map(m -> s(m, "competition_id")).distinct().forEach(id -> {
+            JsonObject l = league(id);
+            tabs.add(obj("competition_id", Integer.parseInt(id), "name_zh", s(l, "name"), "short_name_zh", s(l, "short"),
+                    "match_type", l.get("type").getAsInt(), "platform_type", 0));
+        });
+        String date = q.p("date");
+        String today = LocalDate.now(zone()).toString();
+        List<JsonObject> list = set.stream().filter(m -> comp == 0 || s(m, "competition_id").equals(String.valueOf(comp)))
+                .filter(m -> type == 0 || m.get("type_id").getAsInt() == type).collect(Collectors.toList());
+        if (q.i("day_type", 1) == 2) {
+            String before = date.isEmpty() ? today : date;
+            list = list.stream().filter(m -> s(m, "show_time").compareTo(before) < 0).collect(Collectors.toList());
+            java.util.Collections.reverse(list);
+        } else if (!date.isEmpty()) {
+            list = list.stream().filter(m -> s(m, "show_time").equals(date)).collect(Collectors.toList());
+        } else if (nav == 3) {
+            java.util.Collections.reverse(list);
+        }
+        return obj("list", page(list, q.i("page", 1), Math.max(1, q.i("limit", 20))), "date_list", dates, "class_list", tabs);
+    }
+
+    static synchronized Object followMatch(Req q) {
+        String user = checkKey(q);
+        JsonObject m = match(q, q.p("match_id"));
+        String k = s(m, "id") + "_" + m.get("type_id").getAsInt();
+        boolean on = q.i("status", 1) == 1;
+        if (on) follows(followMatch, user).add(k);
+        else follows(followMatch, user).remove(k);
+        return obj("msg", on ? "followed" : "unfollowed");
+    }
+
+    static synchronized Object followHost(Req q) {
+        String user = checkKey(q);
+        String host = String.valueOf(anchor(Long.parseLong(q.p("host_id"))).get("user_id").getAsLong());
+        boolean on = q.i("status", 1) == 1;
+        if (on) follows(followHost, user).add(host);
+        else follows(followHost, user).remove(host);
+        return obj("msg", on ? "followed" : "unfollowed");
+    }
+
+    static int roomOfMatch(String matchId) {
+        for (JsonObject r : items("rooms")) {
+            if (s(r, "match_id").equals(matchId) && r.get("live").getAsInt() == 1) return Integer.parseInt(s(r, "room_id"));
+        }
+        return 0;
+    }
+
+    /** A room as the Live entity reads it. */
+    static JsonObject live(JsonObject r) {
+        JsonObject a = anchor(r.get("user_id").getAsLong());
+        int type = r.get("type").getAsInt();
+        String typeName = "";
+        for (JsonObject c : items("categories")) if (c.get("type").getAsInt() == type) typeName = s(c, "name");
+        boolean live = r.get("live").getAsInt() == 1;
+        JsonObject o = obj("room_id", s(r, "room_id"), "live_id", s(r, "room_id"), "match_id", s(r, "match_id"), "match_type", type,
+                "match_type_name", typeName, "is_hot", r.has("hot") ? 1 : 0, "live_status", live ? 1 : 2,
+                "live_type", r.has("replay") ? 4 : 1, "tag", typeName, "nickName", s(a, "nickname"), "screen_shots", s(r, "cover"));
+        if (!s(r, "match_id").isEmpty()) {
+            for (JsonObject m : items("matches")) {
+                if (s(m, "id").equals(s(r, "match_id"))) o.addProperty("short_name_zh", s(league(s(m, "league")), "short"));
+            }
+        }
+        addRoom(o, r, a);
+        return o;
+    }
+
+    static List<JsonObject> liveList(Predicate<JsonObject> keep) {
+        return items("rooms").stream().map(AppApi::live).filter(keep)
+                .sorted(Comparator.comparingLong((JsonObject l) -> -l.get("heat").getAsLong())).collect(Collectors.toList());
+    }
+
+    static JsonArray lives(Req q, Predicate<JsonObject> keep) {
+        JsonArray a = new JsonArray();
+        liveList(keep).forEach(a::add);
+        return a;
+    }
+
+    static Object replays(Req q) {
+        List<JsonObject> all = liveList(l -> l.get("live_type").getAsInt() == 4);
+        return q.i("is_home_page", 0) == 1 ? page(all, 1, 4) : all;
+    }
+
+    static Object hotPlay(Req q) {
+        List<JsonObject> all = liveList(l -> l.get("live_status").getAsInt() == 1);
+        return obj("recomm_title", "Hot", "total", all.size(), "show_type", 1, "type", 0,
+                "list", page(all, q.i("page", 1), Math.max(1, q.i("limit", 20))));
+    }
+
+    /** One category's live rooms: the hottest on top, the others below. */
+    static Object typeRecommend(Req q) {
+        int type = q.i("type", 1);
+        List<JsonObject> all = liveList(l -> l.get("live_status").getAsInt() == 1 && l.get("match_type").getAsInt() == type);
+        return obj("top_list", all.isEmpty() ? null : all.get(0), "list", all.size() > 1 ? all.subList(1, all.size()) : List.of());
+    }
+
+    static JsonArray anchors(Req q) {
+        JsonArray a = new JsonArray();
+        items("anchors").stream().sorted(Comparator.comparingInt(x -> -x.get("fans").getAsInt())).forEach(x -> {
+            JsonObject room = items("rooms").stream().filter(r -> r.get("user_id").getAsLong() == x.get("user_id").getAsLong())
+                    .max(Comparator.comparingInt(r -> r.get("live").getAsInt())).orElse(null);
+            boolean live = room != null && room.get("live").getAsInt() == 1;
+            a.add(obj("user_id", s(x, "user_id"), "room_id", room == null ? "" : s(room, "room_id"), "live_status", live ? 1 : 2,
+                    "push_status", live ? 1 : 0, "nickname", s(x, "nickname"), "nickName", s(x, "nickname"),
+                    "portrait", s(x, "portrait"), "heat", room == null ? 0 : room.get("heat").getAsLong()));
+        });
+        return a;
+    }
+
+    static JsonArray leagues(Req q) {
+        int type = q.i("type_id", 0);
+        JsonArray a = new JsonArray();
+        for (JsonObject l : items("leagues")) {
+            if (type != 0 && l.get("type").getAsInt() != type) continue;
+            long count = items("matches").stream().filter(m -> s(m, "league").equals(s(l, "id"))).count();
+            a.add(obj("id", s(l, "id"), "type", l.get("type").getAsInt(), "name", s(l, "name"), "logo", s(l, "logo"), "count", count));
+        }
+        return a;
+    }
+
+    static JsonObject room(String id) {
+        for (JsonObject r : items("rooms")) if (s(r, "room_id").equals(id)) return r;
+        throw new Fail(404, "no room " + id);
+    }
+
+    static Object roomInfo(Req q) {
+        JsonObject r = room(q.p("room_id"));
+        JsonObject a = anchor(r.get("user_id").getAsLong());
+        JsonObject o = obj("id", Integer.parseInt(s(r, "room_id")), "type", r.get("type").getAsInt(), "room_id", s(r, "room_id"),
+                "match_id", s(r, "match_id"), "type_id", r.get("type").getAsInt(), "live_status", r.get("live").getAsInt() == 1 ? 1 : 2,
+                "room_status", r.get("live").getAsInt(), "desc", s(r, "title"),
+                "free_id_list", List.of(a.get("free_id").getAsLong()));
+        addRoom(o, r, a);
+        if (!s(r, "match_id").isEmpty()) {
+            JsonObject m = match(q, s(r, "match_id"));
+            o.addProperty("home_log", s(m, "home_log"));
+            o.addProperty("away_log", s(m, "away_log"));
+        }
+        return o;
+    }
+
+    /** The room page: the room's match (or the room alone) with its lines and the caller's follow. */
+    static Object liveInfo(Req q) {
+        JsonObject r = room(q.p("live_id"));
+        JsonObject a = anchor(r.get("user_id").getAsLong());
+        JsonObject o = s(r, "match_id").isEmpty() ? obj("id", "", "type_id", r.get("type").getAsInt()) : match(q, s(r, "match_id"));
+        addRoom(o, r, a);
+        String user = userOf(q);
+        o.addProperty("is_follow", follows(followHost, user, s(a, "user_id")) ? 1 : 0);
+        o.add("set_data", obj("pmd_content", s(data.getAsJsonObject("serverConfig"), "pmd_content"),
+                "pmd_url", s(data.getAsJsonObject("serverConfig"), "pmd_url")));
+        return o;
+    }
+
+    static synchronized Object sendGift(Req q) {
+        JsonObject c = customer(q);
+        JsonObject g = items("gifts").stream().filter(x -> s(x, "id").equals(q.p("gift_id"))).findFirst()
+                .orElseThrow(() -> new Fail(404, "no gift"));
+        room(q.p("room_id"));
+        int price = g.get("price").getAsInt(), balance = c.get("balance").getAsInt();
+        if (balance < price) throw new Fail(300, "balance too low");
+        c.addProperty("balance", balance - price);
+        c.getAsJsonArray("bills").add(obj("title", "Gift: " + s(g, "name"), "type", 2, "money", price, "addTime", System.currentTimeMillis() / 1000));
+        return true;
+    }
+
+    // ---- news and mine
+
+    static Object newsData(Req q) {
+        int size = Math.max(1, q.i("pageSize", 20)), pg = Math.max(1, q.i("pageNum", 1));
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject n : items("news")) {
+            all.add(obj("id", s(n, "id"), "title", s(n, "title"), "content", s(n, "content"), "preview", s(n, "content"),
+                    "categoryId", s(n, "id"), "createdDate", LocalDate.now(zone()).toString(), "status", 1));
+        }
+        return obj("totalCount", all.size(), "pageNum", pg, "pageSize", size, "totalPage", (all.size() + size - 1) / size,
+                "list", page(all, pg, size));
+    }
+
+    static Object userInfo(JsonObject c) {
+        String user = key(c);
+        return obj("id", user, "portrait", s(c, "portrait"), "username", s(c, "username"), "balance", c.get("balance").getAsInt(),
+                "balance_loose", c.get("money").getAsFloat(), "real_status", c.has("real_status") ? c.get("real_status").getAsInt() : 0,
+                "phone", s(c, "phone"), "event_id", String.join(",", followMatch.getOrDefault(user, Set.of())));
+    }
+
+    static Object bills(Req q) {
+        JsonArray out = new JsonArray();
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonElement e : customer(q).getAsJsonArray("bills")) {
+            JsonObject b = e.getAsJsonObject().deepCopy();
+            if (b.has("days_ago")) b.addProperty("addTime", now - b.remove("days_ago").getAsLong() * 86400);
+            out.add(b);
+        }
+        return out;
+    }
+
+    // ---- tests
+
+    /** /_test/set?section=serverConfig&all_chat=2: sets fields of one object of the data (numbers stay numbers). */
+    static synchronized Object testSet(Req q) {
+        JsonObject section = data.getAsJsonObject(q.p("section"));
+        if (section == null) throw new Fail(400, "no section " + q.p("section"));
+        q.params.forEach((k, v) -> {
+            if (k.equals("section")) return;
+            String val = v.get(0);
+            section.add(k, val.matches("-?\\d+") ? new com.google.gson.JsonPrimitive(Long.parseLong(val)) : new com.google.gson.JsonPrimitive(val));
+        });
+        return section;
+    }
+
+    static synchronized Object state() {
+        return obj("heartbeats", heartbeats, "actions", actions, "followMatch", followMatch, "followHost", followHost,
+                "tourists", tourists, "customers", customers.values());
+    }
+}
