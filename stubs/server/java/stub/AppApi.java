@@ -44,6 +44,8 @@ public class AppApi {
     static final Map<String, Set<String>> followMatch = new HashMap<>(), followHost = new HashMap<>();
     static final Map<String, Long> heartbeats = new LinkedHashMap<>();
     static final List<JsonObject> actions = new ArrayList<>();
+    /** Other things the app reports (room entries, watches, push ids, feedback), by kind. */
+    static final Map<String, List<JsonObject>> records = new LinkedHashMap<>();
 
     /**
      * Checks an IM uid and its fast key. The messaging side replaces it with its own store's check;
@@ -91,6 +93,16 @@ public class AppApi {
         r.put("/app/encryptionHostRecomm", q -> anchors(q));
         r.put("/app/encryptionHostPaiHang", q -> anchors(q));
         r.put("/app/encryptionHostRoom", q -> lives(q, l -> List.of(q.p("room_id").split(",")).contains(l.get("room_id").getAsString())));
+        r.put("/app/encryptionHomeSearchData", AppApi::search);
+        r.put("/app/encryptionSearchShow", q -> {
+            JsonArray a = new JsonArray();
+            for (JsonElement m : matches(q, m -> m.has("hot") && m.get("status_id").getAsInt() != done(m))) {
+                JsonObject o = m.getAsJsonObject();
+                a.add(obj("match_id", o.get("id").getAsInt(), "match_type", o.get("type_id").getAsInt(),
+                        "name", s(o, "home_name") + " v " + s(o, "away_name")));
+            }
+            return a;
+        });
         // schedule
         r.put("/app/encryptionMatchNew6", AppApi::matchNew6);
         r.put("/app/encryptionMatch", q -> matches(q, m -> q.i("type_id", 0) == 0 || m.get("type_id").getAsInt() == q.i("type_id", 0)));
@@ -107,11 +119,26 @@ public class AppApi {
             String user = key(customer(q));
             return lives(q, l -> follows(followHost, user, l.get("user_id").getAsString()));
         });
+        r.put("/app/encryptionLiveLog", AppApi::enterRoom);
+        r.put("/app/encryptionInGroup", q -> {
+            if (q.p("groupId").isEmpty()) throw new Fail(400, "groupId missing");
+            return record("inGroup", q, "nickname", "groupId");
+        });
+        r.put("/app/encryptionCustomerInLive", q -> record("watched", q, "customer_id", "user_id", "type"));
+        r.put("/app/setUserJGPushId", q -> record("pushIds", q, "check_type", "check_id", "jg_push_id"));
+        r.put("/app/userLookOrSend", AppApi::lookOrSend);
+        r.put("/app/encryptionQrcode", q -> Map.of("url", data.getAsJsonArray("hosts").get(0).getAsString()
+                + "/share?room_id=" + s(room(q.p("room_id")), "room_id") + "&channel=" + q.p("client_channel")));
+        r.put("/app/hostRankingList", AppApi::hostRanking);
         r.put("/app/encryptionGiftList", q -> data.get("gifts"));
         r.put("/app/encryptionGivingGift", AppApi::sendGift);
         // mine
         r.put("/app/encryptionShowCustomer", q -> userInfo(customer(q)));
         r.put("/app/encryptionCustomerBill", AppApi::bills);
+        r.put("/app/encryptionCustomerBack", q -> {
+            if (q.p("content").isBlank()) throw new Fail(400, "content is empty");
+            return record("feedback", q, "customer_id", "content", "contact", "class", "img_list");
+        });
         r.put("/app/encryptionEditName", q -> {
             customer(q).addProperty("username", q.p("username"));
             return true;
@@ -141,6 +168,7 @@ public class AppApi {
         followHost.clear();
         heartbeats.clear();
         actions.clear();
+        records.clear();
         for (JsonElement c : data.getAsJsonArray("customers")) {
             customers.put(c.getAsJsonObject().get("customer_id").getAsLong(), c.getAsJsonObject());
         }
@@ -307,6 +335,13 @@ public class AppApi {
             a.addProperty(k, q.p(k));
         }
         actions.add(a);
+        return true;
+    }
+
+    static synchronized Object record(String kind, Req q, String... keys) {
+        JsonObject o = new JsonObject();
+        for (String k : keys) o.addProperty(k, q.p(k));
+        records.computeIfAbsent(kind, k -> new ArrayList<>()).add(o);
         return true;
     }
 
@@ -572,6 +607,56 @@ public class AppApi {
         return o;
     }
 
+    /** A viewer enters a room: the room's heat goes up; answers the room's entry count. */
+    static synchronized Object enterRoom(Req q) {
+        JsonObject r = room(q.p("room_id"));
+        record("roomEntries", q, "user_id", "type", "room_id", "client");
+        r.addProperty("heat", r.get("heat").getAsLong() + 1);
+        return obj("room_id", s(r, "room_id"), "heat", r.get("heat").getAsLong(),
+                "entries", records.get("roomEntries").stream().filter(e -> s(e, "room_id").equals(s(r, "room_id"))).count());
+    }
+
+    /** The free trial of a kind (type) is there once per customer: 0 the first time, 1 once used. */
+    static synchronized Object lookOrSend(Req q) {
+        Long owner = tokens.get(q.p("token"));
+        if (owner == null) return obj("status", 0);
+        String k = owner + ":" + q.p("type");
+        boolean used = records.getOrDefault("trials", List.of()).stream().anyMatch(e -> s(e, "key").equals(k));
+        if (!used) records.computeIfAbsent("trials", x -> new ArrayList<>()).add(obj("key", k));
+        return obj("status", used ? 1 : 0);
+    }
+
+    static Object hostRanking(Req q) {
+        String user = userOf(q);
+        boolean byFans = q.i("type", 1) == 2;
+        JsonArray out = new JsonArray();
+        for (JsonElement e : anchors(q)) {
+            JsonObject a = e.getAsJsonObject(), stored = anchor(a.get("user_id").getAsLong());
+            out.add(obj("id", s(a, "user_id"), "portrait", s(a, "portrait"), "free_id", stored.get("free_id").getAsInt(),
+                    "free_fid", stored.get("free_id").getAsInt(), "push_status", a.get("push_status").getAsInt(),
+                    "heat", byFans ? stored.get("fans").getAsInt() : a.get("heat").getAsInt(), "nickname", s(a, "nickname"),
+                    "is_follow", follows(followHost, user, s(a, "user_id")) ? 1 : 0));
+        }
+        List<JsonElement> sorted = new ArrayList<>();
+        out.forEach(sorted::add);
+        sorted.sort(Comparator.comparingInt(x -> -x.getAsJsonObject().get("heat").getAsInt()));
+        return sorted;
+    }
+
+    /** Live rooms whose title, anchor, league or teams contain the words; the hottest live rooms beside. */
+    static Object search(Req q) {
+        String w = q.p("content").trim().toLowerCase();
+        if (w.isEmpty()) throw new Fail(400, "content is empty");
+        Map<String, String> text = new HashMap<>();
+        for (JsonElement m : matches(q, m -> true)) {
+            JsonObject o = m.getAsJsonObject();
+            text.put(s(o, "id"), (s(o, "home_name") + " " + s(o, "away_name") + " " + s(o, "competition_name")).toLowerCase());
+        }
+        List<JsonObject> hits = liveList(l -> (s(l, "room_title") + " " + s(l, "nickname") + " "
+                + text.getOrDefault(s(l, "match_id"), "")).toLowerCase().contains(w));
+        return obj("search_list", hits, "hot_list", page(liveList(l -> l.get("live_status").getAsInt() == 1), 1, 4));
+    }
+
     static synchronized Object sendGift(Req q) {
         JsonObject c = customer(q);
         JsonObject g = items("gifts").stream().filter(x -> s(x, "id").equals(q.p("gift_id"))).findFirst()
@@ -631,6 +716,6 @@ public class AppApi {
 
     static synchronized Object state() {
         return obj("heartbeats", heartbeats, "actions", actions, "followMatch", followMatch, "followHost", followHost,
-                "tourists", tourists, "customers", customers.values());
+                "tourists", tourists, "customers", customers.values(), "records", records);
     }
 }
