@@ -78,7 +78,15 @@ public class AppApi {
         r.put("/app/encryptionLiveActivity", q -> list("banners", b -> b.get("status").getAsInt() == 1, "sort"));
         r.put("/app/encryptionRecommMatch", q -> matches(q, m -> m.get("hot") != null && m.get("status_id").getAsInt() != done(m)));
         r.put("/app/encryptionNowGetHotMatch", q -> matches(q, m -> m.get("hot") != null && m.get("day").getAsInt() == 0));
-        r.put("/app/encryptionTxtShuff", q -> list("news", n -> true, "sort"));
+        r.put("/app/encryptionTxtShuff", q -> {
+            JsonArray a = list("news", n -> true, "sort");
+            a.forEach(e -> {
+                JsonObject n = e.getAsJsonObject();
+                n.addProperty("status", 1);
+                n.add("new_content", obj("title", s(n, "title"), "content", s(n, "content"), "id", s(n, "id")));
+            });
+            return a;
+        });
         r.put("/app/encryptionNewsData", AppApi::newsData);
         r.put("/app/encryptionHomeOptionType", q -> data.get("categories"));
         r.put("/app/encryptionRecommType", q -> leagues(q));
@@ -195,7 +203,7 @@ public class AppApi {
 
     static JsonArray list(String section, Predicate<JsonObject> keep, String sortKey) {
         JsonArray a = new JsonArray();
-        items(section).stream().filter(keep).sorted(Comparator.comparingInt(o -> o.get(sortKey).getAsInt())).forEach(a::add);
+        items(section).stream().filter(keep).sorted(Comparator.comparingInt(o -> o.get(sortKey).getAsInt())).forEach(o -> a.add(o.deepCopy()));
         return a;
     }
 
@@ -252,7 +260,7 @@ public class AppApi {
         JsonObject c = data.getAsJsonObject("serverConfig").deepCopy();
         // a tourist may chat only where the config lets tourists chat
         if (!"2".equals(q.p("check_type")) && c.get("is_tourists_chat").getAsInt() == 0) c.addProperty("is_has_chat", 0);
-        c.addProperty("is_maintain", data.getAsJsonObject("maintain").get("withdrawal").getAsInt());
+        c.addProperty("is_maintain", Math.max(c.get("is_maintain").getAsInt(), data.getAsJsonObject("maintain").get("withdrawal").getAsInt()));
         return c;
     }
 

@@ -185,7 +185,9 @@ public class Server {
             }
         });
         http.setExecutor(Executors.newFixedThreadPool(8));
-        // The messaging side (package stub.im) hooks in here: its websocket on 18081, its HTTP paths via route().
+        // The messaging side (package stub.im) hooks in here, with one call such as
+        //   stub.im.ImServer.start(http, 18081, data.getParentFile());   // websocket, /api/flashapi.php, /upload/upload.php
+        // and sets AppApi.fastKeyCheck to ask its store for an IM uid's fast key.
         http.start();
         System.out.println("stand-in listening on 127.0.0.1:" + port);
     }
