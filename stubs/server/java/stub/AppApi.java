@@ -117,6 +117,7 @@ public class AppApi {
         r.put("/app/encryptionFollowMatch", AppApi::followMatch);
         r.put("/app/encryptionMatchCheckHost", q -> roomOfMatch(q.p("match_id")));
         r.put("/app/encryptionMatchInfo", q -> match(q, q.p("id")));
+        r.put("/app/encryptionDetailLive", AppApi::detailLive);
         r.put("/app/encryptionMatchDetail", q -> match(q, q.p("jump_event_id")));
         // rooms
         r.put("/app/encryptionHostInfo", AppApi::roomInfo);
@@ -356,17 +357,94 @@ public class AppApi {
     // ---- matches and rooms
 
     static int done(JsonObject m) {
-        return m.get("type_id").getAsInt() == 2 ? 10 : 8;
+        return (m.has("type_id") ? m.get("type_id") : m.get("type")).getAsInt() == 2 ? 10 : 8;
     }
 
-    /** A stored match as the Match entity reads it; time and status follow from its day and the clock. */
+    /** When a stored match starts (epoch seconds): its day and time, or 40 minutes ago for "now". */
+    static long start(JsonObject m) {
+        LocalDate day = LocalDate.now(zone()).plusDays(m.get("day").getAsInt());
+        return s(m, "at").equals("now") ? System.currentTimeMillis() / 1000 - 40 * 60
+                : day.atTime(LocalTime.parse(s(m, "at"))).atZone(zone()).toEpochSecond();
+    }
+
+    /**
+     * The status and the minute played now. Football: halves of 45 minutes with a 15-minute break;
+     * basketball: four quarters of 24 minutes, each followed by a 6-minute break; esports: one hour.
+     */
+    static int[] clock(JsonObject m) {
+        long e = (System.currentTimeMillis() / 1000 - start(m)) / 60;
+        int type = m.get("type").getAsInt();
+        if (e < 0) return new int[]{1, 0};
+        if (type == 1) {
+            return e < 45 ? new int[]{2, (int) e} : e < 60 ? new int[]{3, 45} : e < 105 ? new int[]{4, (int) e - 15} : new int[]{8, 90};
+        }
+        if (type == 2) {
+            if (e >= 120) return new int[]{10, 96};
+            int q = (int) e / 30, t = (int) e % 30;
+            return new int[]{t < 24 ? 2 + 2 * q : 3 + 2 * q, q * 24 + Math.min(t, 24)};
+        }
+        return e < 60 ? new int[]{2, (int) e} : new int[]{8, 60};
+    }
+
+    /** The goals and cards of a football match up to a minute: [minute, side, type, player]. */
+    static List<JsonArray> events(JsonObject m, int minute) {
+        List<JsonArray> out = new ArrayList<>();
+        for (String k : List.of("goals", "cards")) {
+            if (!m.has(k)) continue;
+            for (JsonElement e : m.getAsJsonArray(k)) {
+                JsonArray a = e.getAsJsonArray(), ev = new JsonArray();
+                boolean goal = k.equals("goals");   // goals: [minute, side, player]; cards: [minute, side, 3|4, player]
+                ev.add(a.get(0));
+                ev.add(a.get(1));
+                ev.add(goal ? 1 : a.get(2).getAsInt());
+                ev.add(a.get(goal ? 2 : 3));
+                if (ev.get(0).getAsInt() <= minute) out.add(ev);
+            }
+        }
+        out.sort(Comparator.comparingInt(ev -> ev.get(0).getAsInt()));
+        return out;
+    }
+
+    static int count(List<JsonArray> evs, int side, int type, int upTo) {
+        return (int) evs.stream().filter(e -> e.get(1).getAsInt() == side && e.get(2).getAsInt() == type && e.get(0).getAsInt() <= upTo).count();
+    }
+
+    /** Football stat type (2 corners, 21 shots on target, 23 attacks, 24 dangerous ones, 25 possession) for a side, so far. */
+    static int stat(JsonObject m, String type, int side, int minute) {
+        JsonArray full = m.has("stats") && m.getAsJsonObject("stats").has(type) ? m.getAsJsonObject("stats").getAsJsonArray(type) : null;
+        if (full == null) return 0;
+        int v = full.get(side - 1).getAsInt();
+        return type.equals("25") ? v : v * minute / 90;
+    }
+
+    /** The scores as the Match entity reads them: football [goals, half time, red, yellow, corners], else per period. */
+    static JsonArray scores(JsonObject m, int side, int[] clock) {
+        JsonArray out = new JsonArray();
+        if (clock[0] == 1) return out;
+        if (m.get("type").getAsInt() == 1) {
+            List<JsonArray> evs = events(m, clock[1]);
+            out.add(count(evs, side, 1, 90));
+            out.add(count(evs, side, 1, 45));
+            out.add(count(evs, side, 4, 90));
+            out.add(count(evs, side, 3, 90));
+            out.add(stat(m, "2", side, clock[1]));
+            return out;
+        }
+        JsonArray full = m.getAsJsonArray(side == 1 ? "home_scores" : "away_scores");
+        for (int i = 0; i < full.size(); i++) {
+            int played = m.get("type").getAsInt() == 2 ? Math.min(24, Math.max(0, clock[1] - 24 * i)) : clock[0] == 8 ? 24 : 0;
+            if (played > 0 || i == 0) out.add(full.get(i).getAsInt() * played / 24);
+        }
+        return out;
+    }
+
+    /** A stored match as the Match entity reads it; status and scores follow from its start and the clock. */
     static JsonObject matchJson(JsonObject m, String user) {
         LocalDate day = LocalDate.now(zone()).plusDays(m.get("day").getAsInt());
-        long now = System.currentTimeMillis() / 1000;
-        long start = s(m, "at").equals("now") ? now - 40 * 60
-                : day.atTime(LocalTime.parse(s(m, "at"))).atZone(zone()).toEpochSecond();
+        long start = start(m);
         int type = m.get("type").getAsInt();
-        int status = now < start ? 1 : now < start + 120 * 60 ? (type == 2 ? 4 : now < start + 45 * 60 ? 2 : 4) : (type == 2 ? 10 : 8);
+        int[] clock = clock(m);
+        int status = clock[0];
         JsonObject l = league(s(m, "league"));
         JsonObject home = data.getAsJsonObject("teams").getAsJsonObject(s(m, "home"));
         JsonObject away = data.getAsJsonObject("teams").getAsJsonObject(s(m, "away"));
@@ -374,8 +452,7 @@ public class AppApi {
                 "short_name_zh", s(l, "short"), "competition_logo", s(l, "logo"), "status_id", status, "match_time", start,
                 "home_team_id", s(m, "home"), "home_name", s(home, "name"), "home_log", s(home, "logo"),
                 "away_team_id", s(m, "away"), "away_name", s(away, "name"), "away_log", s(away, "logo"),
-                "home_scores", status == 1 ? new JsonArray() : m.get("home_scores"),
-                "away_scores", status == 1 ? new JsonArray() : m.get("away_scores"),
+                "home_scores", scores(m, 1, clock), "away_scores", scores(m, 2, clock),
                 "is_hot", m.has("hot") ? 1 : 0, "show_time", day.toString(), "day", m.get("day").getAsInt(),
                 "is_follow", follows(followMatch, user, s(m, "id") + "_" + type) ? 1 : 0);
         if (m.has("hot")) o.addProperty("hot", 1);
@@ -481,6 +558,41 @@ public class AppApi {
             java.util.Collections.reverse(list);
         }
         return obj("list", page(list, q.i("page", 1), Math.max(1, q.i("limit", 20))), "date_list", dates, "class_list", tabs);
+    }
+
+    /** The live data of a football match: score, goals and cards so far, statistics and a text commentary. */
+    static Object detailLive(Req q) {
+        JsonObject m = items("matches").stream().filter(x -> s(x, "id").equals(q.p("match_id"))).findFirst()
+                .orElseThrow(() -> new Fail(404, "no match " + q.p("match_id")));
+        if (m.get("type").getAsInt() != 1) throw new Fail(404, "no live data for this match");
+        int[] clock = clock(m);
+        JsonArray score = new JsonArray();
+        score.add(m.get("id").getAsInt());
+        score.add(clock[0]);
+        score.add(scores(m, 1, clock));
+        score.add(scores(m, 2, clock));
+        score.add(start(m));
+        JsonArray incidents = new JsonArray(), stats = new JsonArray(), text = new JsonArray();
+        int[] goals = new int[3];
+        JsonObject teams = data.getAsJsonObject("teams");
+        for (JsonArray ev : events(m, clock[1])) {
+            int side = ev.get(1).getAsInt(), type = ev.get(2).getAsInt();
+            if (type == 1) goals[side]++;
+            incidents.add(obj("type", type, "position", side, "home_score", goals[1], "away_score", goals[2], "time", ev.get(0).getAsInt(),
+                    "second", ev.get(0).getAsInt() * 60, "player_name", ev.get(3).getAsString()));
+            String team = s(teams.getAsJsonObject(s(m, side == 1 ? "home" : "away")), "name");
+            text.add(obj("position", side, "type", type, "time", ev.get(0).getAsInt() + "'",
+                    "data", ev.get(0).getAsInt() + "' " + (type == 1 ? "Goal" : type == 4 ? "Red card" : "Yellow card") + " - "
+                            + ev.get(3).getAsString() + " (" + team + ")" + (type == 1 ? " " + goals[1] + ":" + goals[2] : "")));
+        }
+        List<JsonArray> evs = events(m, clock[1]);
+        for (String t : List.of("2", "3", "4", "21", "23", "24", "25")) {
+            int h = t.equals("3") || t.equals("4") ? count(evs, 1, Integer.parseInt(t), 90) : stat(m, t, 1, clock[1]);
+            int a = t.equals("3") || t.equals("4") ? count(evs, 2, Integer.parseInt(t), 90) : stat(m, t, 2, clock[1]);
+            if (clock[0] != 1) stats.add(obj("type", Integer.parseInt(t), "home", h, "away", a));
+        }
+        return obj("id", m.get("id").getAsInt(), "score", score.toString(), "show_time", LocalDate.now(zone()).plusDays(m.get("day").getAsInt()).toString(),
+                "incidents", incidents, "stats", stats, "tlive", text);
     }
 
     static synchronized Object followMatch(Req q) {
