@@ -41,7 +41,7 @@ public class AppApi {
     /** device id (phone_code) -> tourist identifier. */
     static final Map<String, String> tourists = new HashMap<>();
     /** user key ("customer id" or tourist identifier) -> followed "match id_type", anchor ids. */
-    static final Map<String, Set<String>> followMatch = new HashMap<>(), followHost = new HashMap<>();
+    static final Map<String, Set<String>> followMatch = new HashMap<>(), followHost = new HashMap<>(), followLeague = new HashMap<>();
     static final Map<String, Long> heartbeats = new LinkedHashMap<>();
     static final List<JsonObject> actions = new ArrayList<>();
     /** Other things the app reports (room entries, watches, push ids, feedback), by kind. */
@@ -139,6 +139,27 @@ public class AppApi {
         r.put("/app/encryptionQrcode", q -> Map.of("url", data.getAsJsonArray("hosts").get(0).getAsString()
                 + "/share?room_id=" + s(room(q.p("room_id")), "room_id") + "&channel=" + q.p("client_channel")));
         r.put("/app/hostRankingList", AppApi::hostRanking);
+        r.put("/app/encryptionFocusHost", q -> star(followHost, q, "host_id"));
+        r.put("/app/encryptionFocusEvent", q -> star(followMatch, q, "event_id"));
+        r.put("/app/encryptionFocusLeague", q -> star(followLeague, q, "league_id"));
+        r.put("/app/encryptionShowFocusEvent", q -> {
+            String user = key(customer(q));
+            int type = q.i("type_id", 0);
+            return matches(q, m -> (type == 0 || m.get("type_id").getAsInt() == type)
+                    && follows(followMatch, user, s(m, "id") + "_" + m.get("type_id").getAsInt()));
+        });
+        r.put("/app/encryptionShowFocusLeague", q -> {
+            String user = key(customer(q));
+            JsonArray a = new JsonArray();
+            leagues(q).forEach(l -> {
+                if (follows(followLeague, user, s(l.getAsJsonObject(), "id"))) a.add(l);
+            });
+            return a;
+        });
+        r.put("/app/encryptionTaskEnd", q -> {
+            customer(q);
+            return record("tasks", q, "customer_id", "task_id");
+        });
         r.put("/app/encryptionGiftList", q -> data.get("gifts"));
         r.put("/app/encryptionGivingGift", AppApi::sendGift);
         // mine
@@ -175,6 +196,7 @@ public class AppApi {
         tourists.clear();
         followMatch.clear();
         followHost.clear();
+        followLeague.clear();
         heartbeats.clear();
         actions.clear();
         records.clear();
@@ -727,6 +749,19 @@ public class AppApi {
         return o;
     }
 
+    /** A signed-in customer stars (or with del=1 unstars) one id or a JSON list of ids. */
+    static synchronized Object star(Map<String, Set<String>> map, Req q, String param) {
+        Set<String> set = follows(map, key(customer(q)));
+        String v = q.p(param);
+        List<String> ids = new ArrayList<>();
+        if (v.startsWith("[")) JsonParser.parseString(v).getAsJsonArray().forEach(e -> ids.add(e.getAsString()));
+        else if (!v.isEmpty()) ids.add(v);
+        if (ids.isEmpty()) throw new Fail(400, param + " missing");
+        if (q.i("del", 0) == 1) set.removeAll(ids);
+        else set.addAll(ids);
+        return true;
+    }
+
     /** A viewer enters a room: the room's heat goes up; answers the room's entry count. */
     static synchronized Object enterRoom(Req q) {
         JsonObject r = room(q.p("room_id"));
@@ -835,7 +870,7 @@ public class AppApi {
     }
 
     static synchronized Object state() {
-        return obj("heartbeats", heartbeats, "actions", actions, "followMatch", followMatch, "followHost", followHost,
+        return obj("heartbeats", heartbeats, "actions", actions, "followMatch", followMatch, "followHost", followHost, "followLeague", followLeague,
                 "tourists", tourists, "customers", customers.values(), "records", records);
     }
 }
