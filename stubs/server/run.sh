@@ -19,9 +19,9 @@ if [ -f $PID ] && kill -0 "$(cat $PID)" 2>/dev/null; then
   echo "stand-in already running (pid $(cat $PID))"
   exit 0
 fi
-if [ ! -f target/server.cp ] || [ ! -f target/server-classes/stub/Server.class ] \
-   || [ -n "$(find stubs/server/java -newer target/server-classes/stub/Server.class)" ]; then
-  mvn -B -q process-classes
+if [ ! -f target/server.cp ] || [ ! -f target/server-classes/.built ] \
+   || [ -n "$(find stubs/server/java -newer target/server-classes/.built)" ]; then
+  mvn -B -q -Dstyle.color=never process-classes
 fi
 java -cp "target/server-classes:$(cat target/server.cp)" stub.Server $PORT stubs/server/data/app.json \
   > target/server.log 2>&1 &
