@@ -23,7 +23,7 @@ if [ ! -f target/server.cp ] || [ ! -f target/server-classes/.built ] \
    || [ -n "$(find stubs/server/java -newer target/server-classes/.built)" ]; then
   mvn -B -q -Dstyle.color=never process-classes
 fi
-java -cp "target/server-classes:$(cat target/server.cp)" stub.Server $PORT stubs/server/data/app.json \
+java -Djava.awt.headless=true -cp "target/server-classes:$(cat target/server.cp)" stub.Server $PORT stubs/server/data/app.json \
   > target/server.log 2>&1 &
 echo $! > $PID
 for _ in $(seq 1 100); do

@@ -179,6 +179,8 @@ public class AppApi {
             customer(q);
             return data.get("goods");
         });
+        r.put("/img/", AppApi::image);
+        r.put("/download/", AppApi::download);
         // tests only
         r.put("/_test/reset", q -> {
             reset();
@@ -289,7 +291,7 @@ public class AppApi {
 
     static Object shareConfig(Req q) {
         JsonObject c = data.getAsJsonObject("share").deepCopy();
-        c.addProperty("downloadUrl", data.getAsJsonArray("hosts").get(0).getAsString() + "/download?channel=" + q.p("client_channel"));
+        c.addProperty("downloadUrl", s(data.getAsJsonObject("release"), "url") + "?channel=" + q.p("client_channel"));
         return c;
     }
 
@@ -853,6 +855,32 @@ public class AppApi {
             out.add(b);
         }
         return out;
+    }
+
+    // ---- files
+
+    /** The placeholder art of the data's image links: a PNG in a colour taken from its name. */
+    static Object image(Req q) throws Exception {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(q.path.hashCode() & 0x7f7f7f | 0x404040));
+        g.fillRect(0, 0, 320, 160);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return new Server.Bytes("image/png", out.toByteArray());
+    }
+
+    /** The release's package: a zip naming the version and the channel asked for (it installs nowhere here). */
+    static Object download(Req q) throws Exception {
+        if (!s(data.getAsJsonObject("release"), "url").endsWith(q.path)) throw new Fail(404, "no such file");
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("release.txt"));
+            zip.write(("version=" + s(data.getAsJsonObject("release"), "version") + "\nchannel=" + q.p("channel") + "\n")
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        return new Server.Bytes("application/vnd.android.package-archive", out.toByteArray());
     }
 
     // ---- tests

@@ -93,6 +93,10 @@ public class Server {
         }
     }
 
+    /** An answer that is not JSON: an image, a download. */
+    public record Bytes(String type, byte[] data) {
+    }
+
     public interface Handler {
         Object handle(Req req) throws Exception;
     }
@@ -138,12 +142,18 @@ public class Server {
         try {
             Req req = new Req(ex);
             Handler h = routes.get(req.path);
+            if (h == null) h = routes.get(req.path.substring(0, req.path.lastIndexOf('/') + 1));   // "/img/" serves "/img/x.png"
             if (h == null) {
                 status = 404;
                 out = fail(404, "no such path: " + req.path);
             } else {
                 out = h.handle(req);
-                if (!(out instanceof String) && !(out instanceof JsonObject && ((JsonObject) out).has("code"))) out = ok(out);
+                if (out instanceof Bytes) {
+                    type = ((Bytes) out).type;
+                    out = ((Bytes) out).data;
+                } else if (!(out instanceof String) && !(out instanceof JsonObject && ((JsonObject) out).has("code"))) {
+                    out = ok(out);
+                }
             }
         } catch (Fail f) {
             out = fail(f.code, f.getMessage());
@@ -152,7 +162,8 @@ public class Server {
             status = 500;
             out = fail(500, String.valueOf(e));
         }
-        byte[] bytes = (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = out instanceof byte[] ? (byte[]) out
+                : (out instanceof String ? (String) out : GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
