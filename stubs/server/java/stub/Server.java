@@ -195,7 +195,7 @@ public class Server {
                 ex.close();
             }
         });
-        http.setExecutor(Executors.newFixedThreadPool(8));
+        http.setExecutor(Executors.newSingleThreadExecutor());   // one request at a time: the stored state stays consistent
         // The messaging side (package stub.im) hooks in here, with one call such as
         //   stub.im.ImServer.start(http, 18081, data.getParentFile());   // websocket, /api/flashapi.php, /upload/upload.php
         // and sets AppApi.fastKeyCheck to ask its store for an IM uid's fast key.
