@@ -16,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
 import rx.Observable
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,6 +69,7 @@ class RequestListenerTest {
         assertEquals(listOf("a", "b"), success)
         assertNull(failure)
         assertEquals(1, finished)
+        ShadowLooper.idleMainLooper()
         assertEquals(false, viewModel.isLoading.value)
     }
 
@@ -80,6 +82,7 @@ class RequestListenerTest {
         assertEquals("busy", failure?.message)
         assertTrue(expired.isEmpty())
         assertEquals(1, finished)
+        ShadowLooper.idleMainLooper()
         assertEquals(false, viewModel.isLoading.value)
     }
 
