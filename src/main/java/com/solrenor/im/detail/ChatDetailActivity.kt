@@ -79,7 +79,7 @@ class ChatDetailActivity : BaseStatefulActivity<DefaultViewModel>() {
             .switchView.isChecked =
             FIMManager.getInstance().isChatTopConversation(groupID)
         black = FIMManager.getInstance().isBlackUser(uid.toInt())
-        titleBar.addIconMenu(R.mipmap.icon_info, OnClickListener {
+        titleBar.addIconMenu(R.mipmap.icon_info, onClick = OnClickListener {
             // With no cached user, the menu tap does nothing.
             val user = FIMManager.getInstance().getUser(uid) ?: return@OnClickListener
             MemberDetailDialog.show(

@@ -10,8 +10,9 @@ import rx.Subscriber;
 /**
  * Turns each Response into onSuccess (code 200) or onFail (any other code, or an error); a 401
  * also posts TokenExpireEvent. onFinish runs after either, and hides the view model's loader.
+ * A RequestListener of T? also takes the responses of T.
  */
-public abstract class RequestListener<T> extends Subscriber<Response<T>> {
+public abstract class RequestListener<T> extends Subscriber<Response<? extends T>> {
 
     private final BaseViewModel<?> viewModel;
 
@@ -34,7 +35,7 @@ public abstract class RequestListener<T> extends Subscriber<Response<T>> {
     }
 
     @Override
-    public void onNext(Response<T> response) {
+    public void onNext(Response<? extends T> response) {
         if (response == null) {
             onFail(new IllegalStateException("empty response"));
         } else if (response.isOk()) {

@@ -8,8 +8,9 @@ object TimeFormatter {
 
     /** [timeMillis] in [pattern], in the device's time zone. */
     @JvmStatic
-    fun format(timeMillis: Long, pattern: String): String =
-        SimpleDateFormat(pattern, Locale.getDefault()).format(Date(timeMillis))
+    @JvmOverloads
+    fun format(timeMillis: Long, pattern: String, locale: Locale = Locale.getDefault()): String =
+        SimpleDateFormat(pattern, locale).format(Date(timeMillis))
 
     /** Seconds as "mm:ss", or "h:mm:ss" from one hour on; negative counts as 0. */
     @JvmStatic

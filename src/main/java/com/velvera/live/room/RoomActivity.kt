@@ -51,7 +51,7 @@ import com.velvera.base.util.invisible
 import com.velvera.base.util.load
 import com.velvera.base.util.toInt
 import com.velvera.base.util.visible
-import com.velvera.im.message.GroupNotice
+import com.solrenor.im.entity.GroupNotice
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.common.UpdateDialog

@@ -107,7 +107,7 @@ class LeagueScheduleFragment : RefreshFragment<LeagueScheduleViewModel>(), Stage
         // Taps are ignored while a fade runs, so a show and a hide never overlap on the same view.
         if (animator?.isRunning == true) {
             return
-        } else if (stageView.isVisible) {
+        } else if (stageView.isVisible()) {
             return
         } else {
             animator = ObjectAnimator.ofFloat(stageView, "alpha", 0f, 1f).apply {
@@ -123,7 +123,7 @@ class LeagueScheduleFragment : RefreshFragment<LeagueScheduleViewModel>(), Stage
     private fun hideStageView() {
         if (animator?.isRunning == true) {
             return
-        } else if (!stageView.isVisible) {
+        } else if (!stageView.isVisible()) {
             return
         } else {
             animator = ObjectAnimator.ofFloat(stageView, "alpha", 1f, 0f).apply {

@@ -218,7 +218,7 @@ class ChatFragment : BaseFragment<ChatViewModel>(),
             if (notLiving()) {
                 return@setOnClickListener
             }
-           if (facePanel.isVisible) {
+           if (facePanel.isVisible()) {
                hidePanel()
            } else {
                showFacePanel()
@@ -341,7 +341,7 @@ class ChatFragment : BaseFragment<ChatViewModel>(),
             findViewById<FadeInView>(R.id.fadeInView).updateMessage(event.message)
             // Content is always updated. The 20 s (20 × 1000 ms) hide timer starts only when the
             // view becomes visible, so later messages do not extend it.
-            if (!findViewById<FadeInView>(R.id.fadeInView).isVisible) {
+            if (!findViewById<FadeInView>(R.id.fadeInView).isVisible()) {
                 findViewById<FadeInView>(R.id.fadeInView).visible()
                 BackgroundTasks.getInstance().postDelayed({
                     findViewById<FadeInView>(R.id.fadeInView).gone()
@@ -645,7 +645,7 @@ class ChatFragment : BaseFragment<ChatViewModel>(),
     private fun onKeyboardHide() {
         // The panel stays when the face panel is open, because showFacePanel hides the keyboard
         // too.
-        if (!facePanel.isVisible) {
+        if (!facePanel.isVisible()) {
             panel.gone()
         }
     }

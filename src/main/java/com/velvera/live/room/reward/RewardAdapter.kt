@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.animation.SlideInLeftAnimation
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.velvera.base.util.getString
 import com.velvera.base.util.load
-import com.velvera.im.message.GroupNotice
+import com.solrenor.im.entity.GroupNotice
 import com.velvera.live.R
 import java.lang.ref.WeakReference
 

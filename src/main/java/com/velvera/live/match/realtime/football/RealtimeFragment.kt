@@ -83,7 +83,7 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
         expandButton.setOnClickListener {
             // The label and the arrow rotation track rvData visibility, so the next tap always
             // flips both back.
-            if (rvData.isVisible) {
+            if (rvData.isVisible()) {
                 rvData.gone()
                 tvExpand.text = getString(R.string.allStatistics)
                 ivExpand.rotation = 0f
