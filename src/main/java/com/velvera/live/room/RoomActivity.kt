@@ -250,7 +250,7 @@ class RoomActivity : SwipeBackActivity() {
         rvReward.itemAnimator = null
         setPortrait()
         videoPlayer.apply {
-            setSupportDragProgress(false)
+            supportDragProgress = false
             changeRouter.setOnClickListener {
                 changeRouter(true)
             }
@@ -797,7 +797,7 @@ class RoomActivity : SwipeBackActivity() {
             competitionId = info.competitionId
 
             liveUrlZsyData = info.live_url_data
-            videoPlayer.setMovie(true)
+            videoPlayer.isMovie = true
             videoPlayer.setRoomInfo(info.roomTitle, "${info.heat}${getString(R.string.personSee)}")
             setOnlineNum(info.heat)
             liveUrl = "${info.liveUrl}${info.live_url_data}"
@@ -928,7 +928,7 @@ class RoomActivity : SwipeBackActivity() {
                 titles.clear()
 
                 fragments.clear()
-                videoPlayer.setMovie(false)
+                videoPlayer.isMovie = false
                 videoPlayer.setRoomInfo(info.roomTitle, "${info.heat}${getString(R.string.personSee)}")
                 setOnlineNum(info.heat)
                 liveUrl = "${info.liveUrl}${info.live_url_data}"
@@ -1065,7 +1065,7 @@ class RoomActivity : SwipeBackActivity() {
             competitionId = info.competitionId
             liveUrlDef = info.liveUrl
             var index = 0
-            videoPlayer.setMovie(false)
+            videoPlayer.isMovie = false
             videoPlayer.setRoomInfo(info.roomTitle, "${info.heat}${getString(R.string.personSee)}")
             setOnlineNum(info.heat)
             liveUrl = "${info.liveUrl}${info.live_url_data}"
@@ -1320,7 +1320,7 @@ class RoomActivity : SwipeBackActivity() {
      * picture-in-picture, and any other value closes playback and the screen.
      */
     override fun onBackPressed() {
-        if (videoPlayer.isLock) {
+        if (videoPlayer.isLock()) {
             return
         }
         if (orientationUtils.screenType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
@@ -1396,7 +1396,7 @@ class RoomActivity : SwipeBackActivity() {
         newConfig: Configuration
     ) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
-        videoPlayer.setPictureInPicture(isInPictureInPictureMode)
+        videoPlayer.isPictureInPicture = isInPictureInPictureMode
         if (isInPictureInPictureMode) {
             videoPlayer.hideController()
             mReceiver =

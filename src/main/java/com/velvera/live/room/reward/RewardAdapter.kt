@@ -17,7 +17,7 @@ class RewardAdapter : BaseQuickAdapter<GroupNotice.GiftNotice, BaseViewHolder>(R
 
     init {
         // Rows animate on every appearance, not only the first time.
-        setAnimationFirstOnly(false)
+        isAnimationFirstOnly = false
         adapterAnimation = SlideInLeftAnimation()
     }
 
@@ -46,12 +46,12 @@ class RewardAdapter : BaseQuickAdapter<GroupNotice.GiftNotice, BaseViewHolder>(R
             it == notice
         }
         if (find == null) {
-            setAnimationFirstOnly(false)
+            isAnimationFirstOnly = false
             addData(notice)
         } else {
             find.count += 1
             // With first-only animation, the changed row is not slid in again.
-            setAnimationFirstOnly(true)
+            isAnimationFirstOnly = true
             notifyItemChanged(data.indexOf(find))
         }
         // Each row disappears 5 seconds (5_000 ms) after its most recent notice.
@@ -61,7 +61,7 @@ class RewardAdapter : BaseQuickAdapter<GroupNotice.GiftNotice, BaseViewHolder>(R
     fun removeReward(hashCode: Int) {
         // Every row whose hash code matches is removed, not just the first.
         data.removeAll { it.hashCode() == hashCode }
-        setAnimationFirstOnly(true)
+        isAnimationFirstOnly = true
         notifyDataSetChanged()
     }
 

@@ -24,7 +24,7 @@ class AddedChannelAdapter :
             notifyDataSetChanged()
         }
 
-    override fun convert(holder: BaseViewHolder, item: League?) {
+    override fun convert(holder: BaseViewHolder, item: League) {
         item?.let {
             holder.getView<ImageView>(R.id.ivLogo).apply {
                 this.load(it.logo)

@@ -1,0 +1,8 @@
+// Stand-in for OpenInstall's AppInstallAdapter (vendor SDK, not served): receives the install data.
+package com.fm.openinstall.listener;
+
+import com.fm.openinstall.model.AppData;
+
+public abstract class AppInstallAdapter {
+    public abstract void onInstall(AppData appData);
+}
