@@ -25,7 +25,7 @@ class MatchAdapter : BaseAdapter<BaseViewHolder>() {
         setOnItemClickListener{v, p->
             data?.getOrNull(p)?.run{
                 RoomActivity.start(v.context,
-                        id = this.id,type=this.type)}
+                        matchId = this.id,type=this.type)}
         }
     }
 

@@ -52,7 +52,7 @@ class Banner {
             // Match jumps pass the event id and the banner type to the room.
             JUMP_TYPE_MATCH -> RoomActivity.start(
                 context,
-                eventId = jumpEventId,
+                matchId = jumpEventId,
                 type = type
             )
             JUMP_TYPE_ANCHOR_VERIFY -> AnchorVerifyActivity.start(context)

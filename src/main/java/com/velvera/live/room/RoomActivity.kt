@@ -1543,7 +1543,7 @@ class RoomActivity : SwipeBackActivity() {
     companion object {
         fun start(
             context: Context, roomId: String? = null, liveUrl: String? = null, matchId: String? = null,
-            matchType: Int? = 1, chatRoomId: String? = null, liveType: Int? = 0, liveId: String? = ""
+            type: Int? = 1, chatRoomId: String? = null, liveType: Int? = 0, liveId: String? = ""
         ) {
             // Any RoomActivity already open receives CloseMe and finishes, so only one room screen
             // stays open. The new instance registers in onCreate, after this non-sticky post, so
@@ -1552,7 +1552,7 @@ class RoomActivity : SwipeBackActivity() {
             Intent(context, RoomActivity::class.java).apply {
                 putExtra("roomId", roomId)
                 putExtra("liveUrl", liveUrl)
-                putExtra("matchType", matchType)
+                putExtra("matchType", type)
                 putExtra("matchId", matchId)
                 putExtra("chatRoomId", chatRoomId)
                 putExtra("live_id", liveId)

@@ -58,7 +58,7 @@ class MatchListAdapter(showDate: Boolean = false) :
             // that is no longer in the list.
             setOnItemClickListener { v, position ->
                 data?.getOrNull(position)?.apply {
-                    RoomActivity.start(v.context, id = id, type = type)
+                    RoomActivity.start(v.context, matchId = id, type = type)
                 }
             }
         }

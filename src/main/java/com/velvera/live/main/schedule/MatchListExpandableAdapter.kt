@@ -205,7 +205,7 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
                     // Each bind replaces the row's click listener, so a recycled row opens the
                     // match it now shows.
                     holder.itemView.setOnClickListener { view ->
-                        RoomActivity.start(view.context, id = data.id, type = data.type)
+                        RoomActivity.start(view.context, matchId = data.id, type = data.type)
                     }
                 }
             }

@@ -48,7 +48,7 @@ class StreamingAnchorAdapter(private val match: Match?) :
                             liveUrl = any.liveUrl,
                             matchId = match?.id,
                             type = match?.type,
-                            groupId = any.groupId
+                            chatRoomId = any.groupId
                         )
                     }
                 }

@@ -1,0 +1,6 @@
+package com.velvera.live.entity
+
+class HomeOption {
+    var name: String? = null
+    var type: Int? = null
+}

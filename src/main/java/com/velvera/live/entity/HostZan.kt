@@ -1,0 +1,5 @@
+package com.velvera.live.entity
+
+class HostZan {
+    var status: Int = 0
+}

@@ -1,0 +1,5 @@
+package com.velvera.live.entity
+
+class HotSearch {
+    var title: String? = null
+}

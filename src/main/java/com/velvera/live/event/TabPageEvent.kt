@@ -1,0 +1,3 @@
+package com.velvera.live.event
+
+class TabPageEvent(val pageNum: Int)
