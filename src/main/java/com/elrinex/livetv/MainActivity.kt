@@ -105,7 +105,7 @@ class MainActivity : BaseActivity<DefaultViewModel?>(),
             }
         }
         // Requested after the observer and click handler are set up.
-        GlobalViewModel.getServerConfig_2()
+        GlobalViewModel.getServerConfig()
     }
 
     override fun onDestroy() {

@@ -154,7 +154,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
             GlobalViewModel.serverConfig.observe(this, Observer {
                 initFragment()
             })
-            GlobalViewModel.getServerConfig_2()
+            GlobalViewModel.getServerConfig()
         }else{
             initFragment()
         }
@@ -165,7 +165,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
         IMApp.unreadCount.observe(this, Observer {
             setUnreadCount()
         })
-        GlobalViewModel.isMaintain().observe(this, Observer {
+        GlobalViewModel.isMaintain.observe(this, Observer {
             if (it != null && it.withdrawal == 1) {
                 val intent = Intent(this , MaintainActivity::class.java)
                 intent.putExtra("withdrawal", 1)

@@ -21,7 +21,7 @@ class MaintainActivity : BaseActivity<MainViewModel>() {
         setContentView(R.layout.activity_maintain)
 
         if (withdrawal == 1) {
-            GlobalViewModel.isNotMaintain().observe(this) {
+            GlobalViewModel.isNotMaintain.observe(this) {
                 // Leaves for HomeActivity once withdrawal reports 0. A null value keeps this
                 // screen.
                 if (it?.withdrawal == 0) {

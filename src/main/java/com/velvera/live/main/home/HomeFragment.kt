@@ -79,7 +79,7 @@ class HomeFragment : RefreshFragment<HomeViewModel>(), TabLayout.OnTabSelectedLi
         viewModel.newTabs.observe(context as LifecycleOwner) {
             initTabs(it)
         }
-        viewModel.getNewTabs_2()
+        viewModel.getNewTabs()
 
         showWyc()
         refresh(null)

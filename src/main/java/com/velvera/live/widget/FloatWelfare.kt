@@ -1,0 +1,39 @@
+package com.velvera.live.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.velvera.live.R
+
+/**
+ * The floating welfare button of the home screen: one part invites friends, the other opens the
+ * welfare page.
+ */
+class FloatWelfare @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
+
+    interface OnClickListener {
+        fun onInvite()
+        fun onWelfare()
+    }
+
+    private val invite = TextView(context).apply { setText(R.string.live_invite) }
+    private val welfare = TextView(context).apply { setText(R.string.live_welfare) }
+
+    init {
+        orientation = VERTICAL
+        setBackgroundResource(R.color.live_welfare)
+        val padding = (resources.displayMetrics.density * 8).toInt()
+        listOf(invite, welfare).forEach {
+            it.setPadding(padding, padding, padding, padding)
+            it.setTextColor(context.getColor(android.R.color.white))
+            addView(it)
+        }
+    }
+
+    fun setOnClickListener(listener: OnClickListener?) {
+        invite.setOnClickListener { listener?.onInvite() }
+        welfare.setOnClickListener { listener?.onWelfare() }
+    }
+}
