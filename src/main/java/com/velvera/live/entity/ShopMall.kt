@@ -1,3 +1,9 @@
 package com.velvera.live.entity
 
-class ShopMall
+/**
+ * A goods of the points mall.
+ */
+class ShopMall {
+    var cover: String? = null
+    var goodsName: String? = null
+}

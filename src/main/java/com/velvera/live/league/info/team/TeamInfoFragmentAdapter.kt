@@ -8,6 +8,8 @@ import com.velvera.base.util.MultiLanguage
 import com.velvera.base.vm.BaseViewModel
 import com.velvera.live.R
 import com.velvera.live.api.Model
+import com.velvera.live.league.info.team.info.TeamInfoFragment
+import com.velvera.live.league.info.team.member.TeamMemberFragment
 
 /**
  * 球队信息viewpager adapter
@@ -18,7 +20,7 @@ class TeamInfoFragmentAdapter(manager: FragmentManager) : FragmentPagerAdapter(m
      * The order must match titles, because page i shows fragments[i] under titles[i].
      */
     private val fragments by lazy { arrayListOf<BaseStatefulFragment<out BaseViewModel<Model>>>(
-        TeamInfoFragment(), TeamPlayerListFragment(), TeamCoachListFragment(), TeamInjuredListFragment()
+        TeamInfoFragment(), TeamMemberFragment(), TeamCoachListFragment(), TeamInjuredListFragment()
     ) }
 
     private val titles by lazy { arrayListOf(

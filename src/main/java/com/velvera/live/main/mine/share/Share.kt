@@ -7,7 +7,7 @@ import com.blankj.utilcode.util.Utils
  * Hands a text to the system share sheet.
  */
 object Share {
-    fun share(text: String) {
+    fun share(text: String?) {
         val send = Intent(Intent.ACTION_SEND).apply {
             type = "text/plain"
             putExtra(Intent.EXTRA_TEXT, text)
