@@ -354,7 +354,7 @@ class HomeFragment : RefreshFragment<HomeViewModel>(), TabLayout.OnTabSelectedLi
                 }
                 is LiveListFragment -> {
                     // A list page with a null matchType never matches an event.
-                    if (it.matchType != null && event.matchType == it.matchType) {
+                    if (it.getMatchType() != null && event.matchType == it.getMatchType()) {
                         tabLayout.getTabAt(pos)?.select()
                     }
                 }

@@ -92,7 +92,7 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
         ): GroupViewHolder {
             // A non-null parent is required; the `!!` throws otherwise.
             val baseViewHolder =
-                parent!!.inflate<View>(R.layout.item_schedule_match_group)
+                parent!!.inflate(R.layout.item_schedule_match_group)
             return ExpandableGroupViewHolder(baseViewHolder, this)
         }
 
@@ -101,7 +101,7 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
             viewType: Int
         ): ChildViewHolder {
             val baseViewHolder =
-                parent!!.inflate<View>(R.layout.item_schedule_match)
+                parent!!.inflate(R.layout.item_schedule_match)
             return ExpandableChildViewHolder(baseViewHolder, this)
         }
 

@@ -1,3 +1,0 @@
-package com.velvera.live.entity
-
-class BasketballPlayer
