@@ -1,6 +1,6 @@
 package com.velvera.net.retrofit
 
-import okhttp3.OkHttpClient
+import com.lzy.okgo.OkGo
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -38,10 +38,20 @@ object RetrofitManager {
         return retrofit?.takeIf { it.baseUrl().toString() == baseUrl }
             ?: Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(OkHttpClient())
+                .client(client())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(GsonManager.getGson()))
                 .build()
                 .also { retrofit = it }
     }
+
+    /**
+     * OkGo's client (with the app's query interceptor), adding OkGo's common params as they stand
+     * when each request is made, so the user's identity is always the current one.
+     */
+    private fun client() = OkGo.getInstance().okHttpClient.newBuilder().addInterceptor { chain ->
+        val url = chain.request().url.newBuilder()
+        OkGo.getInstance().commonParams.urlParamsMap.forEach { (key, value) -> url.setQueryParameter(key, value) }
+        chain.proceed(chain.request().newBuilder().url(url.build()).build())
+    }.build()
 }
