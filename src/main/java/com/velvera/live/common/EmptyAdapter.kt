@@ -23,7 +23,7 @@ open class EmptyAdapter<Adapter : BaseAdapter<BaseAdapter.BaseViewHolder>>(adapt
      */
     override fun bindMore(holder: BaseAdapter.BaseViewHolder?) {
         super.bindMore(holder)
-        val tv = holder?.getView<View>(R.id.tvTip)
+        val tv = holder?.getView(R.id.tvTip)
         if (tv is TextView) {
             tv.setText(getTip())
         }

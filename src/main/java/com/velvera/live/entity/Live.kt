@@ -22,7 +22,7 @@ class Live {
 
     @SerializedName("room_cover")
     var cover: String? = null
-        get() = if (roomId?.isNotEmpty() == true && roomId.toInt() != 0) field else field
+        get() = if (roomId?.isNotEmpty() == true && toInt(roomId) != 0) field else field
 
     @SerializedName("fans_number")
     var fansNumber: Int = 0
