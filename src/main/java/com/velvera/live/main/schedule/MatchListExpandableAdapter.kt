@@ -27,14 +27,12 @@ import com.velvera.live.room.RoomActivity
 
 class MatchListExpandableAdapter(showDate: Boolean = false) :
     BaseRefreshAdapter<MatchListExpandableAdapter.Adapter>(adapter = MatchListExpandableAdapter.Adapter(showDate)) {
-    override val emptyLayoutWhenNoData: Int
-        get() = R.layout.layout_football_empty
+    override fun getEmptyLayoutWhenNoData(): Int = R.layout.layout_football_empty
 
-    override fun bindHeader(holder: BaseViewHolder) {
+    override fun bindHeader(holder: BaseViewHolder?) {
     }
 
-    override val headerLayout: Int
-        get() = 0
+    override fun getHeaderLayout(): Int = 0
 
     var data: List<Match>? = null
         set(value) {
