@@ -1,5 +1,6 @@
 package com.velvera.live.widget
 
+import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
@@ -30,6 +31,11 @@ class FloatWelfare @JvmOverloads constructor(context: Context, attrs: AttributeS
             it.setTextColor(context.getColor(android.R.color.white))
             addView(it)
         }
+    }
+
+    /** Shakes the button once to draw the eye to it. */
+    fun startAnimation() {
+        ObjectAnimator.ofFloat(this, "rotation", 0f, -12f, 12f, -8f, 8f, 0f).setDuration(800).start()
     }
 
     fun setOnClickListener(listener: OnClickListener?) {

@@ -64,7 +64,7 @@ class ScoreRankingAdapter : BaseAdapter<BaseViewHolder>() {
                     )
                 }
                 is ScoreRanking.Group -> {
-                    holder.getTextView(R.id.tvName).text = "$group组"
+                    holder.getTextView(R.id.tvName).text = "${group}组"
                 }
                 is ScoreRanking.Row -> {
                     // Only Row items get a click listener, so the fragment's item click never
