@@ -231,7 +231,7 @@ public class FUIKit {
     }
 
     public static String getCurrentDomain() {
-        return currentDomain;
+        return RetrofitMgr.getHost();
     }
 
     public static FIMKitConfigs getConfigs() {

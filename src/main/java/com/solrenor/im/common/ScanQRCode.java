@@ -157,16 +157,16 @@ public class ScanQRCode {
         }
 
         if (scanResult.getType() == 1) { //用户二维码
-            MemberDetailActivity.Companion.start(activity, scanResult.getUid(), 0l, scanResult.getPhonenum());
+            MemberDetailActivity.Companion.start(activity, (long) scanResult.getUid(), 0l, scanResult.getPhonenum());
         } else if (scanResult.getType() == 6) {
-            MemberDetailActivity.Companion.start(activity, 0l, scanResult.getFid(), "");
+            MemberDetailActivity.Companion.start(activity, 0l, (long) scanResult.getFid(), "");
         } else if (scanResult.getType() == 3) { //群二维码
             // expiretm is in seconds, so the current time is divided by 1000 first. For example,
             // 1700000000500 becomes 1700000000.
             if (TimeUtil.getCurrentTime() / 1000 > scanResult.getExpiretm()) {
                 ToastUtil.toastShortMessage(R.string.qrcodeExpaire);
             } else {
-                GroupJoinConfirmActivity.Companion.start(activity, scanResult.getGroupkey(), scanResult.getExpiretm(), scanResult.getVerify(), scanResult.getUid(), scanResult.getType());
+                GroupJoinConfirmActivity.Companion.start(activity, (long) scanResult.getGroupkey(), scanResult.getExpiretm(), scanResult.getVerify(), scanResult.getUid(), scanResult.getType());
             }
         } else if(scanResult.getType()==5) {
             AuthScanLoginActivity.Companion.start(activity,scanResult.getPcflow(),scanResult.getExpiretm(),scanResult.getPckey());

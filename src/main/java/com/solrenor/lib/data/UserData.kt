@@ -21,6 +21,7 @@ import rx.Observable
 import rx.Observer
 
 object UserData : BaseViewModel<Model>() {
+    @get:JvmName("user")
     var user: UserInfo? = null
         set(value) {
             field = value
@@ -32,6 +33,7 @@ object UserData : BaseViewModel<Model>() {
             }
         }
     var ret = -1
+    @get:JvmName("fastKey")
     var fastKey: String? = null
         set(value) {
             field = value
@@ -46,6 +48,16 @@ object UserData : BaseViewModel<Model>() {
     override fun createModel(): Model {
         return Model
     }
+
+    fun getUser() = user
+
+    fun getFastKey() = fastKey
+
+    val uid: Long
+        @JvmName("uid") get() = getUid()
+
+    val isLogin: Boolean
+        @JvmName("isLoggedIn") get() = isLogin()
 
     fun isLogin(): Boolean {
         if (user?.phonenum != null && user?.phonenum?.length!! > 0)

@@ -54,7 +54,8 @@ import android.text.TextUtils
     /**
      * Joins lastname then firstname with no separator, e.g. "Li" + "Wei" gives "LiWei".
      */
-    fun getName(): String {
+    val name: String
+        get() {
         var name = ""
         // Name parts are used only when nickname is empty and at least one part is set. Otherwise
         // nickname is returned, so it must be non-null.

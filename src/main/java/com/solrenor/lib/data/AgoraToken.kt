@@ -1,0 +1,6 @@
+package com.solrenor.lib.data
+
+class AgoraToken {
+    var ret = -1
+    var token: String? = null
+}

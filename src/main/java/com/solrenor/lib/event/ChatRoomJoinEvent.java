@@ -1,0 +1,7 @@
+package com.solrenor.lib.event;
+
+/**
+ * The chat room was joined.
+ */
+public class ChatRoomJoinEvent {
+}

@@ -1,0 +1,7 @@
+package com.solrenor.lib.event;
+
+/**
+ * A voice call rang out unanswered.
+ */
+public class VoiceCallingEvent {
+}

@@ -1,0 +1,8 @@
+package com.solrenor.lib.http.api.been
+
+/**
+ * Where uploads go.
+ */
+class Push {
+    var pushurl: String? = null
+}
