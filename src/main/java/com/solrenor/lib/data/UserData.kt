@@ -122,11 +122,11 @@ object UserData : BaseViewModel<Model>() {
     }
 
     private fun frLogin(
-        zone: String?,
-        phone: String?,
-        verifyCode: String?,
+        zone: String,
+        phone: String,
+        verifyCode: String,
         loginType: Int,
-        invite: String?
+        invite: String
     ): Observable<UserBean> {
         return if (loginType == 0) {
             model.verifyLogin(phone, zone, verifyCode, invite)
