@@ -1,8 +1,12 @@
 package com.solrenor.lib.db;
 
 import com.blankj.utilcode.util.Utils;
+import com.solrenor.lib.entity.ConversationDao;
 import com.solrenor.lib.entity.DaoMaster;
 import com.solrenor.lib.entity.DaoSession;
+import com.solrenor.lib.entity.GroupDao;
+import com.solrenor.lib.entity.GroupUserDao;
+import com.solrenor.lib.entity.MessageDao;
 import com.solrenor.lib.entity.UserDao;
 
 import org.greenrobot.greendao.database.Database;
@@ -45,5 +49,21 @@ public class DaoManager {
 
     public UserDao getUserDao() {
         return daoSession.getUserDao();
+    }
+
+    public MessageDao getMessageDao() {
+        return daoSession.getMessageDao();
+    }
+
+    public ConversationDao getConversationDao() {
+        return daoSession.getConversationDao();
+    }
+
+    public GroupDao getGroupDao() {
+        return daoSession.getGroupDao();
+    }
+
+    public GroupUserDao getGroupUserDao() {
+        return daoSession.getGroupUserDao();
     }
 }
