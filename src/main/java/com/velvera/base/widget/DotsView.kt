@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import com.velvera.base.R
+import com.velvera.base.util.ScreenUtil
 import com.velvera.base.util.getColor
 
 /** A row of page dots; the selected one is drawn in the primary colour; a tap reports its index. */
@@ -30,6 +31,14 @@ class DotsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
     fun setDotListener(listener: (Int) -> Unit) {
         this.listener = listener
+    }
+
+    /** Wraps to 8dp high. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        setMeasuredDimension(
+            getDefaultSize(suggestedMinimumWidth, widthMeasureSpec),
+            resolveSize(ScreenUtil.getPxByDp(8), heightMeasureSpec)
+        )
     }
 
     private fun step(): Float = if (count == 0) 0f else width.toFloat() / count
