@@ -2,5 +2,5 @@ package com.solrenor.lib.data
 
 class AgoraToken {
     var ret = -1
-    var token: String? = null
+    var token = ""
 }

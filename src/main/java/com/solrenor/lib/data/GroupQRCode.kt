@@ -2,5 +2,5 @@ package com.solrenor.lib.data
 
 class GroupQRCode {
     var groupqrcode: String? = null
-    var expiretm = 0
+    var expiretm = 0L
 }

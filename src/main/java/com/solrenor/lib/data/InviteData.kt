@@ -1,6 +1,6 @@
 package com.solrenor.lib.data
 
 class InviteData {
-    var inviteqrcodeurl: String? = null
-    var qrcodecontent: String? = null
+    var inviteqrcodeurl = ""
+    var qrcodecontent = ""
 }

@@ -295,7 +295,7 @@ object UserData : BaseViewModel<Model>() {
         val curUid = UserData.user?.uid
         var key: Long? = null
         if (UserData.user != null && curUid != null) {
-            key = FUIKit.createChatKey(uid, curUid)
+            key = FUIKit.createChatKey(uid.toLong(), curUid)
         }
         if (context != null && key != null) {
             ChatActivity.chat(

@@ -10,7 +10,7 @@ class UserBean {
     var pushurl: Push? = null
     var shareurl: Share? = null
     val checking = 0
-    var server: List<ServerBeen>? = null
+    var server: MutableList<ServerBeen>? = null
     var fastkey: String? = null
     var downurlcode = ""
 }
