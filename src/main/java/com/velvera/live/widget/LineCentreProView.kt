@@ -28,6 +28,12 @@ class LineCentreProView @JvmOverloads constructor(context: Context, attrs: Attri
         invalidate()
     }
 
+    /** Without an exact height the bar is 16dp high. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        val height = resolveSize((resources.displayMetrics.density * 16).toInt(), heightMeasureSpec)
+        setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), height)
+    }
+
     override fun onDraw(canvas: Canvas) {
         val w = width.toFloat()
         val h = height.toFloat()
