@@ -120,13 +120,13 @@ public class ImSocket extends WebSocketServer {
         }
     }
 
-    /** To the receiver now when online, else when it next asks for its offline data. */
+    /**
+     * To the receiver now when online; it also stays in the receiver's offline data until the
+     * receiver confirms it read that chat up to it.
+     */
     void deliver(int uid, chat_msg msg) {
-        if (online.containsKey(uid)) {
-            push(uid, msg_chat_msg_nty.newBuilder().setMsg(msg).build());
-        } else {
-            store.offline.computeIfAbsent(uid, k -> new ArrayList<>()).add(msg);
-        }
+        store.offline.computeIfAbsent(uid, k -> new ArrayList<>()).add(msg);
+        push(uid, msg_chat_msg_nty.newBuilder().setMsg(msg).build());
     }
 
     static ByteString bs(String s) {
@@ -215,7 +215,7 @@ public class ImSocket extends WebSocketServer {
     private void handle(WebSocket conn, ImStore.User me, CLIENT_MSG_ID cmd, Message body) {
         switch (cmd) {
             case MSG_GET_OFFLINE_DATA_REQ: {
-                List<chat_msg> list = store.offline.remove(me.uid);
+                List<chat_msg> list = store.offline.get(me.uid);
                 send(conn, msg_get_offline_data_rep.newBuilder().addAllMsgs(list == null ? new ArrayList<>() : list).build());
                 break;
             }
