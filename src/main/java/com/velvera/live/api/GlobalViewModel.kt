@@ -47,7 +47,7 @@ object GlobalViewModel : IMViewModel<Model>() {
      * value.
      */
     private val checkType get() = User.getCheckType()
-    private val checkId get() = User.uid
+    private val checkId get() = User.getUid()
 
     val starMatchChanged: MutableLiveData<Int> by lazy {
         starMatchChangedInit
@@ -201,12 +201,12 @@ object GlobalViewModel : IMViewModel<Model>() {
     private fun encryptionTouristsFree(uid: Long, isLoginByUser: Boolean) {
         // The login info is stored inside map, so it is already set when the subscriber receives
         // the response.
-        model.encryptionTouristsFree(uid).map { it.also { response -> User.setLoginInfo(response?.data) } }
+        model.encryptionTouristsFree(uid).map { it.also { response -> User.loginInfo = response?.data } }
             .subscribe(encryptionTouristsFreeSubscriber(isLoginByUser))
     }
 
     private fun encryptionCustomerLoginFree(phone: String, uid: Long, token: String, isLoginByUser: Boolean) {
-        model.encryptionCustomerLoginFree(phone, uid, token).map { it.also { response -> User.setLoginInfo(response?.data) } }
+        model.encryptionCustomerLoginFree(phone, uid, token).map { it.also { response -> User.loginInfo = response?.data } }
             .subscribe(encryptionCustomerLoginFreeSubscriber(isLoginByUser))
     }
 
@@ -415,7 +415,7 @@ object GlobalViewModel : IMViewModel<Model>() {
 
     fun getFocusMatch() {
         model.getMatchNew6(
-            User.getCheckType(), User.uid, 4, 0, 0,
+            User.getCheckType(), User.getUid(), 4, 0, 0,
             1, "0", 1, Int.MAX_VALUE, "0"
         )?.subscribe(getFocusMatchSubscriber)
     }
@@ -457,8 +457,8 @@ object GlobalViewModel : IMViewModel<Model>() {
         }
         val url: String = "${serverConfig.value?.log_api_url}/api/logAction"
         val params: MutableMap<String, String> = HashMap()
-        params["check_id"] = User.uid ?: ""
-        params["check_type"] = User.identifier ?: ""
+        params["check_id"] = User.getUid() ?: ""
+        params["check_type"] = User.getIdentifier() ?: ""
         params["action_id"] = "$actionId"
         params["anchor_id"] = "$anchorId"
         params["room_key"] = "$roomKey"

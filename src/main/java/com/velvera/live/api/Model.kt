@@ -463,8 +463,8 @@ object Model : BaseModel() {
                     .map {
                         // Login info is saved inside map, on the io thread, before any subscriber
                         // sees the response. A null response or null data is passed to
-                        // User.setLoginInfo as null.
-                        User.setLoginInfo(it?.data)
+                        // User.loginInfo as null.
+                        User.loginInfo = it?.data
                         it
                     }
                     .subscribeOn(Schedulers.io())

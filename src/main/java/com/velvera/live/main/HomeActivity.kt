@@ -57,6 +57,7 @@ import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.api.WebUtil
+import com.velvera.live.api.userJGPushId
 import com.velvera.live.common.DomainDialog
 import com.velvera.live.common.UpdateDialog
 import com.velvera.live.common.WelfareDialog
@@ -222,7 +223,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
             }
         }
         IMApp.allowGuest =serverConfig.openguest == 1
-        if(User.getLoginInfo() == null ){
+        if(User.loginInfo == null ){
             IMApp.login(this)
         }
         var idSchedule = R.drawable.selector_main_tab_schedule
