@@ -28,6 +28,16 @@ public class Response<T> {
         this.data = data;
     }
 
+    /** The same answer, for a map to put other data in (raw, so the data may change its type). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public Response copy() {
+        Response copy = new Response();
+        copy.code = code;
+        copy.msg = msg;
+        copy.data = data;
+        return copy;
+    }
+
     public boolean isOk() {
         return code == CODE_OK;
     }

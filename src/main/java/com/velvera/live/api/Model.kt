@@ -475,7 +475,7 @@ object Model : BaseModel() {
                     .map {
                         // The user info is stored on the io thread before delivery, so main-thread
                         // subscribers already see it in User.
-                        User.setUserInfo(it?.data)
+                        User.userInfo = it?.data
                         it
                     }
                     .subscribeOn(Schedulers.io())
@@ -844,7 +844,7 @@ object Model : BaseModel() {
                     .observeOn(AndroidSchedulers.mainThread())
 
     fun verify(idCard: String?, name: String?, code: String?): Observable<Response<Boolean>> =
-        getEncryptApi().verify(User.getId().toString(), User.getToken(), idCard, name, User.getUserInfo()?.phone, code)
+        getEncryptApi().verify(User.getId().toString(), User.getToken(), idCard, name, User.userInfo?.phone, code)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 

@@ -15,9 +15,9 @@ interface SubscribeAnchorViewModel {
     fun starAnchor(id: String): Observable<Response<Msg>> {
         GlobalViewModel.logAction(9)
         // Last argument 1 follows and 0 unfollows; only following is logged, as action 9.
-        return Model.encryptionFollowHost(User.uid, User.checkType, id, 1)
+        return Model.encryptionFollowHost(User.getUid(), User.getCheckType(), id, 1)
     }
     fun unStarAnchor(id: String): Observable<Response<Msg>> {
-        return Model.encryptionFollowHost(User.uid, User.checkType, id, 0)
+        return Model.encryptionFollowHost(User.getUid(), User.getCheckType(), id, 0)
     }
 }

@@ -192,7 +192,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
     private fun initFragment() {
         var serverConfig = GlobalViewModel.serverConfig.value
         serverConfig ?: return
-        if (serverConfig.isMaintain() == 1) {
+        if (serverConfig.isMaintain == 1) {
             startActivity(this, MaintainActivity::class.java)
             finish()
             return
@@ -263,7 +263,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
             }
         }
 
-        if (serverConfig!!.is_lb() == 1 && !isWeb){
+        if (serverConfig!!.is_lb == 1 && !isWeb){
             var url = serverConfig!!.home_red_url
             var img = serverConfig!!.home_red_img
             showWelfareDialog(url,img)
@@ -540,7 +540,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
             Time.getNetTime()
             GlobalViewModel.sync()
             var serverConfig = GlobalViewModel.serverConfig.value
-            if (serverConfig != null && serverConfig!!.is_lb() == 1 && !isWeb ){
+            if (serverConfig != null && serverConfig!!.is_lb == 1 && !isWeb ){
                 welfareInvite.startAnimation()
             }
 
@@ -575,7 +575,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
     private fun showWelfare(page:Int){
         if (isWeb) return
         var serverConfig = GlobalViewModel.serverConfig.value
-        if (serverConfig != null && serverConfig!!.is_lb() == 2 ){
+        if (serverConfig != null && serverConfig!!.is_lb == 2 ){
             return
         }
         when(page){

@@ -101,7 +101,7 @@ class ScheduleFragment : RefreshFragment<ScheduleViewModel>(), TabLayout.OnTabSe
         // and later config changes are not applied.
         GlobalViewModel.serverConfig.value?.let {
             // Only is_lb() == 2 hides the ad; every other value shows it.
-            if (it.is_lb() == 2)
+            if (it.is_lb == 2)
                 requireView().findViewById<ConstraintLayout>(R.id.matchAd).gone()
             else
                 requireView().findViewById<ConstraintLayout>(R.id.matchAd).visible()

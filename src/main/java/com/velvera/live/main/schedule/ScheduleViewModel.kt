@@ -19,8 +19,8 @@ class ScheduleViewModel : BaseViewModel<Model>() {
      */
     fun getTabs(type: Int): Observable<Response<MatchList>> =
         model.getMatchNew6(
-            checkType = User.checkType,
-            userId = User.uid,
+            checkType = User.getCheckType(),
+            userId = User.getUid(),
             index = type,
             competitionId = 0,
             status = type,
@@ -44,8 +44,8 @@ class ScheduleViewModel : BaseViewModel<Model>() {
         page: Int,
         limit: Int,
     ): Observable<Response<MatchList>> = model.getMatchNew6(
-        checkType = User.checkType,
-        userId = User.uid,
+        checkType = User.getCheckType(),
+        userId = User.getUid(),
         index = type,
         competitionId = competition_id,
         status = match_type,
