@@ -1,6 +1,8 @@
 package com.solrenor.lib.data
 
 import android.net.Uri
+import com.solrenor.lib.event.ComplaintEvent
+import com.solrenor.lib.event.InviteDataEvent
 import com.solrenor.lib.event.ScanEvent
 import com.solrenor.lib.http.HttpLaunch
 import com.solrenor.lib.http.api.Model
@@ -20,9 +22,11 @@ object HttpEntity : BaseViewModel<Model>() {
         model.getInviteData()
             .subscribe(object : Observer<HttpData<InviteData>> {
                 override fun onNext(t: HttpData<InviteData>?) {
+                    EventBus.getDefault().post(InviteDataEvent.getInstance(t?.content))
                 }
 
                 override fun onError(e: Throwable?) {
+                    EventBus.getDefault().post(InviteDataEvent.getInstance(null))
                 }
 
                 override fun onCompleted() {
@@ -31,17 +35,19 @@ object HttpEntity : BaseViewModel<Model>() {
     }
 
     fun complaint(uid: Long, content: String, title: String) {
-        val map = mutableMapOf<String, Any>()
-        map["otheruid"] = uid
+        val map = mutableMapOf<String, String>()
+        map["otheruid"] = uid.toString()
         map["title"] = title
         map["content"] = content
         model
             .complaint(map)
-            .subscribe(object : Observer<Any> {
-                override fun onNext(t: Any?) {
+            .subscribe(object : Observer<HttpData<Boolean>> {
+                override fun onNext(t: HttpData<Boolean>?) {
+                    EventBus.getDefault().post(ComplaintEvent(t?.ret == 0))
                 }
 
                 override fun onError(e: Throwable?) {
+                    EventBus.getDefault().post(ComplaintEvent(false))
                 }
 
                 override fun onCompleted() {
