@@ -2,6 +2,8 @@ package com.velvera.live.widget
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.animation.Animation
+import android.view.animation.RotateAnimation
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.velvera.live.R
@@ -35,5 +37,14 @@ class FloatWelfare @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setOnClickListener(listener: OnClickListener?) {
         invite.setOnClickListener { listener?.onInvite() }
         welfare.setOnClickListener { listener?.onWelfare() }
+    }
+
+    /** Draws the eye to the button: a short shake. */
+    fun startAnimation() {
+        startAnimation(RotateAnimation(-8f, 8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
+            duration = 100
+            repeatCount = 5
+            repeatMode = Animation.REVERSE
+        })
     }
 }
