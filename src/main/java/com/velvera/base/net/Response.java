@@ -28,13 +28,13 @@ public class Response<T> {
         this.data = data;
     }
 
-    /** The same answer, for a map to put other data in (raw, so the data may change its type). */
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public Response copy() {
-        Response copy = new Response();
+    /** The same answer, for a map to put data of another type in. */
+    @SuppressWarnings("unchecked")
+    public <R> Response<R> copy() {
+        Response<R> copy = new Response<>();
         copy.code = code;
         copy.msg = msg;
-        copy.data = data;
+        copy.data = (R) data;
         return copy;
     }
 

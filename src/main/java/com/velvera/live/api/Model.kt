@@ -307,7 +307,7 @@ object Model : BaseModel() {
     fun getFootballScoreRanking(leagueId: String?): Observable<Response<List<Any>>> =
             getEncryptApi().getFootballScoreRanking(leagueId)
                     .map { resp ->
-                        val res = resp.copy()
+                        val res = resp.copy<List<Any>>()
                         resp?.data?.let { data ->
                             val datas = arrayListOf<Any>()
                             // Only tables with a non-zero group are counted. Group header rows are
@@ -355,7 +355,7 @@ object Model : BaseModel() {
     fun getBasketballScoreRanking(leagueId: String?): Observable<Response<List<Any>>> =
             getEncryptApi().getBasketballScoreRanking(leagueId)
                     .map { resp ->
-                        val res = resp.copy()
+                        val res = resp.copy<List<Any>>()
                         resp?.data?.let { data ->
                             val datas = arrayListOf<Any>()
                             // A table is added as its own header item only when there are several
@@ -776,7 +776,7 @@ object Model : BaseModel() {
                 // getBasketballStat, which fix it.
                 2 -> getEncryptApi().getBasketballStat(type, leagueId)
                         .map {
-                            val res = it.copy()
+                            val res = it.copy<List<Skill>>()
                             // The data is replaced by the skills only when a matching player is
                             // found. Otherwise the copied response is returned as is.
                             it?.data?.let { data ->
@@ -788,7 +788,7 @@ object Model : BaseModel() {
                         }
                 else -> getEncryptApi().getFootballStat(type, leagueId)
                         .map {
-                            val res = it.copy()
+                            val res = it.copy<List<Skill>>()
                             it?.data?.let { data ->
                                 data.playersStats?.firstOrNull { stat -> stat.player?.id == playerId }?.let { stat ->
                                     res.data = stat.skills
@@ -910,7 +910,7 @@ object Model : BaseModel() {
                     .map {
                         // The copy keeps the original fields, and data is rebuilt only when the
                         // server returned any.
-                        val resp = it.copy()
+                        val resp = it.copy<Channel>()
                         it.data?.let { d ->
                             val list = getLocalChannel()
                             resp.data = Channel().also { c ->

@@ -41,7 +41,7 @@ class DomainDialog : BaseDialog() {
                 dismiss()
             }
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter.setData(url)
+        adapter.data = url
         // Both calls target imgLogo; the GIF load is started first.
         Glide.with(this).asGif().load(R.drawable.logob)
             .into(findViewById(R.id.imgLogo))

@@ -495,7 +495,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
     }
 
     private fun showFloatingView(data: String?) {
-        if (MessageFloatingService.isStart()) {
+        if (MessageFloatingService.isStart) {
             var intent = Intent("action_show_floating")
             intent.putExtra("data", data)
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent)

@@ -26,7 +26,7 @@ class MainViewModel : MessageViewModel() {
         Observable.just("")
             .delay(delay, TimeUnit.MINUTES)
             .map {
-                if (User.isLogin()) Pair<Int, Long>(2, User.getId())
+                if (User.isLogin()) Pair<Int, Long>(2, User.getId()!!)
                 else guestId?.let {
                     Pair<Int, Long>(1, it)
                 }
@@ -78,7 +78,7 @@ class MainViewModel : MessageViewModel() {
     }
 
     fun getNoticeConfig() {
-        (model as Model).noticeConfig?.subscribe(object : RequestListener<NoticeConfig>(this) {
+        (model as Model).getNoticeConfig().subscribe(object : RequestListener<NoticeConfig>(this) {
             override fun onSuccess(result: NoticeConfig) {
                 isPreMaintain.value = result
             }
