@@ -28,6 +28,16 @@ public class Response<T> {
         this.data = data;
     }
 
+    /** The same answer, for a map to put data of another type in. */
+    @SuppressWarnings("unchecked")
+    public <R> Response<R> copy() {
+        Response<R> copy = new Response<>();
+        copy.code = code;
+        copy.msg = msg;
+        copy.data = (R) data;
+        return copy;
+    }
+
     public boolean isOk() {
         return code == CODE_OK;
     }
