@@ -189,6 +189,7 @@ public class AppApi {
         r.put("/_test/set", AppApi::testSet);
         r.put("/_test/state", q -> state());
         r.forEach(Server::route);
+        LoginApi.install();
     }
 
     static synchronized void reset() throws Exception {
@@ -202,6 +203,7 @@ public class AppApi {
         heartbeats.clear();
         actions.clear();
         records.clear();
+        LoginApi.codes.clear();
         for (JsonElement c : data.getAsJsonArray("customers")) {
             customers.put(c.getAsJsonObject().get("customer_id").getAsLong(), c.getAsJsonObject());
         }
@@ -344,9 +346,10 @@ public class AppApi {
             c = obj("customer_id", id, "uid", uid, "phone", phone, "fastkey", fastkey, "username", "user" + phone.substring(Math.max(0, phone.length() - 4)),
                     "portrait", "", "balance", 0, "money", 0, "bills", new JsonArray());
             customers.put(id, c);
-        } else if (c.get("uid").getAsLong() != uid) {
+        } else if (c.get("uid").getAsLong() != uid && c.get("uid").getAsLong() != 0) {
             throw new Fail(403, "this phone belongs to another account");
         }
+        c.addProperty("uid", uid);
         c.addProperty("fastkey", fastkey);
         long id = c.get("customer_id").getAsLong();
         tokens.values().removeIf(v -> v == id);
