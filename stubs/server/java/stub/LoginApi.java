@@ -3,7 +3,8 @@ package stub;
 // Stand-in for the app server's own log-in by SMS code and password (see README): /app/encryptionSendCode
 // makes a code and keeps it (no SMS is sent: the code goes to the stand-in's log, where the tests read
 // it), /app/encryptionCustomerLogin and /app/encryptionPhoneCode check it or the stored password and
-// hand out a token, /app/encryptionUpdateUserPwd stores a new password. Customers are AppApi's.
+// hand out a token, /app/encryptionUpdateUserPwd stores a new password; /captcha is the captcha page
+// that DynamicUtils shows before a messaging code is sent. Customers are AppApi's.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -29,6 +30,15 @@ class LoginApi {
         Server.route("/app/encryptionCustomerLogin", LoginApi::login);
         Server.route("/app/encryptionPhoneCode", q -> codeLogin(q.p("phone"), q.p("code")));
         Server.route("/app/encryptionUpdateUserPwd", LoginApi::setPassword);
+        Server.route("/captcha", q -> new Server.Bytes("text/html; charset=utf-8", captcha().getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The captcha page of DynamicUtils: solving it hands the app a ticket and a random string. */
+    static String captcha() {
+        String ticket = UUID.randomUUID().toString(), rand = Integer.toString(random.nextInt(1 << 30), 36);
+        return "<html><body style='font:16px sans-serif;text-align:center'><p>Confirm that you are a person</p>"
+                + "<button onclick='dynamic.result(JSON.stringify({ret:0,ticket:\"" + ticket + "\",randstr:\"" + rand + "\"}))'>I am not a robot</button> "
+                + "<button onclick='dynamic.result(JSON.stringify({ret:2}))'>Close</button></body></html>";
     }
 
     static synchronized Object sendCode(Req q) {

@@ -64,7 +64,7 @@ class LoginMdyPasswordActivity : BaseStatefulActivity<DefaultViewModel>(), TextW
         }
         val md5Old = Global.md5(old)
         val md5New = Global.md5(pwd)
-        val rdata = FIMManager.getInstance().modifyLoginPassWD(md5New, md5Old)
+        val rdata = FIMManager.getInstance().modifyLoginPassWD(md5Old, md5New)
         rdata?.subscribe(object : Observer<HttpData<Int>> {
             override fun onError(e: Throwable?) = ToastUtil.toastShortMessage(R.string.netError)
             override fun onNext(t: HttpData<Int>?) {

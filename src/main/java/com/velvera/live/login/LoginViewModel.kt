@@ -20,7 +20,7 @@ class LoginViewModel : BaseViewModel<Model>(), SmsCodeViewModel {
 
     override fun createModel(): Model = Model
 
-    fun login(phone: String, code: String, password: String) {
+    fun login(phone: String, code: String?, password: String?) {
         model.login(phone, code, password)
             .subscribe(object : RequestListener<LoginInfo>(this) {
                 override fun onFail(e: Throwable) {

@@ -46,7 +46,7 @@ class SmsCodeActivity : BaseStatefulActivity<SmsCodeViewModel>(), StopWatch.View
 
         // A stored non-empty phone is filled in and locked. The clear button stays hidden because
         // afterTextChanged only toggles it while the field is enabled.
-        User.getUserInfo()?.phone?.apply {
+        User.userInfo?.phone?.apply {
             if (isNotEmpty()) {
                 etContact.setText(this)
                 etContact.isEnabled = false
