@@ -19,6 +19,7 @@ public class ImServer {
         socket.start();
         String host = "http://127.0.0.1:" + http.getAddress().getPort();
         new ImHttp(store, socket, host, "127.0.0.1", wsPort).register(http);
+        PcLogin.install();
         return socket;
     }
 

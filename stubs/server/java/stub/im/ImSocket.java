@@ -382,7 +382,7 @@ public class ImSocket extends WebSocketServer {
             }
             case MSG_AUTH_PC_LOGIN_REQ: {
                 msg_auth_pc_login_req req = (msg_auth_pc_login_req) body;
-                send(conn, msg_auth_pc_login_rep.newBuilder().setResult(req.getAuthid() > 0 && !req.getCode().isEmpty() ? 1 : 0).build());
+                send(conn, msg_auth_pc_login_rep.newBuilder().setResult(PcLogin.auth(req.getAuthid(), req.getCode().toStringUtf8(), me.uid)).build());
                 break;
             }
             default:
