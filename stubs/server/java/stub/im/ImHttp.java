@@ -131,7 +131,7 @@ class ImHttp {
                     if ("0".equals(type) && u != null && p.has("m0")) {
                         return ret(101, "phone number registered");
                     }
-                    if ("1".equals(type) && u == null) {
+                    if ("1".equals(type) && u == null && p.has("m0")) {   // the log-in screens ask with mtype 1 for new phones too
                         return ret(102, "phone number not registered");
                     }
                     String code = String.valueOf(100000 + random.nextInt(900000));
