@@ -301,7 +301,7 @@ public abstract class FIMManager {
 
     public abstract void joinGroupByQrCode(int groupId, int groupKey, String code);
 
-    public abstract Observable<HttpData<Integer>> getValidCode(String phone, String zone, String usernameToken, String imgVcCode, int type);
+    public abstract Observable<HttpData<Integer>> getValidCode(String zone, String phone, String usernameToken, String imgVcCode, int type);
 
     public abstract Observable<HttpData<Integer>> setLoginPassWD(String password);
 
