@@ -188,6 +188,7 @@ public class AppApi {
         });
         r.put("/_test/set", AppApi::testSet);
         r.put("/_test/state", q -> state());
+        HomeApi.install(r);
         r.forEach(Server::route);
     }
 
@@ -202,6 +203,7 @@ public class AppApi {
         heartbeats.clear();
         actions.clear();
         records.clear();
+        HomeApi.reset();
         for (JsonElement c : data.getAsJsonArray("customers")) {
             customers.put(c.getAsJsonObject().get("customer_id").getAsLong(), c.getAsJsonObject());
         }
