@@ -100,7 +100,11 @@ public class AppApi {
                 && (q.p("type").isEmpty() || l.get("match_type").getAsString().equals(q.p("type")))));
         r.put("/app/encryptionHostRecomm", q -> anchors(q));
         r.put("/app/encryptionHostPaiHang", q -> anchors(q));
-        r.put("/app/encryptionHostRoom", q -> lives(q, l -> List.of(q.p("room_id").split(",")).contains(l.get("room_id").getAsString())));
+        r.put("/app/encryptionHostRoom", q -> {   // room ids as "1,2" or as the app's stored JSON list, answered in that order
+            List<String> ids = List.of(q.p("room_id").replaceAll("[\\[\\]\" ]", "").split(","));
+            return liveList(l -> ids.contains(s(l, "room_id"))).stream().sorted(Comparator.comparingInt(l -> ids.indexOf(s(l, "room_id"))))
+                    .collect(Collectors.toList());
+        });
         r.put("/app/encryptionHomeSearchData", AppApi::search);
         r.put("/app/encryptionSearchShow", q -> {
             JsonArray a = new JsonArray();

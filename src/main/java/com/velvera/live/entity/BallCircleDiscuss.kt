@@ -18,10 +18,10 @@ class BallCircleDiscuss {
     var zan = 0
 
     /**
-     * Private backing for is_zan() and set_zan(), still mapped from the JSON key is_zan.
+     * A property: its JVM accessors are is_zan() and set_zan().
      */
     @SerializedName("is_zan")
-    private var isZan = 0
+    var is_zan = 0
 
     @SerializedName("update_time")
     var update_time = 0
@@ -40,13 +40,6 @@ class BallCircleDiscuss {
 
     var bid = 0
 
-    fun is_zan(): Int {
-        return isZan
-    }
-
-    fun set_zan(is_zan: Int) {
-        isZan = is_zan
-    }
 
 
 }

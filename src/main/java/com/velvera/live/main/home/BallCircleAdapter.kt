@@ -39,13 +39,13 @@ class BallCircleAdapter : BaseHeaderAdapter<BallCircleAdapter.Adapter>(Adapter()
         // Only null, not an empty list, hides the banner, and only while no banner data is held
         // yet.
         if (data == null && ballBannerAdapter.data.isNullOrEmpty()) {
-            bannerLayout.gone()
+            bannerLayout?.gone()
             return
         }
         // Null or empty input otherwise keeps whatever banner is already shown.
         if (data.isNullOrEmpty())
             return
-        bannerLayout.visible()
+        bannerLayout?.visible()
         ballBannerAdapter.data = data
         // Dots count the real banners, not the looped page count.
         ballDotsLayout?.run {
@@ -58,13 +58,13 @@ class BallCircleAdapter : BaseHeaderAdapter<BallCircleAdapter.Adapter>(Adapter()
         // The hot section hides only when both the new batch and everything collected so far are
         // empty.
         if (data.isNullOrEmpty() && hotList.isNullOrEmpty()) {
-            hotLayout.gone()
+            hotLayout?.gone()
             return
         }
         if (data.isNullOrEmpty()) {
             return
         }
-        hotLayout.visible()
+        hotLayout?.visible()
         // hotList keeps growing across calls and only decides visibility; the layout receives just
         // the new batch.
         hotList.addAll(data)

@@ -45,7 +45,7 @@ class BallCircleFragment : BaseStatefulFragment<BallCircleViewModel>(),
         // 304px.
         val adapterWidth = (ScreenUtil.getScreenWidth(context) - getDimen(R.dimen.dp12) * 2 - getDimen(
             R.dimen.dp8) * 4) / 3
-        ballCircleAdapter.adapter.setImgWidth(adapterWidth)
+        ballCircleAdapter.adapter.imgWidth = adapterWidth
         viewModel.ballCircleList.observe(this, {
             refreshLayout.isRefreshing = false
             // Only a full page suggests more may follow. A short page, or a null result, stops
@@ -64,7 +64,7 @@ class BallCircleFragment : BaseStatefulFragment<BallCircleViewModel>(),
                     }
                 }
 
-                ballCircleAdapter.adapter.setData(ballList)
+                ballCircleAdapter.adapter.data = ballList
             }
             // Banner and hot data are passed on even when null, including after a failed request.
             ballCircleAdapter.setBannerData(it?.banner_list)

@@ -57,14 +57,14 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>() {
         }
 
         rvRecommend.adapter = recommendAdapter
-        homeHeader.setViewModel(viewModel)
+        homeHeader.viewModel = viewModel
         // Each emission appends one page, then hands the whole accumulated list to the adapter.
         viewModel.recommend.observe(this) { t ->
             refreshLayout.isRefreshing = false
             t?.list?.forEach {
                 recommend.add(it)
             }
-            (recommendAdapter.adapter as RecommendAdapter.Adapter).setRecommList(recommend)
+            (recommendAdapter.adapter as RecommendAdapter.Adapter).recommList = recommend
             homeHeader.setTitle(t?.title!!)
             // More pages are loaded while the count differs from total and the last page was
             // non-empty; e.g. total 45, limit 20: 40 after two pages continues, 45 after the third
@@ -75,7 +75,7 @@ class HomeRecommendFragment : BaseStatefulFragment<HomeRecommendViewModel>() {
             )
         }
         viewModel.playBackList.observe(this) {
-            (recommendAdapter.adapter as RecommendAdapter.Adapter).setPlaybackList(it)
+            (recommendAdapter.adapter as RecommendAdapter.Adapter).playbackList = it
         }
 
         recommendAdapter.setLoadMoreListener {

@@ -205,7 +205,7 @@ class HomeRecommendHeader : LinearLayout {
             viewModel?.news?.observe(context as LifecycleOwner, {
                 if (it!!.size > 0) {
                     lvFlipper.visible()
-                    newsAdapter.setData(it)
+                    newsAdapter.data = it
                     newsViewFlipper.startFlipping()
                 } else {
                     lvFlipper.gone()
@@ -214,7 +214,7 @@ class HomeRecommendHeader : LinearLayout {
             viewModel?.hotMatch?.observe(
                 context as LifecycleOwner
             ) { list ->
-                hotRecommendAdapter.adapter.setData(list)
+                hotRecommendAdapter.adapter.data = list
                 hotRecommendAdapter.finishLoadMore(false)
             }
         } else {

@@ -100,7 +100,7 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
 
         // Reads the config once, at creation. If it is still null, neither branch runs and the
         // comment bar stays as the layout sets it.
-        val serverConfig = GlobalViewModel.getServerConfig().value
+        val serverConfig = GlobalViewModel.serverConfig.value
         serverConfig?.let {
             if (it.ball_news_comment == 1) {
                 commentLayout.visible()

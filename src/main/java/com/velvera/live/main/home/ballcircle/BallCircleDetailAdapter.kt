@@ -55,7 +55,7 @@ class BallCircleDetailAdapter : BaseHeaderAdapter<BallCircleDetailAdapter.Adapte
             // set.
             imgList!!.removeAllViews()
             c.imgs.forEachIndexed { index, i ->
-                val img: AdjustImageView = AdjustImageView(mCtx)
+                val img: AdjustImageView = AdjustImageView(mCtx!!)
                 img.maxWidth = ScreenUtil.getScreenWidth(mCtx)
                 img.adjustViewBounds = true
                 img.scaleType = ImageView.ScaleType.CENTER_CROP

@@ -10,6 +10,7 @@ import com.solrenor.lib.utils.Config
 import com.solrenor.lib.utils.ToastUtil
 import com.google.gson.internal.LinkedTreeMap
 import com.velvera.base.activity.BaseTitleBarActivity
+import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.net.RequestListener
 import com.velvera.base.util.SoftKeyBoardUtil
 import com.velvera.live.R
@@ -43,7 +44,7 @@ class BallCircleDiscussList : BaseTitleBarActivity<BallCircleViewModel>() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_ballcircle_discuss)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-        adapter.setBallDiscuss(ballCircleDiscuss)
+        adapter.ballDiscuss = ballCircleDiscuss
         adapter.adapter.setOnItemChildClickListener { view, position ->
             if (view.id == R.id.imgZan) {
                 val b = adapter.adapter.data?.get(position)
@@ -64,7 +65,7 @@ class BallCircleDiscussList : BaseTitleBarActivity<BallCircleViewModel>() {
                 }
             }
         }
-        adapter.setZanClickListener { _, _ ->
+        adapter.zanClickListener = BaseAdapter.OnItemClickListener { _, _ ->
             ballNewsZan(ballCircleDiscuss)
         }
         findViewById<EditText>(R.id.etDiscussion).setOnEditorActionListener { _, actionId, _ ->

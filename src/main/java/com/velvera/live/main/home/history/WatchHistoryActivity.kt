@@ -59,7 +59,7 @@ class WatchHistoryActivity : BaseTitleBarActivity<WatchHistoryViewModel>() {
         // A failed load posts null, which reaches setData as is. The spinner is cleared on success
         // and failure alike.
         viewModel.history.observe(this) {
-            (adapter.adapter as LiveAdapter).setData(it)
+            (adapter.adapter as LiveAdapter).data = it
             adapter.finishLoadMore(false)
             refreshLayout.isRefreshing = false
         }

@@ -61,7 +61,7 @@ class LiveListFragment : RefreshFragment<LiveListViewModel>() {
                 onFail(R.string.tip_net_error)
                 return@observe
             }
-            (adapter.adapter as LiveAdapter).setData(it)
+            (adapter.adapter as LiveAdapter).data = it
             adapter.finishLoadMore(false)
             // An empty list gets a linear layout, so the empty view spans the full width. A
             // non-empty list gets a two-column grid.

@@ -73,7 +73,7 @@ class NewsListActivity : BaseStatefulActivity<NewsListViewModel>(),
         viewModel.newsList.observe(this) {
             // The adapter gets only the latest response's list. Nothing is accumulated across
             // pages here.
-            adapter.setData(it?.list)
+            adapter.data = it?.list
         }
         initData()
     }

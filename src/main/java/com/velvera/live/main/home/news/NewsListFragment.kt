@@ -75,7 +75,7 @@ class NewsListFragment : BaseStatefulFragment<NewsListViewModel>(),
         viewModel.newsList.observe(this) {
             // Appends each response, so items appear in the order responses arrive.
             newsList.addAll(it.list)
-            adapter.setData(newsList)
+            adapter.data = newsList
             // The spinner is cleared here because showLoading and hideLoading are empty.
             refreshLayout.isRefreshing = false
         }
@@ -94,7 +94,7 @@ class NewsListFragment : BaseStatefulFragment<NewsListViewModel>(),
         // being appended after the old items.
         if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
             newsList.clear()
-            adapter.setData(newsList)
+            adapter.data = newsList
             PageIndex = 1
             initData()
         }

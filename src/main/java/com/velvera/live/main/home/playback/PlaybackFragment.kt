@@ -34,7 +34,7 @@ class PlaybackFragment : RefreshFragment<PlaybackViewModel>() {
                 onFail(R.string.tip_net_error)
                 return@observe
             }
-            adapter.adapter.setData(it)
+            adapter.adapter.data = it
             adapter.finishLoadMore(false)
             // The two-column grid is used only when there are items. An empty result switches to a
             // linear layout instead.
