@@ -125,8 +125,8 @@ class SearchActivity : BaseStatefulActivity<SearchViewModel>(), ViewPager.OnPage
         }
         // Each list is requested once on creation; results arrive through the observers above.
         viewModel.getHotSearch()
-        viewModel.getLiving()
-        viewModel.getSearchHistory()
+        viewModel.getLiving_2()
+        viewModel.getSearchHistory_2()
     }
 
     private fun search(word: String?) {

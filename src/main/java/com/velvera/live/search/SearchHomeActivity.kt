@@ -23,7 +23,7 @@ class SearchHomeActivity : BaseStatefulActivity<SearchHomeViewModel>() {
 
     companion object {
         fun start(context: Context) {
-            context.startActivity(SearchHomeActivity::class.java)
+            startActivity(context, SearchHomeActivity::class.java)
         }
     }
 

@@ -23,8 +23,7 @@ class SearchViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
     /**
      * This instance returns itself to satisfy the viewModel member of SubscribeAnchorViewModel.
      */
-    override val viewModel: SearchViewModel
-        get() = this
+    override fun getViewModel(): SearchViewModel = this
 
     override fun createModel(): Model {
         return Model

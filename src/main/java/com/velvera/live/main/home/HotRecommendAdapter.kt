@@ -64,8 +64,8 @@ class HotRecommendAdapter : BaseHeaderAdapter<HotRecommendAdapter.Adapter>(
                     ImageLoadUtil.loadRoundImage(getImageView(R.id.ivHome), homeLogo, getDimen(R.dimen.dp15))
                     getTextView(R.id.tvHome).text = homeName
                     // The home score carries the colon, so the two score views read e.g. "2:1".
-                    getTextView(R.id.tvHomeScore).text = "$homeScore:"
-                    getTextView(R.id.tvVisitScore).text = awayScore
+                    getTextView(R.id.tvHomeScore).text = "${getHomeScore()}:"
+                    getTextView(R.id.tvVisitScore).text = getAwayScore()
                     ImageLoadUtil.loadRoundImage(getImageView(R.id.ivVisit), awayLogo, getDimen(R.dimen.dp15))
                     getTextView(R.id.tvVisit).text = awayName
                     // Visibility is set both ways because holders are reused across matches.

@@ -76,7 +76,7 @@ interface RecommendAnchorView {
     fun unStarAnchor(id: String?) {
         // If the view model returns null, no request is made.
         subscribeAnchorViewModel
-            .unStarAnchor(id)
+            .unStarAnchor(id!!)
             ?.subscribe(
                 object : RequestListener<Msg>() {
                     // Results are not observed; is_follow keeps the value set before the request.
@@ -93,7 +93,7 @@ interface RecommendAnchorView {
 
     fun starAnchor(id: String?) {
         subscribeAnchorViewModel
-            .starAnchor(id)
+            .starAnchor(id!!)
             ?.subscribe(
                 object : RequestListener<Msg>() {
                     override fun onFail(e: Throwable) {

@@ -42,7 +42,7 @@ class AllAdapter : BaseAdapter<BaseViewHolder>() {
             // The contains check keeps one Match section; it is appended, so it stays after any
             // Live or Anchor section.
             if (!data.contains(Type.Match)) data.add(Type.Match)
-            matchAdapter.setData(list)
+            matchAdapter.data = list
         }
     }
 

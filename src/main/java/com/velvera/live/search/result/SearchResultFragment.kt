@@ -37,7 +37,7 @@ abstract class SearchResultFragment : BaseStatefulFragment<SearchResultViewModel
         super.onContentViewCreated(view)
         // The adapter is attached before observe() so that setResult has an adapter to fill when
         // the first result arrives.
-        recyclerView.adapter = getAdapter()
+        recyclerView.adapter = adapter
         refreshLayout.setColorSchemeColors(ColorUtils.getColor(R.color.colorPrimary))
         refreshLayout.setOnRefreshListener { refresh() }
         observe()
@@ -55,7 +55,7 @@ abstract class SearchResultFragment : BaseStatefulFragment<SearchResultViewModel
         viewModel?.searchResult?.observe(this, Observer { setResult(it) })
     }
 
-    abstract fun getAdapter(): RecyclerView.Adapter<out RecyclerView.ViewHolder>
+    abstract val adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>
 
     /**
      * 拿到数据 初始化各自的界面

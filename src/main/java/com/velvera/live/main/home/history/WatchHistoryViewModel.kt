@@ -17,7 +17,7 @@ class WatchHistoryViewModel : BaseViewModel<Model>() {
 
     fun getLiving() {
         // If watchHistory is null, no request is sent and history keeps its last value.
-        model.watchHistory?.subscribe(object : RequestListener<List<Live>>() {
+        model.getWatchHistory()?.subscribe(object : RequestListener<List<Live>>() {
             override fun onSuccess(result: List<Live>) {
                 history.value = result
             }
