@@ -3,6 +3,8 @@ package com.velvera.live.widget
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
+import android.view.animation.Animation
+import android.view.animation.RotateAnimation
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.velvera.live.R
@@ -41,5 +43,14 @@ class FloatWelfare @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setOnClickListener(listener: OnClickListener?) {
         invite.setOnClickListener { listener?.onInvite() }
         welfare.setOnClickListener { listener?.onWelfare() }
+    }
+
+    /** Draws the eye to the button: a short shake. */
+    fun startAnimation() {
+        startAnimation(RotateAnimation(-8f, 8f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
+            duration = 100
+            repeatCount = 5
+            repeatMode = Animation.REVERSE
+        })
     }
 }
