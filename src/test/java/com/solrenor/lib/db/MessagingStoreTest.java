@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.solrenor.lib.entity.Conversation;
+import com.solrenor.lib.entity.GroupAdmin;
 import com.solrenor.lib.entity.Message;
+import com.solrenor.lib.entity.User;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,5 +151,34 @@ public class MessagingStoreTest {
         DaoManager.getInstance().init(uid);
         assertNotNull(messages.getLastMessage(11));
         assertNotNull(conversations.getChatTopConversation(11));
+    }
+
+    @Test
+    public void groupMembersPageInJoinOrderWithTheirGroupNames() {
+        GroupMananger groups = GroupMananger.getInstance();
+        for (long uid = 1; uid <= 4; uid++) {
+            User user = new User();
+            user.setId(uid);
+            user.setNickName("user" + uid);
+            UserManager.getInstance().addOrUpdateUser(user);
+            groups.addGroupUser(50, uid, null);
+        }
+        groups.addGroupUser(50, 3, "captain");
+        groups.removeGroupUser(50, 2);
+
+        assertEquals(3, groups.getGroupUserCount(50));
+        List<User> page = groups.getGroupUser(50, 1, 9);
+        assertEquals(2, page.size());
+        assertEquals(3, page.get(0).getId());
+        assertEquals("captain", groups.getGroupShowName(50, 3));
+        assertNull(groups.getGroupShowName(50, 1));
+
+        GroupAdmin admin = new GroupAdmin(null, 50, 4, 1);
+        groups.addGroupAdmin(admin);
+        groups.addGroupAdmin(new GroupAdmin(null, 50, 4, 9));
+        List<GroupAdmin> admins = DaoManager.getInstance().getDaoSession().getGroupAdminDao().loadAll();
+        assertEquals(1, admins.size());
+        assertEquals(9, admins.get(0).getPermission());
+        assertEquals("user4", admins.get(0).getUser().getNickName());
     }
 }
