@@ -100,7 +100,11 @@ public class AppApi {
                 && (q.p("type").isEmpty() || l.get("match_type").getAsString().equals(q.p("type")))));
         r.put("/app/encryptionHostRecomm", q -> anchors(q));
         r.put("/app/encryptionHostPaiHang", q -> anchors(q));
-        r.put("/app/encryptionHostRoom", q -> lives(q, l -> List.of(q.p("room_id").split(",")).contains(l.get("room_id").getAsString())));
+        r.put("/app/encryptionHostRoom", q -> {   // room ids as "1,2" or as the app's stored JSON list, answered in that order
+            List<String> ids = List.of(q.p("room_id").replaceAll("[\\[\\]\" ]", "").split(","));
+            return liveList(l -> ids.contains(s(l, "room_id"))).stream().sorted(Comparator.comparingInt(l -> ids.indexOf(s(l, "room_id"))))
+                    .collect(Collectors.toList());
+        });
         r.put("/app/encryptionHomeSearchData", AppApi::search);
         r.put("/app/encryptionSearchShow", q -> {
             JsonArray a = new JsonArray();
@@ -188,7 +192,9 @@ public class AppApi {
         });
         r.put("/_test/set", AppApi::testSet);
         r.put("/_test/state", q -> state());
+        HomeApi.install(r);
         r.forEach(Server::route);
+        LoginApi.install();
     }
 
     static synchronized void reset() throws Exception {
@@ -202,6 +208,8 @@ public class AppApi {
         heartbeats.clear();
         actions.clear();
         records.clear();
+        LoginApi.codes.clear();
+        HomeApi.reset();
         for (JsonElement c : data.getAsJsonArray("customers")) {
             customers.put(c.getAsJsonObject().get("customer_id").getAsLong(), c.getAsJsonObject());
         }
@@ -344,9 +352,10 @@ public class AppApi {
             c = obj("customer_id", id, "uid", uid, "phone", phone, "fastkey", fastkey, "username", "user" + phone.substring(Math.max(0, phone.length() - 4)),
                     "portrait", "", "balance", 0, "money", 0, "bills", new JsonArray());
             customers.put(id, c);
-        } else if (c.get("uid").getAsLong() != uid) {
+        } else if (c.get("uid").getAsLong() != uid && c.get("uid").getAsLong() != 0) {
             throw new Fail(403, "this phone belongs to another account");
         }
+        c.addProperty("uid", uid);
         c.addProperty("fastkey", fastkey);
         long id = c.get("customer_id").getAsLong();
         tokens.values().removeIf(v -> v == id);

@@ -57,6 +57,7 @@ import com.velvera.base.util.visible
 import com.velvera.live.R
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.api.WebUtil
+import com.velvera.live.api.userJGPushId
 import com.velvera.live.common.DomainDialog
 import com.velvera.live.common.UpdateDialog
 import com.velvera.live.common.WelfareDialog
@@ -191,7 +192,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
     private fun initFragment() {
         var serverConfig = GlobalViewModel.serverConfig.value
         serverConfig ?: return
-        if (serverConfig.isMaintain() == 1) {
+        if (serverConfig.isMaintain == 1) {
             startActivity(this, MaintainActivity::class.java)
             finish()
             return
@@ -222,7 +223,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
             }
         }
         IMApp.allowGuest =serverConfig.openguest == 1
-        if(User.getLoginInfo() == null ){
+        if(User.loginInfo == null ){
             IMApp.login(this)
         }
         var idSchedule = R.drawable.selector_main_tab_schedule
@@ -262,7 +263,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
             }
         }
 
-        if (serverConfig!!.is_lb() == 1 && !isWeb){
+        if (serverConfig!!.is_lb == 1 && !isWeb){
             var url = serverConfig!!.home_red_url
             var img = serverConfig!!.home_red_img
             showWelfareDialog(url,img)
@@ -494,7 +495,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
     }
 
     private fun showFloatingView(data: String?) {
-        if (MessageFloatingService.isStart()) {
+        if (MessageFloatingService.isStart) {
             var intent = Intent("action_show_floating")
             intent.putExtra("data", data)
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent)
@@ -539,7 +540,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
             Time.getNetTime()
             GlobalViewModel.sync()
             var serverConfig = GlobalViewModel.serverConfig.value
-            if (serverConfig != null && serverConfig!!.is_lb() == 1 && !isWeb ){
+            if (serverConfig != null && serverConfig!!.is_lb == 1 && !isWeb ){
                 welfareInvite.startAnimation()
             }
 
@@ -574,7 +575,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
     private fun showWelfare(page:Int){
         if (isWeb) return
         var serverConfig = GlobalViewModel.serverConfig.value
-        if (serverConfig != null && serverConfig!!.is_lb() == 2 ){
+        if (serverConfig != null && serverConfig!!.is_lb == 2 ){
             return
         }
         when(page){
