@@ -142,7 +142,7 @@ class HomeRecommendHeader : LinearLayout {
                         // HomeColor is posted on every page change, but the header and title are
                         // recoloured only while both the main tab and the home tab are at index 0.
                         if (GlobalViewModel.homeTab.value == 0 && GlobalViewModel.mainTab.value == 0) {
-                            if (color != null && color.isNotEmpty()) {
+                            if (!color.isNullOrEmpty()) {
                                 // The banner colour is a string such as "#RRGGBB" and must be
                                 // parsed into an int before use.
                                 val intColor = Color.parseColor(color)
@@ -179,7 +179,7 @@ class HomeRecommendHeader : LinearLayout {
     fun showThemeColor() {
         val color = bannerAdapter.data?.get(vpBanner.currentItem)?.color
         // An empty or missing colour leaves the header and title as they are.
-        if (color != null && color.isNotEmpty()) {
+        if (!color.isNullOrEmpty()) {
             val intColor = Color.parseColor(color)
             EventBus.getDefault().post(HomeTitleColor(intColor))
             tvBannerBack.setBackgroundColor(intColor)

@@ -29,7 +29,7 @@ class RecommendAnchorAdapter : BaseAdapter<BaseViewHolder>() {
             holder.getImageView(R.id.ivPortrait).load(this.portrait)
             holder.getTextView(R.id.tvName).text = this.nickname
             // is_follow == 1 is the followed state; any other value is drawn as not followed.
-            IMAnchor.isFocus(holder.getView(R.id.starButton), this.is_follow == 1)
+            with(IMAnchor) { holder.getView(R.id.starButton).isFocus(this@apply.is_follow == 1) }
 
         }
     }

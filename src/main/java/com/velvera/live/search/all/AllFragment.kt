@@ -80,7 +80,7 @@ class AllFragment : SearchResultFragment() {
     override val adapter: SearchResultAdapter<AllAdapter>
         get() = allAdapter
 
-    override fun setResult(searchResult: SearchResult) {
+    override fun setResult(searchResult: SearchResult?) {
         // Only the Anchor and Live sections change here; the Match section is left as it is.
         allAdapter.adapter.searchResult = searchResult
         allAdapter.finishLoadMore(false)

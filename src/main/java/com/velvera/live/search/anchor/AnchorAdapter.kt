@@ -50,6 +50,6 @@ class AnchorAdapter : BaseAdapter<BaseViewHolder>() {
         holder.getTextView(R.id.tvName).text = item.nickname
         holder.getTextView(R.id.tvFans).text = "${getString(R.string.fansNum)} ${item.fansNumber}"
         // The user id is passed as a string, the same form the fragment uses for isStar checks.
-        Anchor.isAnchorStar(holder.getView(R.id.buttonSubscribe), "${item.userId}")
+        with(Anchor) { holder.getView(R.id.buttonSubscribe).isAnchorStar("${item.userId}") }
     }
 }

@@ -60,5 +60,5 @@ abstract class SearchResultFragment : BaseStatefulFragment<SearchResultViewModel
     /**
      * 拿到数据 初始化各自的界面
      */
-    abstract fun setResult(searchResult: SearchResult)
+    abstract fun setResult(searchResult: SearchResult?)
 }
