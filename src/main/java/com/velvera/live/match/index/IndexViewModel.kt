@@ -20,7 +20,7 @@ class IndexViewModel : BaseViewModel<Model>() {
     val indexData by lazy { MutableLiveData<IndexData>() }
     val analysisData by lazy { MutableLiveData<AnalysisData?>() }
     fun getIndex(matchType: Int?, matchId: String?) {
-        val detail: Observable<Response<List<Index?>>> =
+        val detail: Observable<Response<List<Index>>> =
             model.getIndex(matchType, matchId)
         detail
             .subscribe(object : RequestListener<List<Index?>?>(this) {

@@ -106,7 +106,7 @@ class BasketballStatViewModel(var leagueId: String?) : BaseViewModel<Model>() {
                     it
                 }.sortedByDescending { it.value }
             }
-        }, object : Observer<List<PlayerStat>> {
+        }, object : Observer<List<PlayerStat>?> {
             override fun onNext(t: List<PlayerStat>?) {
                 playerStat.value = t
             }
@@ -171,7 +171,7 @@ class BasketballStatViewModel(var leagueId: String?) : BaseViewModel<Model>() {
                     it
                 }.sortedByDescending { it.value }
             }
-        }, object : Observer<List<TeamStat>> {
+        }, object : Observer<List<TeamStat>?> {
             override fun onNext(t: List<TeamStat>?) {
                 teamStat.value = t
             }

@@ -86,7 +86,7 @@ class FootballStatViewModel(var leagueId: String) : BaseViewModel<Model>() {
                     }
                 }
             }?.sortedByDescending { it.value }
-        }, object : Observer<List<FootballStat.Stat>> {
+        }, object : Observer<List<FootballStat.Stat>?> {
             override fun onNext(t: List<FootballStat.Stat>?) {
                 playerStat.value = t
             }
@@ -130,7 +130,7 @@ class FootballStatViewModel(var leagueId: String) : BaseViewModel<Model>() {
                     }
                 }
             }?.sortedByDescending { it.value }
-        }, object : Observer<List<FootballStat.Stat>> {
+        }, object : Observer<List<FootballStat.Stat>?> {
             override fun onNext(t: List<FootballStat.Stat>?) {
                 teamStat.value = t
             }
