@@ -196,9 +196,9 @@ public class Server {
             }
         });
         http.setExecutor(Executors.newSingleThreadExecutor());   // one request at a time: the stored state stays consistent
-        // The messaging side (package stub.im) hooks in here, with one call such as
-        //   stub.im.ImServer.start(http, 18081, data.getParentFile());   // websocket, /api/flashapi.php, /upload/upload.php
-        // and sets AppApi.fastKeyCheck to ask its store for an IM uid's fast key.
+        // the messaging side: websocket on 18081, /api/flashapi.php, /upload/upload.php, /files/
+        stub.im.ImServer.start(http, 18081, data.getParentFile());
+        AppApi.fastKeyCheck = stub.im.ImServer::fastKeyMatches;
         http.start();
         System.out.println("stand-in listening on 127.0.0.1:" + port);
     }

@@ -8,18 +8,28 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 
 public class ImServer {
+    private static ImStore store;
+
     /**
      * Serves the websocket on 127.0.0.1:wsPort and adds the messaging HTTP paths to http, whose
      * address makes the urls of uploaded files (kept in the temp dir). dataDir holds im.json, the
      * seeded users and chat rooms.
      */
     public static ImSocket start(HttpServer http, int wsPort, File dataDir) throws Exception {
-        ImStore store = new ImStore(new File(dataDir, "im.json"), new File(System.getProperty("java.io.tmpdir"), "im-stub-files"));
+        store = new ImStore(new File(dataDir, "im.json"), new File(System.getProperty("java.io.tmpdir"), "im-stub-files"));
         ImSocket socket = new ImSocket(store, wsPort);
         socket.start();
         String host = "http://127.0.0.1:" + http.getAddress().getPort();
         new ImHttp(store, socket, host, "127.0.0.1", wsPort).register(http);
         return socket;
+    }
+
+    /** Whether the fast key is the one the user of that uid got at its last log-in. */
+    public static boolean fastKeyMatches(Long uid, String key) {
+        synchronized (store) {
+            ImStore.User u = store.users.get(uid.intValue());
+            return u != null && !u.fastkey.isEmpty() && u.fastkey.equals(key);
+        }
     }
 
     /** Runs the messaging side alone: ImServer HTTP_PORT WS_PORT DATA_DIR. */

@@ -380,6 +380,12 @@ public class ImSocket extends WebSocketServer {
                 send(conn, b.build());
                 break;
             }
+            case MSG_VOICE_CALL_REQ: {
+                msg_voice_call_req req = (msg_voice_call_req) body;
+                push(req.getDestuid(), msg_voice_call_nty.newBuilder().setChatkey(req.getChatkey()).setSrcuid(me.uid)
+                        .setDestuid(req.getDestuid()).setState(req.getState()).setToken(req.getToken()).build());
+                break;
+            }
             case MSG_AUTH_PC_LOGIN_REQ: {
                 msg_auth_pc_login_req req = (msg_auth_pc_login_req) body;
                 send(conn, msg_auth_pc_login_rep.newBuilder().setResult(req.getAuthid() > 0 && !req.getCode().isEmpty() ? 1 : 0).build());

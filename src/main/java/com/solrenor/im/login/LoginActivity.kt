@@ -74,7 +74,7 @@ class LoginActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatcher {
         findViewById<CommButton>(R.id.tvLogin).setOnClickListener {
             login()
         }
-        findViewById<EditText>(R.id.phoneText).setText(FUIKit.phone)
+        findViewById<EditText>(R.id.phoneText).setText(FUIKit.getPhone())
         findViewById<EditText>(R.id.zoneText).run {
             val zoneCode = FUIKit.getZone();
             setText(if (zoneCode.isNullOrEmpty()) getString(R.string.zoneCode) else if (zoneCode.startsWith("+")) zoneCode.substring(1) else zoneCode)

@@ -30,11 +30,23 @@ public class Contact {
         return u;
     }
 
+    public void setU(long u) {
+        this.u = u;
+    }
+
     public String getH() {
         return h;
     }
 
+    public void setH(String h) {
+        this.h = h;
+    }
+
     public String getK() {
         return k;
+    }
+
+    public void setK(String k) {
+        this.k = k;
     }
 }

@@ -31,8 +31,8 @@ object HttpEntity : BaseViewModel<Model>() {
     }
 
     fun complaint(uid: Long, content: String, title: String) {
-        val map = mutableMapOf<String, Any>()
-        map["otheruid"] = uid
+        val map = mutableMapOf<String, String>()
+        map["otheruid"] = uid.toString()
         map["title"] = title
         map["content"] = content
         model

@@ -40,7 +40,7 @@ object UserData : BaseViewModel<Model>() {
             if (value != null)
                 Config.putString("fastkey", value)
         }
-    private var server: MutableList<ServerBeen>? = null
+    private var server: List<ServerBeen>? = null
     private var serverIndex: Int = 0
 
     private var customInfoList: MutableList<CustomService>? = null
@@ -122,11 +122,11 @@ object UserData : BaseViewModel<Model>() {
     }
 
     private fun frLogin(
-        zone: String?,
-        phone: String?,
-        verifyCode: String?,
+        zone: String,
+        phone: String,
+        verifyCode: String,
         loginType: Int,
-        invite: String?
+        invite: String
     ): Observable<UserBean> {
         return if (loginType == 0) {
             model.verifyLogin(phone, zone, verifyCode, invite)
@@ -228,7 +228,7 @@ object UserData : BaseViewModel<Model>() {
     }
 
     fun logout() {
-        LoginActivity.start(FUIKit.applicationContext)
+        LoginActivity.start(FUIKit.getApplicationContext())
     }
 
     fun clearUserData() {
@@ -240,7 +240,7 @@ object UserData : BaseViewModel<Model>() {
      * 判断当前用户是否是群主
      */
     fun isHost(group: Group?): Boolean {
-        return group != null && group.grouphost == getUid()
+        return group != null && group.grouphost.toLong() == getUid()
     }
 
     fun isAdmin(group: Group?): Boolean {
@@ -264,7 +264,7 @@ object UserData : BaseViewModel<Model>() {
     }
 
     fun isHostUser(group: Group?, uid: Long): Boolean {
-        return group != null && group.grouphost == uid
+        return group != null && group.grouphost.toLong() == uid
     }
 
     fun getPayPasswdState() {
@@ -295,7 +295,7 @@ object UserData : BaseViewModel<Model>() {
         val curUid = UserData.user?.uid
         var key: Long? = null
         if (UserData.user != null && curUid != null) {
-            key = FUIKit.createChatKey(uid, curUid)
+            key = FUIKit.createChatKey(uid.toLong(), curUid)
         }
         if (context != null && key != null) {
             ChatActivity.chat(

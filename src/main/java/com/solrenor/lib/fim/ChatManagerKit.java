@@ -1,0 +1,91 @@
+package com.solrenor.lib.fim;
+
+import com.solrenor.lib.BackgroundTasks;
+import com.solrenor.lib.data.ChatInfo;
+import com.solrenor.lib.entity.Message;
+import com.solrenor.lib.entity.User;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * The chat shown now and the messages of its list: the stored ones when it opens, then those
+ * of that chat that are received, sent or acknowledged, changed on the main thread.
+ */
+public class ChatManagerKit {
+    private static final ChatManagerKit instance = new ChatManagerKit();
+    private ChatInfo currentChatInfo;
+    private final List<Message> messages = new ArrayList<>();
+    private final List<User> atUsers = new ArrayList<>();
+
+    public static ChatManagerKit getInstance() {
+        return instance;
+    }
+
+    public ChatInfo getCurrentChatInfo() {
+        return currentChatInfo;
+    }
+
+    /**
+     * Opens a chat (null closes it): the list holds its stored messages.
+     */
+    public void setCurrentChatInfo(ChatInfo chatInfo) {
+        currentChatInfo = chatInfo;
+        messages.clear();
+        atUsers.clear();
+        if (chatInfo != null && !chatInfo.isChatRoom()) {
+            messages.addAll(FIMManagerImpl.getInstance().getMessageList(chatInfo.getChatId()));
+        }
+    }
+
+    public List<Message> getMessages() {
+        return messages;
+    }
+
+    /**
+     * Messages made on the device only (such as the automatic greetings), shown in the list.
+     */
+    public void addEmptyMessage(List<Message> list) {
+        messages.addAll(list);
+    }
+
+    /**
+     * A user picked with @ for the message being written.
+     */
+    public void addUser(User user) {
+        atUsers.add(user);
+    }
+
+    public List<User> getAtUsers() {
+        return atUsers;
+    }
+
+    public void removeMessageById(long chatKey, Long id) {
+        if (isCurrent(chatKey)) {
+            BackgroundTasks.getInstance().runOnUiThread(() -> messages.removeIf(m -> Objects.equals(m.getId(), id)));
+        }
+    }
+
+    boolean isCurrent(long chatKey) {
+        return currentChatInfo != null && currentChatInfo.getChatId() == chatKey;
+    }
+
+    void onReceiveMessage(final Message message) {
+        if (isCurrent(message.getChatkey())) {
+            BackgroundTasks.getInstance().runOnUiThread(() -> messages.add(message));
+        }
+    }
+
+    void onMessageStatus(final Message message) {
+        if (isCurrent(message.getChatkey())) {
+            BackgroundTasks.getInstance().runOnUiThread(() -> {
+                for (int i = 0; i < messages.size(); i++) {
+                    if (Objects.equals(messages.get(i).getId(), message.getId())) {
+                        messages.set(i, message);
+                    }
+                }
+            });
+        }
+    }
+}
