@@ -344,7 +344,7 @@ public class EntityUtil
     {
         RedBagInfo redBagInfo = new RedBagInfo();
 
-        redBagInfo.setChatkey(redBagInfo.getChatkey());
+        redBagInfo.setChatkey(body.getChatkey());
         redBagInfo.setChatmsgno(body.getChatmsgno());
         redBagInfo.setCointype(body.getCointype());
         redBagInfo.setHeadurl(NetUtils.byteStringToString(body.getHeadurl()));

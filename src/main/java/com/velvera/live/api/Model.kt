@@ -307,7 +307,7 @@ object Model : BaseModel() {
     fun getFootballScoreRanking(leagueId: String?): Observable<Response<List<Any>>> =
             getEncryptApi().getFootballScoreRanking(leagueId)
                     .map { resp ->
-                        val res = resp.copy()
+                        val res = resp.copy<List<Any>>()
                         resp?.data?.let { data ->
                             val datas = arrayListOf<Any>()
                             // Only tables with a non-zero group are counted. Group header rows are
@@ -355,7 +355,7 @@ object Model : BaseModel() {
     fun getBasketballScoreRanking(leagueId: String?): Observable<Response<List<Any>>> =
             getEncryptApi().getBasketballScoreRanking(leagueId)
                     .map { resp ->
-                        val res = resp.copy()
+                        val res = resp.copy<List<Any>>()
                         resp?.data?.let { data ->
                             val datas = arrayListOf<Any>()
                             // A table is added as its own header item only when there are several
@@ -463,8 +463,8 @@ object Model : BaseModel() {
                     .map {
                         // Login info is saved inside map, on the io thread, before any subscriber
                         // sees the response. A null response or null data is passed to
-                        // User.setLoginInfo as null.
-                        User.setLoginInfo(it?.data)
+                        // User.loginInfo as null.
+                        User.loginInfo = it?.data
                         it
                     }
                     .subscribeOn(Schedulers.io())
@@ -475,7 +475,7 @@ object Model : BaseModel() {
                     .map {
                         // The user info is stored on the io thread before delivery, so main-thread
                         // subscribers already see it in User.
-                        User.setUserInfo(it?.data)
+                        User.userInfo = it?.data
                         it
                     }
                     .subscribeOn(Schedulers.io())
@@ -776,7 +776,7 @@ object Model : BaseModel() {
                 // getBasketballStat, which fix it.
                 2 -> getEncryptApi().getBasketballStat(type, leagueId)
                         .map {
-                            val res = it.copy()
+                            val res = it.copy<List<Skill>>()
                             // The data is replaced by the skills only when a matching player is
                             // found. Otherwise the copied response is returned as is.
                             it?.data?.let { data ->
@@ -788,7 +788,7 @@ object Model : BaseModel() {
                         }
                 else -> getEncryptApi().getFootballStat(type, leagueId)
                         .map {
-                            val res = it.copy()
+                            val res = it.copy<List<Skill>>()
                             it?.data?.let { data ->
                                 data.playersStats?.firstOrNull { stat -> stat.player?.id == playerId }?.let { stat ->
                                     res.data = stat.skills
@@ -844,7 +844,7 @@ object Model : BaseModel() {
                     .observeOn(AndroidSchedulers.mainThread())
 
     fun verify(idCard: String?, name: String?, code: String?): Observable<Response<Boolean>> =
-        getEncryptApi().verify(User.getId().toString(), User.getToken(), idCard, name, User.getUserInfo()?.phone, code)
+        getEncryptApi().verify(User.getId().toString(), User.getToken(), idCard, name, User.userInfo?.phone, code)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -910,7 +910,7 @@ object Model : BaseModel() {
                     .map {
                         // The copy keeps the original fields, and data is rebuilt only when the
                         // server returned any.
-                        val resp = it.copy()
+                        val resp = it.copy<Channel>()
                         it.data?.let { d ->
                             val list = getLocalChannel()
                             resp.data = Channel().also { c ->

@@ -1,5 +1,6 @@
 package com.velvera.live.widget
 
+import android.animation.ObjectAnimator
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
