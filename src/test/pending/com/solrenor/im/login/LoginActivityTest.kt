@@ -1,0 +1,142 @@
+package com.solrenor.im.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import com.solrenor.R
+import com.solrenor.im.mine.LoginAccountActivity
+import com.solrenor.lib.data.UserData
+import com.velvera.live.StandIn
+import com.velvera.live.entity.User
+import com.velvera.live.main.mine.security.SettingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** L1, L2, L7, L8, L9: log-in by code and by password, set and change of the password, log-out. */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private val phone = "139" + (10000000..99999999).random()
+
+    @Before
+    fun reset() {
+        StandIn.reset()
+        if (User.isLogin()) User.exit()
+    }
+
+    /** The code the stand-in made for [phone], read from its log as a phone would receive it. */
+    private fun code(phone: String): String? = File("target/server.log").readLines()
+        .lastOrNull { it.startsWith("verify code for $phone: ") }?.substringAfterLast(' ')
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent()).setup().get()
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun loginByCode(screen: LoginActivity = open(LoginActivity::class.java), code: (String) -> String = { it }) {
+        screen.type(R.id.phoneText, phone)
+        screen.click(R.id.getCode)
+        assertTrue(StandIn.await { code(phone) != null })
+        screen.type(R.id.validEdit, code(code(phone)!!))
+        screen.findViewById<CheckBox>(R.id.icCheckBox).isChecked = true
+        screen.click(R.id.tvLogin)
+    }
+
+    private fun loginByPassword(password: String): LoginActivity {
+        val screen = open(LoginActivity::class.java)
+        screen.click(R.id.tvLoginPassword)
+        assertTrue(screen.findViewById<View>(R.id.phonePassword).isShown)
+        screen.type(R.id.phoneText, phone)
+        screen.type(R.id.phonePwdEdit, password)
+        screen.findViewById<CheckBox>(R.id.icCheckBox).isChecked = true
+        screen.click(R.id.tvLogin)
+        return screen
+    }
+
+    @Test
+    fun newUserLogsInWithTheSmsCode() {
+        loginByCode()
+        assertTrue(StandIn.await { User.isLogin() })
+        assertEquals(phone, UserData.getUser()?.phonenum)
+        val customers = StandIn.state().getJSONArray("customers")
+        val mine = (0 until customers.length()).map { customers.getJSONObject(it) }.single { it.getString("phone") == phone }
+        assertEquals(User.getId(), mine.getLong("customer_id"))
+    }
+
+    @Test
+    fun anEmptyPhoneAndAWrongCodeAreRefused() {
+        val screen = open(LoginActivity::class.java)
+        screen.click(R.id.getCode)
+        assertEquals(screen.getString(R.string.inputPhoneNum), ShadowToast.getTextOfLatestToast())
+        loginByCode(screen) { if (it == "999999") "999998" else "999999" }
+        assertTrue(StandIn.await { ShadowToast.getTextOfLatestToast() == "wrong verify code" })
+        assertFalse(User.isLogin())
+    }
+
+    @Test
+    fun passwordIsSetLogsInAndIsChanged() {
+        loginByCode()
+        assertTrue(StandIn.await { User.isLogin() })
+        // settings: no password yet -> set it
+        val settings = open(SettingActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        settings.click(R.id.accountSefy)
+        val set = open(LoginMdyPasswordActivity::class.java, shadowOf(settings).nextStartedActivity)
+        set.type(R.id.editPwd, "first1")
+        set.type(R.id.editConfirm, "first1")
+        set.click(R.id.btnSubmit)
+        assertTrue(StandIn.await { set.isFinishing })
+
+        User.exit()
+        loginByPassword("first1")
+        assertTrue(StandIn.await { User.isLogin() })
+
+        // settings again: the password is set -> the account screen -> change it
+        val again = open(SettingActivity::class.java)
+        assertTrue(StandIn.await { again.isSetPwd })
+        again.click(R.id.accountSefy)
+        val account = open(LoginAccountActivity::class.java, shadowOf(again).nextStartedActivity)
+        account.click(R.id.mdyPwdView)
+        val change = open(LoginMdyPasswordActivity::class.java, shadowOf(account).nextStartedActivity)
+        change.type(R.id.editOldPwd, "first1")
+        change.type(R.id.editPwd, "second2")
+        change.type(R.id.editConfirm, "second2")
+        change.click(R.id.btnSubmit)
+        assertTrue(StandIn.await { change.isFinishing })
+
+        User.exit()
+        loginByPassword("first1")
+        assertTrue(StandIn.await { ShadowToast.getTextOfLatestToast() == "wrong password" })
+        assertFalse(User.isLogin())
+        loginByPassword("second2")
+        assertTrue(StandIn.await { User.isLogin() })
+    }
+
+    @Test
+    fun logOutClearsTheStoredUser() {
+        loginByCode()
+        assertTrue(StandIn.await { User.isLogin() })
+        val settings = open(SettingActivity::class.java)
+        settings.click(R.id.logoutView)
+        assertFalse(User.isLogin())
+        assertNull(UserData.getUser())
+        assertEquals(LoginActivity::class.java.name, shadowOf(settings).nextStartedActivity.component?.className)
+    }
+}

@@ -1,0 +1,93 @@
+package com.velvera.live.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.velvera.base.util.Config
+import com.velvera.live.R
+import com.velvera.live.StandIn
+import com.velvera.live.entity.User
+import com.velvera.live.login.sms.AccountLoginActivity
+import com.velvera.live.login.sms.MobleLoginActivity
+import com.velvera.live.main.mine.setting.password.SetPasswordActivity
+import com.velvera.live.main.mine.setting.password.SmsCodeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** L13, L14, L17: the live app's own log-in by SMS code, the password set by SMS code, log-in with it. */
+@RunWith(RobolectricTestRunner::class)
+class LiveLoginTest {
+    private val phone = "138" + (10000000..99999999).random()
+
+    @Before
+    fun reset() {
+        StandIn.reset()
+        User.loginInfo = null
+    }
+
+    private fun code(): String? = File("target/server.log").readLines()
+        .lastOrNull { it.startsWith("verify code for $phone: ") }?.substringAfterLast(' ')
+
+    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent()).setup().get()
+
+    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    private fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun smsCodeLogsInAndKeepsThePhone() {
+        val screen = open(MobleLoginActivity::class.java)
+        screen.click(R.id.tvLogin)
+        assertEquals(screen.getString(R.string.please_input_phone), ShadowToast.getTextOfLatestToast())
+        screen.type(R.id.phoneEdit, phone)
+        screen.click(R.id.validCode)
+        assertTrue(StandIn.await { code() != null })
+        screen.type(R.id.codeEdit, code()!!)
+        screen.click(R.id.tvLogin)
+        assertTrue(StandIn.await { screen.isFinishing })
+        assertTrue(User.isLogin())
+        assertEquals(phone, Config.getString("phone", ""))
+    }
+
+    @Test
+    fun passwordSetBySmsCodeLogsIn() {
+        val sms = open(SmsCodeActivity::class.java, Intent().putExtra("set", true))
+        sms.type(R.id.etContact, phone)
+        sms.click(R.id.buttonCode)
+        assertTrue(StandIn.await { code() != null })
+        sms.type(R.id.etCode, code()!!)
+        sms.click(R.id.buttonNext)
+        assertTrue(StandIn.await { sms.isFinishing })
+        val set = open(SetPasswordActivity::class.java, shadowOf(sms).nextStartedActivity)
+        set.type(R.id.etPwd, "secret1")
+        set.type(R.id.etPwd2, "secret1")
+        set.click(R.id.buttonFinish)
+        assertTrue(StandIn.await { set.isFinishing })
+
+        val login = open(AccountLoginActivity::class.java)
+        login.type(R.id.phoneEdit, phone)
+        login.type(R.id.pwdEdit, "wrong1")
+        login.click(R.id.tvLogin)
+        assertTrue(StandIn.await { login.viewModel.loginSuccess.value == false })
+        assertFalse(User.isLogin())
+        login.type(R.id.pwdEdit, "secret1")
+        login.click(R.id.tvLogin)
+        assertTrue(StandIn.await { login.isFinishing })
+        assertTrue(User.isLogin())
+    }
+}
