@@ -61,4 +61,9 @@ public class WebAndroidInterface {
     public void toRemotePlay(String liveUrl) {
         this.interfaceCallBack.toRemotePlay(liveUrl);
     }
+
+    @JavascriptInterface
+    public void toShare(String text) {
+        this.interfaceCallBack.toShare(text);
+    }
 }

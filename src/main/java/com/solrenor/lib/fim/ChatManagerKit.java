@@ -4,10 +4,10 @@ import com.solrenor.lib.BackgroundTasks;
 import com.solrenor.lib.data.ChatInfo;
 import com.solrenor.lib.entity.Message;
 import com.solrenor.lib.entity.User;
+import com.solrenor.lib.ui.ChatProvider;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * The chat shown now and the messages of its list: the stored ones when it opens, then those
@@ -16,7 +16,7 @@ import java.util.Objects;
 public class ChatManagerKit {
     private static final ChatManagerKit instance = new ChatManagerKit();
     private ChatInfo currentChatInfo;
-    private final List<Message> messages = new ArrayList<>();
+    private final ChatProvider provider = new ChatProvider();
     private final List<User> atUsers = new ArrayList<>();
 
     public static ChatManagerKit getInstance() {
@@ -32,22 +32,29 @@ public class ChatManagerKit {
      */
     public void setCurrentChatInfo(ChatInfo chatInfo) {
         currentChatInfo = chatInfo;
-        messages.clear();
+        provider.clear();
         atUsers.clear();
         if (chatInfo != null && !chatInfo.isChatRoom()) {
-            messages.addAll(FIMManagerImpl.getInstance().getMessageList(chatInfo.getChatId()));
+            provider.addMessageList(FIMManagerImpl.getInstance().getMessageList(chatInfo.getChatId()), false);
         }
     }
 
     public List<Message> getMessages() {
-        return messages;
+        return provider.getDataSource();
+    }
+
+    /**
+     * The list of the chat shown now, which a message list adapter shows.
+     */
+    public ChatProvider getProvider() {
+        return provider;
     }
 
     /**
      * Messages made on the device only (such as the automatic greetings), shown in the list.
      */
     public void addEmptyMessage(List<Message> list) {
-        messages.addAll(list);
+        provider.addMessageInfoList(list);
     }
 
     /**
@@ -63,7 +70,7 @@ public class ChatManagerKit {
 
     public void removeMessageById(long chatKey, Long id) {
         if (isCurrent(chatKey)) {
-            BackgroundTasks.getInstance().runOnUiThread(() -> messages.removeIf(m -> Objects.equals(m.getId(), id)));
+            BackgroundTasks.getInstance().runOnUiThread(() -> provider.deleteMessageInfoById(id));
         }
     }
 
@@ -73,19 +80,13 @@ public class ChatManagerKit {
 
     void onReceiveMessage(final Message message) {
         if (isCurrent(message.getChatkey())) {
-            BackgroundTasks.getInstance().runOnUiThread(() -> messages.add(message));
+            BackgroundTasks.getInstance().runOnUiThread(() -> provider.addMessageInfo(message));
         }
     }
 
     void onMessageStatus(final Message message) {
         if (isCurrent(message.getChatkey())) {
-            BackgroundTasks.getInstance().runOnUiThread(() -> {
-                for (int i = 0; i < messages.size(); i++) {
-                    if (Objects.equals(messages.get(i).getId(), message.getId())) {
-                        messages.set(i, message);
-                    }
-                }
-            });
+            BackgroundTasks.getInstance().runOnUiThread(() -> provider.updateTIMMessageStatus(message));
         }
     }
 }

@@ -14,7 +14,7 @@ import com.solrenor.lib.data.Emoji;
 import com.solrenor.lib.ui.face.FaceAdapter;
 import com.solrenor.lib.ui.face.FacePagerAdapter;
 import com.solrenor.lib.widget.BaseFragment;
-import com.solrenor.lib.widget.DotsView;
+import com.velvera.base.widget.DotsView;
 import com.velvera.base.util.SoftKeyBoardUtil;
 
 /**

@@ -29,7 +29,7 @@ object App {
         @JvmName("applicationContext") get() = application
 
     @JvmStatic
-    fun getApplicationContext(): Context = application
+    fun getApplicationContext(): Application = application
 
     /** The language code of the current locale, e.g. "zh" or "en". */
     @JvmStatic

@@ -16,4 +16,8 @@ object ScreenUtil {
     /** Needs no context, so static initialisers may call it. */
     @JvmStatic
     fun getPxByDp(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+
+    /** For lengths worked out from a count, such as a voice message's seconds. */
+    @JvmStatic
+    fun getPxByDp(dp: Float): Int = (dp * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
 }

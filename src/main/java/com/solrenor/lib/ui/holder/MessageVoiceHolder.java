@@ -137,7 +137,7 @@ public class MessageVoiceHolder extends MessageContentHolder {
         if(info==null)
             return;
 
-        Map<String,Object> request = new HashMap<>();
+        Map<String,String> request = new HashMap<>();
 
         //AgoraToken
         request.put("channelname",""+info.getChatId());
