@@ -15,8 +15,8 @@ import java.util.List;
  */
 public class MessageManager {
     private static final MessageManager instance = new MessageManager();
-    /** The types whose content is the text a search looks in: text, @-mention and reply. */
-    private static final List<Integer> TEXT_TYPES = Arrays.asList(1, 16, 21);
+    /** The types whose content is the text a search looks in: text, link, @-mention and reply. */
+    private static final List<Integer> TEXT_TYPES = Arrays.asList(1, 6, 16, 21);
 
     public static MessageManager getInstance() {
         return instance;

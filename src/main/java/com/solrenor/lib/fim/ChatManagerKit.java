@@ -7,6 +7,7 @@ import com.solrenor.lib.entity.User;
 import com.solrenor.lib.ui.ChatProvider;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -78,9 +79,13 @@ public class ChatManagerKit {
         return currentChatInfo != null && currentChatInfo.getChatId() == chatKey;
     }
 
+    /**
+     * A message new to the list is added; one it shows already (the same client key, as a recall
+     * carries) is shown as it is now.
+     */
     void onReceiveMessage(final Message message) {
         if (isCurrent(message.getChatkey())) {
-            BackgroundTasks.getInstance().runOnUiThread(() -> provider.addMessageInfo(message));
+            BackgroundTasks.getInstance().runOnUiThread(() -> provider.addMessageInfoList(Collections.singletonList(message)));
         }
     }
 

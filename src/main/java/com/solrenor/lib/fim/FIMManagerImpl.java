@@ -100,7 +100,7 @@ public class FIMManagerImpl extends FIMManager {
             m.setHeadurl(UserData.INSTANCE.getUser().getHeadurl());
         }
         m.setId(null);
-        messageDao().insert(m);
+        MessageManager.getInstance().saveMessage(m);
         ChatManagerKit.getInstance().onReceiveMessage(m);
     }
 
@@ -138,7 +138,7 @@ public class FIMManagerImpl extends FIMManager {
         m.setIsSelf(self);
         m.setIsRead(self || open ? 1 : 0);
         m.setStatus(2);
-        messageDao().insert(m);
+        MessageManager.getInstance().saveMessage(m);
         ChatManagerKit.getInstance().onReceiveMessage(m);
         touchConversation(m, !self && !open);
         return true;
@@ -148,7 +148,7 @@ public class FIMManagerImpl extends FIMManager {
      * The conversation of a message's chat, made when missing, with that message as its last.
      */
     Conversation touchConversation(Message m, boolean unread) {
-        Conversation c = DaoManager.getInstance().getDaoSession().getConversationDao().load(m.getChatkey());
+        Conversation c = getConversation(m.getChatkey());
         if (c == null) {
             c = new Conversation();
             c.setId(m.getChatkey());
@@ -164,7 +164,7 @@ public class FIMManagerImpl extends FIMManager {
         if (unread) {
             c.setUnreadCount(c.getUnreadCount() + 1);
         }
-        DaoManager.getInstance().getDaoSession().getConversationDao().insertOrReplace(c);
+        ConversationManager.getInstance().saveConversation(c);
         ConversationEvent.postSticky(c);
         return c;
     }
@@ -200,7 +200,7 @@ public class FIMManagerImpl extends FIMManager {
 
     @Override
     public void getConversationList() {
-        List<Conversation> list = DaoManager.getInstance().getDaoSession().getConversationDao().loadAll();
+        List<Conversation> list = ConversationManager.getInstance().getConversationList();
         if (list.isEmpty()) {
             FIMConversation.getInstance().clear();
         } else {
@@ -210,7 +210,7 @@ public class FIMManagerImpl extends FIMManager {
 
     @Override
     public Conversation getConversation(long ck) {
-        return DaoManager.getInstance().getDaoSession().getConversationDao().load(ck);
+        return ConversationManager.getInstance().getConversation(ck);
     }
 
     /**
@@ -220,19 +220,19 @@ public class FIMManagerImpl extends FIMManager {
     public void updateConversation(long ck) {
         Conversation c = getConversation(ck);
         if (c != null) {
-            c.setUnreadCount(getUnReadMessageList(ck).size());
+            c.setUnreadCount(MessageManager.getInstance().getUnreadCount(ck));
             Message last = MessageManager.getInstance().getLastMessage(ck);
             if (last != null) {
                 c.setLastMsgNo(last.getChatmsgno());
             }
-            DaoManager.getInstance().getDaoSession().getConversationDao().update(c);
+            ConversationManager.getInstance().saveConversation(c);
             ConversationEvent.postSticky(c);
         }
     }
 
     @Override
     public void delConversation(long ck) {
-        DaoManager.getInstance().getDaoSession().getConversationDao().deleteByKey(ck);
+        ConversationManager.getInstance().removeConversation(ck);
         ConversationEvent.removeConversion(ck);
         ConversationEvent.postUpdate();
     }
@@ -264,15 +264,11 @@ public class FIMManagerImpl extends FIMManager {
      */
     @Override
     public void setConfirmRead(long ck) {
-        List<Message> unread = getUnReadMessageList(ck);
-        for (Message m : unread) {
-            m.setIsRead(1);
-        }
-        messageDao().updateInTx(unread);
+        MessageManager.getInstance().setRead(ck);
         Conversation c = getConversation(ck);
         if (c != null) {
             c.setUnreadCount(0);
-            DaoManager.getInstance().getDaoSession().getConversationDao().update(c);
+            ConversationManager.getInstance().saveConversation(c);
         }
         ConversationEvent.updateUnReadCount(ck, 0);
         Message last = MessageManager.getInstance().getLastMessage(ck);
@@ -288,8 +284,7 @@ public class FIMManagerImpl extends FIMManager {
 
     @Override
     public List<Message> getUnReadMessageList(long ck) {
-        return messageDao().queryBuilder().where(MessageDao.Properties.Chatkey.eq(ck), MessageDao.Properties.IsRead.eq(0),
-                MessageDao.Properties.IsSelf.eq(false)).orderAsc(MessageDao.Properties.Msgtime, MessageDao.Properties.Id).list();
+        return MessageManager.getInstance().getUnReadMessageList(ck);
     }
 
     @Override
@@ -305,12 +300,11 @@ public class FIMManagerImpl extends FIMManager {
 
     @Override
     public void clearChatMessage(long ck) {
-        messageDao().queryBuilder().where(MessageDao.Properties.Chatkey.eq(ck)).buildDelete().executeDeleteWithoutDetachingEntities();
-        messageDao().detachAll();
+        MessageManager.getInstance().clearChatMessage(ck);
         Conversation c = getConversation(ck);
         if (c != null) {
             c.setUnreadCount(0);
-            DaoManager.getInstance().getDaoSession().getConversationDao().update(c);
+            ConversationManager.getInstance().saveConversation(c);
             ConversationEvent.postSticky(c);
         }
     }
@@ -322,10 +316,10 @@ public class FIMManagerImpl extends FIMManager {
 
     @Override
     public void clearAllMessage() {
-        messageDao().deleteAll();
-        for (Conversation c : DaoManager.getInstance().getDaoSession().getConversationDao().loadAll()) {
+        MessageManager.getInstance().clearAllMessage();
+        for (Conversation c : ConversationManager.getInstance().getConversationList()) {
             c.setUnreadCount(0);
-            DaoManager.getInstance().getDaoSession().getConversationDao().update(c);
+            ConversationManager.getInstance().saveConversation(c);
         }
         getConversationList();
     }
@@ -352,32 +346,24 @@ public class FIMManagerImpl extends FIMManager {
 
     // ---- message searches
 
-    private List<Message> ofTypes(Long chatKey, Integer... types) {
-        QueryBuilder<Message> q = messageDao().queryBuilder().where(MessageDao.Properties.Msgtype.in((Object[]) types));
-        if (chatKey != null) {
-            q.where(MessageDao.Properties.Chatkey.eq(chatKey));
-        }
-        return q.orderDesc(MessageDao.Properties.Msgtime).list();
-    }
-
     @Override
     public List<Message> getLinkMessageList() {
-        return ofTypes(null, 6);
+        return MessageManager.getInstance().getMessagesOfTypes(null, 6);
     }
 
     @Override
     public List<Message> getFileMessageList() {
-        return ofTypes(null, 15);
+        return MessageManager.getInstance().getMessagesOfTypes(null, 15);
     }
 
     @Override
     public List<Message> getMediaMessageList() {
-        return ofTypes(null, 3, 4);
+        return MessageManager.getInstance().getMessagesOfTypes(null, 3, 4);
     }
 
     @Override
     public List<Message> getGroupImages(long groupId) {
-        return ofTypes(groupId, 4);
+        return MessageManager.getInstance().getMessagesOfTypes(groupId, 4);
     }
 
     /**
@@ -395,8 +381,7 @@ public class FIMManagerImpl extends FIMManager {
 
     @Override
     public List<Message> getSearchAllChatLogList(String content) {
-        return messageDao().queryBuilder().where(MessageDao.Properties.Content.like("%" + content + "%"),
-                MessageDao.Properties.Msgtype.in(1, 6, 16, 21)).orderDesc(MessageDao.Properties.Msgtime).list();
+        return MessageManager.getInstance().searchMessages(null, content);
     }
 
     @Override
@@ -634,8 +619,7 @@ public class FIMManagerImpl extends FIMManager {
 
     @Override
     public boolean isGroupUser(int uid, long gid) {
-        return DaoManager.getInstance().getDaoSession().getGroupUserDao().queryBuilder().where(GroupUserDao.Properties.GroupId.eq(gid),
-                GroupUserDao.Properties.UserId.eq(uid)).count() > 0;
+        return GroupMananger.getInstance().isGroupUser(gid, uid);
     }
 
     @Override
@@ -650,7 +634,7 @@ public class FIMManagerImpl extends FIMManager {
 
     @Override
     public long getGroupMemberCount(long gid) {
-        return DaoManager.getInstance().getDaoSession().getGroupUserDao().queryBuilder().where(GroupUserDao.Properties.GroupId.eq(gid)).count();
+        return GroupMananger.getInstance().getGroupUserCount(gid);
     }
 
     @Override

@@ -10,16 +10,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.google.gson.JsonObject;
 import com.solrenor.im.IMApp;
 import com.solrenor.lib.FIMManager;
 import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.FUIKitCallBack;
+import com.solrenor.im.chat.action.ActionUtil;
+import com.solrenor.lib.data.ChatInfo;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.db.DaoManager;
 import com.solrenor.lib.entity.Conversation;
 import com.solrenor.lib.entity.Message;
 import com.solrenor.lib.entity.MessageDao;
+import com.solrenor.lib.ui.ChatLayout;
+import com.solrenor.lib.utils.DraftUtil;
+import com.solrenor.lib.utils.MessageInfoUtil;
 import com.solrenor.lib.utils.Global;
 import com.solrenor.lib.websocket.GameSocket;
 import com.solrenor.lib.websocket.NetListener;
@@ -28,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -184,6 +192,8 @@ public class FIMManagerTest {
         IMApp.INSTANCE.logout();
         assertEquals(0, login(BOB, PASSWORD));
         waitFor("in Bob's database", () -> stored(key).stream().anyMatch(m -> text.equals(m.getContent()) && !m.getIsSelf()));
+        waitFor("listed with Bob's conversations", () -> IMApp.INSTANCE.getConversation().getValue() != null
+                && IMApp.INSTANCE.getConversation().getValue().stream().anyMatch(c -> c.getId() == key));
         waitFor("one unread in Bob's conversation", () -> {
             Conversation c = FIMManager.getInstance().getConversation(key);
             return c != null && c.getUnreadCount() == 1 && Integer.valueOf(1).equals(IMApp.INSTANCE.getUnreadCount().getValue());
@@ -191,6 +201,59 @@ public class FIMManagerTest {
 
         FIMManager.getInstance().setConfirmRead(key);
         waitFor("read", () -> Integer.valueOf(0).equals(IMApp.INSTANCE.getUnreadCount().getValue()));
+    }
+
+    /** Logs Alice in with Bob on another device; the key of their chat. */
+    static long aliceWithBob(OtherDevice bob) throws InterruptedException {
+        assertEquals(0, login(ALICE, PASSWORD));
+        waitFor("socket logged in", () -> IMApp.INSTANCE.getChatRooms().getValue() != null);
+        return FUIKit.createChatKey(UserData.INSTANCE.getUid(), bob.uid);
+    }
+
+    /** The chat view as the room's private chat hosts it: the text typed is the chat's draft until it is sent. */
+    @Test
+    public void textTypedInTheChatGoesOutAndLeavesNoDraft() throws Exception {
+        OtherDevice bob = new OtherDevice(BOB, PASSWORD);
+        long key = aliceWithBob(bob);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatLayout chat = new ChatLayout(activity, null);
+        activity.setContentView(chat);
+        chat.initDefault();
+        chat.setChatInfo(new ChatInfo(key, false, "Bob", false));
+        String text = "typed " + System.nanoTime();
+        chat.getInputLayout().getInputText().setText(text);
+        assertEquals(text, DraftUtil.getDraft(key));
+
+        chat.findViewById(com.solrenor.R.id.send_btn).performClick();
+        assertEquals(text, bob.nextMessage().getMsg().getContent().toStringUtf8());
+        assertNull(DraftUtil.getDraft(key));
+        waitFor("shown as sent", () -> ChatManagerKit.getInstance().getMessages().stream()
+                .anyMatch(m -> text.equals(m.getContent()) && m.getStatus() == 2));
+        assertEquals(ChatManagerKit.getInstance().getMessages().size() + 1, chat.getMessageLayout().getAdapter().getItemCount());
+        bob.socket.closeBlocking();
+    }
+
+    @Test
+    public void recalledMessageIsTheRecallForBoth() throws Exception {
+        OtherDevice bob = new OtherDevice(BOB, PASSWORD);
+        long key = aliceWithBob(bob);
+        ChatManagerKit.getInstance().setCurrentChatInfo(new ChatInfo(key, false, "Bob", false));
+        String text = "to recall " + System.nanoTime();
+        FIMManager.getInstance().sendMessage(MessageInfoUtil.buildMessage(1, text, key));
+        assertEquals(text, bob.nextMessage().getMsg().getContent().toStringUtf8());
+        waitFor("sent", () -> ChatManagerKit.getInstance().getMessages().stream().anyMatch(m -> text.equals(m.getContent()) && m.getStatus() == 2));
+        Message sent = ChatManagerKit.getInstance().getMessages().stream().filter(m -> text.equals(m.getContent())).findFirst().get();
+
+        ActionUtil.handleMsgAction(ActionUtil.ACTION_RECALL, sent, key);
+        assertEquals(12, bob.nextMessage().getMsg().getMsgtype());
+        waitFor("Alice keeps the recall in its place", () -> stored(key).stream().noneMatch(m -> text.equals(m.getContent()))
+                && stored(key).stream().anyMatch(m -> m.getMsgtype() == 12 && m.getStatus() == 2));
+        bob.socket.closeBlocking();
+
+        IMApp.INSTANCE.logout();
+        assertEquals(0, login(BOB, PASSWORD));
+        waitFor("Bob keeps the recall in its place", () -> stored(key).stream().anyMatch(m -> m.getMsgtype() == 12)
+                && stored(key).stream().noneMatch(m -> text.equals(m.getContent())));
     }
 
     @Test
