@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -17,7 +22,10 @@ import com.solrenor.im.IMApp;
 import com.solrenor.lib.FIMManager;
 import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.FUIKitCallBack;
+import com.solrenor.im.chat.ChatActivity;
 import com.solrenor.im.chat.action.ActionUtil;
+import com.solrenor.lib.activity.WebActivity;
+import com.solrenor.lib.activity.WebAndroidInterface;
 import com.solrenor.lib.data.ChatInfo;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.db.DaoManager;
@@ -254,6 +262,37 @@ public class FIMManagerTest {
         assertEquals(0, login(BOB, PASSWORD));
         waitFor("Bob keeps the recall in its place", () -> stored(key).stream().anyMatch(m -> m.getMsgtype() == 12)
                 && stored(key).stream().noneMatch(m -> text.equals(m.getContent())));
+    }
+
+    static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView w = webView(((ViewGroup) v).getChildAt(i));
+            if (w != null) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** A page's "android" object as WebActivity hands it over: toChat sends the page's messages and opens the chat. */
+    @Test
+    public void pageChatSendsItsMessagesAndOpensTheChat() throws Exception {
+        OtherDevice bob = new OtherDevice(BOB, PASSWORD);
+        long key = aliceWithBob(bob);
+        Application app = RuntimeEnvironment.getApplication();
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent(app, WebActivity.class).putExtra("url", host)).setup().get();
+        String msgs = Uri.encode(java.util.Base64.getEncoder().encodeToString(Uri.encode("[\"from the page\"]").getBytes(StandardCharsets.UTF_8)));
+        WebAndroidInterface page = (WebAndroidInterface) shadowOf(webView(web.getWindow().getDecorView())).getJavascriptInterface("android");
+        page.toChat("{\"uid\":" + bob.uid + ",\"msgs\":\"" + msgs + "\"}");
+
+        assertEquals("from the page", bob.nextMessage().getMsg().getContent().toStringUtf8());
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(key, chat.getLongExtra("chatKey", 0));
+        bob.socket.closeBlocking();
     }
 
     @Test
