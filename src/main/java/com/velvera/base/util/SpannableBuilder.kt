@@ -30,9 +30,9 @@ class SpannableBuilder private constructor() {
         @DimenRes textSize: Int,
         @ColorRes color: Int,
         text: String,
-        onClick: () -> Unit
+        onClick: (View) -> Unit
     ): SpannableBuilder = append(text, AbsoluteSizeSpan(getDimen(textSize)), object : ClickableSpan() {
-        override fun onClick(widget: View) = onClick()
+        override fun onClick(widget: View) = onClick(widget)
 
         override fun updateDrawState(ds: TextPaint) {
             ds.color = getColor(color)

@@ -4,12 +4,24 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import android.os.Bundle
+import com.velvera.live.league.stat.football.player.PlayerFragment
+import com.velvera.live.league.stat.football.team.TeamFragment
+import com.velvera.live.league.score.football.ScoreRankingFragment
 
 class LeagueDataFragmentAdapter(manager: FragmentManager, type: Int?) :
     FragmentPagerAdapter(manager) {
 
     private val fragments: ArrayList<Fragment> by lazy {
         arrayListOf<Fragment>().apply {
+            // Each page carries its tab title in its "title" argument.
+            fun String.page(fragment: Fragment) = add(fragment.apply { arguments = Bundle().apply { putString("title", this@page) } })
+            fun String.t1Fragment() = page(ScoreRankingFragment())
+            fun String.t2Fragment() = page(TeamFragment())
+            fun String.t3Fragment() = page(PlayerFragment())
+            fun String.t4Fragment() = page(PlayerFragment())
+            fun String.b1Fragment() = page(com.velvera.live.league.score.basketball.ScoreRankingFragment())
+            fun String.b2Fragment() = page(com.velvera.live.league.stat.basketball.player.PlayerFragment())
             // Only type 1 gets the four-page set; null and every other value get the two-page set.
             when (type) {
                 1 -> {

@@ -33,6 +33,11 @@ class FloatWelfare @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
     }
 
+    /** Shakes the button once to draw the eye to it. */
+    fun startAnimation() {
+        ObjectAnimator.ofFloat(this, "rotation", 0f, -12f, 12f, -8f, 8f, 0f).setDuration(800).start()
+    }
+
     fun setOnClickListener(listener: OnClickListener?) {
         invite.setOnClickListener { listener?.onInvite() }
         welfare.setOnClickListener { listener?.onWelfare() }

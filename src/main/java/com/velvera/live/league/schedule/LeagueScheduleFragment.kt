@@ -62,7 +62,7 @@ class LeagueScheduleFragment : RefreshFragment<LeagueScheduleViewModel>(), Stage
         // Stages are passed to the adapter before the null check, so a failed request also empties
         // the stage list.
         viewModel.stages.observe(this, Observer { stages ->
-            stageAdapter.setData(stages?.sortedBy { it.order })
+            stageAdapter.data = stages?.sortedBy { it.order }
             if (stages == null) {
                 onFail(R.string.tip_request_error)
             } else if (stageAdapter.itemCount == 0) {
@@ -71,7 +71,7 @@ class LeagueScheduleFragment : RefreshFragment<LeagueScheduleViewModel>(), Stage
         })
 
         viewModel.matches.observe(this, Observer { matches ->
-            matchAdapter.setData(matches)
+            matchAdapter.data = matches
             matchAdapter.finishLoadMore(false)
         })
 

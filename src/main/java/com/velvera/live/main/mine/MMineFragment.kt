@@ -99,7 +99,7 @@ class MMineFragment : IMMineFragment() {
                 return@setOnClickListener
             }
 
-            val user = User.getUserInfo()
+            val user = User.userInfo
             if (user?.realStatus == 1)
                 WebActivity.start(context, WebUtil.getUrl("realname"))
             else  WebActivity.start(context, WebUtil.getUrl("realname"))

@@ -100,7 +100,7 @@ class MineActivity : BaseStatefulActivity<DefaultViewModel>(), View.OnClickListe
     private fun setUserInfo() {
         // If the user is logged in but no user info is cached, the header keeps what it showed
         // before.
-        User.getUserInfo()?.run {
+        User.userInfo?.run {
             findViewById<ImageView>(R.id.ivPortrait).load(portrait, R.mipmap.ic_default_portrait)
             findViewById<TextView>(R.id.tvName).text = username
             findViewById<TextView>(R.id.tvName).setCompoundDrawablesWithIntrinsicBounds(
@@ -124,7 +124,7 @@ class MineActivity : BaseStatefulActivity<DefaultViewModel>(), View.OnClickListe
             0,
             0
         )
-        findViewById<TextView>(R.id.tvId).text = "${getString(R.string.setID)}:${User.getGuestId()}"
+        findViewById<TextView>(R.id.tvId).text = "${getString(R.string.setID)}:${User.guestId}"
     }
 
     override fun onClick(v: View?) {

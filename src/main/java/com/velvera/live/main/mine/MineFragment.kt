@@ -89,7 +89,7 @@ class MineFragment : BaseFragment<DefaultViewModel>(), View.OnClickListener {
 
     private fun setUserInfo() {
         // A null user info leaves the previous header content in place.
-        User.getUserInfo()?.run {
+        User.userInfo?.run {
             requireView().findViewById<ImageView>(R.id.ivPortrait)
                 .load(portrait, R.mipmap.ic_default_portrait)
             requireView().findViewById<TextView>(R.id.tvName).text = username
@@ -115,7 +115,7 @@ class MineFragment : BaseFragment<DefaultViewModel>(), View.OnClickListener {
             0
         )
         requireView().findViewById<TextView>(R.id.tvId).text =
-            "${getString(R.string.setID)}:${User.getGuestId()}"
+            "${getString(R.string.setID)}:${User.guestId}"
     }
 
     override fun onClick(v: View?) {

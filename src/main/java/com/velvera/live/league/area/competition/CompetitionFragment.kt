@@ -33,7 +33,7 @@ class CompetitionFragment : BaseFragment<AreaCompetitionViewModel>() {
     override fun onContentViewCreated(view: View) {
         super.onContentViewCreated(view)
         recyclerView.adapter = adapter
-        viewModel?.competitions?.observe(this) { adapter.setData(it) }
+        viewModel?.competitions?.observe(this) { adapter.data = it }
     }
 
     override fun createViewModel(): AreaCompetitionViewModel? {

@@ -189,7 +189,7 @@ class BasketballStatViewModel(var leagueId: String?) : BaseViewModel<Model>() {
     fun getTeamById() {
         if (data?.teamStats.isNullOrEmpty()) return
         // Null or empty team ids are dropped and the rest are sent as one comma-separated string.
-        model.getTeamById(leagueId = 2, teamIds = data?.teamStats?.map { it.teamId }?.filter { !it.isNullOrEmpty() }?.joinToString(","))
+        model.getTeamById(type = 2, teamIds = data?.teamStats?.map { it.teamId }?.filter { !it.isNullOrEmpty() }?.joinToString(","))
             .subscribe(object : RequestListener<List<Team>>() {
                 override fun onSuccess(result: List<Team>) {
                     teams.value = result
@@ -202,7 +202,7 @@ class BasketballStatViewModel(var leagueId: String?) : BaseViewModel<Model>() {
 
     fun getPlayerById() {
         if (data?.playerStats.isNullOrEmpty()) return
-        model.getPlayerById(leagueId = 2, playerIds = data?.playerStats?.map { it.playerId }?.filter { !it.isNullOrEmpty() }?.joinToString(","))
+        model.getPlayerById(type = 2, playerIds = data?.playerStats?.map { it.playerId }?.filter { !it.isNullOrEmpty() }?.joinToString(","))
             .subscribe(object : RequestListener<List<Team>>() {
                 override fun onSuccess(result: List<Team>) {
                     players.value = result

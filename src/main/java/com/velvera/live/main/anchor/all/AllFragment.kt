@@ -105,7 +105,7 @@ class AllFragment : BaseFragment<AllViewModel>(), RecommendAnchorView {
             }
         })
         viewModel.ranking.observe(this, Observer {
-            anchorRankingAdapter.setData(it)
+            anchorRankingAdapter.data = it
         })
         viewModel.living.observe(this, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
@@ -113,7 +113,7 @@ class AllFragment : BaseFragment<AllViewModel>(), RecommendAnchorView {
             if (it.isNullOrEmpty()) viewModel.getRecommendAnchor()
             else {
                 gone(anchorView)
-                liveAdapter.setData(it)
+                liveAdapter.data = it
             }
         })
         // 直播中的数据放到banner最前面，没有时使用默认banner
@@ -134,7 +134,7 @@ class AllFragment : BaseFragment<AllViewModel>(), RecommendAnchorView {
         })
         viewModel.recommendAnchors.observe(this, Observer {
             visible(anchorView)
-            recommendAnchorAdapter?.setAll(it)
+            recommendAnchorAdapter?.all = it
         })
         //tab
         GlobalViewModel.mainTab.observe(this, Observer { play() })
@@ -171,9 +171,9 @@ class AllFragment : BaseFragment<AllViewModel>(), RecommendAnchorView {
         viewModel.getAnchorRanking()
     }
 
-    override fun getSubscribeAnchorViewModel(): SubscribeAnchorViewModel = viewModel as SubscribeAnchorViewModel
+    override val subscribeAnchorViewModel: SubscribeAnchorViewModel get() = viewModel as SubscribeAnchorViewModel
 
-    override fun getRecommendAnchorView(): View = anchorView
+    override val recommendAnchorView: View get() = anchorView
 
     internal fun play() {
         if (focused()) bannerAdapter.play(requireView().findViewById<ViewPager2>(R.id.vpBanner))
@@ -185,7 +185,7 @@ class AllFragment : BaseFragment<AllViewModel>(), RecommendAnchorView {
         // -1 is used when the fragment is not hosted by HomeActivity or AnchorFragment, which
         // keeps focused() false.
         val currentTab = ((activity as? HomeActivity)?.getCurrentTab() ?: -1)
-        val currentSubTab = (parentFragment as? AnchorFragment)?.currentTab ?: -1
+        val currentSubTab = (parentFragment as? AnchorFragment)?.getCurrentTab() ?: -1
         // True only for the third main tab together with the first anchor sub-tab.
         return currentTab == 2 && currentSubTab == 0
     }

@@ -80,7 +80,7 @@ class AnchorStarActivity() : BaseStatefulActivity<AnchorStarViewModel>(), Anchor
     override fun startAnchor(anchor: Anchor?) {
         println("startAnchor=${anchor?.userId}")
         // If starAnchor returns null, no request is sent and no toast appears.
-        viewModel.starAnchor(anchor?.userId)
+        viewModel.starAnchor("${anchor?.userId}")
             ?.subscribe(object : RequestListener<Msg>() {
                 override fun onFail(e: Throwable?) {
                     ToastUtils.showShort("关注失败")
@@ -103,7 +103,7 @@ class AnchorStarActivity() : BaseStatefulActivity<AnchorStarViewModel>(), Anchor
         // unchanged.
         AskDialog.askUnsubscribeAnchor(this, object : AskDialog.Callback {
             override fun onNegative() {
-                viewModel.unStarAnchor(anchor?.userId)
+                viewModel.unStarAnchor("${anchor?.userId}")
                     ?.subscribe(object : RequestListener<Msg>() {
                         override fun onFail(e: Throwable?) {
                             ToastUtils.showShort("取消关注失败")

@@ -77,7 +77,7 @@ class AnchorStarAdapter(callback: AnchorStarAdapter.Callback?) :
                 holder.getTextView(R.id.tvName).text = it.nickname
                 // The button state is set only while binding. A changed star list shows up after
                 // notifyDataSetChanged.
-                Anchor.isAnchorStar(holder.getView(R.id.subscribeButton), it.userId)
+                with(Anchor) { holder.getView(R.id.subscribeButton).isAnchorStar(it.userId) }
             }
         }
 
@@ -134,7 +134,7 @@ class AnchorStarAdapter(callback: AnchorStarAdapter.Callback?) :
                 it.getTextView(R.id.tvHeat1).text =
                     getString(R.string.hotPerson) + ": " + anchor.heat
                 val v = it.getView(R.id.subscribeButton1)
-                Anchor.isAnchorStar(v, anchor.userId)
+                with(Anchor) { v.isAnchorStar(anchor.userId) }
                 v.setOnClickListener {
                     subscribe(anchor)
                 }
@@ -150,7 +150,7 @@ class AnchorStarAdapter(callback: AnchorStarAdapter.Callback?) :
                 it.getTextView(R.id.tvHeat2).text =
                     getString(R.string.hotPerson) + ": " + anchor.heat
                 val v = it.getView(R.id.subscribeButton2)
-                Anchor.isAnchorStar(v, anchor.userId)
+                with(Anchor) { v.isAnchorStar(anchor.userId) }
                 v.setOnClickListener {
                     subscribe(anchor)
                 }
@@ -166,7 +166,7 @@ class AnchorStarAdapter(callback: AnchorStarAdapter.Callback?) :
                 it.getTextView(R.id.tvHeat3).text =
                     getString(R.string.hotPerson) + ": " + anchor.heat
                 val v = it.getView(R.id.subscribeButton3)
-                Anchor.isAnchorStar(v, anchor.userId)
+                with(Anchor) { v.isAnchorStar(anchor.userId) }
                 v.setOnClickListener {
                     subscribe(anchor)
                 }

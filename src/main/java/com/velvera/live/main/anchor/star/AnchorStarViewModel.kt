@@ -9,8 +9,7 @@ import com.velvera.live.entity.Anchor
 
 class AnchorStarViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
 
-    override val viewModel: AnchorStarViewModel
-        get() = this
+    override fun getViewModel(): AnchorStarViewModel = this
 
     override fun createModel() = Model
 
@@ -20,7 +19,7 @@ class AnchorStarViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
      * refresh spinner.
      */
     fun getAnchorRanking() {
-        model.anchorRanking.subscribe(object : RequestListener<List<Anchor>>() {
+        model.getAnchorRanking().subscribe(object : RequestListener<List<Anchor>>() {
             override fun onFail(e: Throwable?) {
                 ranking.value = null
             }

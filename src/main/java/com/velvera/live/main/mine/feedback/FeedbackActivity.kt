@@ -87,7 +87,7 @@ class FeedbackActivity: BaseStatefulActivity<FeedbackViewModel>(), TextWatcher {
     private fun select(fb: FeedButton) {
         feedTitle = fb.title
         titleList.forEach {btn ->
-            btn.isChecked =  fb == btn
+            btn.setChecked(fb == btn)
         }
     }
 

@@ -31,7 +31,7 @@ class EditNicknameActivity : BaseStatefulActivity<ProfileViewModel>(), TextWatch
         setContentView(R.layout.activity_edit_nickname)
         findViewById<EditText>(R.id.etName).addTextChangedListener(this)
         findViewById<ImageView>(R.id.clearButton).setOnClickListener { findViewById<EditText>(R.id.etName).setText("") }
-        findViewById<EditText>(R.id.etName).setText(User.getUserInfo()?.username)
+        findViewById<EditText>(R.id.etName).setText(User.userInfo?.username)
         findViewById<EditText>(R.id.etName).setSelection(findViewById<EditText>(R.id.etName).length())
         findViewById<EditText>(R.id.etName).requestFocus()
         findViewById<TextView>(R.id.buttonConfirm).setOnClickListener {

@@ -42,7 +42,7 @@ class SettingActivity : BaseStatefulActivity<SettingViewModel>(), AskDialog.Call
         }
         // Read once at creation, so the logout button stays disabled for a signed-out user until
         // the screen is reopened.
-        findViewById<TextView>(R.id.buttonExit).isEnabled = User.isLogin
+        findViewById<TextView>(R.id.buttonExit).isEnabled = User.isLogin()
         // Registered before loadCacheSize so the first size is shown; a null value leaves the size
         // text empty.
         viewModel.cacheSize.observe(this){

@@ -15,7 +15,7 @@ class ExchangeViewModel : BaseViewModel<Model>() {
      * Requests exchange details through the shared Model; exchangeList is created on first access.
      */
     fun getExchangeList_2() {
-        model.exchangeList
+        model.getExchangeList()
             .subscribe(object : RequestListener<List<ExchangeDetail>>(this) {
                 override fun onSuccess(result: List<ExchangeDetail>?) {
 

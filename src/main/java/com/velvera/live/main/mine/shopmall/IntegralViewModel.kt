@@ -15,7 +15,7 @@ class IntegralViewModel : BaseViewModel<Model>() {
      * Requests point records through the shared Model; integralList is created on first access.
      */
     fun getIntegralList_2() {
-        model.integralList
+        model.getIntegralList()
             .subscribe(object : RequestListener<List<IntegralDetail>>(this) {
                 override fun onSuccess(result: List<IntegralDetail>?) {
 

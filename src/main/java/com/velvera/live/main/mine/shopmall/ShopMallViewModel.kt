@@ -15,7 +15,7 @@ class ShopMallViewModel : BaseViewModel<Model>() {
      * Requests the goods list through the shared Model; goodsList is created on first access.
      */
     fun getGoodsList_2() {
-        model.goodsList
+        model.getGoodsList()
             .subscribe(object : RequestListener<List<ShopMall>>(this) {
                 override fun onSuccess(result: List<ShopMall>?) {
                 }

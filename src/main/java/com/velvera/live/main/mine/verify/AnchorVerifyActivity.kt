@@ -32,7 +32,7 @@ class AnchorVerifyActivity : BaseStatefulActivity<AnchorViewModel>(), TextWatche
         fun start(context: Context?) {
             if (!User.isLogin()) {
                 LoginActivity.start(context)
-            } else if (User.getUserInfo()?.realStatus == 1) {
+            } else if (User.userInfo?.realStatus == 1) {
                 context?.startActivity(Intent(context, AnchorVerifyActivity::class.java))
             } else {
                 VerifyActivity.start(context)

@@ -36,11 +36,11 @@ class VerifyActivity: BaseStatefulActivity<VerifyViewModel>(), StopWatch.View, T
         findViewById<EditText>(R.id.etName).addTextChangedListener(this)
         findViewById<EditText>(R.id.etCode).addTextChangedListener(this)
 
-        findViewById<TextView>(R.id.tvContact).text = User.getUserInfo()?.phone?.secretPhone()
+        findViewById<TextView>(R.id.tvContact).text = User.userInfo?.phone?.secretPhone()
 
         findViewById<TextView>(R.id.buttonCode).setOnClickListener {
             // The code is sent to the phone stored on the account, not to a typed number.
-            viewModel.getSmsCode(User.getUserInfo()?.phone)
+            viewModel.getSmsCode(User.userInfo?.phone.orEmpty())
         }
 
         findViewById<CommButton>(R.id.btnSubmit).setOnClickListener {
@@ -56,7 +56,7 @@ class VerifyActivity: BaseStatefulActivity<VerifyViewModel>(), StopWatch.View, T
             if (it == true) {
                 // Updates the cached user so AnchorVerifyActivity.start routes to the anchor form
                 // instead of back here.
-                User.getUserInfo()?.realStatus = 1
+                User.userInfo?.realStatus = 1
                 AnchorVerifyActivity.start(this)
                 finish()
             }

@@ -29,7 +29,7 @@ class WalletActivity : BaseStatefulActivity<WalletViewModel>() {
             adapter.setOnItemChildClickListener { view, position ->
                 if (view?.id == R.id.button) {
                     val task = (adapter as WalletAdapter.TaskAdapter).data?.getOrNull(position)
-                    task?.run {
+                    task?.apply {
                         when (status) {
                             // Status 0 means the task is not done yet. Ids "2" and "3" send the
                             // user to the main screen, and "4" opens a share.

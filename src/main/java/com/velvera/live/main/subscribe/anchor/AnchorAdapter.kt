@@ -22,8 +22,8 @@ class AnchorAdapter : EmptyAdapter<LiveAdapter>(LiveAdapter()) {
     fun update() {
         // A null starAnchor value gives both lists null. Null entries match neither `== true` nor
         // `== false`, so they appear in neither list.
-        livingAdapter.setData(GlobalViewModel.starAnchor.value?.filter { it?.living() == true })
-        offlineAdapter.setData(GlobalViewModel.starAnchor.value?.filter { it?.living() == false })
+        livingAdapter.data = GlobalViewModel.starAnchor.value?.filter { it?.living() == true }
+        offlineAdapter.data = GlobalViewModel.starAnchor.value?.filter { it?.living() == false }
     }
 
     override fun getHeaderLayout(): Int {

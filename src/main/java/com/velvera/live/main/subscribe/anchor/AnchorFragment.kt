@@ -47,7 +47,7 @@ class AnchorFragment : RefreshFragment<AnchorViewModel>() {
         }
         viewModel.living.observe(this) {
             refreshLayout.isRefreshing = false
-            (adapter.adapter as LiveAdapter).setData(it)
+            (adapter.adapter as LiveAdapter).data = it
             adapter.finishLoadMore(false)
         }
         // Loads data as soon as the view exists, with no swipe needed.

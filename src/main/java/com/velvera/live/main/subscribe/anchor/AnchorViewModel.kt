@@ -13,7 +13,7 @@ class AnchorViewModel : BaseViewModel<Model>() {
     }
 
     fun fetchLiving() {
-        model.living.subscribe(object : RequestListener<List<Live>>() {
+        model.getLiving().subscribe(object : RequestListener<List<Live>>() {
             override fun onSuccess(result: List<Live>?) {
                 living.value = result
             }

@@ -15,7 +15,7 @@ class LeagueViewModel : BaseViewModel<Model>() {
     }
 
     fun fetchAllLeague() {
-        model.allLeague.subscribe(object : RequestListener<List<League>>(this@LeagueViewModel) {
+        model.getAllLeague().subscribe(object : RequestListener<List<League>>(this@LeagueViewModel) {
             override fun onSuccess(result: List<League>?) {
                 // Marks leagues that are already subscribed as checked, so the picker opens with
                 // the current selection.

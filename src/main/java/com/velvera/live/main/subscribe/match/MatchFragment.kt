@@ -26,7 +26,7 @@ class MatchFragment : RefreshFragment<MatchViewModel>() {
                 override fun onLeagueChanged(league: League?) {
                     // Runs only when the selected league changes. Its matches replace the list,
                     // and an empty or null list shows the no-match text instead.
-                    matchAdapter.setData(league?.match)
+                    matchAdapter.data = league?.match
                     matchAdapter.notifyDataSetChanged()
                     if (matchAdapter.itemCount < 1) {
                         rvMatch.gone()

@@ -61,7 +61,7 @@ class CompetitionActivity : BaseRefreshActivity<AreaCompetitionViewModel>() {
         setContentView(R.layout.layout_recycler_view)
         title = country
         recyclerView.adapter = adapter
-        viewModel?.competitions?.observe(this) { adapter.setData(it) }
+        viewModel?.competitions?.observe(this) { adapter.data = it }
         // areaId and countryId may be null when started without those extras.
         viewModel?.getAreaCompetition(type, areaId, countryId)
     }

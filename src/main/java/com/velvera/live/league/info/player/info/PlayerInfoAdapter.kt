@@ -10,7 +10,7 @@ class PlayerInfoAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
     /**
      * Each pair is label then value; any assignment redraws the whole list.
      */
-    var data: List<Pair<String, String>>? = null
+    var data: List<Pair<String, String?>>? = null
         set(value) {
             field = value
             notifyDataSetChanged()

@@ -19,10 +19,10 @@ class TeamScheduleFragment : BaseStatefulFragment<TeamScheduleViewModel>(), Team
     private var count = 0
 
     private val type by lazy {
-        (activity as? TeamInfoActivity)?.getType()
+        (activity as? TeamInfoActivity)?.type
     }
     private val teamId by lazy {
-        (activity as? TeamInfoActivity)?.getTeamId()
+        (activity as? TeamInfoActivity)?.teamId
     }
     private val adapter by lazy {
         MatchListAdapter(true).apply {
@@ -63,7 +63,7 @@ class TeamScheduleFragment : BaseStatefulFragment<TeamScheduleViewModel>(), Team
             filter()
         }
         viewModel.matches.observe(this) {
-            adapter.setData(it)
+            adapter.data = it
             adapter.finishLoadMore(false)
         }
         // All rows are rebound when user info changes, since each match's star state is read from

@@ -17,7 +17,7 @@ class SetPasswordViewModel: BaseViewModel<Model>() {
 
     fun setPassword(userId: String?, token: String?, password: String, password2: String){
         model.setPassword(userId, token, password, password2)
-            .subscribe(object : Observer<Response<Any?>> {
+            .subscribe(object : Observer<Response<Any>> {
                 // Any request error hides loading and shows a generic failure message.
                 override fun onError(e: Throwable?) {
                     hideLoading()
@@ -30,7 +30,7 @@ class SetPasswordViewModel: BaseViewModel<Model>() {
 
                 // A server message is shown whether or not the call succeeded; only isOk marks
                 // success.
-                override fun onNext(r: Response<Any?>?) {
+                override fun onNext(r: Response<Any>?) {
                     hideLoading()
                     r?.apply {
                         r.msg?.let { ToastUtils.showShort(it) }

@@ -14,7 +14,7 @@ class RechargeViewModel : BaseViewModel<Model>() {
 
     fun fetchChargeList() {
         // The listener is tied to this view model.
-        model.chargeList.subscribe(object : RequestListener<List<Charge>>(this) {
+        model.getChargeList().subscribe(object : RequestListener<List<Charge>>(this) {
 
             override fun onSuccess(value: List<Charge>?) {
                 chargeList.value = value
