@@ -31,7 +31,7 @@ class ConfimListAdapter: BaseAdapter<BaseAdapter.BaseViewHolder>(){
         val item = data?.getOrNull(position)?:return
 
         (holder.getView(R.id.ivPortrait) as UserIconView).let {
-            it.iconUrl = item.headurl
+            it.setIconUrl(item.headurl)
         }
         holder.getTextView(R.id.tvName).text = item.nickname
         holder.setOnClickListener()

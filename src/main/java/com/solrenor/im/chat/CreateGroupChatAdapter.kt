@@ -39,7 +39,7 @@ class CreateGroupChatAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val item = data?.getOrNull(position) ?: return
         (holder.getView(R.id.ivPortrait) as UserIconView).let {
-            it.iconUrl = item.headUrl
+            it.setIconUrl(item.headUrl)
             it.showAnchor(item.userType == 1)
         }
         holder.getTextView(R.id.tvName).text = item.nickName

@@ -49,7 +49,7 @@ class CreateGroupChatConfirmActivity : BaseStatefulActivity<DefaultViewModel>() 
         // Ids with no User from FIMManager are left out of this list but are still passed to
         // createGroup, since that call uses uid directly.
         uid?.forEach {
-            FIMManager.getInstance().getUser(it)?.apply { list.add(this) }
+            FIMManager.getInstance().getUser(it.toLong())?.apply { list.add(this) }
         }
 
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter

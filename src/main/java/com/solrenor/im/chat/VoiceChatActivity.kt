@@ -438,7 +438,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
     }
 
     private fun dismissFloatingView() {
-        if (VoiceFloatingService.isStart()) {
+        if (VoiceFloatingService.isStart) {
             //判断浮动窗口状态，如果是开启，则关闭浮动窗口
             LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(Intent("action_dismiss_floating"))
@@ -446,7 +446,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
     }
 
     private fun showFloatingView() {
-        if (VoiceFloatingService.isStart()) {
+        if (VoiceFloatingService.isStart) {
             LocalBroadcastManager.getInstance(this)
                 .sendBroadcast(Intent("action_show_floating"))
         } else {

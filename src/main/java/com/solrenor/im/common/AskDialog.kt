@@ -23,7 +23,7 @@ class AskDialog : BaseDialog() {
 
     private val title by lazy { arguments?.getInt("title") ?: 0 }
 
-    @StringRes
+    @get:StringRes
     private val content by lazy { arguments?.getInt("content") ?: 0 }
     private val negative by lazy { arguments?.getInt("negative") ?: 0 }
     private val positive by lazy { arguments?.getInt("positive") ?: 0 }

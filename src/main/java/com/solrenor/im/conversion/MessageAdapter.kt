@@ -251,7 +251,7 @@ class MessageAdapter : BaseRefreshAdapter<MessageAdapter.Adapter>(Adapter()) {
                         // Only conversation rows report checkbox clicks as child clicks.
                         holder.addOnChildClickListener(R.id.editCheckBox)
 
-                        if (isMute) {
+                        if (isMute()) {
                             // Muted conversations draw the unread badge in darkColor2 instead of
                             // read_dot_bg.
                             cardView.setCardBackgroundColor(ColorUtils.getColor(R.color.darkColor2))
@@ -259,9 +259,9 @@ class MessageAdapter : BaseRefreshAdapter<MessageAdapter.Adapter>(Adapter()) {
                             cardView.setCardBackgroundColor(ColorUtils.getColor(R.color.read_dot_bg))
                         }
                         holder.getImageView(R.id.imgMute).visibility =
-                            if (isMute) View.VISIBLE else View.GONE
+                            if (isMute()) View.VISIBLE else View.GONE
                         holder.getImageView(R.id.imgSnapChat).visibility =
-                            if (isSnap) View.VISIBLE else View.GONE
+                            if (isSnap()) View.VISIBLE else View.GONE
                         FaceManager.handlerTitleEmojiText(holder.getTextView(R.id.tvContent), extData, false)
                         if (this.isChatTop) {
                             holder.getView(R.id.messageItem)

@@ -58,7 +58,7 @@ class MessageFragment : BaseStatefulFragment<DefaultViewModel>() {
                 // The edit state is reset and MessageEdit(false) is posted before the host
                 // activity finishes, so listeners leave edit mode.
                 requireView().findViewById<ImageView>(R.id.buttonBack).setOnClickListener {
-                    adapter.adapter.setEdit(false)
+                    adapter.adapter.isEdit = false
                     visible(requireView().findViewById<ImageView>(R.id.buttonAdd))
                     gone(requireView().findViewById<TextView>(R.id.submitComplete))
                     adapter.setMessageTitle(getString(R.string.messenger))
@@ -84,11 +84,11 @@ class MessageFragment : BaseStatefulFragment<DefaultViewModel>() {
         recyclerView.adapter = adapter
 
         IMApp.conversation.observe(this) {
-            adapter.setConversations(it)
+            adapter.conversations = it
             adapter.finishLoadMore(false)
         }
         IMApp.chatRooms.observe(this) {
-            adapter.setChatRoomList(it)
+            adapter.chatRoomList = it
             adapter.finishLoadMore(false)
         }
         IMApp.unreadCount.observe(this) {
@@ -98,8 +98,8 @@ class MessageFragment : BaseStatefulFragment<DefaultViewModel>() {
         requireView().findViewById<TextView>(R.id.tvTitle).setOnClickListener {
             // Tapping the title switches edit mode. When it turns on, the title and add button
             // hide and the done button shows.
-            adapter.adapter.isEdit = !adapter.adapter.isEdit()
-            if (adapter.adapter.isEdit()) {
+            adapter.adapter.isEdit = !adapter.adapter.isEdit
+            if (adapter.adapter.isEdit) {
                 gone(requireView().findViewById<TextView>(R.id.tvTitle))
                 gone(requireView().findViewById<ImageView>(R.id.buttonAdd))
                 visible(requireView().findViewById<TextView>(R.id.submitComplete))
@@ -107,7 +107,7 @@ class MessageFragment : BaseStatefulFragment<DefaultViewModel>() {
             EventBus.getDefault().post(MessageEdit.getInstance(true))
         }
         requireView().findViewById<TextView>(R.id.submitComplete).setOnClickListener {
-            adapter.adapter.setEdit(false)
+            adapter.adapter.isEdit = false
             visible(requireView().findViewById<TextView>(R.id.tvTitle))
             visible(requireView().findViewById<ImageView>(R.id.buttonAdd))
             gone(requireView().findViewById<TextView>(R.id.submitComplete))
@@ -172,7 +172,7 @@ class MessageFragment : BaseStatefulFragment<DefaultViewModel>() {
         // its return value is not used here.
         if (IMApp.conversation.value == null || IMApp.conversation.value?.isEmpty() == true) {
             BackgroundTasks.getInstance().execute {
-                FIMManager.getInstance().conversationList
+                FIMManager.getInstance().getConversationList()
             }
         }
     }
@@ -315,7 +315,7 @@ class MessageFragment : BaseStatefulFragment<DefaultViewModel>() {
                     top = getString(R.string.cancelPutTop)
                 }
                 var mute = getString(R.string.doNotDisturb)
-                if (object1.isMute) {
+                if (object1.isMute()) {
                     mute = getString(R.string.cancelDisturb)
                 }
                 // These three items are added in a fixed order: top, mute, delete. The click
@@ -362,7 +362,7 @@ class MessageFragment : BaseStatefulFragment<DefaultViewModel>() {
                         FIMManager.getInstance().setChatTop(object1.id!!, !isChatTop)
                     }
                     1 -> {
-                        val mute: Boolean = object1.isMute
+                        val mute: Boolean = object1.isMute()
                         //勿扰
                         FIMManager.getInstance().setMuteNotifications(object1.id!!, !mute)
                     }

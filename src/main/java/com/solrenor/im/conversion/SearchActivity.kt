@@ -88,8 +88,8 @@ class SearchActivity : BaseActivity<DefaultViewModel>(), TextWatcher {
         EventBus.getDefault().register(this)
         // The values read here are discarded; friendList and conversationList are filled only by
         // the event handlers below.
-        FIMManager.getInstance().friendsList
-        FIMManager.getInstance().conversationList
+        FIMManager.getInstance().getFriendsList()
+        FIMManager.getInstance().getConversationList()
         iv_back.setOnClickListener {
             onBackPressed()
         }
@@ -192,7 +192,7 @@ class SearchActivity : BaseActivity<DefaultViewModel>(), TextWatcher {
                 }
                 searchAll.titleName =  FIMManager.getInstance().getConversationName(it.chatkey)
                 searchAll.keyWord = key
-                searchAll.isShowGroupName=false
+                searchAll.showGroupName=false
                 val content = it.content
                 searchAll.content =name + ":" +content
                 searchAll.messageId = it.id

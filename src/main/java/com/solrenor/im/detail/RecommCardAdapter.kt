@@ -55,8 +55,8 @@ class RecommCardAdapter : BaseAdapter<BaseViewHolder>() {
             holder.getTextView(R.id.tvTime).text = conversionTime
             holder.getTextView(R.id.tvTime).gone()
             holder.getImageView(R.id.imgRead).gone()
-            holder.getImageView(R.id.imgMute).visibility = if (isMute) View.VISIBLE else View.GONE
-            holder.getImageView(R.id.imgSnapChat).visibility = if (isSnap) View.VISIBLE else View.GONE
+            holder.getImageView(R.id.imgMute).visibility = if (isMute()) View.VISIBLE else View.GONE
+            holder.getImageView(R.id.imgSnapChat).visibility = if (isSnap()) View.VISIBLE else View.GONE
             FaceManager.handlerEmojiText(
                 holder.getTextView(R.id.tvContent),
                 extData,

@@ -104,7 +104,7 @@ class ApplicationActivity : BaseStatefulActivity<DefaultViewModel>() {
         EventBus.getDefault().register(this)
         // This runs on every resume. Its value is not used here; the list on screen is filled from
         // events and the observer.
-        FIMManager.getInstance().applyFriendList
+        FIMManager.getInstance().getApplyFriendList()
     }
 
     override fun onPause() {

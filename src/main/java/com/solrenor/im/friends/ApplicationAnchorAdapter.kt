@@ -37,7 +37,7 @@ class ApplicationAnchorAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
                 R.id.tvAdd -> {
                     val phone = item.phone ?: ""
                     val fId = item.fid
-                    MemberDetailActivity.start(v.context, item.id, fId, phone)
+                    MemberDetailActivity.start(v.context, item.id, fId.toLong(), phone)
                 }
             }
         }

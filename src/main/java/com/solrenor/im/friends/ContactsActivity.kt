@@ -56,7 +56,7 @@ class ContactsActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatcher,
         }
         EventBus.getDefault().register(this)
         // A conversation change only refreshes the view. It does not reload friends.
-        IMApp.getConversation().observe(this) {
+        IMApp.conversation.observe(this) {
             adapter.onDataChanged()
         }
     }

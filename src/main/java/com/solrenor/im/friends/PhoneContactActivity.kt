@@ -61,7 +61,7 @@ class PhoneContactActivity : BaseStatefulActivity<VoiceViewModel>() {
         // unregister() in onDestroy().
         EventBus.getDefault().register(this)
         recyclerView.adapter = adapter
-        FIMManager.getInstance().addressBook
+        FIMManager.getInstance().getAddressBook()
         getContacts()
         adapter.setOnItemChildClickListener { view, position ->
             adapter.data?.getOrNull(position)?.let {

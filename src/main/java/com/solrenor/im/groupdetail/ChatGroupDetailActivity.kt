@@ -72,10 +72,10 @@ class ChatGroupDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), DelCha
         findViewById<RecyclerView>(R.id.rvAdded).adapter = adapter
         // The delete permission comes from the cached group here. onGroupInfoEvent recomputes it
         // when fresh info arrives.
-        adapter.setGroupId(groupId)
+        adapter.groupId = groupId
         val group = FIMManager.getInstance().getGroupsInfo(groupId)
         if (UserData.isHost(group) || UserData.isAdmin(group)) {
-            adapter.setCanDelete(true)
+            adapter.canDelete = true
         }
         findViewById<LinearLayout?>(R.id.tvMoreGroup).setOnClickListener {
             toMoreGroup()
@@ -256,7 +256,7 @@ class ChatGroupDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), DelCha
             for (group in event.groups) {
                 if (group.id == groupId) {
                     groupInfo = group
-                    adapter.setCanDelete(UserData.isHost(groupInfo) || UserData.isAdmin(groupInfo))
+                    adapter.canDelete = UserData.isHost(groupInfo) || UserData.isAdmin(groupInfo)
                     // Asks for members from offset 0, up to 16. updateUI still shows only the
                     // first 8 of them.
                     val list = FIMManager.getInstance().getGroupMemberList(groupId, 0, 16)
@@ -308,14 +308,14 @@ class ChatGroupDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), DelCha
             gone(findViewById<ListItem>(R.id.groupManager))
         }
 
-        adapter.setMembersList(list)
+        adapter.membersList = list
         // Only the first 8 members are shown, plus the "more" entry. With 16 members, entries 0 to
         // 7 appear and tvMoreGroup is shown.
         if (list.size > 8) {
-            adapter.setMembersList(list.subList(0, 8))
+            adapter.membersList = list.subList(0, 8)
             visible(findViewById<LinearLayout>(R.id.tvMoreGroup))
         }else {
-            adapter.setMembersList(list)
+            adapter.membersList = list
             gone(findViewById<LinearLayout>(R.id.tvMoreGroup))
         }
     }
@@ -335,6 +335,10 @@ class ChatGroupDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), DelCha
         this.finish()
     }
 
+
+    /** The dialog is shown here without its delete-all choice, so this is never called. */
+    override fun delAll() {
+    }
 
     /**
      * Called from DelChatLogDialog. It clears the history but keeps the membership, unlike

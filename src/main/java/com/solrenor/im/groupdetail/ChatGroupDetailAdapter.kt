@@ -29,7 +29,7 @@ class ChatGroupDetailAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
             field = value
             data.clear()
             value?.let {
-                data += it
+                data.addAll(it)
             }
             data += GroupMembers().apply {
                 isAdd = true

@@ -76,7 +76,7 @@ class GroupAdminMgrActivity : BaseStatefulActivity<DefaultViewModel>(){
         // Assigning data calls onDataChanged in the adapter's setter, so the list redraws on every
         // refresh.
         adapter.data = group.groupAdmins
-        val host = FIMManager.getInstance().getUser(group.grouphost)
+        val host = FIMManager.getInstance().getUser(group.grouphost.toLong())
         // If the host user is not found, the host views keep whatever they last showed.
         host?.let {
             findViewById<TextView>(R.id.tvHostName).text = it.nickName

@@ -82,10 +82,10 @@ class ImageVideoActivity : BaseStatefulActivity<DefaultViewModel>() {
 
         // A null list leaves the grid empty.
         if (dataObj.list != null) {
-            adapter.setData(dataObj.list)
+            adapter.data = dataObj.list
         }
         adapter.setOnItemChildClickListener { view, i ->
-            val data1 = adapter.getData()
+            val data1 = adapter.data
             val item = if (data1 != null) data1.getOrNull(i) else null
             when (view.id) {
                 R.id.ivPortrait -> {

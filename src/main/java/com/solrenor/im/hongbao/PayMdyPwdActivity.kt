@@ -86,7 +86,7 @@ class PayMdyPwdActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatcher 
     private fun checkButton() {
         val oldPwd = editOldPwd.text.toString()
         val pwd = editPwd.text.toString()
-        val confirm = confirmPwd.text.toString()
+        val confirm = editConfirm.text.toString()
 
         btnSubmit.setEnable(oldPwd.isNotEmpty() && pwd.isNotEmpty() && confirm.isNotEmpty())
     }

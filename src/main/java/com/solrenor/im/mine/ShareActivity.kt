@@ -36,7 +36,7 @@ class ShareActivity : BaseStatefulActivity<DefaultViewModel>() {
         // Registered before inviteData is read, so an InviteDataEvent delivered in response is
         // received. It is unregistered in onDestroy.
         EventBus.getDefault().register(this)
-        FIMManager.getInstance().inviteData
+        FIMManager.getInstance().getInviteData()
 
 
         // The content is downurlcode + "?fid=" + fid. With no user, both parts become the text

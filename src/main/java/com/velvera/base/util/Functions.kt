@@ -35,7 +35,7 @@ fun invisible(view: View?) {
 
 fun load(iv: ImageView, url: String?, @DrawableRes placeholder: Int = 0) = iv.load(url, placeholder)
 
-fun loadRound(iv: ImageView, url: String?, @DrawableRes placeholder: Int, radiusPx: Int) =
+fun loadRound(iv: ImageView, url: String?, @DrawableRes placeholder: Int = 0, radiusPx: Int = ScreenUtil.getPxByDp(8)) =
     iv.loadRound(url, placeholder, radiusPx)
 
 /** A circle [size] (a dimen id) across. */

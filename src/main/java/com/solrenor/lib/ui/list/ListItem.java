@@ -14,7 +14,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.solrenor.R;
-import com.velvera.base.util.ImageLoadUtil;
+import com.velvera.base.util.FunctionsKt;
 
 /**
  * A settings row: start icon, title, and at the end a text, an image, an edit field or a switch.
@@ -66,6 +66,18 @@ public class ListItem extends LinearLayout {
         }
     }
 
+    public ImageView getIconView() {
+        return startView;
+    }
+
+    public TextView getTitleView() {
+        return titleView;
+    }
+
+    public TextView getEndTitleView() {
+        return endTitleView;
+    }
+
     public void setTitle(String title) {
         titleView.setText(title);
     }
@@ -92,9 +104,14 @@ public class ListItem extends LinearLayout {
     }
 
     public void setEndImage(String url, int size) {
+        setEndImage(url, size, 0);
+    }
+
+    /** The placeholder shows while the image loads, and when the url is empty or fails. */
+    public void setEndImage(String url, int size, int placeholder) {
         endView.setVisibility(VISIBLE);
         endView.setLayoutParams(new LayoutParams(size, size));
-        ImageLoadUtil.load(endView, url);
+        FunctionsKt.load(endView, url, placeholder);
     }
 
     public void setStartImageResource(int resId) {
