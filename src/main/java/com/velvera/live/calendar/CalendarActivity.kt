@@ -54,7 +54,7 @@ class CalendarActivity : BaseStatefulActivity<CalendarViewModel>(), CalendarAdap
             dayMatchCount.observe(this@CalendarActivity) { calendarAdapter.dayMatchCount = it }
             // "right" keeps only unfinished matches and "all" keeps every match. Any other
             // direction keeps finished matches only.
-            schedule.observe(this@CalendarActivity) { list -> matchAdapter.setData(list?.filter { match -> if (direction == "right") match?.notFinished() == true else direction == "all" || match?.finished() == true }) }
+            schedule.observe(this@CalendarActivity) { list -> matchAdapter.data = list?.filter { match -> if (direction == "right") match?.notFinished() == true else direction == "all" || match?.finished() == true } }
         }
 
         // 初始化

@@ -16,7 +16,7 @@ class CalendarViewModel: BaseViewModel<Model>() {
     val dayMatchCount by lazy { MutableLiveData<SparseIntArray>() }
     private var countSubscription: Subscription? = null
     private var listSubscription: Subscription? = null
-    fun getMountMatchCount(type: Int?, year: Int, month: Int, all: String) {
+    fun getMountMatchCount(type: Int?, year: Int, month: Int, all: String?) {
         // Cancel the earlier count request first so a late reply for a previous month cannot
         // overwrite the month just asked for.
         countSubscription?.unsubscribe()

@@ -40,7 +40,7 @@ class MatchAdapter : BaseAdapter<BaseViewHolder>() {
             holder.getTextView(R.id.tvLeague).text = shortNameZh
             // match time is in seconds
             holder.getTextView(R.id.tvTime).text = TimeFormatter.format(matchTime * 1000, "HH:mm")
-            holder.getTextView(R.id.tvStatus).text = status_2
+            holder.getTextView(R.id.tvStatus).text = getStatus_2()
             holder.getTextView(R.id.tvHome).text = homeName
             holder.getTextView(R.id.tvAway).text = awayName
         }

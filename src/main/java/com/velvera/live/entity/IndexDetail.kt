@@ -5,5 +5,5 @@ class IndexDetail {
     /**
      * Rows are untyped and entries may be null, so readers must check and cast.
      */
-    var historyList: List<List<Any?>>? = null
+    var historyList: List<List<Any>>? = null
 }

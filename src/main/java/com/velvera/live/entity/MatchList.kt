@@ -4,7 +4,7 @@ class MatchList {
     /**
      * These defaults stay non-null when the key is absent from the response.
      */
-    var list:List<Match> = ArrayList()
+    var list:MutableList<Match> = ArrayList()
     var date_list:Map<String,Int>? = LinkedHashMap()
     var class_list:MutableList<MatchTab> = ArrayList()
 }

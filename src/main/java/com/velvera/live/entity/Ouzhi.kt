@@ -9,12 +9,12 @@ class Ouzhi {
     var realtime: String? = null
 
 
-    fun getRealTime(): List<String>? {
+    val realTime: List<String>? get() {
         // Splits on commas: "1.5,2.1" gives ["1.5", "2.1"].
         return realtime?.split(",")
     }
 
-    fun getInitial_2(): List<String>? {
+    val initial_2: List<String>? get() {
         return initial?.split(",")
     }
 

@@ -10,7 +10,7 @@ class FilterRequest constructor(val matchType: Int, val result: FilterResult) {
         arrayListOf()
     }
 
-    val competitionMatchCount: HashMap<String, Int> by lazy {
+    val competitionMatchCount: HashMap<String?, Int> by lazy {
         hashMapOf()
     }
 }

@@ -51,8 +51,8 @@ class ScheduleTypeNewAdapter : BaseAdapter<BaseViewHolder>() {
                 holder.getTextView(R.id.tvHome).text = homeName
                 holder.getTextView(R.id.tvVisit).text = awayName
 
-                val scoreHome = homeScore
-                val scoreAway = awayScore
+                val scoreHome = getHomeScore()
+                val scoreAway = getAwayScore()
                 if (showScore()) {
                     holder.getTextView(R.id.tvScoreHome).text = scoreHome
                     holder.getTextView(R.id.tvScoreAway).text =
@@ -102,7 +102,7 @@ class ScheduleTypeNewAdapter : BaseAdapter<BaseViewHolder>() {
                 } else {
                     // Non-live rows reset both colours, since a recycled row may still be red from
                     // a live match.
-                    holder.getTextView(R.id.tvStatus).text = status_2
+                    holder.getTextView(R.id.tvStatus).text = getStatus_2()
                     holder.getTextView(R.id.tvStatus).setTextColor(ColorUtils.getColor(R.color._0D0D0D))
                     holder.getTextView(R.id.tvTime).setTextColor(ColorUtils.getColor(R.color._0D0D0D))
                 }

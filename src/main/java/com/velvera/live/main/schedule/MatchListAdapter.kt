@@ -116,7 +116,7 @@ class MatchListAdapter(showDate: Boolean = false) :
                 }
                 holder.getTextView(R.id.tvPlayingStatus).apply {
                     text =
-                        (if (living) status_2 else "") + " " + this@match.show_time
+                        (if (living) getStatus_2() else "") + " " + this@match.show_time
                     setTextColor(getColor(if (living) R.color._FC182B else R.color._0D0D0D))
                 }
                 holder.getTextView(R.id.tvStatus).apply {
@@ -124,12 +124,12 @@ class MatchListAdapter(showDate: Boolean = false) :
                         text = "正在直播"
                         setTextColor(getColor(R.color._FC182B))
                     } else {
-                        text = this@match.status_2
+                        text = this@match.getStatus_2()
                         setTextColor(getColor(R.color._878787))
                     }
                 }
                 holder.getTextView(R.id.vs).apply {
-                    text = if (showScore) this@match.score else "VS"
+                    text = if (showScore) this@match.getScore() else "VS"
                     setTextColor(getColor(if (living) R.color._FC182B else R.color._0D0D0D))
                 }
                 holder.getImageView(R.id.ivCollect).apply {
@@ -151,7 +151,7 @@ class MatchListAdapter(showDate: Boolean = false) :
                     this.load(awayLogo)
                 }
                 holder.getTextView(R.id.tvScore).apply {
-                    text = if (showScore) this@match.scoreInfo else ""
+                    text = if (showScore) this@match.getScoreInfo() else ""
                 }
                 // A new anchor adapter is created on every bind, and rvAnchor and tvScore are
                 // shown by its item count. A score line appears only when the match has no

@@ -145,15 +145,15 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
                         TimeFormatter.format(data.matchTime.times(1000), "HH:mm")
                     if (living) {
                         holder.getTextView(R.id.tvPlayingStatus).visible()
-                        holder.getTextView(R.id.tvPlayingStatus).text = data.status_2
+                        holder.getTextView(R.id.tvPlayingStatus).text = data.getStatus_2()
                     } else {
                         holder.getTextView(R.id.tvPlayingStatus).gone()
                     }
                     holder.getTextView(R.id.tvStatus).apply {
-                        text = if (living) "直播中" else data.status_2
+                        text = if (living) "直播中" else data.getStatus_2()
                     }
                     if (showScore) {
-                        holder.getTextView(R.id.vs).text = data.score
+                        holder.getTextView(R.id.vs).text = data.getScore()
                         holder.getTextView(R.id.vs).visible()
                         holder.getImageView(R.id.imgVs).gone()
                     } else {
@@ -180,7 +180,7 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
                     // Here tvScore follows showScore alone, while the anchor row follows host.
                     if (showScore) {
                         holder.getTextView(R.id.tvScore).visible()
-                        holder.getTextView(R.id.tvScore).text = data.scoreInfo
+                        holder.getTextView(R.id.tvScore).text = data.getScoreInfo()
                     } else {
                         holder.getTextView(R.id.tvScore).gone()
                     }

@@ -19,16 +19,16 @@ class ScheduleViewModel : BaseViewModel<Model>() {
      */
     fun getTabs(type: Int): Observable<Response<MatchList>> =
         model.getMatchNew6(
-            checkType = User.getCheckType(),
-            userId = User.getUid(),
-            index = type,
-            competitionId = 0,
-            status = type,
+            check_type = User.getCheckType(),
+            check_id = User.getUid(),
+            nav_type = type,
+            competition_id = 0,
+            match_type = type,
             page = 1,
             date = "",
-            dateType = 1,
-            pageSize = 1,
-            roomId = ""
+            dayType = 1,
+            limit = 1,
+            check_time = ""
         )
 
     /**
@@ -44,16 +44,16 @@ class ScheduleViewModel : BaseViewModel<Model>() {
         page: Int,
         limit: Int,
     ): Observable<Response<MatchList>> = model.getMatchNew6(
-        checkType = User.getCheckType(),
-        userId = User.getUid(),
-        index = type,
-        competitionId = competition_id,
-        status = match_type,
+        check_type = User.getCheckType(),
+        check_id = User.getUid(),
+        nav_type = type,
+        competition_id = competition_id,
+        match_type = match_type,
         page = page,
         date = date,
-        dateType = dayType,
-        pageSize = limit,
-        roomId = ""
+        dayType = dayType,
+        limit = limit,
+        check_time = ""
     )
 
 }

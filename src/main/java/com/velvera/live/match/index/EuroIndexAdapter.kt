@@ -13,7 +13,7 @@ import com.velvera.live.entity.Index
  * matchType only affects the ratio column, which is filled only when it is 1.
  */
 class EuroIndexAdapter(val matchType: Int?) : BaseAdapter<BaseAdapter.BaseViewHolder>() {
-    var data: List<Index>? = null
+    var data: List<Index?>? = null
         set(value) {
             field = value
             // This adapter has no header, so it refreshes through notifyDataSetChanged directly.

@@ -51,9 +51,9 @@ class IndexBasketballFragment : BaseFragment<IndexViewModel>() {
         viewModel.indexData.observe(this) {
             // A null payload clears all three lists, and the no-data text then shows for whichever
             // tab is active.
-            zfAdapter.adapter.setData(it?.daxiao)
-            rqAdapter.adapter.setData(it?.yazhi)
-            sfAdapter.adapter.setData(it?.ouzhi)
+            zfAdapter.adapter.data = it?.daxiao
+            rqAdapter.adapter.data = it?.yazhi
+            sfAdapter.adapter.data = it?.ouzhi
             sfAdapter.ouzhi_avg = it?.ouzhi_avg
             sfAdapter.ouzhi_min = it?.ouzhi_min
             sfAdapter.ouzhi_max = it?.ouzhi_max

@@ -70,7 +70,7 @@ class IndexDetailActivity : BaseStatefulActivity<IndexViewModel>(), TabLayout.On
         // Pages get a one-based index (p + 1), so the first tab is index 1.
         tabTitle.forEachIndexed { p, s ->
             fragments.add(IndexDetailFragment.newInstance(matchType,matchId,companyId,p+1))
-            tabLayout.addTab(tabLayout.newTab(s))
+            tabLayout.addTab(newTab(tabLayout, s))
         }
         adapter = FragmentAdapter(supportFragmentManager, fragments)
         viewPager.adapter = adapter
@@ -99,12 +99,12 @@ class IndexDetailActivity : BaseStatefulActivity<IndexViewModel>(), TabLayout.On
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab?) {
-        tab.unSelectTab()
+        unSelectTab(tab)
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
         tab?.run {
             viewPager.currentItem = position
         }
-        tab.selectTab()
+        selectTab(tab)
     }}

@@ -16,11 +16,11 @@ class IndexDetailFootJqFragment : IndexDetailFragment() {
     /**
      * Header layout shown above this list.
      */
-    override fun getTableTabResId(): Int {
+    override val tableTabResId: Int get() {
       return  R.layout.item_match_index_football_tab_h_d_jq
     }
 
-    override fun getIndexAdapter(): IndexDetailAdapter {
+    override val indexAdapter: IndexDetailAdapter get() {
        return adapter
     }
 }

@@ -94,12 +94,12 @@ abstract class IndexDetailFragment : BaseFragment<IndexViewModel>() {
         indexCompany.observe(this) {
             // The data must be set before selecting, because selectCompany reads
             // companyAdapter.data to find the index to highlight.
-            companyAdapter.setData(it)
+            companyAdapter.data = it
             selectCompany(companyId)
         }
         //订阅赔率详情
         indexDetail.observe(this) {
-            indexAdapter.setData(it)
+            indexAdapter.data = it
         }
 
         //加载公司
@@ -120,7 +120,7 @@ abstract class IndexDetailFragment : BaseFragment<IndexViewModel>() {
             companyAdapter.data?.getOrNull(position)?.let {
                 // This clears the previous company's rows so they are not shown while the new
                 // company's request is pending.
-                indexAdapter.setData(arrayListOf())
+                indexAdapter.data = arrayListOf()
                 selectCompany(it.company_id)
             }
         }
@@ -161,7 +161,7 @@ abstract class IndexDetailFragment : BaseFragment<IndexViewModel>() {
         if (companies.isNullOrEmpty()) return
         companies.forEachIndexed { index, company ->
             if (company?.company_id == cId) {
-                companyAdapter.setSelectIdx(index)
+                companyAdapter.selectIdx = index
             }
         }
         //加载详情赔率

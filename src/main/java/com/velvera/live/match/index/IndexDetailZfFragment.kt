@@ -4,12 +4,12 @@ import com.velvera.live.R
 
 class IndexDetailZfFragment : IndexDetailFragment() {
 
-    override fun getTableTabResId(): Int = R.layout.item_match_index_basktball_tab_h_zf
+    override val tableTabResId: Int get() = R.layout.item_match_index_basktball_tab_h_zf
 
     /**
      * Lazy, so every getIndexAdapter call returns this same instance.
      */
     private val adapter by lazy { IndexDetailZfAdapter() }
-    override fun getIndexAdapter(): IndexDetailAdapter = adapter
+    override val indexAdapter: IndexDetailAdapter get() = adapter
 
 }

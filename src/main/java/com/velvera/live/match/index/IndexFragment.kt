@@ -96,11 +96,11 @@ class IndexFragment : BaseFragment<IndexViewModel>() {
         ) {
             // All three adapters get each result, so switching tabs shows it without a new
             // request.
-            euroIndexAdapter.setData(it)
+            euroIndexAdapter.data = it
 
-            rqAdapter.setData(it)
+            rqAdapter.data = it
 
-            jqAdapter.setData(it)
+            jqAdapter.data = it
 
             update()
         }

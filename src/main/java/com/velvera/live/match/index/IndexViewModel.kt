@@ -36,7 +36,7 @@ class IndexViewModel : BaseViewModel<Model>() {
                             it
                         })
                         item?.apply {
-                            if (it?.isInitial() == 1) {
+                            if (it?.isInitial == 1) {
                                 init = it
                             } else {
                                 realTime = it

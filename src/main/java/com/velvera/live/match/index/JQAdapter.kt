@@ -15,7 +15,7 @@ import com.velvera.live.entity.Index
  */
 class JQAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
 
-    var data: List<Index>? = null
+    var data: List<Index?>? = null
         set(value) {
             field = value
             // Every assignment, including null, redraws the whole list.

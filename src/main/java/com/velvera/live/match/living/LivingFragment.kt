@@ -34,7 +34,7 @@ class LivingFragment : BaseFragment<LivingViewModel>() {
         // Each emission replaces the list shown. A failed fetch emits null, so this must cope with
         // null.
         viewModel.living.observe(this, {
-            (adapter.adapter as LiveAdapter).setData(it)
+            (adapter.adapter as LiveAdapter).data = it
             adapter.finishLoadMore(false)
         })
         // Fetched once per view creation. Returning to this screen does not refresh it.

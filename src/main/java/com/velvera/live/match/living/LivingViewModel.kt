@@ -17,7 +17,7 @@ class LivingViewModel : BaseViewModel<Model>() {
      * Each call adds a new subscription. Repeated calls are not merged.
      */
     fun fetchLiving() {
-        model.living.subscribe(object : RequestListener<List<Live>>(this) {
+        model.getLiving().subscribe(object : RequestListener<List<Live>>(this) {
             override fun onSuccess(result: List<Live>) {
                 living.value = result
             }

@@ -93,7 +93,7 @@ open class ScheduleFragment : BaseStatefulFragment<ScheduleViewModel>(), Filtera
                 MatchFilterActivity.start(view.context)
                 // The target hashCode is sent along so the returned FilterResult reaches this
                 // fragment.
-                viewModel?.filter(hashCode, result, data)
+                viewModel?.filter(hashCode, result, it)
             } else {
                 ToastUtil.toastShortMessage(R.string.noDataForFilter)
             }
@@ -144,11 +144,11 @@ open class ScheduleFragment : BaseStatefulFragment<ScheduleViewModel>(), Filtera
         val result = this.result?.competitions
         // A null or empty competition set means no filter, so every match is shown.
         if (result.isNullOrEmpty()) {
-            adapter.setData(data)
+            adapter.data = data
         } else {
-            adapter.setData(data?.filter {
+            adapter.data = data?.filter {
                 result.contains(it.competitionId)
-            })
+            }
         }
     }
 }

@@ -71,10 +71,10 @@ class ScheduleViewModel(val type: Int) : BaseViewModel<Model>(), SubscribeMatchV
 
     private fun groupFootball(request: FilterRequest, data: List<Match>) {
         rx(data, {
-            val all = hashMapOf<String, Competition>()
-            val jc = hashMapOf<String, Competition>()
-            val bd = hashMapOf<String, Competition>()
-            val zc = hashMapOf<String, Competition>()
+            val all = hashMapOf<String?, Competition>()
+            val jc = hashMapOf<String?, Competition>()
+            val bd = hashMapOf<String?, Competition>()
+            val zc = hashMapOf<String?, Competition>()
             // Each match adds 1 to the count already stored for its competition, so three matches
             // of one competition add 3.
             it?.filter { it != null }?.forEach { match ->
@@ -138,9 +138,9 @@ class ScheduleViewModel(val type: Int) : BaseViewModel<Model>(), SubscribeMatchV
 
     private fun groupBasketball(request: FilterRequest, data: List<Match>) {
         rx(data, {
-            val all = hashMapOf<String, Competition>()
-            val jc = hashMapOf<String, Competition>()
-            val bd = hashMapOf<String, Competition>()
+            val all = hashMapOf<String?, Competition>()
+            val jc = hashMapOf<String?, Competition>()
+            val bd = hashMapOf<String?, Competition>()
             it?.filter { it != null }?.forEach { match ->
                 request.competitionMatchCount[match.competitionId] = (request.competitionMatchCount[match.competitionId]
                         ?: 0) + 1
@@ -190,11 +190,11 @@ class ScheduleViewModel(val type: Int) : BaseViewModel<Model>(), SubscribeMatchV
 
     override fun createModel() = Model
 
-    override fun starMatch(match: Match) {
+    override fun starMatch(match: Match?) {
         super.starMatch(match)
     }
 
-    override fun unStarMatch(match: Match) {
+    override fun unStarMatch(match: Match?) {
         super.unStarMatch(match)
     }
 

@@ -17,7 +17,7 @@ class FinishedFragment : NotFinishFragment() {
         }
     }
 
-    override fun filterData(): List<Match?>? {
+    override fun filterData(): List<Match>? {
         // Only finished matches are kept; null entries are dropped. Sorting is newest first, and
         // matches with a null matchTime go last.
         return viewModel?.schedule?.value?.filter { it?.finished() ?: false }?.sortedByDescending { it?.matchTime }

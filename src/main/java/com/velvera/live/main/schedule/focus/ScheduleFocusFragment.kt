@@ -35,9 +35,8 @@ class ScheduleFocusFragment : RefreshFragment<ScheduleViewModel>() {
                     }
                 } else {
                     setNoData(false)
-                    (adapter.adapter as MatchListAdapter.Adapter).setData(
+                    (adapter.adapter as MatchListAdapter.Adapter).data =
                         GlobalViewModel.focusMatch
-                    )
                 }
             }
         }

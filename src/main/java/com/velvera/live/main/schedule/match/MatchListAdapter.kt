@@ -85,10 +85,10 @@ class MatchListAdapter : BaseRefreshAdapter<MatchListAdapter.Adapter>(Adapter())
                 holder.getTextView(R.id.tvTime).text =
                     TimeFormatter.format(match.matchTime * 1000L, "HH:mm")
                 holder.getTextView(R.id.tvPlayingStatus).text =
-                    match.status_2 + " ${match.show_time}"
+                    match.getStatus_2() + " ${match.show_time}"
                 holder.getTextView(R.id.tvPlayingStatus)
                     .setTextColor(getColor(if (isPlaying) R.color._FC182B else R.color._0D0D0D))
-                holder.getTextView(R.id.vs).text = if (isShowScore) match.score else "VS"
+                holder.getTextView(R.id.vs).text = if (isShowScore) match.getScore() else "VS"
                 holder.getTextView(R.id.vs).setTextColor(getColor(R.color._0D0D0D))
                 holder.getImageView(R.id.ivCollect)
                     .setImageResource(if (GlobalViewModel.isFocusMatch(match)) R.mipmap.ic_schedule_collected else R.mipmap.ic_schedule_collect)
@@ -99,10 +99,10 @@ class MatchListAdapter : BaseRefreshAdapter<MatchListAdapter.Adapter>(Adapter())
                 // Football always shows scoreInfo. Other types show it only once showScore()
                 // allows, and are blank otherwise.
                 if (match.type == 1) {
-                    holder.getTextView(R.id.tvScore).text = match.scoreInfo
+                    holder.getTextView(R.id.tvScore).text = match.getScoreInfo()
                 } else {
                     holder.getTextView(R.id.tvScore)
-                        .text = if (isShowScore) match.scoreInfo else ""
+                        .text = if (isShowScore) match.getScoreInfo() else ""
                 }
                 // The play icon appears only when a stream source (nami or host) exists and the
                 // match is not finished.
@@ -153,8 +153,8 @@ class MatchListAdapter : BaseRefreshAdapter<MatchListAdapter.Adapter>(Adapter())
                 holder.getTextView(R.id.tvLeftIndex).text = ""
                 holder.getTextView(R.id.tvRightIndex).text = ""
                 if (match.type == 1) {
-                    val homeRed = match.homeRedCard
-                    val homeYellow = match.homeYellowCard
+                    val homeRed = match.getHomeRedCard()
+                    val homeYellow = match.getHomeYellowCard()
                     if (homeRed > 0) {
                         holder.getView(R.id.cvLeftRed).visible()
                         holder.getTextView(R.id.tvHomeRed).text = homeRed.toString()
@@ -163,8 +163,8 @@ class MatchListAdapter : BaseRefreshAdapter<MatchListAdapter.Adapter>(Adapter())
                         holder.getView(R.id.cvLeftYellow).visible()
                         holder.getTextView(R.id.tvHomeYellow).text = homeYellow.toString()
                     }
-                    val awayRed = match.awayRedCard
-                    val awayYellow = match.awayYellowCard
+                    val awayRed = match.getAwayRedCard()
+                    val awayYellow = match.getAwayYellowCard()
                     if (awayRed > 0) {
                         holder.getView(R.id.cvRightRed).visible()
                         holder.getTextView(R.id.tvAwayRed).text = awayRed.toString()

@@ -117,7 +117,7 @@ class MatchListFragment : BaseFragment<ScheduleViewModel>() {
     }
 
     internal fun refreshList(list: MutableList<Match>) {
-        (scheduleAdapter.adapter as MatchListAdapter.Adapter)?.setData(list)
+        (scheduleAdapter.adapter as MatchListAdapter.Adapter)?.data = list
     }
 
     fun setDay(d: String) {

@@ -21,7 +21,7 @@ class StarMatchFragment : ScheduleFragment() {
                 // Ends the spinner that refresh() starts; the data comes back through
                 // starMatchChanged, not from refresh().
                 refreshLayout.isRefreshing = false
-                setData(GlobalViewModel.starMatch[type])
+                data = GlobalViewModel.starMatch[type]
                 filter()
             }
         }

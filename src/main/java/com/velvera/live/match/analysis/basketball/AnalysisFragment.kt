@@ -61,10 +61,10 @@ class AnalysisFragment : BaseFragment<AnalysisViewModel>() {
         requireView().findViewById<RecyclerView>(R.id.rvHistory).adapter = historyAdapter
         requireView().findViewById<RecyclerView>(R.id.rvRecent).adapter = recentAdapter
         viewModel.history.observe(this) {
-            historyAdapter.setData(it)
+            historyAdapter.data = it
         }
         viewModel.recent.observe(this) {
-            recentAdapter.setData(it)
+            recentAdapter.data = it
         }
         viewModel.count.observe(this) {
             it?.let {

@@ -45,8 +45,8 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
     /**
      * Built once, with the team id as it is at first access.
      */
-    private val historyHomeAdapter: AnalysisHistoryAdapter by lazy { AnalysisHistoryAdapter(7, homeId.toInt()) }
-    private val historyAwayAdapter: AnalysisHistoryAdapter by lazy { AnalysisHistoryAdapter(7, awayId.toInt()) }
+    private val historyHomeAdapter: AnalysisHistoryAdapter by lazy { AnalysisHistoryAdapter(7, toInt(homeId)) }
+    private val historyAwayAdapter: AnalysisHistoryAdapter by lazy { AnalysisHistoryAdapter(7, toInt(awayId)) }
     private val vsAdapter: AnalysisVSAdapter by lazy { AnalysisVSAdapter() }
 
     override fun onContentViewCreated(view: View?) {
@@ -59,7 +59,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         getView()?.findViewById<CardView>(R.id.cvBqc)?.gone()//半全场
         getView()?.findViewById<LinearLayout>(R.id.lvBottomTab)?.gone()//底部导航
 
-        viewModel.getAnalysisData().observe(this@NAnalysisFragment) {
+        viewModel.analysisData.observe(this@NAnalysisFragment) {
             val data = it?.result
             // Each update sets its own card's visibility, and the tab and no-data checks below
             // read those visibilities, so every update must run first.
@@ -167,7 +167,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
                 val home = it[0].toInt()
                 val away = it[1].toInt()
                 if (home < away) homeSfWin++ else awaySfWin++
-                if ((item[7] as Double).toInt() == homeId.toInt()) {
+                if ((item[7] as Double).toInt() == toInt(homeId)) {
                     pointsHome += home
                     pointsAway += away
                     // This check runs after a win counter was bumped, so the counters already
@@ -261,8 +261,8 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         homeFilterList.forEach {
             // cc counts rows where the team was listed home (item[7]), and sl counts rows where it
             // was listed away (item[9]).
-            if ((it[7] as Double).toInt() == homeId.toInt()) cc++
-            if ((it[9] as Double).toInt() == homeId.toInt()) sl++
+            if ((it[7] as Double).toInt() == toInt(homeId)) cc++
+            if ((it[9] as Double).toInt() == toInt(homeId)) sl++
         }
         val win = getString(R.string.zhu)
         val lose = getString(R.string.ke)
@@ -275,8 +275,8 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         sl = 0
         sc = 0
         awayFilterList.forEach {
-            if ((it[7] as Double).toInt() == awayId.toInt()) cc++
-            if ((it[9] as Double).toInt() == awayId.toInt()) sl++
+            if ((it[7] as Double).toInt() == toInt(awayId)) cc++
+            if ((it[9] as Double).toInt() == toInt(awayId)) sl++
         }
         view?.findViewById<TextView>(R.id.tvSfcAway1)?.text = "${win}(${cc})"
         view?.findViewById<TextView>(R.id.tvSfcAway2)?.text = "${lose}(${sl})"
@@ -292,16 +292,16 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
             item.key = if (it == "26-10000") "26+" else it
             // home1 counts rows where the team was listed home and home2 rows where it was listed
             // away, and home3 is their sum. The away columns do the same with awayId.
-            item.home1 = getSfcHA(homeFilterList, it, 7, homeId.toInt(), homeType)
-            item.home2 = getSfcHA(homeFilterList, it, 9, homeId.toInt(), homeType)
+            item.home1 = getSfcHA(homeFilterList, it, 7, toInt(homeId), homeType)
+            item.home2 = getSfcHA(homeFilterList, it, 9, toInt(homeId), homeType)
             item.home3 = item.home1 + item.home2
-            item.away1 = getSfcHA(awayFilterList, it, 7, awayId.toInt(), homeType)
-            item.away2 = getSfcHA(awayFilterList, it, 9, awayId.toInt(), homeType)
+            item.away1 = getSfcHA(awayFilterList, it, 7, toInt(awayId), homeType)
+            item.away2 = getSfcHA(awayFilterList, it, 9, toInt(awayId), homeType)
             item.away3 = item.away1 + item.away2
             temp.add(item)
         }
         view?.findViewById<RecyclerView>(R.id.recyclerSfc)?.adapter = sfcAdapter
-        sfcAdapter.setData(temp)
+        sfcAdapter.data = temp
     }
 
     private fun updateHistoryVs(data: AnalysisHistory?) {
@@ -341,7 +341,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         val listSum = filterList.subList(0, min(filterList.size, homeType))
 
         view?.findViewById<RecyclerView>(R.id.cvHistoryVsList)?.adapter = vsAdapter
-        vsAdapter.setData(listSum)
+        vsAdapter.data = listSum
 
         val jiaci = getString(R.string.chang)
         view?.findViewById<TextView>(R.id.tvVSCC)?.text = "${listSum.size}${jiaci}"
@@ -396,7 +396,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
             }
             // The outcome is taken from this match's home team's side. Equal scores skip both
             // continues and count as a draw.
-            if ((item[7] as Double).toInt() == homeId.toInt()) {
+            if ((item[7] as Double).toInt() == toInt(homeId)) {
                 if (homeScore > awayScore) {
                     cs16++
                     continue@list
@@ -441,7 +441,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
             (item[11] as String).split("-").let {
                 val cz = it[0].toInt()
                 val sz = it[1].toInt()
-                if ((item[7] as Double).toInt() == homeId.toInt()) {
+                if ((item[7] as Double).toInt() == toInt(homeId)) {
                     cdf += cz
                     sdf += sz
                 } else {
@@ -553,7 +553,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         val filterList = zkssHome(zkss, data.away)
         val listSum = filterList.subList(0, min(filterList.size, homeType))
         view?.findViewById<RecyclerView>(R.id.rvAwayHistory)?.adapter = historyAwayAdapter
-        historyAwayAdapter.setData(listSum)
+        historyAwayAdapter.data = listSum
 
         val jiaci = getString(R.string.chang)
         view?.findViewById<TextView>(R.id.tvAwayHistoryCC)?.text = "${listSum.size}${jiaci}"
@@ -609,7 +609,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
             }
             // Wins and losses are counted from the away team's side, with the scores swapped when
             // it was listed away.
-            if ((item[7] as Double).toInt() == awayId.toInt()) {
+            if ((item[7] as Double).toInt() == toInt(awayId)) {
                 if (homeScore > awayScore) {
                     teamWin++
                     continue@list
@@ -681,7 +681,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         val filterList = zkssHome(zkss, data.home)
         val listSum = filterList.subList(0, min(filterList.size, homeType))
         view?.findViewById<RecyclerView>(R.id.rvHomeHistory)?.adapter = historyHomeAdapter
-        historyHomeAdapter.setData(listSum)
+        historyHomeAdapter.data = listSum
 
         val jiaci = getString(R.string.chang)
         view?.findViewById<TextView>(R.id.tvHomeHistoryCC)?.text = "${listSum.size}${jiaci}"
@@ -737,7 +737,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
             }
             // Wins and losses are counted from the home team's side, and equal scores count as a
             // draw.
-            if ((item[7] as Double).toInt() == homeId.toInt()) {
+            if ((item[7] as Double).toInt() == toInt(homeId)) {
                 if (homeScore > awayScore) {
                     teamWin++
                     continue@list
@@ -857,8 +857,8 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         sl = 0
         sc = 0
         homeListSum.forEach {
-            if ((it[7] as Double).toInt() == homeId.toInt()) cc++
-            if ((it[9] as Double).toInt() == homeId.toInt()) sl++
+            if ((it[7] as Double).toInt() == toInt(homeId)) cc++
+            if ((it[9] as Double).toInt() == toInt(homeId)) sl++
         }
         val win = getString(R.string.zhu)
         val lose = getString(R.string.ke)
@@ -872,8 +872,8 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         sl = 0
         sc = 0
         awayListSum.forEach {
-            if ((it[7] as Double).toInt() == awayId.toInt()) cc++
-            if ((it[9] as Double).toInt() == awayId.toInt()) sl++
+            if ((it[7] as Double).toInt() == toInt(awayId)) cc++
+            if ((it[9] as Double).toInt() == toInt(awayId)) sl++
         }
         view?.findViewById<TextView>(R.id.tvBqcAway1)?.text = "${win}(${cc})"
         view?.findViewById<TextView>(R.id.tvBqcAway2)?.text = "${lose}(${sl})"
@@ -895,15 +895,15 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         listKey.forEach {
             val item = AnalysisBqcData()
             item.key = it
-            item.home1 = getBqcHA(homeListSum, it, 7, homeId.toInt())
-            item.home2 = getBqcHA(homeListSum, it, 9, homeId.toInt())
+            item.home1 = getBqcHA(homeListSum, it, 7, toInt(homeId))
+            item.home2 = getBqcHA(homeListSum, it, 9, toInt(homeId))
             item.home3 = item.home1 + item.home2
-            item.away1 = getBqcHA(awayListSum, it, 7, awayId.toInt())
-            item.away2 = getBqcHA(awayListSum, it, 9, awayId.toInt())
+            item.away1 = getBqcHA(awayListSum, it, 7, toInt(awayId))
+            item.away2 = getBqcHA(awayListSum, it, 9, toInt(awayId))
             item.away3 = item.away1 + item.away2
             temp.add(item)
         }
-        bqcAdapter.setData(temp)
+        bqcAdapter.data = temp
     }
 
     /**
@@ -1038,17 +1038,17 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
             val a = (it[9] as Double).toInt()
             when (ty) {
                 1 -> {//同主客
-                    if (h == homeId.toInt() && a == awayId.toInt()) {
+                    if (h == toInt(homeId) && a == toInt(awayId)) {
                         result.add(it)
                     }
                 }
                 2 -> {//联赛
-                    if (c == competitionId.toInt()) {
+                    if (c == toInt(competitionId)) {
                         result.add(it)
                     }
                 }
                 3 -> {//联赛+同主客
-                    if (c == competitionId.toInt() && h == homeId.toInt() && a == awayId.toInt()) {
+                    if (c == toInt(competitionId) && h == toInt(homeId) && a == toInt(awayId)) {
                         result.add(it)
                     }
                 }

@@ -135,7 +135,7 @@ class AnalysisFragment : BaseFragment<AnalysisViewModel>() {
                             R.dimen.sp12,
                             R.color._1692E1,
                             "${fail}负"
-                        ).getResult()
+                        ).result
             }
         }
 

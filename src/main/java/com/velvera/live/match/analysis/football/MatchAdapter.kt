@@ -20,7 +20,7 @@ class MatchAdapter(private val layoutId: Int = R.layout.item_match_detail_footba
      * Assigning a new list redraws everything. Changing the list's contents in place does not
      * notify the adapter.
      */
-    var data: MutableList<AnalysisMatch>? = null
+    var data: List<AnalysisMatch>? = null
         set(value) {
             field = value
             notifyDataSetChanged()

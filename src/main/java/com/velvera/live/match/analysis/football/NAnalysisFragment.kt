@@ -806,7 +806,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
                 team1.add(it)
             }
         }
-        jfHomeAdapter.setData(team1)
+        jfHomeAdapter.data = team1
 
         // 积分-客队
         val team2 = mutableListOf<JFRankData>()
@@ -828,7 +828,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
                 team2.add(it)
             }
         }
-        jfAwayAdapter.setData(team2)
+        jfAwayAdapter.data = team2
     }
 
     private fun updateHistoryVs(al: AnalysisHistory?) {
@@ -900,7 +900,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         val allList = zkssHome(isZkss, al.vs)
         val list = allList.subList(0, min(allList.size, cnt))
         requireView().findViewById<RecyclerView>(R.id.cvHistoryVsList).adapter = vsAdapter
-        vsAdapter.setData(list)
+        vsAdapter.data = list
 
         // The count shown is after filtering and capping, not the full history size.
         requireView().findViewById<TextView>(R.id.tvVSCC).text = "${list.size}${chang}"
@@ -1013,7 +1013,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         val allList = zkssHome(isZkss, al.away)
         val list = allList.subList(0, min(allList.size, cnt))
         requireView().findViewById<RecyclerView>(R.id.rvAwayHistory).adapter = historyAwayAdapter
-        historyAwayAdapter.setData(list)
+        historyAwayAdapter.data = list
 
         val chang = getString(R.string.chang)
         val zhuangSL = getString(R.string.jinshi)
@@ -1072,7 +1072,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         val allList = zkssHome(isZkss, al.home)
         val list = allList.subList(0, min(allList.size, cnt))
         requireView().findViewById<RecyclerView>(R.id.rvHomeHistory).adapter = historyHomeAdapter
-        historyHomeAdapter.setData(list)
+        historyHomeAdapter.data = list
 
         val chang = getString(R.string.chang)
         val zhuangSL = getString(R.string.jinshi)
@@ -1129,8 +1129,8 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         requireView().findViewById<TextView>(R.id.tvAwayRM).text = awayName
         requireView().findViewById<RecyclerView>(R.id.rvHomeRecentMatch).adapter = rmHomeAdapter
         requireView().findViewById<RecyclerView>(R.id.rvAwayRecentMatch).adapter = rmAwayAdapter
-        rmHomeAdapter.setData(al.home)
-        rmAwayAdapter.setData(al.away)
+        rmHomeAdapter.data = al.home
+        rmAwayAdapter.data = al.away
     }
 
     /**
@@ -1272,7 +1272,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
             data.away3 = data.away1 + data.away2
             dataList.add(data)
         }
-        bqcAdapter.setData(dataList)
+        bqcAdapter.data = dataList
     }
 
     /**

@@ -12,7 +12,7 @@ class RankingAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
     /**
      * Any new list redraws every row.
      */
-    var data: List<JSONObject>? = null
+    var data: List<JSONObject?>? = null
         set(value) {
             field = value
             notifyDataSetChanged()

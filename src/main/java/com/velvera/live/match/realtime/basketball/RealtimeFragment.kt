@@ -46,10 +46,10 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
         viewModel.isLoading.observe(this, {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = (it == true)
         })
-        viewModel.getMatchDetail().observe(this, {
+        viewModel.matchDetail.observe(this, {
             setData(it)
         })
-        viewModel.getRanking().observe(this, {
+        viewModel.ranking.observe(this, {
             rankingAdapter.data = it
         })
     }
@@ -61,7 +61,7 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
     fun select(checkedId: Int) {
         when (checkedId) {
             R.id.left -> {
-                if (textLiveRoundAdapter.getData().size == 0) {
+                if (textLiveRoundAdapter.data.size == 0) {
                     requireView().findViewById<View>(R.id.lvNoData).visible()
                     requireView().findViewById<CardView>(R.id.cvDataView).gone()
                     requireView().findViewById<CardView>(R.id.cvTextLive).gone()
@@ -72,7 +72,7 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
                 }
             }
             else -> {
-                if (teamScoreAdapter.getData().size == 0) {
+                if (teamScoreAdapter.data.size == 0) {
                     requireView().findViewById<View>(R.id.lvNoData).visible()
                     requireView().findViewById<CardView>(R.id.cvDataView).gone()
                     requireView().findViewById<CardView>(R.id.cvTextLive).gone()

@@ -10,8 +10,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 class TeamScoreAdapter(
-    val homeName: String,
-    val awayName: String
+    val homeName: String?,
+    val awayName: String?
 ) :
     BaseAdapter<BaseAdapter.BaseViewHolder>() {
 

@@ -7,8 +7,8 @@ import com.velvera.live.R
 import org.json.JSONArray
 
 class TextLiveAdapter(
-    val homeName: String,
-    val awayName: String,
+    val homeName: String?,
+    val awayName: String?,
     var array: JSONArray? = null
 ) :
     BaseAdapter<BaseAdapter.BaseViewHolder>() {

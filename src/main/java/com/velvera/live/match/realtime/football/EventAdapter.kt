@@ -67,13 +67,13 @@ class EventAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
                 }
 
                 holder.getTextView(R.id.tvHome).apply {
-                    text = incident.homeText
-                    setCompoundDrawablesWithIntrinsicBounds(0, 0, incident.homeIcon, 0)
+                    text = incident.getHomeText()
+                    setCompoundDrawablesWithIntrinsicBounds(0, 0, incident.getHomeIcon(), 0)
                 }
 
                 holder.getTextView(R.id.tvAway).apply {
-                    text = incident.awayText
-                    setCompoundDrawablesWithIntrinsicBounds(incident.awayIcon, 0, 0, 0)
+                    text = incident.getAwayText()
+                    setCompoundDrawablesWithIntrinsicBounds(incident.getAwayIcon(), 0, 0, 0)
                 }
             }
             R.layout.item_match_race_event_huanren_home,

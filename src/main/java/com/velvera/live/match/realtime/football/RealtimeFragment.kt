@@ -109,7 +109,7 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
             refreshLayout.isRefreshing = it == true
         }
 
-        viewModel.getMatchDetail().observe(this) {
+        viewModel.matchDetail.observe(this) {
             setData(it)
         }
 
@@ -150,15 +150,15 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
         if (it == null) return
         (activity as? RoomActivity)?.also { activity ->
             val status = it.status
-            activity.status = FootballStatus.getStatus(status) + " " + it.show_time
+            activity.setStatus(FootballStatus.getStatus(status) + " " + it.show_time)
             // Keep polling while the match is in progress
             if (status > 1 && status < 8) {
                 viewModel.delay(activity.matchType, activity.matchId)
             }
-            activity.score = it.matchScore
+            activity.setScore(it.getMatchScore())
         }
 
-        dataAdapter.setData(it.stats)
+        dataAdapter.data = it.stats
 
         //进攻
         tvAttackHome.text = (it.statMap[23]?.home ?: 0).toString()
@@ -202,8 +202,8 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
         lineShePian.setValueHome(it.statMap[22]?.home ?: 0)
         lineShePian.setValueVisit(it.statMap[22]?.away ?: 0)
 
-        (textLiveAdapter.adapter as TextLiveAdapter).setData(it.textLive?.reversed())
-        (eventAdapter.adapter as EventAdapter).setData(it.incidents?.reversed())
+        (textLiveAdapter.adapter as TextLiveAdapter).data = it.textLive?.reversed()
+        (eventAdapter.adapter as EventAdapter).data = it.incidents?.reversed()
 
         // A null textLive list still selects the left tab. Only a non-null empty list switches to
         // events. This runs on every detail update, so it overrides the tab the user picked.

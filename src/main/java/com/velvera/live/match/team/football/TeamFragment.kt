@@ -53,12 +53,12 @@ class TeamFragment : BaseFragment<TeamViewModel>() {
 
     private val homeAdapter: PlayerAdapter by lazy { newHomeAdapter() }
     private fun newHomeAdapter(): PlayerAdapter {
-        return PlayerAdapter(R.layout.item_team_player)
+        return PlayerAdapter()
     }
 
     private val awayAdapter: PlayerAdapter by lazy { newAwayAdapter() }
     private fun newAwayAdapter(): PlayerAdapter {
-        return PlayerAdapter(R.layout.item_team_player)
+        return PlayerAdapter()
     }
 
     override fun getContentLayout(): Int {
@@ -100,7 +100,7 @@ class TeamFragment : BaseFragment<TeamViewModel>() {
         }
 
         viewModel.homePlayers.observe(this) { players ->
-            homeAdapter.setData(players)
+            homeAdapter.data = players
 
             // Copies each player's first flag onto the formation entry whose id equals the player
             // id as Int. This changes the stored formation in place, so later redraws use the
@@ -118,7 +118,7 @@ class TeamFragment : BaseFragment<TeamViewModel>() {
             setFormation(matchFormation)
         }
         viewModel.awayPlayers.observe(this) { players ->
-            awayAdapter.setData(players)
+            awayAdapter.data = players
 
             players?.forEach { player ->
                 matchFormation?.away?.forEach {
@@ -190,8 +190,8 @@ class TeamFragment : BaseFragment<TeamViewModel>() {
         // The pitch is invalidated after all players are added, so it redraws once.
         requireView().findViewById<FootballFormationView>(R.id.formationView).invalidate()
 
-        replaceAdapter.setHomePlayers(it.home?.filter { p -> p.first == 0 })
-        replaceAdapter.setAwayPlayers(it.away?.filter { p -> p.first == 0 })
+        replaceAdapter.homePlayers = it.home?.filter { p -> p.first == 0 }
+        replaceAdapter.awayPlayers = it.away?.filter { p -> p.first == 0 }
         replaceAdapter.onDataChanged()
     }
 }

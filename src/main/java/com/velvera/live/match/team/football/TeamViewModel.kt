@@ -39,7 +39,7 @@ class TeamViewModel : BaseViewModel<Model>() {
             id,
             result
         )
-            .subscribe(object : Observer<HashMap<String, ArrayList<FootballPlayer>>> {
+            .subscribe(object : Observer<HashMap<String, ArrayList<FootballPlayer>>?> {
                 // Loading is hidden in onNext and onError, not here.
                 override fun onCompleted() {
 

@@ -68,7 +68,7 @@ class Level1CompetitionFragment : BaseFragment<Level1CompetitionViewModel>(), Fi
             activity?.finish()
         }
         viewModel.competitions.observe(this, Observer {
-            adapter?.setData(it)
+            adapter?.data = it
         })
         viewModel.getCompetition1(request?.matchType)
     }
