@@ -198,7 +198,10 @@ public class FIMManagerTest {
         bob.socket.closeBlocking();
 
         IMApp.INSTANCE.logout();
+        IMApp.INSTANCE.getChatRooms().setValue(null);
         assertEquals(0, login(BOB, PASSWORD));
+        // a value posted after the test ends would be lost with the main looper, and block the next tests' posts
+        waitFor("Bob's socket logged in", () -> IMApp.INSTANCE.getChatRooms().getValue() != null);
         waitFor("in Bob's database", () -> stored(key).stream().anyMatch(m -> text.equals(m.getContent()) && !m.getIsSelf()));
         waitFor("listed with Bob's conversations", () -> IMApp.INSTANCE.getConversation().getValue() != null
                 && IMApp.INSTANCE.getConversation().getValue().stream().anyMatch(c -> c.getId() == key));
@@ -259,7 +262,10 @@ public class FIMManagerTest {
         bob.socket.closeBlocking();
 
         IMApp.INSTANCE.logout();
+        IMApp.INSTANCE.getChatRooms().setValue(null);
         assertEquals(0, login(BOB, PASSWORD));
+        // a value posted after the test ends would be lost with the main looper, and block the next tests' posts
+        waitFor("Bob's socket logged in", () -> IMApp.INSTANCE.getChatRooms().getValue() != null);
         waitFor("Bob keeps the recall in its place", () -> stored(key).stream().anyMatch(m -> m.getMsgtype() == 12)
                 && stored(key).stream().noneMatch(m -> text.equals(m.getContent())));
     }
