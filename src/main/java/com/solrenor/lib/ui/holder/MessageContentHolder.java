@@ -208,7 +208,7 @@ public abstract class MessageContentHolder extends MessageEmptyHolder{
             public void onClick(View v) {
                 // In chat rooms the room member screen opens instead, with chatId narrowed to int.
                 if (chatInfo.isChatRoom()) {
-                    ChatMemberDetailActivity.Companion.start(v.getContext(),msg.getUid(), (int) chatInfo.getChatId());
+                    ChatMemberDetailActivity.Companion.start(v.getContext(), (long) msg.getUid(), (int) chatInfo.getChatId());
                     return;
                 }
                 //如果是群聊
@@ -229,7 +229,7 @@ public abstract class MessageContentHolder extends MessageEmptyHolder{
 
 
                }
-                MemberDetailActivity.Companion.start(v.getContext(), new Long(msg.getUid()), 0, "");
+                MemberDetailActivity.Companion.start(v.getContext(), new Long(msg.getUid()), 0L, "");
             }
         });
 
@@ -238,7 +238,7 @@ public abstract class MessageContentHolder extends MessageEmptyHolder{
         rightUserIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MemberDetailActivity.Companion.start(v.getContext(), new Long(msg.getUid()), 0, "");
+                MemberDetailActivity.Companion.start(v.getContext(), new Long(msg.getUid()), 0L, "");
             }
         });
 
