@@ -18,7 +18,7 @@ class ExchangeViewModel : BaseViewModel<Model>() {
         model.getExchangeList()
             .subscribe(object : RequestListener<List<ExchangeDetail>>(this) {
                 override fun onSuccess(result: List<ExchangeDetail>?) {
-
+                    exchangeList.value = result
                 }
 
                 override fun onFail(e: Throwable?) {

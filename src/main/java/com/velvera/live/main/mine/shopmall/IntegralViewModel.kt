@@ -18,7 +18,7 @@ class IntegralViewModel : BaseViewModel<Model>() {
         model.getIntegralList()
             .subscribe(object : RequestListener<List<IntegralDetail>>(this) {
                 override fun onSuccess(result: List<IntegralDetail>?) {
-
+                    integralList.value = result
                 }
 
                 override fun onFail(e: Throwable?) {

@@ -18,6 +18,7 @@ class ShopMallViewModel : BaseViewModel<Model>() {
         model.getGoodsList()
             .subscribe(object : RequestListener<List<ShopMall>>(this) {
                 override fun onSuccess(result: List<ShopMall>?) {
+                    goodsList.value = result
                 }
 
                 override fun onFail(e: Throwable?) {
