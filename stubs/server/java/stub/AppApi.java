@@ -181,7 +181,10 @@ public class AppApi {
         r.put("/app/logOffCustomer", q -> customers.remove(customer(q).get("customer_id").getAsLong()) != null);
         r.put("/app/getGoodsList", q -> {
             customer(q);
-            return data.get("goods");
+            JsonArray a = new JsonArray();
+            items("goods").forEach(g -> a.add(obj("goodsName", s(g, "name") + " (" + g.get("price").getAsInt() + ")",
+                    "cover", data.getAsJsonArray("hosts").get(0).getAsString() + "/img/goods-" + s(g, "id") + ".png")));
+            return a;
         });
         r.put("/img/", AppApi::image);
         r.put("/download/", AppApi::download);
@@ -193,6 +196,7 @@ public class AppApi {
         r.put("/_test/set", AppApi::testSet);
         r.put("/_test/state", q -> state());
         HomeApi.install(r);
+        ScreensApi.install(r);
         r.forEach(Server::route);
         LoginApi.install();
     }
