@@ -197,6 +197,7 @@ public class AppApi {
         r.put("/_test/state", q -> state());
         HomeApi.install(r);
         ScreensApi.install(r);
+        LeagueApi.install(r);
         r.forEach(Server::route);
         LoginApi.install();
     }

@@ -17,8 +17,8 @@ class StatTypeAdapter(
     private var selection = ""
 
     init {
-        // Throws NoSuchElementException when data is empty, so the empty lists below can't be
-        // passed in. A listener given to the constructor is already set here and gets the first
+        // Throws NoSuchElementException when data is empty. A listener given to the constructor is
+        // already set here and gets the first
         // item; one assigned later misses this initial value.
         setSelection(data.first())
         setOnItemClickListener { _, position ->
@@ -104,10 +104,14 @@ class StatTypeAdapter(
         }
         val BASKETBALL_TEAM: ArrayList<String> by lazy {
             arrayListOf<String>(
+                    DFB, ZGB, LBB, GMB,
+                    QDB, TLL, SFL
             )
         }
         val BASKETBALL_PLAYER: ArrayList<String> by lazy {
             arrayListOf<String>(
+                    DFB, ZGB, LBB, FGB,
+                    FGB1, QDB, SWB, GXZ
             )
         }
 
