@@ -1,0 +1,296 @@
+package stub;
+
+// Stand-in for the app's HTTP server (see README), match data part: the pre-match analysis (the
+// teams' earlier results from data/match.json and the finished matches of data/app.json), the odds
+// of the bookmakers with their history (data/match.json, shown up to the current minute) and the
+// line-ups with the players' statistics.
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import stub.Server.Fail;
+import stub.Server.Req;
+
+import static stub.AppApi.*;
+
+class MatchApi {
+    /** Football markets by etype: 1 handicap, 2 win/draw/lose, 3 total goals, 4 corners; basketball uses the first three. */
+    static final List<String> MARKETS = List.of("yazhi", "ouzhi", "daxiao", "jiaoqiu");
+
+    static JsonObject matchData;
+
+    static void install(Map<String, Server.Handler> r) {
+        r.put("/app/encryptionMatchData", q -> q.i("data_type", 1) == 1 ? analysis(stored(q.p("id"))) : odds(stored(q.p("id"))));
+        r.put("/app/encryptionMatchExponentChange", MatchApi::oddsHistory);
+        r.put("/app/encryptionMatchLineUp", q -> lineUp(stored(q.p("id"))));
+        r.put("/app/encryptionPlayerStats", q -> obj("player_stats", players(stored(q.p("match_id")))));
+    }
+
+    static synchronized JsonObject md() {
+        if (matchData == null) {
+            try {
+                File f = new File(dataFile.getParentFile(), "match.json");
+                matchData = JsonParser.parseString(Files.readString(f.toPath(), StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (Exception e) {
+                throw new Fail(500, "match.json: " + e.getMessage());
+            }
+        }
+        return matchData;
+    }
+
+    static JsonObject stored(String id) {
+        return items("matches").stream().filter(m -> s(m, "id").equals(id)).findFirst().orElseThrow(() -> new Fail(404, "no match " + id));
+    }
+
+    // ---- analysis
+
+    /** A finished game: league, day offset, teams, full-time and half-time score, handicap and total lines. */
+    static class Game {
+        String id, league, home, away;
+        long time;
+        int hg, ag, hh, ah;
+        double handicap, total;
+    }
+
+    /** The earlier results of data/match.json and the stored matches that are over. */
+    static List<Game> games() {
+        List<Game> out = new ArrayList<>();
+        for (JsonElement e : md().getAsJsonArray("results")) {
+            JsonObject o = e.getAsJsonObject();
+            Game g = new Game();
+            g.id = s(o, "id");
+            g.league = s(o, "league");
+            g.home = s(o, "home");
+            g.away = s(o, "away");
+            g.time = LocalDate.now(zone()).plusDays(o.get("day").getAsInt()).atTime(19, 0).atZone(zone()).toEpochSecond();
+            String[] ft = s(o, "score").split("-"), ht = s(o, "half").split("-");
+            g.hg = Integer.parseInt(ft[0]);
+            g.ag = Integer.parseInt(ft[1]);
+            g.hh = Integer.parseInt(ht[0]);
+            g.ah = Integer.parseInt(ht[1]);
+            g.handicap = o.get("handicap").getAsDouble();
+            g.total = o.get("total").getAsDouble();
+            out.add(g);
+        }
+        for (JsonObject m : items("matches")) {
+            int[] c = clock(m);
+            if (c[0] != done(m)) continue;
+            Game g = new Game();
+            g.id = s(m, "id");
+            g.league = s(m, "league");
+            g.home = s(m, "home");
+            g.away = s(m, "away");
+            g.time = start(m);
+            JsonArray h = scores(m, 1, c), a = scores(m, 2, c);
+            if (m.get("type").getAsInt() == 1) {
+                g.hg = h.get(0).getAsInt();
+                g.ag = a.get(0).getAsInt();
+                g.hh = h.get(1).getAsInt();
+                g.ah = a.get(1).getAsInt();
+            } else {
+                for (int i = 0; i < h.size(); i++) {
+                    g.hg += h.get(i).getAsInt();
+                    g.ag += a.get(i).getAsInt();
+                    if (i < 2) {
+                        g.hh += h.get(i).getAsInt();
+                        g.ah += a.get(i).getAsInt();
+                    }
+                }
+            }
+            g.handicap = m.has("handicap") ? m.get("handicap").getAsDouble() : 0;
+            g.total = m.has("total") ? m.get("total").getAsDouble() : m.get("type").getAsInt() == 1 ? 2.5 : 200.5;
+            out.add(g);
+        }
+        out.sort(Comparator.comparingLong((Game g) -> -g.time));
+        return out;
+    }
+
+    /** The game as the app's analysis rows read it (football and basketball place the fields one apart). */
+    static JsonArray row(Game g, int type) {
+        JsonObject l = league(g.league);
+        JsonObject teams = data.getAsJsonObject("teams");
+        // the home side gives the handicap: it covers when its margin beats the line
+        double margin = g.hg - g.ag - g.handicap;
+        String cover = margin > 0 ? "Yin" : margin < 0 ? "Shu" : "Zou";
+        String over = g.hg + g.ag > g.total ? "Da" : g.hg + g.ag < g.total ? "Xiao" : "Zou";
+        List<Object> f = new ArrayList<>(List.of(Integer.parseInt(g.id), Integer.parseInt(s(l, "id")), s(l, "short"), "#3F51B5", g.time, "",
+                Integer.parseInt(g.home), s(teams.getAsJsonObject(g.home), "name"), Integer.parseInt(g.away), s(teams.getAsJsonObject(g.away), "name"),
+                g.hg + "-" + g.ag));
+        if (type == 1) {
+            f.addAll(List.of(g.hh + "-" + g.ah, String.valueOf(g.handicap), cover, String.valueOf(g.total), over, g.handicap));
+        } else {
+            f.add(1, type);
+            f.addAll(List.of("", g.hh + "-" + g.ah, "", String.valueOf(g.handicap), cover, String.valueOf(g.total), over));
+        }
+        JsonArray a = new JsonArray();
+        f.forEach(v -> a.add(Server.GSON.toJsonTree(v)));
+        return a;
+    }
+
+    /** The head-to-head games of the two teams and each team's games, newest first; only games of the match's sport. */
+    static Object analysis(JsonObject m) {
+        int type = m.get("type").getAsInt();
+        String home = s(m, "home"), away = s(m, "away");
+        List<Game> all = games().stream().filter(g -> league(g.league).get("type").getAsInt() == type && !g.id.equals(s(m, "id")))
+                .collect(Collectors.toList());
+        JsonArray vs = new JsonArray(), homes = new JsonArray(), aways = new JsonArray();
+        for (Game g : all) {
+            boolean h = g.home.equals(home) || g.away.equals(home), a = g.home.equals(away) || g.away.equals(away);
+            if (h && a) vs.add(row(g, type));
+            if (h) homes.add(row(g, type));
+            if (a) aways.add(row(g, type));
+        }
+        return obj("history", obj("vs", vs, "home", homes, "away", aways));
+    }
+
+    // ---- odds
+
+    /** The changes of one market of one bookmaker that happened by now: [minute from kick-off, "a,b,c"]. */
+    static List<JsonArray> changes(JsonObject m, String market, String company) {
+        JsonObject odds = md().getAsJsonObject("odds").getAsJsonObject(s(m, "id"));
+        if (odds == null || !odds.has(market) || !odds.getAsJsonObject(market).has(company)) return List.of();
+        long now = System.currentTimeMillis() / 1000;
+        List<JsonArray> out = new ArrayList<>();
+        for (JsonElement e : odds.getAsJsonObject(market).getAsJsonArray(company)) {
+            if (start(m) + e.getAsJsonArray().get(0).getAsLong() * 60 <= now) out.add(e.getAsJsonArray());
+        }
+        return out;
+    }
+
+    static List<String> companies(JsonObject m, String market) {
+        JsonObject odds = md().getAsJsonObject("odds").getAsJsonObject(s(m, "id"));
+        if (odds == null || !odds.has(market)) return List.of();
+        return odds.getAsJsonObject(market).keySet().stream().filter(c -> !changes(m, market, c).isEmpty()).collect(Collectors.toList());
+    }
+
+    static String companyName(String id) {
+        return s(md().getAsJsonObject("companies"), id);
+    }
+
+    /** Each market's bookmakers with their opening and current odds; for 1X2 also the best, lowest and average. */
+    static Object odds(JsonObject m) {
+        JsonObject out = new JsonObject();
+        for (String market : MARKETS) {
+            JsonArray a = new JsonArray();
+            for (String c : companies(m, market)) {
+                List<JsonArray> ch = changes(m, market, c);
+                a.add(obj("company_id", Integer.parseInt(c), "company_name", companyName(c),
+                        "initial", ch.get(0).get(1).getAsString(), "realtime", ch.get(ch.size() - 1).get(1).getAsString()));
+            }
+            out.add(market, a);
+        }
+        JsonArray euro = out.getAsJsonArray("ouzhi");
+        if (euro.size() > 0) {
+            out.add("ouzhi_max", summary(euro, 1));
+            out.add("ouzhi_min", summary(euro, -1));
+            out.add("ouzhi_avg", summary(euro, 0));
+        }
+        return out;
+    }
+
+    /** Per outcome over the bookmakers: the highest (1), lowest (-1) or average (0) odds, opening and current. */
+    static JsonObject summary(JsonArray items, int which) {
+        JsonObject o = new JsonObject();
+        for (String k : List.of("initial", "realtime")) {
+            List<String> parts = new ArrayList<>();
+            for (int i = 0; i < 3; i++) {
+                final int at = i;
+                List<Double> v = new ArrayList<>();
+                items.forEach(e -> v.add(Double.parseDouble(s(e.getAsJsonObject(), k).split(",")[at])));
+                double r = which > 0 ? v.stream().mapToDouble(d -> d).max().orElse(0)
+                        : which < 0 ? v.stream().mapToDouble(d -> d).min().orElse(0) : v.stream().mapToDouble(d -> d).average().orElse(0);
+                parts.add(String.format("%.2f", r));
+            }
+            o.addProperty(k, String.join(",", parts));
+        }
+        return o;
+    }
+
+    /** The bookmakers of the market of etype and the odds history of one, newest first: [time, minute, a, b, c, 0, 0, score]. */
+    static Object oddsHistory(Req q) {
+        JsonObject m = stored(q.p("id"));
+        int etype = q.i("etype", 1);
+        if (etype < 1 || etype > (m.get("type").getAsInt() == 1 ? 4 : 3)) throw new Fail(400, "no market " + etype);
+        String market = MARKETS.get(etype - 1);
+        List<JsonObject> list = companies(m, market).stream().map(c -> obj("company_id", Integer.parseInt(c), "company_name", companyName(c)))
+                .collect(Collectors.toList());
+        JsonArray history = new JsonArray();
+        List<JsonArray> ch = new ArrayList<>(changes(m, market, q.p("companyid")));
+        java.util.Collections.reverse(ch);
+        for (JsonArray c : ch) {
+            int minute = Math.max(0, c.get(0).getAsInt());
+            List<JsonArray> evs = m.get("type").getAsInt() == 1 ? events(m, minute) : List.of();
+            JsonArray row = new JsonArray();
+            row.add(start(m) + c.get(0).getAsLong() * 60);
+            row.add(minute);
+            for (String v : c.get(1).getAsString().split(",")) row.add(Double.parseDouble(v));
+            row.add(0);
+            row.add(0);
+            row.add(count(evs, 1, 1, minute) + "-" + count(evs, 2, 1, minute));
+            history.add(row);
+        }
+        return obj("companyList", list, "historyList", history);
+    }
+
+    // ---- line-ups
+
+    /** The team's players of data/match.json: [id, name, shirt number, position, x, y] (x, y on the pitch; 0, 0 on the bench). */
+    static JsonArray squad(String team) {
+        JsonObject squads = md().getAsJsonObject("squads");
+        return squads.has(team) ? squads.getAsJsonArray(team) : new JsonArray();
+    }
+
+    static Object lineUp(JsonObject m) {
+        JsonObject o = obj("homeFormation", s(md().getAsJsonObject("formations"), s(m, "home")),
+                "awayFormation", s(md().getAsJsonObject("formations"), s(m, "away")));
+        for (String side : List.of("home", "away")) {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : squad(s(m, side))) {
+                JsonArray p = e.getAsJsonArray();
+                boolean first = p.get(4).getAsInt() != 0 || p.get(5).getAsInt() != 0;
+                a.add(obj("id", p.get(0).getAsInt(), "name", p.get(1).getAsString(), "shirtNumber", p.get(2).getAsInt(),
+                        "position", p.get(3).getAsString(), "x", p.get(4).getAsInt(), "y", p.get(5).getAsInt(), "first", first ? 1 : 0));
+            }
+            o.add(side, a);
+        }
+        return o;
+    }
+
+    /** The starters' statistics so far: goals and cards from the match's events, minutes from its clock. */
+    static JsonArray players(JsonObject m) {
+        JsonArray out = new JsonArray();
+        int[] c = clock(m);
+        if (c[0] == 1 || m.get("type").getAsInt() != 1) return out;
+        List<JsonArray> evs = events(m, c[1]);
+        for (String side : List.of("home", "away")) {
+            for (JsonElement e : squad(s(m, side))) {
+                JsonArray p = e.getAsJsonArray();
+                if (p.get(4).getAsInt() == 0 && p.get(5).getAsInt() == 0) continue;
+                String name = p.get(1).getAsString();
+                int goals = 0, yellow = 0, red = 0;
+                for (JsonArray ev : evs) {
+                    if (!ev.get(3).getAsString().equals(name)) continue;
+                    int t = ev.get(2).getAsInt();
+                    if (t == 1) goals++;
+                    else if (t == 3) yellow++;
+                    else if (t == 4) red++;
+                }
+                out.add(obj("playerId", String.valueOf(p.get(0).getAsInt()), "teamId", s(m, side), "first", 1, "goals", goals,
+                        "yellowCards", yellow, "redCards", red, "minutesPlayed", c[1]));
+            }
+        }
+        return out;
+    }
+}
