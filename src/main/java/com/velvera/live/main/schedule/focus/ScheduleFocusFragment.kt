@@ -62,6 +62,7 @@ class ScheduleFocusFragment : RefreshFragment<ScheduleViewModel>() {
                     }
             }
         }
+        refresh(view)
     }
 
     override fun refresh(view: View) {

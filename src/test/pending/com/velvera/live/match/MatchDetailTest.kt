@@ -1,0 +1,101 @@
+package com.velvera.live.match
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.velvera.live.R
+import com.velvera.live.StandIn
+import com.velvera.live.match.analysis.football.NAnalysisFragment
+import com.velvera.live.match.index.FootballRqAdapter
+import com.velvera.live.match.index.IndexDetailActivity
+import com.velvera.live.match.index.IndexDetailAdapter
+import com.velvera.live.match.index.IndexFootballFragment
+import com.velvera.live.match.index.IndexCompanyAdapter
+import com.velvera.live.match.realtime.football.EventAdapter
+import com.velvera.live.match.realtime.football.RealtimeFragment
+import com.velvera.live.common.EmptyAdapter
+import com.velvera.live.room.RoomActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** M8, M9, M10: the match tabs of a room, for the stand-in's live match 5004 (Stonegate United v Westfield Wanderers, 40 minutes in). */
+@RunWith(RobolectricTestRunner::class)
+class MatchDetailTest {
+    @Before
+    fun reset() {
+        StandIn.reset()
+    }
+
+    /** A room of match 5004 showing [tab] as its page. */
+    private fun <T : Fragment> room(tab: T): Pair<RoomActivity, T> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), RoomActivity::class.java)
+            .putExtra("matchId", "5004").putExtra("matchType", 1)
+        val room = Robolectric.buildActivity(RoomActivity::class.java, intent).create().get()
+        room.matchId = "5004"
+        room.matchType = 1
+        room.homeId = "103"
+        room.homeName = "Stonegate United"
+        room.awayId = "104"
+        room.awayName = "Westfield Wanderers"
+        room.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        return room to tab
+    }
+
+    @Test
+    fun matchTabShowsTheEventsSoFar() {
+        val (_, tab) = room(RealtimeFragment())
+        val events = tab.requireView().findViewById<RecyclerView>(R.id.rvEvent).adapter as EmptyAdapter<*>
+        // the goal at 18' and the yellow card at 33', newest first; the goal at 67' is still to come
+        assertTrue(StandIn.await { (events.adapter as EventAdapter).data?.size == 2 })
+        assertEquals(listOf(33, 18), (events.adapter as EventAdapter).data!!.map { it.time })
+        assertEquals("Stonegate United", tab.requireView().findViewById<TextView>(R.id.tvHome).text.toString())
+    }
+
+    @Test
+    fun analysisShowsTheHeadToHeadOfTheTwoTeams() {
+        val (_, tab) = room(NAnalysisFragment.newAnalysisFragment(1))
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.cvHistoryVsList)
+        // three earlier meetings of 103 and 104, whichever side was at home
+        assertTrue(StandIn.await { list.adapter?.itemCount == 3 })
+        assertTrue(tab.requireView().findViewById<TextView>(R.id.tvVSCC).text.startsWith("3"))
+    }
+
+    @Test
+    fun oddsListTheBookmakersAndABookmakersHistoryUpToNow() {
+        val (room, tab) = room(IndexFootballFragment())
+        val rows = tab.requireView().findViewById<RecyclerView>(R.id.rvIndex)
+        // the handicap tab opens first: two bookmakers
+        assertTrue(StandIn.await { (rows.adapter as? FootballRqAdapter)?.adapter?.data?.size == 2 })
+        val first = (rows.adapter as FootballRqAdapter).adapter.data!![0]
+        assertEquals("BET365", first.companyName)
+        assertEquals(listOf("0.90", "0.5", "0.95"), first.initial_2)
+        assertEquals(listOf("0.95", "0", "0.90"), first.realTime)
+
+        rows.measure(0, 0)
+        rows.layout(0, 0, 1080, 2000)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { rows.getChildAdapterPosition(it) >= 0 && it.hasOnClickListeners() }.performClick()
+        val started = shadowOf(room).nextStartedActivity
+        assertEquals(IndexDetailActivity::class.java.name, started.component!!.className)
+        assertEquals(2, started.getIntExtra("companyId", 0))
+
+        val detail = Robolectric.buildActivity(IndexDetailActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        // BET365's handicap changed three times up to minute 40 (the change at 60' is not shown yet)
+        assertTrue(StandIn.await {
+            val page = detail.supportFragmentManager.fragments.firstOrNull { it.isResumed && it.view != null }
+            (page?.view?.findViewById<RecyclerView>(R.id.rvIndex)?.adapter as? IndexDetailAdapter)?.data?.size == 4
+        })
+        val page = detail.supportFragmentManager.fragments.first { it.isResumed && it.view != null }
+        assertEquals(listOf(2, 5), (page.requireView().findViewById<RecyclerView>(R.id.rvCompany).adapter as IndexCompanyAdapter).data!!.map { it.company_id })
+    }
+}
