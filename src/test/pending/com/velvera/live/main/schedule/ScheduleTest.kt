@@ -63,6 +63,16 @@ class ScheduleTest {
     private fun rows(list: Fragment): MatchListAdapter.Adapter =
         (list.requireView().findViewById<RecyclerView>(R.id.swipe_target).adapter as MatchListAdapter).adapter
 
+    /** The first competition tab of the "upcoming" page, once it shows its matches. */
+    private fun upcoming(schedule: ScheduleFragment): MatchListFragment {
+        var list: MatchListFragment? = null
+        assertTrue(StandIn.await {
+            list = (schedule.page() as? MatchFragment)?.page() as? MatchListFragment
+            list?.let { rows(it).data?.isNotEmpty() } == true
+        })
+        return list!!
+    }
+
     /** The first row's view, bound and laid out. */
     private fun firstRow(list: Fragment): android.view.View {
         val rv = list.requireView().findViewById<RecyclerView>(R.id.swipe_target)
@@ -83,18 +93,14 @@ class ScheduleTest {
     fun upcomingTabListsTheUnfinishedMatchesAndFollowingOneShowsItInTheFollowedTab() {
         val (_, schedule) = schedule()
         // the "upcoming" tab (third) opens first: its competition tabs come from the stand-in, the first lists all
-        var list: MatchListFragment? = null
-        assertTrue(StandIn.await {
-            list = (schedule.page() as? MatchFragment)?.page() as? MatchListFragment
-            list?.let { rows(it).data?.isNotEmpty() } == true
-        })
-        val shown = rows(list!!).data!!
+        val list = upcoming(schedule)
+        val shown = rows(list).data!!
         assertTrue(shown.none { it.finished() })
         assertTrue(shown.any { it.homeName == "Stonegate United" && it.awayName == "Westfield Wanderers" })
 
         // M3: the star of the first row follows its match, on the stand-in too
         val match = shown[0]
-        firstRow(list!!).findViewById<ImageView>(R.id.ivCollect).performClick()
+        firstRow(list).findViewById<ImageView>(R.id.ivCollect).performClick()
         assertTrue(GlobalViewModel.isFocusMatch(match))
         assertTrue(StandIn.await { followed(User.getUid()!!).contains(match.id) })
 
@@ -108,12 +114,8 @@ class ScheduleTest {
     @Test
     fun tappingAMatchWithALiveRoomOpensThatRoom() {
         val (activity, schedule) = schedule()
-        var list: MatchListFragment? = null
-        assertTrue(StandIn.await {
-            list = (schedule.page() as? MatchFragment)?.page() as? MatchListFragment
-            list?.let { rows(it).data?.isNotEmpty() } == true
-        })
-        val rv = list!!.requireView().findViewById<RecyclerView>(R.id.swipe_target)
+        val list = upcoming(schedule)
+        val rv = list.requireView().findViewById<RecyclerView>(R.id.swipe_target)
         rv.measure(0, 0)
         rv.layout(0, 0, 1080, 8000)
         (0 until rv.childCount).map { rv.getChildAt(it) }
