@@ -35,6 +35,8 @@ class MatchApi {
         r.put("/app/encryptionMatchData", q -> q.i("data_type", 1) == 1 ? analysis(stored(q.p("id"))) : odds(stored(q.p("id"))));
         r.put("/app/encryptionMatchExponentChange", MatchApi::oddsHistory);
         r.put("/app/encryptionMatchLineUp", q -> lineUp(stored(q.p("id"))));
+        Server.Handler football = r.get("/app/encryptionDetailLive");
+        r.put("/app/encryptionDetailLive", q -> stored(q.p("match_id")).get("type").getAsInt() == 2 ? basketballLive(stored(q.p("match_id"))) : football.handle(q));
         r.put("/app/encryptionPlayerStats", q -> obj("player_stats", players(stored(q.p("match_id")))));
     }
 
@@ -242,6 +244,21 @@ class MatchApi {
             history.add(row);
         }
         return obj("companyList", list, "historyList", history);
+    }
+
+    /** The live data of a basketball match: score [id, status, 0, home quarters, away quarters], no commentary or statistics. */
+    static Object basketballLive(JsonObject m) {
+        int[] c = clock(m);
+        JsonArray score = new JsonArray();
+        score.add(m.get("id").getAsInt());
+        score.add(c[0]);
+        score.add(0);
+        score.add(scores(m, 1, c));
+        score.add(scores(m, 2, c));
+        JsonObject live = obj("score", score, "show_time", LocalDate.now(zone()).plusDays(m.get("day").getAsInt()).toString(),
+                "tlive", new JsonArray(), "stats", new JsonArray(), "players", new JsonArray());
+        // the app reads this answer as a String (the whole answer's JSON text), so it goes as a JSON string
+        return Server.GSON.toJson(Server.GSON.toJson(Server.ok(live)));
     }
 
     // ---- line-ups
