@@ -32,7 +32,7 @@ object IMApp {
     val application = MutableLiveData<List<FriendApply>>()
     val recommAnchor = MutableLiveData<List<User>>()
     /** (room, user) of the last user who came into a chat room */
-    val memberIn = MutableLiveData<Pair<Int, User>>()
+    val memberIn = MutableLiveData<Pair<String, User>>()
 
     var HOST = ""
     var webH5Url: String? = null

@@ -85,6 +85,8 @@ fun getString(@StringRes id: Int): String = App.applicationContext.getString(id)
 
 /** Parses [s] as an integer, 0 when it is null or not a number. */
 fun toInt(s: String?): Int = s?.trim()?.toIntOrNull() ?: s?.trim()?.toDoubleOrNull()?.toInt() ?: 0
+@JvmName("toIntOfNullable")
+fun String?.toInt(): Int = toInt(this)
 
 fun toFixed(value: Float, digits: Int): String = String.format(Locale.US, "%.${digits}f", value)
 

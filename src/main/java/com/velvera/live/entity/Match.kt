@@ -163,7 +163,7 @@ class Match() : Parcelable {
      * Type 1 uses element 0 of the football layout. Type 2 adds up the per-period scores, e.g.
      * [20, 25, 18, 22] gives 85. A null list shows as 0.
      */
-    fun getScore(): String {
+    val score: String get() {
         if (type == 1) {
             return "${homeScores?.getOrNull(0) ?: "0"}-${awayScores?.getOrNull(0) ?: "0"}"
         } else if (type == 2) {
@@ -292,7 +292,7 @@ class Match() : Parcelable {
         return false
     }
 
-    fun getStatus_2(): String {
+    val status_2: String get() {
         if (type == 1) {
             return FootballStatus.getStatus(status)
         } else if (type == 2) {

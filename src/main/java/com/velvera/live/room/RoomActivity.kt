@@ -398,7 +398,7 @@ class RoomActivity : SwipeBackActivity() {
         // Only when private chat is enabled. Existing observers are removed first, so calling this
         // again does not stack a second one. The prompt appears only for a positive unread count
         // and never in picture-in-picture.
-        if (GlobalViewModel.serverConfig.value?.isHasPrivate() == 1) {
+        if (GlobalViewModel.serverConfig.value?.isHasPrivate == 1) {
             IMApp.unreadCount.removeObservers(this)
             IMApp.unreadCount.observe(this) { unread ->
                 if (!isPicInPic() && unread > 0) {
@@ -433,7 +433,7 @@ class RoomActivity : SwipeBackActivity() {
      * Built directly rather than through a provider, so each activity instance gets its own view
      * model.
      */
-    private val viewModel by lazy { RoomViewModel() }
+    val viewModel by lazy { RoomViewModel() }
     private val fragments by lazy { arrayListOf<Fragment>() }
     private val titles by lazy { arrayListOf<String>() }
     private val bannerAdapter by lazy { BannerAdapter() }
@@ -516,7 +516,7 @@ class RoomActivity : SwipeBackActivity() {
 
         // Shown only when the server flag is 1.
         lvDownCopy.visibility =
-            if (GlobalViewModel.serverConfig.value != null && 1 == GlobalViewModel.serverConfig.value!!.is_show_up68_copy_share())
+            if (GlobalViewModel.serverConfig.value != null && 1 == GlobalViewModel.serverConfig.value!!.is_show_up68_copy_share)
                 View.VISIBLE else View.GONE
 
 
@@ -577,7 +577,7 @@ class RoomActivity : SwipeBackActivity() {
                 }
             }
         }
-        routerLayout.setRouterRateListener(object : RouterLayout.RouterRateListener {
+        routerLayout.routerRateListener = object : RouterLayout.RouterRateListener {
             // RTMP routes are a list base plus the shared liveUrlData suffix. Other routes keep
             // the current URL and only swap its directory path for that of a zsy route, with the
             // index wrapped by the list size; for example, idx 4 over 3 zsy routes uses entry 1.
@@ -615,7 +615,7 @@ class RoomActivity : SwipeBackActivity() {
             override fun onCancel() {
                 routerLayout.gone()
             }
-        })
+        }
 
         // While the keyboard is open, the controller's auto-hide is cancelled so the danmu input
         // stays on screen. It restarts when the keyboard closes.
@@ -748,13 +748,13 @@ class RoomActivity : SwipeBackActivity() {
     }
 
     /**
-     * No red pack when is_lb() is 2 or SHOW_CHAT_HB is set. A chat_hb_time of 3 seconds or less,
+     * No red pack when is_lb is 2 or SHOW_CHAT_HB is set. A chat_hb_time of 3 seconds or less,
      * or an empty one, shows nothing. For example, "10" shows the dialog after 10 000 ms, unless
      * the activity has been destroyed by then.
      */
     private fun showRedPack(id: Long, nickname: String?) {
         val config = GlobalViewModel.serverConfig.value
-        if (config != null && config.is_lb() == 2) {
+        if (config != null && config.is_lb == 2) {
             return
         }
         if (Config.getBoolean("SHOW_CHAT_HB", false)) {
@@ -828,7 +828,7 @@ class RoomActivity : SwipeBackActivity() {
             fragments.clear()
             tabLayout.removeAllTabs()
             lvAnchor.gone()
-            if (GlobalViewModel.serverConfig.value?.isHasChat() == 1) {
+            if (GlobalViewModel.serverConfig.value?.isHasChat == 1) {
                 if (roomId.isNullOrEmpty()) {
                     if (!info.groupId.isNullOrEmpty()) {
                         fragments.add(ChatFragment.newInstance(info.userId))
@@ -946,7 +946,7 @@ class RoomActivity : SwipeBackActivity() {
                 routerLayout.setStreamInfo(info.live_url_zsy,info.live_url_data_zsy)
 
 
-                if (GlobalViewModel.serverConfig.value?.isHasChat() == 1) {
+                if (GlobalViewModel.serverConfig.value?.isHasChat == 1) {
 
 
                     if (roomId.isNullOrEmpty()) {
@@ -963,15 +963,15 @@ class RoomActivity : SwipeBackActivity() {
 
                     fragments.add(RealtimeFragment.newRealTimeFragment(info.matchType))
                     titles.add(getString(R.string.tabMatch))
-                    if (GlobalViewModel.serverConfig.value?.isHasAnalysis() == 1) {
+                    if (GlobalViewModel.serverConfig.value?.isHasAnalysis == 1) {
                         fragments.add(NAnalysisFragment.newAnalysisFragment(info.matchType))
                         titles.add(getString(R.string.tabFenXi))
                     }
-                    if (GlobalViewModel.serverConfig.value?.isHasHistory() == 1) {
+                    if (GlobalViewModel.serverConfig.value?.isHasHistory == 1) {
                         fragments.add(IndexFootballFragment.newIndexFragment(info.matchType))
                         titles.add(getString(R.string.tabIndex))
                     }
-                    if (GlobalViewModel.serverConfig.value?.isHasPlayerStats() == 1) {
+                    if (GlobalViewModel.serverConfig.value?.isHasPlayerStats == 1) {
                         fragments.add(TeamFragment.newTeamFragment(info.matchType))
                         titles.add(getString(R.string.tabTeam))
                     }
@@ -1128,7 +1128,7 @@ class RoomActivity : SwipeBackActivity() {
             titles.clear()
             fragments.clear()
             living = info.living()
-            if (GlobalViewModel.serverConfig.value?.isHasChat() == 1) {
+            if (GlobalViewModel.serverConfig.value?.isHasChat == 1) {
                 if (roomId.isNullOrEmpty()) {
                     if (!info.groupId.isNullOrEmpty()) {
                         fragments.add(ChatFragment.newInstance(info.userId))
@@ -1151,15 +1151,15 @@ class RoomActivity : SwipeBackActivity() {
                         //直播中的
                         fragments.add(RealtimeFragment.newRealTimeFragment(matchType))
                         titles.add(getString(R.string.tabMatch))
-                        if (GlobalViewModel.serverConfig.value?.isHasAnalysis() == 1) {
+                        if (GlobalViewModel.serverConfig.value?.isHasAnalysis == 1) {
                             fragments.add(NAnalysisFragment.newAnalysisFragment(matchType))
                             titles.add(getString(R.string.tabFenXi))
                         }
-                        if (GlobalViewModel.serverConfig.value?.isHasHistory() == 1) {
+                        if (GlobalViewModel.serverConfig.value?.isHasHistory == 1) {
                             fragments.add(IndexFootballFragment.newIndexFragment(matchType))
                             titles.add(getString(R.string.tabIndex))
                         }
-                        if (GlobalViewModel.serverConfig.value?.isHasPlayerStats() == 1) {
+                        if (GlobalViewModel.serverConfig.value?.isHasPlayerStats == 1) {
                             fragments.add(TeamFragment.newTeamFragment(matchType))
                             titles.add(getString(R.string.tabTeam))
                         }
@@ -1271,7 +1271,7 @@ class RoomActivity : SwipeBackActivity() {
      */
     private fun showMarquee(pmd_content: String?, pmd_url: String?) {
         GlobalViewModel.serverConfig.value?.apply {
-            if (GlobalViewModel.serverConfig.value?.isHasChat() == 1) {
+            if (GlobalViewModel.serverConfig.value?.isHasChat == 1) {
                 if (!TextUtils.isEmpty(pmd_content)) {
                     lvMarquee.visible()
                     tvMarquee.visible()
@@ -1292,7 +1292,7 @@ class RoomActivity : SwipeBackActivity() {
      */
     private fun showVideoMarquee(pmd_content: String?, pmd_url: String?) {
         GlobalViewModel.serverConfig.value?.apply {
-            if (!TextUtils.isEmpty(pmd_content) && GlobalViewModel.serverConfig.value?.isHasChat() == 1 && videoPlayer.isIfCurrentIsFullscreen) {
+            if (!TextUtils.isEmpty(pmd_content) && GlobalViewModel.serverConfig.value?.isHasChat == 1 && videoPlayer.isIfCurrentIsFullscreen) {
                 videoPlayer.tvMarquee.visible()
                 videoPlayer.lvVideoMarquee.visible()
                 videoPlayer.tvMarquee.text = pmd_content
@@ -1436,7 +1436,7 @@ class RoomActivity : SwipeBackActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAdMessageEvent(adMessageEvent: AdMessageEvent) {
         if (!chatRoomId.isNullOrEmpty()) {
-            if (chatRoomId.toInt() == adMessageEvent.roomKey && GlobalViewModel.serverConfig.value?.isHasPrivate() == 1) {
+            if (chatRoomId.toInt() == adMessageEvent.roomKey && GlobalViewModel.serverConfig.value?.isHasPrivate == 1) {
                 if (adMessageEvent.messageAd.getAdType() == 2) { //私聊广告
 
                     adLayout.visible()

@@ -68,7 +68,7 @@ class AdLayout : RelativeLayout, StopWatch.View {
         adTime = time
         dao = d
         adTimeView?.text = "${time}s"
-        cvTimeView.gone()
+        cvTimeView?.gone()
         timer.start()
     }
 
@@ -85,9 +85,9 @@ class AdLayout : RelativeLayout, StopWatch.View {
         }
         // The countdown badge is only shown for the last `dao` seconds
         if (adTime <= dao) {
-            cvTimeView.visible()
+            cvTimeView?.visible()
         } else {
-            cvTimeView.gone()
+            cvTimeView?.gone()
         }
         adTimeView?.text = "${adTime}s"
         // Decremented after display, so the first tick still shows the full time.

@@ -32,7 +32,7 @@ class DanmuLayout : FrameLayout {
 
     fun addDanmu(text: String?) {
         // Text is dropped when disabled, hidden, too short for a lane, or null or empty.
-        if (isEnabled && isVisible && lines > 0 && !text.isNullOrEmpty()) {
+        if (isEnabled && isVisible() && lines > 0 && !text.isNullOrEmpty()) {
             // Count the danmu currently running on each line and pick the least busy one
             val arr = IntArray(lines) { 0 }
             val childCount = childCount

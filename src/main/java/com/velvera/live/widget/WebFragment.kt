@@ -55,7 +55,7 @@ class WebFragment : WebViewFragment() {
                             }
 
                             override fun toChat(data: String?) {
-                                WebUtil.goChat(ctx, WebUtil.getWebData(data)?.uid ?: 0L)
+                                WebUtil.goChat(ctx, WebUtil.getWebData(data)?.uid?.toLong() ?: 0L)
                             }
 
                             override fun toMessage() {

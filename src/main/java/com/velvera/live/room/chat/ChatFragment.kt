@@ -306,7 +306,7 @@ class ChatFragment : BaseFragment<ChatViewModel>(),
             MessageFragment.start(it.context)
         }
 
-        viewModel.getLiveActivity()
+        viewModel.getLiveActivity_2()
 
         if (GlobalViewModel.serverConfig.value?.isHasPrivate == 1) {
             // Old observers are removed first, so a recreated view does not add a second observer
@@ -488,7 +488,7 @@ class ChatFragment : BaseFragment<ChatViewModel>(),
             }
         })
         viewModel.liveActivity.observe(this@ChatFragment, { activities ->
-            iconsAdapter.setData(activities)
+            iconsAdapter.data = activities
             if (activities.isNotEmpty()) {
                 findViewById<LinearLayout>(R.id.lvIcons).visible()
             } else {

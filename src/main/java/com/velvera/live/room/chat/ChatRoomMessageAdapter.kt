@@ -53,7 +53,7 @@ class ChatRoomMessageAdapter : MessageAdapter() {
         /**
          * After the first history batch no further history is requested.
          */
-        setHasMore(false)
+        hasMore = false
         notifyDataSetChanged()
     }
 
@@ -243,6 +243,6 @@ class ChatRoomMessageAdapter : MessageAdapter() {
     }
 
     interface Callback {
-        fun saveToGallery(image: String, requestPermission: Boolean)
+        fun saveToGallery(image: String?, requestPermission: Boolean)
     }
 }

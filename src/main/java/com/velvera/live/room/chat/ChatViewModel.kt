@@ -7,6 +7,10 @@ import com.blankj.utilcode.util.ToastUtils
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.FileCallback
 import com.lzy.okgo.model.Response
+import com.solrenor.lib.FIMManager
+import com.solrenor.lib.data.UserData
+import com.solrenor.lib.entity.Message
+import com.solrenor.lib.utils.MessageInfoUtil
 import com.velvera.base.net.RequestListener
 import com.velvera.base.util.fileName
 import com.velvera.im.IMViewModel
@@ -17,6 +21,9 @@ import com.velvera.live.entity.HostZan
 import com.velvera.live.entity.HostZanInfo
 import com.velvera.live.entity.LookOrSend
 import java.io.File
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class ChatViewModel : IMViewModel<Model>() {
 
@@ -146,5 +153,41 @@ class ChatViewModel : IMViewModel<Model>() {
             }
 
         })
+    }
+
+    /** The messages of the joined chat room, while listening. */
+    val message by lazy { MutableLiveData<Message>() }
+
+    /** The messaging user's nickname, each time the chat room is joined. */
+    val nickname by lazy { MutableLiveData<String>() }
+
+    private var roomId = 0
+
+    fun registerMessageListener() {
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
+    }
+
+    fun unregisterMessageListener() {
+        EventBus.getDefault().unregister(this)
+    }
+
+    /** The messaging core posts each chat room message as it comes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onChatRoomMessage(m: Message) {
+        if (m.chatkey == roomId.toLong()) message.value = m
+    }
+
+    fun joinRoom(roomId: Int) {
+        this.roomId = roomId
+        FIMManager.getInstance().joinChatRoom(roomId)
+        UserData.user?.nickname?.let { nickname.value = it }
+    }
+
+    fun exitRoom() {
+        FIMManager.getInstance().quitChatRoom(roomId)
+    }
+
+    fun sendGroupTextMessage(roomId: Int, text: String) {
+        FIMManager.getInstance().sendChatRoomMessage(MessageInfoUtil.buildMessage(1, text, roomId.toLong()))
     }
 }

@@ -32,6 +32,6 @@ class ChatWelList : LinearLayout {
     }
 
     fun setData(data: List<RoomAdText>) {
-        adapter.setData(data)
+        adapter.data = data
     }
 }

@@ -189,7 +189,7 @@ class PMFragment : BaseFragment<DefaultViewModel>() {
 
     private fun showAt(uid: Int) {
         // Unknown users are ignored.
-        val user: User = FIMManager.getInstance().getUser(uid) ?: return
+        val user: User = FIMManager.getInstance().getUser(uid.toLong()) ?: return
         var atText = FIMManager.getInstance().getUserName(uid)
         // A name from getUserName wins and is stored as the alias. Otherwise nickName is used. The
         // trailing space ends the mention.
