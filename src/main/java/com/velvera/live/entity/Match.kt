@@ -163,7 +163,7 @@ class Match() : Parcelable {
      * Type 1 uses element 0 of the football layout. Type 2 adds up the per-period scores, e.g.
      * [20, 25, 18, 22] gives 85. A null list shows as 0.
      */
-    val score: String get() {
+    fun getScore(): String {
         if (type == 1) {
             return "${homeScores?.getOrNull(0) ?: "0"}-${awayScores?.getOrNull(0) ?: "0"}"
         } else if (type == 2) {
@@ -292,7 +292,7 @@ class Match() : Parcelable {
         return false
     }
 
-    val status_2: String get() {
+    fun getStatus_2(): String {
         if (type == 1) {
             return FootballStatus.getStatus(status)
         } else if (type == 2) {

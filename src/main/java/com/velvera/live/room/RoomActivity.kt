@@ -368,7 +368,7 @@ class RoomActivity : SwipeBackActivity() {
                     adapter = Adapter(supportFragmentManager, fragments)
                     tabLayout.removeAllTabs()
                     titles.forEach {
-                        tabLayout.addTab(tabLayout.newTab(it))
+                        tabLayout.addTab(newTab(tabLayout, it))
                     }
 
                     viewPager.adapter = adapter
@@ -635,7 +635,7 @@ class RoomActivity : SwipeBackActivity() {
         // same fragment index.
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
-                tab.selectTab()
+                selectTab(tab)
                 tab?.apply {
                     viewPager.currentItem = position
                 }
@@ -643,11 +643,11 @@ class RoomActivity : SwipeBackActivity() {
 
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                tab.unSelectTab()
+                unSelectTab(tab)
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                tab.selectTab()
+                selectTab(tab)
                 tab?.apply {
                     viewPager.currentItem = position
                 }
@@ -852,7 +852,7 @@ class RoomActivity : SwipeBackActivity() {
             titles.add(getString(R.string.tabPrivate))
 
             titles.forEach {
-                tabLayout.addTab(tabLayout.newTab(it))
+                tabLayout.addTab(newTab(tabLayout, it))
             }
             adapter = Adapter(supportFragmentManager, fragments)
             viewPager.adapter = adapter
@@ -1029,7 +1029,7 @@ class RoomActivity : SwipeBackActivity() {
             }
             tabLayout.removeAllTabs()
             titles.forEach {
-                tabLayout.addTab(tabLayout.newTab(it))
+                tabLayout.addTab(newTab(tabLayout, it))
             }
             adapter = Adapter(supportFragmentManager, fragments)
             viewPager.adapter = adapter
@@ -1110,14 +1110,14 @@ class RoomActivity : SwipeBackActivity() {
 
                 buttonStarMatch.visible()
             } else if (info.living()) {
-                setStatus("${info.status_2} ${info.show_time}")
-                setScore(info.score)
+                setStatus("${info.getStatus_2()} ${info.show_time}")
+                setScore(info.getScore())
             } else if (info.finished()) {
-                setStatus(info.status_2)
-                setScore(info.score)
+                setStatus(info.getStatus_2())
+                setScore(info.getScore())
             } else {
-                setStatus(info.status_2)
-                setScore(info.score)
+                setStatus(info.getStatus_2())
+                setScore(info.getScore())
             }
             GlobalViewModel.serverConfig.value?.apply {
                 if (!TextUtils.isEmpty(pmd_content)) {
@@ -1169,7 +1169,7 @@ class RoomActivity : SwipeBackActivity() {
                         val automatic = info.marqueeText?.automaticallyData
                         fragments.add(PMFragment.newInstance(chatKey, info.nickname, automatic))
                         titles.forEach {
-                            tabLayout.addTab(tabLayout.newTab(it))
+                            tabLayout.addTab(newTab(tabLayout, it))
                         }
 
 
@@ -1212,7 +1212,7 @@ class RoomActivity : SwipeBackActivity() {
                     fragments.add(PMFragment.newInstance(chatKey, info.nickname, automatic))
                     titles.add(getString(R.string.tabPrivate))
                     titles.forEach {
-                        tabLayout.addTab(tabLayout.newTab(it))
+                        tabLayout.addTab(newTab(tabLayout, it))
                     }
                     lvAnchor.gone()
                     tabLayout.tabMode =
@@ -1225,7 +1225,7 @@ class RoomActivity : SwipeBackActivity() {
             adapter = Adapter(supportFragmentManager, fragments)
             tabLayout.removeAllTabs()
             titles.forEach {
-                tabLayout.addTab(tabLayout.newTab(it))
+                tabLayout.addTab(newTab(tabLayout, it))
             }
             viewPager.adapter = adapter
 

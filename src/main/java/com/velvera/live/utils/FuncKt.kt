@@ -24,8 +24,8 @@ fun newStringTab(tabLayout: TabLayout, title: String?): TabLayout.Tab {
 /**
  *  创建新的房间 tab
  */
-fun TabLayout.newTab(title: String?): TabLayout.Tab {
-    val rootView = inflate(R.layout.item_normal_tab_room)
+fun newTab(tabLayout: TabLayout, title: String?): TabLayout.Tab {
+    val rootView = tabLayout.inflate(R.layout.item_normal_tab_room)
     val nameText = rootView.findViewById<TextView>(R.id.tvName)
     nameText.text = title
     nameText.textSize = 14f
@@ -38,7 +38,7 @@ fun TabLayout.newTab(title: String?): TabLayout.Tab {
     selectedNameText.textSize = 14f
     selectedNameText.typeface = Typeface.DEFAULT_BOLD
     selectedNameText.setTextColor(getColor(R.color.fontColor))
-    val tab = newTab()
+    val tab = tabLayout.newTab()
     tab.customView = rootView
     return tab
 }
@@ -66,15 +66,15 @@ fun newChat(tabLayout: TabLayout): TabLayout.Tab {
 /**
  *  选中
  */
-fun TabLayout.Tab?.selectTab() {
+fun selectTab(tab: TabLayout.Tab?) {
     // A null tab, or one without these views, such as a tab from newStringTab, is left unchanged.
-    this?.customView?.findViewById<TextView>(R.id.tvName)?.invisible()
-    this?.customView?.findViewById<TextView>(R.id.tvNameSelected)?.visible()
+    tab?.customView?.findViewById<TextView>(R.id.tvName)?.invisible()
+    tab?.customView?.findViewById<TextView>(R.id.tvNameSelected)?.visible()
 }
 
-fun TabLayout.Tab?.unSelectTab() {
-    this?.customView?.findViewById<TextView>(R.id.tvName)?.visible()
-    this?.customView?.findViewById<TextView>(R.id.tvNameSelected)?.invisible()
+fun unSelectTab(tab: TabLayout.Tab?) {
+    tab?.customView?.findViewById<TextView>(R.id.tvName)?.visible()
+    tab?.customView?.findViewById<TextView>(R.id.tvNameSelected)?.invisible()
 }
 
 /**
