@@ -401,7 +401,7 @@ class FIMManagerImplReplies {
             case MSG_CHATROOM_JOIN_NTY: {
                 msg_chatroom_join_nty nty = (msg_chatroom_join_nty) obj;
                 User u = user(nty.getUser());
-                IMApp.INSTANCE.getMemberIn().postValue(new kotlin.Pair<>((int) nty.getRoomkey(), u));
+                IMApp.INSTANCE.getMemberIn().postValue(new kotlin.Pair<>(String.valueOf(nty.getRoomkey()), u));
                 post(new RoomJoinNtyEvent(u));
                 break;
             }
