@@ -82,6 +82,7 @@ class MessagingJobsTest {
     /** As the password screen logs in; waits for the socket's log-in (the chat rooms come then). */
     private fun login(phone: String) {
         var result = -1
+        IMApp.chatRooms.value = null
         FUIKit.login("86", phone, Global.md5("123456"), 1, "", object : FUIKitCallBack {
             override fun onSuccess(data: Any?) {
                 result = 0
@@ -111,6 +112,13 @@ class MessagingJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The row at [position], the list laid out on a phone's screen first. */
+    private fun RecyclerView.row(position: Int): View {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        layout(0, 0, 1080, measuredHeight)
+        return getChildAt(position)
+    }
+
     private fun friends(): List<Long> =
         EventBus.getDefault().getStickyEvent(FriendListEvent::class.java)?.friendList?.map { it.id } ?: emptyList()
 
@@ -126,10 +134,10 @@ class MessagingJobsTest {
         login(carol)
         val applications = open(ApplicationActivity::class.java)
         val list = applications.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("Alice's request listed") { list.childCount > 0 }
-        list.getChildAt(0).findViewById<View>(R.id.buttonAccept).performClick()
+        waitFor("Alice's request listed") { (list.adapter?.itemCount ?: 0) > 0 }
+        list.row(0).findViewById<View>(R.id.buttonAccept).performClick()
         waitFor("Alice among Carol's friends") { aliceUid in friends() }
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById<View>(R.id.buttonAddText).visibility)
+        waitFor("shown as accepted") { list.row(0).findViewById<View>(R.id.buttonAddText).visibility == View.VISIBLE }
     }
 
     @Test
@@ -149,7 +157,7 @@ class MessagingJobsTest {
 
     /** Presses [digits] on a keypad of rows 1 to 9, blank, 0, delete. */
     private fun RecyclerView.press(digits: String) = digits.forEach {
-        getChildAt(if (it == '0') 10 else it - '1').findViewById<View>(R.id.btnKeys).performClick()
+        row(if (it == '0') 10 else it - '1').findViewById<View>(R.id.btnKeys).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -93,7 +93,7 @@ class CreateGroupChatConfirmActivity : BaseStatefulActivity<DefaultViewModel>() 
     private fun createGroup() {
         val name = findViewById<EditText>(R.id.editGroup).text.toString()
         // headUrl stays empty unless an upload has returned a file url.
-        FIMManager.getInstance().createGroup(uid?.toMutableList(), headUrl, name)
+        FIMManager.getInstance().createGroup(uid?.toMutableList(), name, headUrl)
         finish()
     }
 
