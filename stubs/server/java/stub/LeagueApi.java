@@ -2,7 +2,8 @@ package stub;
 
 // Stand-in for the app's HTTP server (see README), league data part: a football league's standings
 // computed from the finished matches of data/app.json (3 points a win, 1 a draw; ties broken by goal
-// difference, then goals), and teams looked up by id.
+// difference, then goals), its team and player statistics counted from those matches' goals, cards and
+// shots, and teams looked up by id.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,6 +24,10 @@ class LeagueApi {
         r.put("/app/encryptionGetSeaonTableDetail", q -> {
             if (q.i("type_id", 1) != 1) throw new Fail(404, "only football standings are kept");
             return obj("tables", List.of(obj("group", 0, "rows", table(q.p("competition_id")))), "promotions", List.of());
+        });
+        r.put("/app/encryptionSeasonStatDetail", q -> {
+            if (q.i("type_id", 1) != 1) throw new Fail(404, "only football statistics are kept");
+            return stats(q.p("competition_id"));
         });
         r.put("/app/encryptionTeam", q -> {
             JsonArray out = new JsonArray();
@@ -68,5 +73,51 @@ class LeagueApi {
         row[4] += goals;
         row[5] += against;
         row[6] += goals > against ? 3 : goals == against ? 1 : 0;
+    }
+
+    /** Per team and per scorer of a league's finished matches: matches, goals, goals against, cards, shots on target. */
+    static JsonObject stats(String league) {
+        Map<String, JsonObject> teams = new LinkedHashMap<>(), players = new LinkedHashMap<>();
+        for (JsonObject m : items("matches")) {
+            if (!s(m, "league").equals(league) || m.get("type").getAsInt() != 1 || clock(m)[0] != done(m)) continue;
+            String[] side = {s(m, "home"), s(m, "away")};
+            for (int i = 0; i < 2; i++) {
+                JsonObject t = teams.computeIfAbsent(side[i], LeagueApi::teamStat);
+                bump(t, "matches", 1);
+                bump(t, "shots_on_target", stat(m, "21", i + 1, 90));
+            }
+            for (JsonElement e : m.has("goals") ? m.getAsJsonArray("goals") : new JsonArray()) {
+                JsonArray g = e.getAsJsonArray();
+                int s = g.get(1).getAsInt();
+                bump(teams.get(side[s - 1]), "goals", 1);
+                bump(teams.get(side[2 - s]), "goals_against", 1);
+                JsonObject p = players.computeIfAbsent(g.get(2).getAsString(), name -> {
+                    JsonObject o = teamStat(side[s - 1]);
+                    o.add("player", obj("id", name, "name_zh", name, "name_en", name));
+                    return o;
+                });
+                bump(p, "goals", 1);
+            }
+            for (JsonElement e : m.has("cards") ? m.getAsJsonArray("cards") : new JsonArray()) {
+                JsonArray c = e.getAsJsonArray();
+                bump(teams.get(side[c.get(1).getAsInt() - 1]), c.get(2).getAsInt() == 3 ? "yellow_cards" : "red_cards", 1);
+            }
+        }
+        players.values().forEach(p -> {
+            String team = p.getAsJsonObject("team").get("id").getAsString();
+            p.addProperty("matches", teams.get(team).get("matches").getAsInt());
+            p.addProperty("minutes_played", teams.get(team).get("matches").getAsInt() * 90);
+        });
+        return obj("id", league, "competition_id", league, "players_stats", players.values(), "teams_stats", teams.values(),
+                "updated_at", System.currentTimeMillis() / 1000);
+    }
+
+    static JsonObject teamStat(String id) {
+        JsonObject t = data.getAsJsonObject("teams").getAsJsonObject(id);
+        return obj("team", obj("id", id, "teamId", id, "logo", s(t, "logo"), "nameZh", s(t, "name")), "matches", 0);
+    }
+
+    static void bump(JsonObject o, String key, int by) {
+        o.addProperty(key, (o.has(key) ? o.get(key).getAsInt() : 0) + by);
     }
 }

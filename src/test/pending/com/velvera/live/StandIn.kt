@@ -1,6 +1,12 @@
 package com.velvera.live
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.velvera.live.api.Model
+import com.velvera.live.entity.User
+import java.io.File
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -32,5 +38,26 @@ object StandIn {
             Thread.sleep(50)
         }
         return false
+    }
+
+    /** Logs [phone] in through the app's own SMS-code log-in; the code is read from the stand-in's log. */
+    fun login(phone: String = "13800000001") {
+        get("/app/encryptionSendCode?phone=$phone")
+        val code = File("target/server.log").readLines().last { it.startsWith("verify code for $phone: ") }.substringAfterLast(' ')
+        Model.login(phone, code, null).subscribe({}, {})
+        await { User.isLogin() }
+    }
+
+    /** The texts [view] shows, after laying it out on a phone-sized screen (lists make their rows then). */
+    fun texts(view: View): List<String> {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        val out = mutableListOf<String>()
+        fun walk(v: View) {
+            if (v is TextView) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(view)
+        return out
     }
 }
