@@ -3,7 +3,7 @@ package stub;
 // Stand-in for the app's HTTP server (see README), league data part: a football league's standings
 // computed from the finished matches of data/app.json (3 points a win, 1 a draw; ties broken by goal
 // difference, then goals), its team and player statistics counted from those matches' goals, cards and
-// shots, and teams looked up by id.
+// shots, and teams looked up by id with their profile and their matches.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -29,6 +29,13 @@ class LeagueApi {
             if (q.i("type_id", 1) != 1) throw new Fail(404, "only football statistics are kept");
             return stats(q.p("competition_id"));
         });
+        r.put("/app/encryptionTeamDetail", q -> {
+            JsonObject t = data.getAsJsonObject("teams").getAsJsonObject(q.p("team_id"));
+            if (t == null) throw new Fail(404, "no team " + q.p("team_id"));
+            return obj("logo", s(t, "logo"), "nameZh", s(t, "name"), "nameEn", s(t, "name"));
+        });
+        r.put("/app/encryptionTeamMatch", q -> matches(q, m -> s(m, "home_team_id").equals(q.p("team_id"))
+                || s(m, "away_team_id").equals(q.p("team_id"))));
         r.put("/app/encryptionTeam", q -> {
             JsonArray out = new JsonArray();
             JsonObject teams = data.getAsJsonObject("teams");
