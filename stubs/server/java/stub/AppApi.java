@@ -215,6 +215,7 @@ public class AppApi {
         records.clear();
         LoginApi.codes.clear();
         HomeApi.reset();
+        ScreensApi.uploads.clear();
         for (JsonElement c : data.getAsJsonArray("customers")) {
             customers.put(c.getAsJsonObject().get("customer_id").getAsLong(), c.getAsJsonObject());
         }

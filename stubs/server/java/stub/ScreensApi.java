@@ -3,7 +3,8 @@ package stub;
 // Stand-in for the app's HTTP server (see README), the mine screens' part: the wallet tasks (done by
 // /app/encryptionTaskEnd, claimed once for their coins), the points history those claims make, the
 // exchanges, the top-up packages, withdrawals, the real-name check by SMS code, the anchor
-// application and the system messages. Tasks, packages and messages come from data/screens.json.
+// application, the system messages, and the pictures users upload (a head picture, feedback images), kept
+// while it runs and served under /uploads/. Tasks, packages and messages come from data/screens.json.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,6 +24,7 @@ import static stub.AppApi.*;
 
 class ScreensApi {
     static JsonObject screens;
+    static final Map<String, byte[]> uploads = new java.util.HashMap<>();
 
     static void install(Map<String, Server.Handler> r) throws Exception {
         screens = JsonParser.parseString(Files.readString(new File(dataFile.getParentFile(), "screens.json").toPath())).getAsJsonObject();
@@ -41,6 +43,18 @@ class ScreensApi {
             return true;
         });
         r.put("/app/encryptionHostRealDetail", q -> customer(q).get("anchorApply"));
+        r.put("/app/uploadImage", q -> obj("code", 200, "msg", "ok", "data", upload(q.body)));
+        r.put("/app/encryptionUpdatePortrait", q -> {
+            JsonObject c = customer(q);
+            if (q.body.length == 0) throw new Fail(400, "no picture");
+            c.addProperty("portrait", upload(q.body));
+            return true;
+        });
+        r.put("/uploads/", q -> {
+            byte[] b = uploads.get(q.path.substring(q.path.lastIndexOf('/') + 1));
+            if (b == null) throw new Fail(404, "no such upload");
+            return new Server.Bytes("image/jpeg", b);
+        });
         r.put("/app/encryptionSystemMessage", q -> {
             JsonArray out = new JsonArray();
             long now = System.currentTimeMillis() / 1000;
@@ -103,6 +117,13 @@ class ScreensApi {
         c.addProperty("real_status", 1);
         c.addProperty("real_name", q.p("name"));
         return true;
+    }
+
+    /** Keeps a picture and answers its address. */
+    static synchronized String upload(byte[] picture) {
+        String name = (uploads.size() + 1) + ".jpg";
+        uploads.put(name, picture);
+        return data.getAsJsonArray("hosts").get(0).getAsString() + "/uploads/" + name;
     }
 
     /** A list kept on the customer, made empty the first time. */

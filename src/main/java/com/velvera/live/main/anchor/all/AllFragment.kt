@@ -110,7 +110,7 @@ class AllFragment : BaseFragment<AllViewModel>(), RecommendAnchorView {
         viewModel.living.observe(this, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
             // An empty or failed live list shows recommended anchors in place of the live grid.
-            if (it.isNullOrEmpty()) viewModel.getRecommendAnchor()
+            if (it.isNullOrEmpty()) viewModel.getHotRankAnchor()
             else {
                 gone(anchorView)
                 liveAdapter.data = it
