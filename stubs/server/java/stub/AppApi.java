@@ -198,6 +198,7 @@ public class AppApi {
         HomeApi.install(r);
         ScreensApi.install(r);
         LeagueApi.install(r);
+        MatchApi.install(r);
         r.forEach(Server::route);
         LoginApi.install();
     }
