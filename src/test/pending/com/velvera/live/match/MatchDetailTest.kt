@@ -39,7 +39,7 @@ class MatchDetailTest {
     private fun <T : Fragment> room(tab: T): Pair<RoomActivity, T> {
         val intent = Intent(RuntimeEnvironment.getApplication(), RoomActivity::class.java)
             .putExtra("matchId", "5004").putExtra("matchType", 1)
-        val room = Robolectric.buildActivity(RoomActivity::class.java, intent).create().get()
+        val room = Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
         room.matchId = "5004"
         room.matchType = 1
         room.homeId = "103"

@@ -1,6 +1,11 @@
 package com.velvera.live.main.schedule
 
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -16,6 +21,7 @@ import com.velvera.live.R
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.LoginInfo
+import com.velvera.live.entity.ServerConfig
 import com.velvera.live.entity.User
 import com.velvera.live.main.schedule.focus.ScheduleFocusFragment
 import com.velvera.live.main.schedule.match.MatchFragment
@@ -33,10 +39,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** M1, M3, M4, M5, M7: the schedule tab against the stand-in. */
+/** M1, M3, M4, M5, M6, M7: the schedule tab against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleTest {
     @Before
@@ -48,8 +55,10 @@ class ScheduleTest {
     }
 
     private fun schedule(): Pair<AppCompatActivity, ScheduleFragment> {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).create().get()
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        val activity = controller.get()
         activity.setTheme(R.style.AppTheme)
+        controller.setup()
         val fragment = ScheduleFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
@@ -126,6 +135,25 @@ class ScheduleTest {
         assertEquals(RoomActivity::class.java.name, room.component!!.className)
         assertEquals("9001", room.getStringExtra("roomId"))
         assertEquals("5004", room.getStringExtra("matchId"))
+    }
+
+    @Test
+    fun adOpensItsPageInTheBrowserAndItsCloseButtonHidesIt() {
+        val page = "${StandIn.HOST}/h5/schedule-ad"
+        GlobalViewModel.serverConfig.value = ServerConfig().apply {
+            is_lb = 0
+            match_ad_img = "${StandIn.HOST}/img/ad.png"
+            match_ad_url = page
+        }
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(page)),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        val (activity, schedule) = schedule()
+        val ad = schedule.requireView().findViewById<View>(R.id.matchAd)
+        assertEquals(View.VISIBLE, ad.visibility)
+        schedule.requireView().findViewById<ImageView>(R.id.imgAd).performClick()
+        assertEquals(page, shadowOf(activity).nextStartedActivity.dataString)
+        schedule.requireView().findViewById<ImageView>(R.id.play_off_btn).performClick()
+        assertEquals(View.GONE, ad.visibility)
     }
 
     @Test
