@@ -121,7 +121,7 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
             // score[1] is the status code. 2..9 calls delay, and 2..10 also shows the summed
             // score, so 10 shows a score without calling delay.
             val status = score.optInt(1)
-            if (status in 2..9) viewModel.delay(matchType, matchId)
+            if (status in 2..9) this@RealtimeFragment.viewModel.delay(matchType, matchId)
             setStatus(BasketballStatus.getStatus(status) + " $showStatus")
             if (status in 2..10) {
                 setScore(
