@@ -15,10 +15,10 @@ class ExchangeViewModel : BaseViewModel<Model>() {
      * Requests exchange details through the shared Model; exchangeList is created on first access.
      */
     fun getExchangeList_2() {
-        model.exchangeList
+        model.getExchangeList()
             .subscribe(object : RequestListener<List<ExchangeDetail>>(this) {
                 override fun onSuccess(result: List<ExchangeDetail>?) {
-
+                    exchangeList.value = result
                 }
 
                 override fun onFail(e: Throwable?) {
