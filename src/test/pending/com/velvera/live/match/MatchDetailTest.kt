@@ -16,6 +16,9 @@ import com.velvera.live.match.index.IndexCompanyAdapter
 import com.velvera.live.match.realtime.football.EventAdapter
 import com.velvera.live.match.realtime.football.RealtimeFragment
 import com.velvera.live.common.EmptyAdapter
+import com.velvera.live.match.team.football.PlayerAdapter
+import com.velvera.live.match.team.football.ReplaceAdapter
+import com.velvera.live.match.team.football.TeamFragment
 import com.velvera.live.room.RoomActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** M8, M9, M10: the match tabs of a room, for the stand-in's live match 5004 (Stonegate United v Westfield Wanderers, 40 minutes in). */
+/** M8, M9, M10, M11: the match tabs of a room, for the stand-in's live match 5004 (Stonegate United v Westfield Wanderers, 40 minutes in). */
 @RunWith(RobolectricTestRunner::class)
 class MatchDetailTest {
     @Before
@@ -68,6 +71,17 @@ class MatchDetailTest {
         // three earlier meetings of 103 and 104, whichever side was at home
         assertTrue(StandIn.await { list.adapter?.itemCount == 3 })
         assertTrue(tab.requireView().findViewById<TextView>(R.id.tvVSCC).text.startsWith("3"))
+    }
+
+    @Test
+    fun lineUpsShowTheStartersWithTheirStatisticsAndTheBench() {
+        val (_, tab) = room(TeamFragment())
+        val home = tab.requireView().findViewById<RecyclerView>(R.id.rvHome)
+        assertTrue(StandIn.await { (home.adapter as PlayerAdapter).data?.size == 11 })
+        // the scorer of the 18th minute has his goal, named from the line-up
+        assertEquals(1, (home.adapter as PlayerAdapter).data!!.first { it.name == "S. Idris" }.goals)
+        val bench = tab.requireView().findViewById<RecyclerView>(R.id.rvReplace).adapter as ReplaceAdapter
+        assertEquals(listOf("M. Shaw"), bench.homePlayers!!.map { it.name })
     }
 
     @Test
