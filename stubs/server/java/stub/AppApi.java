@@ -193,6 +193,7 @@ public class AppApi {
         r.put("/_test/set", AppApi::testSet);
         r.put("/_test/state", q -> state());
         HomeApi.install(r);
+        RoomApi.install(r);
         r.forEach(Server::route);
         LoginApi.install();
     }

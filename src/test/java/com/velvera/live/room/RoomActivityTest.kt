@@ -1,0 +1,149 @@
+package com.velvera.live.room
+
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.solrenor.im.common.NAskDialog
+import com.velvera.base.util.Config
+import com.velvera.live.R
+import com.velvera.live.StandIn
+import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.entity.ServerConfig
+import com.velvera.live.room.anchor.AnchorFragment
+import com.velvera.live.room.chat.ChatFragment
+import com.velvera.live.room.pm.PMFragment
+import com.velvera.live.widget.RouterLayout
+import com.velvera.player.VideoPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** R1–R4, R6, R11 and R12: a room, a match and a replay opened as the app opens them, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class RoomActivityTest {
+    private val app: Context = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun reset() {
+        StandIn.reset()
+        GlobalViewModel.serverConfig.value = ServerConfig().apply {
+            isHasChat = 1; isHasPrivate = 1; is_lb = 2; host_id_copy = "anchor-7001"
+        }
+    }
+
+    /** Opens the screen that RoomActivity.start asked for, with the intent it built. */
+    private fun open(start: () -> Unit): RoomActivity {
+        start()
+        val intent = shadowOf(app as Application).nextStartedActivity
+        return Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
+    }
+
+    private fun RoomActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun RoomActivity.tabs() = findViewById<TabLayout>(R.id.tabLayout).let { tabs ->
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tvName).text.toString() }
+    }
+
+    private fun RoomActivity.pages() = (findViewById<ViewPager>(R.id.viewPager).adapter as RoomActivity.Adapter)
+        .let { a -> (0 until a.count).map { a.getItem(it)::class } }
+
+    @Test
+    fun liveRoomPlaysItsLineAndShowsAnchorAndMatchTabs() {
+        val room = open { RoomActivity.start(app, "9001") }
+        assertTrue(StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() })
+        assertEquals("Captain Mira", room.text(R.id.tvAnchorName))
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.lvAnchor).visibility)
+        assertEquals(listOf(room.getString(R.string.tabChat), room.getString(R.string.tabMatch)), room.tabs())
+        val pages = room.pages()
+        assertEquals(ChatFragment::class, pages.first())
+        assertTrue(pages.containsAll(listOf(AnchorFragment::class, PMFragment::class)))
+        assertTrue(StandIn.await { "9001" in StandIn.state().getJSONObject("records").optJSONArray("roomEntries").toString() })
+    }
+
+    @Test
+    fun offlineRoomShowsOtherLiveRooms() {
+        val room = open { RoomActivity.start(app, "9005") }
+        assertTrue(StandIn.await { room.findViewById<View>(R.id.offlineView).visibility == View.VISIBLE })
+        assertEquals(listOf(room.getString(R.string.tabLive), room.getString(R.string.tabAnchor),
+            room.getString(R.string.tabPrivate)), room.tabs())
+    }
+
+    @Test
+    fun matchShowsTeamsScoreAndStatus() {
+        val room = open { RoomActivity.start(app, matchId = "5004", type = 1) }
+        assertTrue(StandIn.await { room.text(R.id.tvHome).isNotEmpty() })
+        assertEquals("Stonegate United", room.text(R.id.tvHome))
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.tvScore).visibility)
+        assertTrue(room.text(R.id.tvScore).contains("-"))
+    }
+
+    @Test
+    fun replayPlaysAsMovie() {
+        val room = open { RoomActivity.start(app, liveType = 4, liveId = "9001", type = 1) }
+        val player = room.findViewById<VideoPlayer>(R.id.videoPlayer)
+        assertTrue(StandIn.await { player.isMovie })
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.tvMatch).visibility)
+        assertTrue(room.tabs().contains(room.getString(R.string.tabLive)))
+    }
+
+    @Test
+    fun copyTakesTheServerTextWhenTheRoomHasNone() {
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        room.findViewById<View>(R.id.imgCopy).performClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("anchor-7001", clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun shareSendsTheRoomLink() {
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        room.findViewById<View>(R.id.ivShare).performClick()
+        var sent: Intent? = null
+        assertTrue(StandIn.await { shadowOf(app as Application).nextStartedActivity?.also { sent = it } != null })
+        val text = sent!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("room_id=9001"))
+    }
+
+    @Test
+    fun anotherLineIsPlayedWhenPicked() {
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        assertEquals("http://127.0.0.1:18080/stream/9001/hd.m3u8", GSYVideoManager.instance().playUrl)
+        room.findViewById<VideoPlayer>(R.id.videoPlayer).ivP.performClick()
+        val router = room.findViewById<RouterLayout>(R.id.routerLayout)
+        assertEquals(View.VISIBLE, router.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        router.findViewById<RecyclerView>(R.id.rvRouter).getChildAt(1).performClick()
+        assertEquals("http://127.0.0.1:18080/stream/9001/sd.m3u8", GSYVideoManager.instance().playUrl)
+        assertEquals(View.GONE, router.visibility)
+    }
+
+    @Test
+    fun backAsksAboutTheSmallWindowOnceAndNoCloses() {
+        Config.putInt("SHOW_SMALL_VIDEO", 0)
+        val room = open { RoomActivity.start(app, "9001") }
+        room.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = room.supportFragmentManager.fragments.filterIsInstance<NAskDialog>().single()
+        ask.requireView().findViewById<View>(R.id.tvNegative).performClick()
+        assertEquals(2, Config.getInt("SHOW_SMALL_VIDEO", 0))
+        assertTrue(room.isFinishing)
+    }
+}
