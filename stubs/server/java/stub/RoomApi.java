@@ -1,7 +1,7 @@
 package stub;
 
 // Stand-in for the app's HTTP server (see README), room part: the share texts that a room or a
-// match is shared with.
+// match is shared with, and the reports of a room.
 
 import com.google.gson.JsonObject;
 
@@ -17,6 +17,12 @@ class RoomApi {
             JsonObject share = data.getAsJsonObject("share");
             return obj("title", s(share, "shareTitle"), "url", data.getAsJsonArray("hosts").get(0).getAsString() + "/share",
                     "delay", share.has("delay") ? share.get("delay").getAsInt() : 0);
+        });
+        // A report of a room: its text and the JSON list of its uploaded pictures, kept as sent.
+        r.put("/app/encryptionRoomReport", q -> {
+            room(q.p("room_id"));
+            if (q.p("content").isBlank()) throw new Server.Fail(400, "content is empty");
+            return record("roomReports", q, "customer_id", "room_id", "content", "image");
         });
     }
 }

@@ -21,6 +21,7 @@ import com.velvera.live.entity.ServerConfig
 import com.velvera.live.room.anchor.AnchorFragment
 import com.velvera.live.room.chat.ChatFragment
 import com.velvera.live.room.pm.PMFragment
+import com.velvera.live.room.redpack.RedPackDialog
 import com.velvera.live.widget.RouterLayout
 import com.velvera.player.VideoPlayer
 import org.junit.Assert.assertEquals
@@ -33,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** R1–R4, R6, R11 and R12: a room, a match and a replay opened as the app opens them, against the stand-in. */
+/** R1–R4, R6, R11–R13: a room, a match and a replay opened as the app opens them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RoomActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -145,5 +146,20 @@ class RoomActivityTest {
         ask.requireView().findViewById<View>(R.id.tvNegative).performClick()
         assertEquals(2, Config.getInt("SHOW_SMALL_VIDEO", 0))
         assertTrue(room.isFinishing)
+    }
+
+    @Test
+    fun welcomeRedPackComesAfterItsDelayUntilClosed() {
+        Config.putBoolean("SHOW_CHAT_HB", false)
+        GlobalViewModel.serverConfig.value!!.apply { is_lb = 1; chat_hb_time = "4"; chat_hb_price = "8.8" }
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(room.supportFragmentManager.fragments.none { it is RedPackDialog })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val pack = room.supportFragmentManager.fragments.filterIsInstance<RedPackDialog>().single()
+        assertEquals("8.8", pack.requireView().findViewById<TextView>(R.id.tvContent).text.toString())
+        pack.requireView().findViewById<View>(R.id.icClose).performClick()
+        assertTrue(Config.getBoolean("SHOW_CHAT_HB", false))
     }
 }
