@@ -12,19 +12,24 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.solrenor.im.IMApp
 import com.solrenor.im.common.NAskDialog
 import com.velvera.base.util.Config
 import com.velvera.live.R
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.ServerConfig
+import com.velvera.live.remoteplay.RemoteHelpActivity
+import com.velvera.live.remoteplay.RemotePlayDialog
 import com.velvera.live.room.anchor.AnchorFragment
 import com.velvera.live.room.chat.ChatFragment
 import com.velvera.live.room.pm.PMFragment
 import com.velvera.live.room.redpack.RedPackDialog
+import com.velvera.live.widget.DanmuLayout
 import com.velvera.live.widget.RouterLayout
 import com.velvera.player.VideoPlayer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -34,7 +39,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** R1–R4, R6, R11–R13: a room, a match and a replay opened as the app opens them, against the stand-in. */
+/** R1–R6, R11–R14: a room, a match and a replay opened as the app opens them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RoomActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -161,5 +166,31 @@ class RoomActivityTest {
         assertEquals("8.8", pack.requireView().findViewById<TextView>(R.id.tvContent).text.toString())
         pack.requireView().findViewById<View>(R.id.icClose).performClick()
         assertTrue(Config.getBoolean("SHOW_CHAT_HB", false))
+    }
+
+    @Test
+    fun danmuSwitchAndFullscreenShowTheBulletInput() {
+        IMApp.setDanmuEnable(true)
+        val room = open { RoomActivity.start(app, "9001") }
+        val player = room.findViewById<VideoPlayer>(R.id.videoPlayer)
+        player.danmuSwitch.performClick()
+        assertFalse(IMApp.danmuEnable())
+        assertFalse(room.findViewById<DanmuLayout>(R.id.danmuLayout).isEnabled)
+        assertEquals(View.INVISIBLE, player.lvInputDanmu.visibility)
+        player.fullscreenButton.performClick()
+        assertEquals(View.VISIBLE, player.lvInputDanmu.visibility)
+        assertTrue(player.isIfCurrentIsFullscreen)
+    }
+
+    @Test
+    fun castFindsNoDeviceAndOffersHelp() {
+        val room = open { RoomActivity.start(app, "9001") }
+        room.findViewById<VideoPlayer>(R.id.videoPlayer).remotePlayButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cast = room.supportFragmentManager.fragments.filterIsInstance<RemotePlayDialog>().single()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
+        assertEquals(View.VISIBLE, cast.requireView().findViewById<View>(R.id.emptyView).visibility)
+        cast.requireView().findViewById<View>(R.id.tvHelp).performClick()
+        assertEquals(RemoteHelpActivity::class.java.name, shadowOf(room).nextStartedActivity.component!!.className)
     }
 }
