@@ -14,6 +14,7 @@ import com.google.android.material.tabs.TabLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.solrenor.im.IMApp
 import com.solrenor.im.common.NAskDialog
+import com.solrenor.lib.entity.Message
 import com.velvera.base.util.Config
 import com.velvera.live.R
 import com.velvera.live.StandIn
@@ -23,6 +24,7 @@ import com.velvera.live.remoteplay.RemoteHelpActivity
 import com.velvera.live.remoteplay.RemotePlayDialog
 import com.velvera.live.room.anchor.AnchorFragment
 import com.velvera.live.room.chat.ChatFragment
+import com.velvera.live.room.chat.MessageAdapter
 import com.velvera.live.room.pm.PMFragment
 import com.velvera.live.room.redpack.RedPackDialog
 import com.velvera.live.widget.DanmuLayout
@@ -31,6 +33,7 @@ import com.velvera.player.VideoPlayer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** R1–R6, R11–R14: a room, a match and a replay opened as the app opens them, against the stand-in. */
+/** R1–R7, R11–R14: a room, a match and a replay opened as the app opens them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RoomActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -192,5 +195,20 @@ class RoomActivityTest {
         assertEquals(View.VISIBLE, cast.requireView().findViewById<View>(R.id.emptyView).visibility)
         cast.requireView().findViewById<View>(R.id.tvHelp).performClick()
         assertEquals(RemoteHelpActivity::class.java.name, shadowOf(room).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun chatRoomMessageShowsInTheChatAndAsBullet() {
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val chat = room.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        EventBus.getDefault().post(Message().apply { chatkey = 101; msgtype = 1; content = "What a goal"; setIsSelf(false) })
+        EventBus.getDefault().post(Message().apply { chatkey = 102; msgtype = 1; content = "Other room"; setIsSelf(false) })
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = (chat.requireView().findViewById<RecyclerView>(R.id.rvMessages).adapter as MessageAdapter).data.map { it.content }
+        assertTrue(shown.toString(), "What a goal" in shown)
+        assertFalse("Other room" in shown)
+        assertTrue(room.findViewById<DanmuLayout>(R.id.danmuLayout).childCount > 0)
     }
 }
