@@ -199,6 +199,7 @@ public class AppApi {
         ScreensApi.install(r);
         LeagueApi.install(r);
         MatchApi.install(r);
+        RoomApi.install(r);
         r.forEach(Server::route);
         LoginApi.install();
     }
