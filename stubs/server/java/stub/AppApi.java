@@ -181,7 +181,10 @@ public class AppApi {
         r.put("/app/logOffCustomer", q -> customers.remove(customer(q).get("customer_id").getAsLong()) != null);
         r.put("/app/getGoodsList", q -> {
             customer(q);
-            return data.get("goods");
+            JsonArray a = new JsonArray();
+            items("goods").forEach(g -> a.add(obj("goodsName", s(g, "name") + " (" + g.get("price").getAsInt() + ")",
+                    "cover", data.getAsJsonArray("hosts").get(0).getAsString() + "/img/goods-" + s(g, "id") + ".png")));
+            return a;
         });
         r.put("/img/", AppApi::image);
         r.put("/download/", AppApi::download);
@@ -193,6 +196,10 @@ public class AppApi {
         r.put("/_test/set", AppApi::testSet);
         r.put("/_test/state", q -> state());
         HomeApi.install(r);
+        ScreensApi.install(r);
+        LeagueApi.install(r);
+        MatchApi.install(r);
+        RoomApi.install(r);
         r.forEach(Server::route);
         LoginApi.install();
     }
@@ -210,6 +217,7 @@ public class AppApi {
         records.clear();
         LoginApi.codes.clear();
         HomeApi.reset();
+        ScreensApi.uploads.clear();
         for (JsonElement c : data.getAsJsonArray("customers")) {
             customers.put(c.getAsJsonObject().get("customer_id").getAsLong(), c.getAsJsonObject());
         }
