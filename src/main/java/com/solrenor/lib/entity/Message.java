@@ -1,9 +1,5 @@
 package com.solrenor.lib.entity;
 
-import com.solrenor.lib.http.GsonMgr;
-import com.solrenor.lib.utils.FIMConstants;
-import com.solrenor.lib.utils.Global;
-
 import org.greenrobot.greendao.annotation.Entity;
 import org.greenrobot.greendao.annotation.Id;
 import org.greenrobot.greendao.annotation.Transient;
@@ -194,22 +190,12 @@ public class Message {
     }
 
     /**
-     * The media of an audio, video, image or file message, parsed from the content, with the
-     * local path it downloads to: in the video folder for types 2 and 3, the image folder for 4,
-     * else the file folder, named by the md5 of the url (as EntityUtil.getMessageInfo gives it).
-     * Null when the content is no media.
+     * The media of an audio, video, image or file message, parsed from the content with the local
+     * path it downloads to (EntityUtil.getMessageInfo), kept once parsed.
      */
     public MessageInfo getMessageInfo() {
         if (messageInfo == null) {
-            try {
-                messageInfo = GsonMgr.getGson().fromJson(content, MessageInfo.class);
-                String url = messageInfo.getUrl();
-                String dir = msgtype == 2 || msgtype == 3 ? FIMConstants.VIDEO_DOWNLOAD_DIR
-                        : msgtype == 4 ? FIMConstants.IMAGE_DOWNLOAD_DIR : FIMConstants.FILE_DOWNLOAD_DIR;
-                messageInfo.setDataPath(dir + Global.md5(url) + "." + url.substring(url.lastIndexOf(".") + 1));
-            } catch (Exception e) {
-                // no media, or no url yet
-            }
+            messageInfo = EntityUtil.getMessageInfo(this);
         }
         return messageInfo;
     }
