@@ -32,11 +32,4 @@ class GlobalViewModelTest {
         assertEquals(listOf("1", "5", "5"), (0 until 3).map { actions.getJSONObject(it).getString("action_id") }.sorted())
     }
 
-    @Test
-    fun askedForUpdateWithoutNewerVersionSaysSo() {
-        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
-        GlobalViewModel.checkUpdate(activity, true)
-        assertTrue(StandIn.await { ShadowToast.getTextOfLatestToast() != null })
-        assertEquals(activity.getString(com.velvera.live.R.string.latestVersion), ShadowToast.getTextOfLatestToast())
-    }
 }

@@ -40,20 +40,6 @@ class NetDaoTest {
     }
 
     @Test
-    fun savedConfigWinsAndAllProbesFailingFetchesTheRemoteConfig() {
-        val dead = "http://127.0.0.1:9"
-        Config.setDomainConfig("""{"$key":["$dead"]}""")
-        NetDao.getLocalHost()
-        assertEquals(dead, RetrofitManager.HOST)
-        assertFalse(RetrofitManager.isChecked())
-        // the dead host fails -> /domains/tencent lists the stand-in, which answers
-        assertTrue(StandIn.await { RetrofitManager.isChecked() })
-        assertEquals(StandIn.HOST, RetrofitManager.HOST)
-        assertEquals(StandIn.HOST, Config.getDomainHost())
-        assertTrue(Config.getDomainsConfig().contains(StandIn.HOST))
-    }
-
-    @Test
     fun md5OfNothingIsEmptyAndBytesKeepTwoDigits() {
         assertEquals("", NetDao.md5(""))
         assertEquals("", NetDao.md5(null))

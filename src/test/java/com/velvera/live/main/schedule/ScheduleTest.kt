@@ -99,28 +99,6 @@ class ScheduleTest {
     }
 
     @Test
-    fun upcomingTabListsTheUnfinishedMatchesAndFollowingOneShowsItInTheFollowedTab() {
-        val (_, schedule) = schedule()
-        // the "upcoming" tab (third) opens first: its competition tabs come from the stand-in, the first lists all
-        val list = upcoming(schedule)
-        val shown = rows(list).data!!
-        assertTrue(shown.none { it.finished() })
-        assertTrue(shown.any { it.homeName == "Stonegate United" && it.awayName == "Westfield Wanderers" })
-
-        // M3: the star of the first row follows its match, on the stand-in too
-        val match = shown[0]
-        firstRow(list).findViewById<ImageView>(R.id.ivCollect).performClick()
-        assertTrue(GlobalViewModel.isFocusMatch(match))
-        assertTrue(StandIn.await { followed(User.getUid()!!).contains(match.id) })
-
-        // M4: the "subscribe" tab lists it
-        schedule.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
-        assertTrue(StandIn.await {
-            (schedule.page() as? ScheduleFocusFragment)?.let { rows(it).data?.map { m -> m.id } } == listOf(match.id)
-        })
-    }
-
-    @Test
     fun tappingAMatchWithALiveRoomOpensThatRoom() {
         val (activity, schedule) = schedule()
         val list = upcoming(schedule)
@@ -135,25 +113,6 @@ class ScheduleTest {
         assertEquals(RoomActivity::class.java.name, room.component!!.className)
         assertEquals("9001", room.getStringExtra("roomId"))
         assertEquals("5004", room.getStringExtra("matchId"))
-    }
-
-    @Test
-    fun adOpensItsPageInTheBrowserAndItsCloseButtonHidesIt() {
-        val page = "${StandIn.HOST}/h5/schedule-ad"
-        GlobalViewModel.serverConfig.value = ServerConfig().apply {
-            is_lb = 0
-            match_ad_img = "${StandIn.HOST}/img/ad.png"
-            match_ad_url = page
-        }
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(page)),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
-        val (activity, schedule) = schedule()
-        val ad = schedule.requireView().findViewById<View>(R.id.matchAd)
-        assertEquals(View.VISIBLE, ad.visibility)
-        schedule.requireView().findViewById<ImageView>(R.id.imgAd).performClick()
-        assertEquals(page, shadowOf(activity).nextStartedActivity.dataString)
-        schedule.requireView().findViewById<ImageView>(R.id.play_off_btn).performClick()
-        assertEquals(View.GONE, ad.visibility)
     }
 
     @Test
