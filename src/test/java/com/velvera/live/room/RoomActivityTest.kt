@@ -1,0 +1,171 @@
+package com.velvera.live.room
+
+import android.app.Application
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.shuyu.gsyvideoplayer.GSYVideoManager
+import com.solrenor.im.IMApp
+import com.solrenor.im.common.NAskDialog
+import com.solrenor.lib.entity.Message
+import com.velvera.base.util.Config
+import com.velvera.live.R
+import com.velvera.live.StandIn
+import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.entity.ServerConfig
+import com.velvera.live.remoteplay.RemoteHelpActivity
+import com.velvera.live.remoteplay.RemotePlayDialog
+import com.velvera.live.room.anchor.AnchorFragment
+import com.velvera.live.room.chat.ChatFragment
+import com.velvera.live.room.chat.MessageAdapter
+import com.velvera.live.room.pm.PMFragment
+import com.velvera.live.room.redpack.RedPackDialog
+import com.velvera.live.widget.DanmuLayout
+import com.velvera.live.widget.RouterLayout
+import com.velvera.player.VideoPlayer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** R1–R7, R11–R14: a room, a match and a replay opened as the app opens them, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class RoomActivityTest {
+    private val app: Context = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun reset() {
+        StandIn.reset()
+        GlobalViewModel.serverConfig.value = ServerConfig().apply {
+            isHasChat = 1; isHasPrivate = 1; is_lb = 2; host_id_copy = "anchor-7001"
+        }
+    }
+
+    /** Opens the screen that RoomActivity.start asked for, with the intent it built. */
+    private fun open(start: () -> Unit): RoomActivity {
+        start()
+        val intent = shadowOf(app as Application).nextStartedActivity
+        return Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
+    }
+
+    private fun RoomActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun RoomActivity.tabs() = findViewById<TabLayout>(R.id.tabLayout).let { tabs ->
+        (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tvName).text.toString() }
+    }
+
+    private fun RoomActivity.pages() = (findViewById<ViewPager>(R.id.viewPager).adapter as RoomActivity.Adapter)
+        .let { a -> (0 until a.count).map { a.getItem(it)::class } }
+
+    @Test
+    fun liveRoomPlaysItsLineAndShowsAnchorAndMatchTabs() {
+        val room = open { RoomActivity.start(app, "9001") }
+        assertTrue(StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() })
+        assertEquals("Captain Mira", room.text(R.id.tvAnchorName))
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.lvAnchor).visibility)
+        assertEquals(listOf(room.getString(R.string.tabChat), room.getString(R.string.tabMatch)), room.tabs())
+        val pages = room.pages()
+        assertEquals(ChatFragment::class, pages.first())
+        assertTrue(pages.containsAll(listOf(AnchorFragment::class, PMFragment::class)))
+        assertTrue(StandIn.await { "9001" in StandIn.state().getJSONObject("records").optJSONArray("roomEntries").toString() })
+    }
+
+    @Test
+    fun replayPlaysAsMovie() {
+        val room = open { RoomActivity.start(app, liveType = 4, liveId = "9001", type = 1) }
+        val player = room.findViewById<VideoPlayer>(R.id.videoPlayer)
+        assertTrue(StandIn.await { player.isMovie })
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.tvMatch).visibility)
+        assertTrue(room.tabs().contains(room.getString(R.string.tabLive)))
+    }
+
+    @Test
+    fun copyTakesTheServerTextWhenTheRoomHasNone() {
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        room.findViewById<View>(R.id.imgCopy).performClick()
+        val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("anchor-7001", clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun anotherLineIsPlayedWhenPicked() {
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        assertEquals("http://127.0.0.1:18080/stream/9001/hd.m3u8", GSYVideoManager.instance().playUrl)
+        room.findViewById<VideoPlayer>(R.id.videoPlayer).ivP.performClick()
+        val router = room.findViewById<RouterLayout>(R.id.routerLayout)
+        assertEquals(View.VISIBLE, router.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        router.findViewById<RecyclerView>(R.id.rvRouter).getChildAt(1).performClick()
+        assertEquals("http://127.0.0.1:18080/stream/9001/sd.m3u8", GSYVideoManager.instance().playUrl)
+        assertEquals(View.GONE, router.visibility)
+    }
+
+    @Test
+    fun backAsksAboutTheSmallWindowOnceAndNoCloses() {
+        Config.putInt("SHOW_SMALL_VIDEO", 0)
+        val room = open { RoomActivity.start(app, "9001") }
+        room.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = room.supportFragmentManager.fragments.filterIsInstance<NAskDialog>().single()
+        ask.requireView().findViewById<View>(R.id.tvNegative).performClick()
+        assertEquals(2, Config.getInt("SHOW_SMALL_VIDEO", 0))
+        assertTrue(room.isFinishing)
+    }
+
+    @Test
+    fun welcomeRedPackComesAfterItsDelayUntilClosed() {
+        Config.putBoolean("SHOW_CHAT_HB", false)
+        GlobalViewModel.serverConfig.value!!.apply { is_lb = 1; chat_hb_time = "4"; chat_hb_price = "8.8" }
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(room.supportFragmentManager.fragments.none { it is RedPackDialog })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val pack = room.supportFragmentManager.fragments.filterIsInstance<RedPackDialog>().single()
+        assertEquals("8.8", pack.requireView().findViewById<TextView>(R.id.tvContent).text.toString())
+        pack.requireView().findViewById<View>(R.id.icClose).performClick()
+        assertTrue(Config.getBoolean("SHOW_CHAT_HB", false))
+    }
+
+    @Test
+    fun danmuSwitchAndFullscreenShowTheBulletInput() {
+        IMApp.setDanmuEnable(true)
+        val room = open { RoomActivity.start(app, "9001") }
+        val player = room.findViewById<VideoPlayer>(R.id.videoPlayer)
+        player.danmuSwitch.performClick()
+        assertFalse(IMApp.danmuEnable())
+        assertFalse(room.findViewById<DanmuLayout>(R.id.danmuLayout).isEnabled)
+        assertEquals(View.INVISIBLE, player.lvInputDanmu.visibility)
+        player.fullscreenButton.performClick()
+        assertEquals(View.VISIBLE, player.lvInputDanmu.visibility)
+        assertTrue(player.isIfCurrentIsFullscreen)
+    }
+
+    @Test
+    fun castFindsNoDeviceAndOffersHelp() {
+        val room = open { RoomActivity.start(app, "9001") }
+        room.findViewById<VideoPlayer>(R.id.videoPlayer).remotePlayButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val cast = room.supportFragmentManager.fragments.filterIsInstance<RemotePlayDialog>().single()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21))
+        assertEquals(View.VISIBLE, cast.requireView().findViewById<View>(R.id.emptyView).visibility)
+        cast.requireView().findViewById<View>(R.id.tvHelp).performClick()
+        assertEquals(RemoteHelpActivity::class.java.name, shadowOf(room).nextStartedActivity.component!!.className)
+    }
+}
