@@ -632,7 +632,7 @@ public class AppApi {
             int a = t.equals("3") || t.equals("4") ? count(evs, 2, Integer.parseInt(t), 90) : stat(m, t, 2, clock[1]);
             if (clock[0] != 1) stats.add(obj("type", Integer.parseInt(t), "home", h, "away", a));
         }
-        return obj("id", m.get("id").getAsInt(), "score", score.toString(), "show_time", LocalDate.now(zone()).plusDays(m.get("day").getAsInt()).toString(),
+        return obj("id", m.get("id").getAsInt(), "score", score, "show_time", LocalDate.now(zone()).plusDays(m.get("day").getAsInt()).toString(),
                 "incidents", incidents, "stats", stats, "tlive", text);
     }
 

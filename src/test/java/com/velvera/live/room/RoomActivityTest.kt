@@ -168,4 +168,21 @@ class RoomActivityTest {
         cast.requireView().findViewById<View>(R.id.tvHelp).performClick()
         assertEquals(RemoteHelpActivity::class.java.name, shadowOf(room).nextStartedActivity.component!!.className)
     }
+
+    @Test
+    fun offlineRoomShowsOtherLiveRooms() {
+        val room = open { RoomActivity.start(app, "9005") }
+        assertTrue(StandIn.await { room.findViewById<View>(R.id.offlineView).visibility == View.VISIBLE })
+        assertEquals(listOf(room.getString(R.string.tabLive), room.getString(R.string.tabAnchor),
+            room.getString(R.string.tabPrivate)), room.tabs())
+    }
+
+    @Test
+    fun matchShowsTeamsScoreAndStatus() {
+        val room = open { RoomActivity.start(app, matchId = "5004", type = 1) }
+        assertTrue(StandIn.await { room.text(R.id.tvHome).isNotEmpty() })
+        assertEquals("Stonegate United", room.text(R.id.tvHome))
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.tvScore).visibility)
+        assertTrue(room.text(R.id.tvScore).contains("-"))
+    }
 }

@@ -4,23 +4,6 @@ package com.velvera.live.room
 // back into that class, whose imports and helpers it uses, once it passes.
 
     @Test
-    fun offlineRoomShowsOtherLiveRooms() {
-        val room = open { RoomActivity.start(app, "9005") }
-        assertTrue(StandIn.await { room.findViewById<View>(R.id.offlineView).visibility == View.VISIBLE })
-        assertEquals(listOf(room.getString(R.string.tabLive), room.getString(R.string.tabAnchor),
-            room.getString(R.string.tabPrivate)), room.tabs())
-    }
-
-    @Test
-    fun matchShowsTeamsScoreAndStatus() {
-        val room = open { RoomActivity.start(app, matchId = "5004", type = 1) }
-        assertTrue(StandIn.await { room.text(R.id.tvHome).isNotEmpty() })
-        assertEquals("Stonegate United", room.text(R.id.tvHome))
-        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.tvScore).visibility)
-        assertTrue(room.text(R.id.tvScore).contains("-"))
-    }
-
-    @Test
     fun shareSendsTheRoomLink() {
         val room = open { RoomActivity.start(app, "9001") }
         StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
@@ -37,8 +20,8 @@ package com.velvera.live.room
         StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val chat = room.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
-        EventBus.getDefault().post(Message().apply { chatkey = 101; msgtype = 1; content = "What a goal"; setIsSelf(false) })
-        EventBus.getDefault().post(Message().apply { chatkey = 102; msgtype = 1; content = "Other room"; setIsSelf(false) })
+        EventBus.getDefault().post(Message().apply { chatkey = 101; chatmsgno = 1; msgtype = 1; content = "What a goal"; setIsSelf(false) })
+        EventBus.getDefault().post(Message().apply { chatkey = 102; chatmsgno = 2; msgtype = 1; content = "Other room"; setIsSelf(false) })
         shadowOf(Looper.getMainLooper()).idle()
         val shown = (chat.requireView().findViewById<RecyclerView>(R.id.rvMessages).adapter as MessageAdapter).data.map { it.content }
         assertTrue(shown.toString(), "What a goal" in shown)
