@@ -140,8 +140,8 @@ public class AppApi {
         r.put("/app/encryptionCustomerInLive", q -> record("watched", q, "customer_id", "user_id", "type"));
         r.put("/app/setUserJGPushId", q -> record("pushIds", q, "check_type", "check_id", "jg_push_id"));
         r.put("/app/userLookOrSend", AppApi::lookOrSend);
-        r.put("/app/encryptionQrcode", q -> Map.of("url", data.getAsJsonArray("hosts").get(0).getAsString()
-                + "/share?room_id=" + s(room(q.p("room_id")), "room_id") + "&channel=" + q.p("client_channel")));
+        r.put("/app/encryptionQrcode", q -> Map.of("qrcode", data.getAsJsonArray("hosts").get(0).getAsString()
+                + "/img/qrcode-" + s(room(q.p("room_id")), "room_id") + ".png"));
         r.put("/app/hostRankingList", AppApi::hostRanking);
         r.put("/app/encryptionFocusHost", q -> star(followHost, q, "host_id"));
         r.put("/app/encryptionFocusEvent", q -> star(followMatch, q, "event_id"));

@@ -14,6 +14,7 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.solrenor.im.IMApp
 import com.solrenor.im.common.NAskDialog
 import com.solrenor.lib.entity.Message
+import com.blankj.utilcode.util.Utils
 import com.velvera.base.util.Config
 import com.velvera.live.R
 import com.velvera.live.StandIn
@@ -50,6 +51,8 @@ class RoomActivityTest {
     @Before
     fun reset() {
         StandIn.reset()
+        // each test has a new application: utilcode's Utils (which the share sheet starts through) takes it, as its provider does when a device starts the app
+        Utils.init(app as Application)
         GlobalViewModel.serverConfig.value = ServerConfig().apply {
             isHasChat = 1; isHasPrivate = 1; is_lb = 2; host_id_copy = "anchor-7001"
         }
@@ -184,5 +187,33 @@ class RoomActivityTest {
         assertEquals("Stonegate United", room.text(R.id.tvHome))
         assertEquals(View.VISIBLE, room.findViewById<View>(R.id.tvScore).visibility)
         assertTrue(room.text(R.id.tvScore).contains("-"))
+    }
+
+    @Test
+    fun shareSendsTheRoomLink() {
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        room.findViewById<View>(R.id.ivShare).performClick()
+        var sent: Intent? = null
+        assertTrue(StandIn.await { shadowOf(app as Application).nextStartedActivity?.also { sent = it } != null })
+        val text = sent!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("room_id=9001"))
+    }
+
+    @Test
+    fun chatRoomMessageShowsInTheChatAndAsBullet() {
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val chat = room.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        EventBus.getDefault().post(Message().apply { chatkey = 101; chatmsgno = 1; msgtype = 1; content = "What a goal"; setIsSelf(false) })
+        EventBus.getDefault().post(Message().apply { chatkey = 102; chatmsgno = 2; msgtype = 1; content = "Other room"; setIsSelf(false) })
+        // the bullet runs across the player until its animation ends (at once under Robolectric's idle)
+        val bullets = room.findViewById<DanmuLayout>(R.id.danmuLayout).childCount
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = (chat.requireView().findViewById<RecyclerView>(R.id.rvMessages).adapter as MessageAdapter).data.map { it.content }
+        assertTrue(shown.toString(), "What a goal" in shown)
+        assertFalse("Other room" in shown)
+        assertTrue(bullets > 0)
     }
 }
