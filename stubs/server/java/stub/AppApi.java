@@ -140,8 +140,8 @@ public class AppApi {
         r.put("/app/encryptionCustomerInLive", q -> record("watched", q, "customer_id", "user_id", "type"));
         r.put("/app/setUserJGPushId", q -> record("pushIds", q, "check_type", "check_id", "jg_push_id"));
         r.put("/app/userLookOrSend", AppApi::lookOrSend);
-        r.put("/app/encryptionQrcode", q -> Map.of("url", data.getAsJsonArray("hosts").get(0).getAsString()
-                + "/share?room_id=" + s(room(q.p("room_id")), "room_id") + "&channel=" + q.p("client_channel")));
+        r.put("/app/encryptionQrcode", q -> Map.of("qrcode", data.getAsJsonArray("hosts").get(0).getAsString()
+                + "/img/qrcode-" + s(room(q.p("room_id")), "room_id") + ".png"));
         r.put("/app/hostRankingList", AppApi::hostRanking);
         r.put("/app/encryptionFocusHost", q -> star(followHost, q, "host_id"));
         r.put("/app/encryptionFocusEvent", q -> star(followMatch, q, "event_id"));
@@ -632,7 +632,7 @@ public class AppApi {
             int a = t.equals("3") || t.equals("4") ? count(evs, 2, Integer.parseInt(t), 90) : stat(m, t, 2, clock[1]);
             if (clock[0] != 1) stats.add(obj("type", Integer.parseInt(t), "home", h, "away", a));
         }
-        return obj("id", m.get("id").getAsInt(), "score", score.toString(), "show_time", LocalDate.now(zone()).plusDays(m.get("day").getAsInt()).toString(),
+        return obj("id", m.get("id").getAsInt(), "score", score, "show_time", LocalDate.now(zone()).plusDays(m.get("day").getAsInt()).toString(),
                 "incidents", incidents, "stats", stats, "tlive", text);
     }
 
