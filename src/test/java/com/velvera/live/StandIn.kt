@@ -60,4 +60,11 @@ object StandIn {
         walk(view)
         return out
     }
+
+    /** The row of [list] (laid out by [texts]) that shows [text]: the one a user taps. */
+    fun row(list: ViewGroup, text: String): View {
+        fun shows(v: View): Boolean = v is TextView && v.text.toString() == text || v is ViewGroup && (0 until v.childCount).any { shows(v.getChildAt(it)) }
+        texts(list)
+        return (0 until list.childCount).map { list.getChildAt(it) }.first { shows(it) }
+    }
 }

@@ -46,4 +46,18 @@ class NetDaoTest {
         // the digest of "a" starts with byte 0x0c: padded to "0c"
         assertEquals("0cc175b9c0f1b6a831c399e269772661", NetDao.md5("a"))
     }
+
+    @Test
+    fun savedConfigWinsAndAllProbesFailingFetchesTheRemoteConfig() {
+        val dead = "http://127.0.0.1:9"
+        Config.setDomainConfig("""{"$key":["$dead"]}""")
+        NetDao.getLocalHost()
+        assertEquals(dead, RetrofitManager.HOST)
+        assertFalse(RetrofitManager.isChecked())
+        // the dead host fails -> /domains/tencent lists the stand-in, which answers
+        assertTrue(StandIn.await { RetrofitManager.isChecked() })
+        assertEquals(StandIn.HOST, RetrofitManager.HOST)
+        assertEquals(StandIn.HOST, Config.getDomainHost())
+        assertTrue(Config.getDomainsConfig().contains(StandIn.HOST))
+    }
 }

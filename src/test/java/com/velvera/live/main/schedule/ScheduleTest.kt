@@ -24,6 +24,7 @@ import com.velvera.live.entity.LoginInfo
 import com.velvera.live.entity.ServerConfig
 import com.velvera.live.entity.User
 import com.velvera.live.main.schedule.focus.ScheduleFocusFragment
+import com.velvera.live.main.schedule.match.CalendarSelectorActivity
 import com.velvera.live.main.schedule.match.MatchFragment
 import com.velvera.live.main.schedule.match.MatchListAdapter
 import com.velvera.live.main.schedule.match.MatchListFragment
@@ -42,8 +43,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
+import java.time.LocalDate
 
-/** M1, M3, M4, M5, M6, M7: the schedule tab against the stand-in. */
+/** M1–M7: the schedule tab against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleTest {
     @Before
@@ -140,5 +142,44 @@ class ScheduleTest {
         val again = Robolectric.buildActivity(MatchSettingActivity::class.java, started).setup().get()
         assertTrue(again.findViewById<ListItem>(R.id.liGoal).switchView.isChecked)
         assertFalse(again.findViewById<ListItem>(R.id.liSound).switchView.isChecked)
+    }
+
+    @Test
+    fun adOpensItsPageInTheBrowserAndItsCloseButtonHidesIt() {
+        val page = "${StandIn.HOST}/h5/schedule-ad"
+        GlobalViewModel.serverConfig.value = ServerConfig().apply {
+            is_lb = 0
+            match_ad_img = "${StandIn.HOST}/img/ad.png"
+            match_ad_url = page
+        }
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(page)),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        val (activity, schedule) = schedule()
+        val ad = schedule.requireView().findViewById<View>(R.id.matchAd)
+        assertEquals(View.VISIBLE, ad.visibility)
+        schedule.requireView().findViewById<ImageView>(R.id.imgAd).performClick()
+        assertEquals(page, shadowOf(activity).nextStartedActivity.dataString)
+        schedule.requireView().findViewById<ImageView>(R.id.play_off_btn).performClick()
+        assertEquals(View.GONE, ad.visibility)
+    }
+
+    @Test
+    fun pickingADayInTheCalendarListsThatDaysMatches() {
+        val (activity, schedule) = schedule()
+        val list = upcoming(schedule)
+        (schedule.page() as MatchFragment).requireView().findViewById<View>(R.id.imgCalendar).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(CalendarSelectorActivity::class.java.name, intent.component?.className)
+        val calendar = Robolectric.buildActivity(CalendarSelectorActivity::class.java, intent).setup().get()
+        val tomorrow = LocalDate.now().plusDays(1)
+        if (tomorrow.dayOfMonth == 1) calendar.findViewById<View>(R.id.buttonNextMonth).performClick()
+        StandIn.row(calendar.findViewById<RecyclerView>(R.id.rvCalendar), "${tomorrow.dayOfMonth}").performClick()
+        // the title bar's confirm
+        fun View.labelled(text: String): View? = if (this is TextView && this.text.toString() == text) this
+            else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).labelled(text) } }
+        calendar.window.decorView.labelled(calendar.getString(R.string.confirm))!!.performClick()
+        assertTrue(calendar.isFinishing)
+        // tomorrow's two unfinished matches
+        assertTrue(StandIn.await { rows(list).data?.map { it.id }?.toSet() == setOf("5008", "5009") })
     }
 }

@@ -24,22 +24,3 @@ package com.velvera.live.main.schedule
             (schedule.page() as? ScheduleFocusFragment)?.let { rows(it).data?.map { m -> m.id } } == listOf(match.id)
         })
     }
-
-    @Test
-    fun adOpensItsPageInTheBrowserAndItsCloseButtonHidesIt() {
-        val page = "${StandIn.HOST}/h5/schedule-ad"
-        GlobalViewModel.serverConfig.value = ServerConfig().apply {
-            is_lb = 0
-            match_ad_img = "${StandIn.HOST}/img/ad.png"
-            match_ad_url = page
-        }
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(page)),
-            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
-        val (activity, schedule) = schedule()
-        val ad = schedule.requireView().findViewById<View>(R.id.matchAd)
-        assertEquals(View.VISIBLE, ad.visibility)
-        schedule.requireView().findViewById<ImageView>(R.id.imgAd).performClick()
-        assertEquals(page, shadowOf(activity).nextStartedActivity.dataString)
-        schedule.requireView().findViewById<ImageView>(R.id.play_off_btn).performClick()
-        assertEquals(View.GONE, ad.visibility)
-    }
