@@ -156,7 +156,8 @@ public class AppApi {
             String user = key(customer(q));
             JsonArray a = new JsonArray();
             leagues(q).forEach(l -> {
-                if (follows(followLeague, user, s(l.getAsJsonObject(), "id"))) a.add(l);
+                JsonObject o = l.getAsJsonObject();   // LeagueActivity follows "id_type"
+                if (follows(followLeague, user, s(o, "id")) || follows(followLeague, user, s(o, "id") + "_" + s(o, "type"))) a.add(l);
             });
             return a;
         });
@@ -585,7 +586,7 @@ public class AppApi {
             tabs.add(obj("competition_id", Integer.parseInt(id), "name_zh", s(l, "name"), "short_name_zh", s(l, "short"),
                     "match_type", l.get("type").getAsInt(), "platform_type", 0));
         });
-        String date = q.p("date");
+        String date = q.p("date").equals("0") ? "" : q.p("date");   // "0": any day (the followed matches)
         String today = LocalDate.now(zone()).toString();
         List<JsonObject> list = set.stream().filter(m -> comp == 0 || s(m, "competition_id").equals(String.valueOf(comp)))
                 .filter(m -> type == 0 || m.get("type_id").getAsInt() == type).collect(Collectors.toList());
