@@ -3,7 +3,7 @@ package stub;
 // Stand-in for the app's HTTP server (see README), league data part: a football league's standings
 // computed from the finished matches of data/app.json (3 points a win, 1 a draw; ties broken by goal
 // difference, then goals), its team and player statistics counted from those matches' goals, cards and
-// shots, and teams looked up by id with their profile and their matches.
+// shots, teams looked up by id with their profile, squad (its scorers) and matches, and players (the scorers) by name.
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -11,9 +11,11 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import stub.Server.Fail;
 
@@ -36,6 +38,26 @@ class LeagueApi {
         });
         r.put("/app/encryptionTeamMatch", q -> matches(q, m -> s(m, "home_team_id").equals(q.p("team_id"))
                 || s(m, "away_team_id").equals(q.p("team_id"))));
+        r.put("/app/encryptionTeamPlayer", q -> {   // a team's squad: the players who scored for it
+            JsonArray squad = new JsonArray();
+            Set<String> seen = new HashSet<>();
+            for (JsonObject m : items("matches")) {
+                for (JsonElement e : m.has("goals") ? m.getAsJsonArray("goals") : new JsonArray()) {
+                    JsonArray g = e.getAsJsonArray();
+                    String name = g.get(2).getAsString();
+                    if (s(m, g.get(1).getAsInt() == 1 ? "home" : "away").equals(q.p("team_id")) && seen.add(name)) squad.add(obj("id", name, "name", name));
+                }
+            }
+            return obj("player", squad);
+        });
+        r.put("/app/encryptionPlayerDetail", q -> {   // the players are the scorers of the matches, by name
+            for (JsonObject m : items("matches")) {
+                for (JsonElement g : m.has("goals") ? m.getAsJsonArray("goals") : new JsonArray()) {
+                    if (g.getAsJsonArray().get(2).getAsString().equals(q.p("play_id"))) return obj("id", q.p("play_id"), "name_zh", q.p("play_id"));
+                }
+            }
+            throw new Fail(404, "no player " + q.p("play_id"));
+        });
         r.put("/app/encryptionTeam", q -> {
             JsonArray out = new JsonArray();
             JsonObject teams = data.getAsJsonObject("teams");

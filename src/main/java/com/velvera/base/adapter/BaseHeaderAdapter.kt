@@ -71,6 +71,9 @@ abstract class BaseHeaderAdapter<A : BaseAdapter<BaseAdapter.BaseViewHolder>>(va
 
     override fun onItemDataChanged(position: Int) = adapter.onItemDataChanged(position)
 
+    /** Item clicks set here are those of [adapter]'s rows, at their positions in its data. */
+    override fun setOnItemClickListener(listener: BaseAdapter.OnItemClickListener?) = adapter.setOnItemClickListener(listener)
+
     private fun headerCount() = if (getHeaderLayout() != 0) 1 else 0
 
     /** The more row's view type: one per layout, as the row's layout changes with the state. */

@@ -32,4 +32,13 @@ class GlobalViewModelTest {
         assertEquals(listOf("1", "5", "5"), (0 until 3).map { actions.getJSONObject(it).getString("action_id") }.sorted())
     }
 
+    @Test
+    fun askedForUpdateWithoutNewerVersionSaysSo() {
+        val activity = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        GlobalViewModel.checkUpdate(activity, true)
+        // the toast library shows the text in its own view, not through Toast.setText
+        assertTrue(StandIn.await { ShadowToast.getLatestToast() != null })
+        val shown = ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(android.R.id.message).text
+        assertEquals(activity.getString(com.velvera.live.R.string.latestVersion), shown.toString())
+    }
 }

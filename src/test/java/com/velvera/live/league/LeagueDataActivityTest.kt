@@ -11,8 +11,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.widget.TextView
+import com.velvera.live.league.info.player.PlayerInfoActivity
+import com.velvera.live.league.info.team.TeamInfoActivity
 
-/** G1: a football league's standings, its teams named. */
+/** G1: a football league's standings, its teams named; G2: its scorers; G5: a team's page; G6: a player's. */
 @RunWith(RobolectricTestRunner::class)
 class LeagueDataActivityTest {
     @Before
@@ -20,16 +24,56 @@ class LeagueDataActivityTest {
         StandIn.reset()
     }
 
-    @Test
-    fun footballStandingsListTheTeamsByPoints() {
+    private fun league(): LeagueDataActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), LeagueDataActivity::class.java)
             .putExtra("id", "11").putExtra("type", 1).putExtra("name", "Northvale Premier League")
-        val screen = Robolectric.buildActivity(LeagueDataActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(LeagueDataActivity::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun footballStandingsListTheTeamsByPoints() {
+        val screen = league()
         val pages = screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
         assertEquals(4, pages.adapter!!.count)
         val table = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvRanking)
         assertTrue(StandIn.await { StandIn.texts(table).contains("Harbor City Rovers") })
         val shown = StandIn.texts(table)
         assertTrue(shown.indexOf("Harbor City Rovers") < shown.indexOf("Millbrook Athletic"))
+    }
+
+    @Test
+    fun scorersTabListsTheLeaguesScorersOnly() {
+        val screen = league()
+        val pages = screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        pages.currentItem = 2
+        StandIn.texts(pages)
+        val page = (pages.adapter as LeagueDataFragmentAdapter).getItem(2)
+        val table = page.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvRanking)
+        assertTrue(StandIn.await { StandIn.texts(table).contains("R. Vale") })
+        // a scorer of another league
+        assertTrue("L. Corso" !in StandIn.texts(table))
+        // G6: the scorer's page
+        StandIn.row(table, "R. Vale").performClick()
+        val player = Robolectric.buildActivity(PlayerInfoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertTrue(StandIn.await { player.findViewById<TextView>(R.id.tvName).text.toString() == "R. Vale" })
+    }
+
+    @Test
+    fun tappingATeamOpensItsPage() {
+        val screen = league()
+        val table = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvRanking)
+        assertTrue(StandIn.await { StandIn.texts(table).contains("Harbor City Rovers") })
+        StandIn.row(table, "Harbor City Rovers").performClick()
+        val intent = shadowOf(screen).nextStartedActivity
+        assertEquals(TeamInfoActivity::class.java.name, intent.component?.className)
+        val team = Robolectric.buildActivity(TeamInfoActivity::class.java, intent).setup().get()
+        assertTrue(StandIn.await { team.findViewById<TextView>(R.id.tvName).text.toString() == "Harbor City Rovers" })
+        // its squad
+        val pages = team.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        pages.currentItem = 1
+        StandIn.texts(pages)
+        val squad = pages.adapter!!.instantiateItem(pages, 1).let { it as androidx.fragment.app.Fragment }.requireView()
+        assertTrue(StandIn.await { StandIn.texts(squad).contains("R. Vale") })
+        assertTrue("T. Okon" !in StandIn.texts(squad))
     }
 }

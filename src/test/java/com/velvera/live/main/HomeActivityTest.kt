@@ -143,4 +143,29 @@ class HomeActivityTest {
         EventBus.getDefault().post(IMLoginEvent(UserInfo().apply { uid = 7 }, 1, false))
         assertTrue(StandIn.await { StandIn.state().getJSONObject("heartbeats").has("1:7") })
     }
+
+    @Test
+    fun tabSetFollowsChatHomeStatusAndAllChat() {
+        val cases = listOf(
+            Triple(0, 1, listOf(LiveFriendsFragment::class, MessageFragment::class, MMineFragment::class)) to 1,
+            Triple(1, 2, listOf(HomeFragment::class, ScheduleFragment::class, MMineFragment::class)) to 0,
+            Triple(1, 1, listOf(HomeFragment::class, ScheduleFragment::class, LiveFriendsFragment::class,
+                MessageFragment::class, MMineFragment::class)) to 0,
+        )
+        for ((case, selected) in cases) {
+            val home = home({ hide_live = case.first; all_chat = case.second })
+            val pager = home.findViewById<ViewPager>(R.id.viewPager)
+            // the bar under the pages (the pages have tab bars of the same id)
+            val tabs = (pager.parent as android.view.ViewGroup).getChildAt(1) as TabLayout
+            assertEquals(case.third.size, tabs.tabCount)
+            assertEquals(selected, tabs.selectedTabPosition)
+            for (i in case.third.indices) {
+                tabs.getTabAt(i)!!.select()
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(i, pager.currentItem)
+                val page = home.supportFragmentManager.fragments.first { case.third[i].isInstance(it) }
+                assertNotNull(page.view)
+            }
+        }
+    }
 }

@@ -1,0 +1,83 @@
+package com.velvera.live.main.subscribe
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.velvera.base.activity.FragmentContainerActivity
+import com.velvera.live.R
+import com.velvera.live.StandIn
+import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.entity.User
+import com.velvera.live.main.subscribe.league.LeagueActivity
+import com.velvera.live.main.subscribe.match.MatchFragment
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+
+/** U3: followed leagues and today's hot matches; U4: choosing the leagues. */
+@RunWith(RobolectricTestRunner::class)
+class SubscribeTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun reset() {
+        StandIn.reset()
+        // the follows an earlier test loaded, and a load whose answer it left unread
+        GlobalViewModel.starAnchor.value = null
+        GlobalViewModel.starLeague.value = null
+        for (loading in listOf("isLoadingStarAnchor", "isLoadingStarLeague"))
+            GlobalViewModel::class.java.getDeclaredField(loading).apply { isAccessible = true }.setBoolean(GlobalViewModel, false)
+        StandIn.login()
+    }
+
+    /** What the stand-in answers the logged-in user on [path]. */
+    private fun get(path: String) =
+        URL("${StandIn.HOST}$path${if ('?' in path) '&' else '?'}customer_id=${User.getId()}&token=${User.getToken()}").readText()
+
+    private fun shown(): FragmentContainerActivity =
+        Robolectric.buildActivity(FragmentContainerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+    @Test
+    fun followedLeaguesAndTodaysHotMatchesWhereOneIsStarred() {
+        get("/app/encryptionFocusLeague?league_id=11_1")
+        FragmentContainerActivity.showFragment(app, MatchFragment::class.java, null, null)
+        val screen = shown()
+        val leagues = screen.findViewById<RecyclerView>(R.id.rvLeague)
+        assertTrue(StandIn.await { StandIn.texts(leagues).contains("Northvale Premier League") })
+        assertFalse(StandIn.texts(leagues).contains("Coastline Cup"))
+
+        val today = screen.findViewById<RecyclerView>(R.id.rvTodayMatch)
+        assertTrue(StandIn.await { StandIn.texts(today).contains("Stonegate United") })
+        StandIn.row(today, "Stonegate United").findViewById<View>(R.id.ivCollect).performClick()
+        assertTrue(StandIn.await {
+            val list = JSONObject(get("/app/encryptionShowFocusEvent")).getJSONArray("data")
+            (0 until list.length()).any { list.getJSONObject(it).getString("id") == "5004" }
+        })
+    }
+
+    @Test
+    fun chosenLeaguesAreFollowedAndNoneIsNotSent() {
+        val screen = Robolectric.buildActivity(LeagueActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        val confirm = screen.findViewById<TextView>(R.id.confirmButton)
+        assertTrue(StandIn.await { StandIn.texts(list).contains("Coastline Cup") })
+        // nothing chosen: nothing is sent, the screen stays
+        confirm.performClick()
+        assertFalse(screen.isFinishing)
+
+        StandIn.row(list, "Coastline Cup").performClick()
+        assertEquals("${screen.getString(R.string.chooseOk)}（1）", confirm.text.toString())
+        confirm.performClick()
+        assertTrue(StandIn.await { screen.isFinishing })
+        assertTrue(StandIn.await { GlobalViewModel.starLeague.value?.map { it?.id } == listOf("12") })
+    }
+}
