@@ -118,12 +118,14 @@ class HomeActivityTest {
     fun pushExtraOpensTheRoomOrTheMatch() {
         val room = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
             .putExtra("PUSH_EXTRA", """{"message_type":2,"room_id":"5"}""")
-        var started = shadowOf(home(intent = room)).nextStartedActivity
-        assertEquals(RoomActivity::class.java.name, started.component?.className)
+        // the room among what the home screen started (its permission request may come first)
+        fun HomeActivity.room() = generateSequence { shadowOf(this).nextStartedActivity }
+            .first { it.component?.className == RoomActivity::class.java.name }
+        var started = home(intent = room).room()
         assertEquals("5", started.getStringExtra("roomId"))
 
         val match = Intent(room).putExtra("PUSH_EXTRA", """{"message_type":1,"data":{"match_id":"9","match_type":2}}""")
-        started = shadowOf(home(intent = match)).nextStartedActivity
+        started = home(intent = match).room()
         assertEquals("9", started.getStringExtra("matchId"))
         assertEquals(2, started.getIntExtra("matchType", 0))
     }

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** U3: followed leagues and today's hot matches; U4: choosing the leagues. */
+/** U2: followed anchors; U3: followed leagues and today's hot matches; U4: choosing the leagues. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -45,6 +45,15 @@ class SubscribeTest {
 
     private fun shown(): FragmentContainerActivity =
         Robolectric.buildActivity(FragmentContainerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+    @Test
+    fun followedAnchorsShowWhoIsLive() {
+        get("/app/encryptionFollowHost?check_type=2&check_id=${User.getUid()}&host_id=7004&status=1")
+        SubscribeFragment.start(app)
+        val screen = shown()
+        val living = screen.getString(R.string.livingNow) + "（1）"
+        assertTrue(StandIn.await { StandIn.texts(screen.window.decorView).contains(living) })
+    }
 
     @Test
     fun followedLeaguesAndTodaysHotMatchesWhereOneIsStarred() {
