@@ -118,12 +118,14 @@ class HomeActivityTest {
     fun pushExtraOpensTheRoomOrTheMatch() {
         val room = Intent(RuntimeEnvironment.getApplication(), HomeActivity::class.java)
             .putExtra("PUSH_EXTRA", """{"message_type":2,"room_id":"5"}""")
-        var started = shadowOf(home(intent = room)).nextStartedActivity
-        assertEquals(RoomActivity::class.java.name, started.component?.className)
+        // the room among what the home screen started (its permission request may come first)
+        fun HomeActivity.room() = generateSequence { shadowOf(this).nextStartedActivity }
+            .first { it.component?.className == RoomActivity::class.java.name }
+        var started = home(intent = room).room()
         assertEquals("5", started.getStringExtra("roomId"))
 
         val match = Intent(room).putExtra("PUSH_EXTRA", """{"message_type":1,"data":{"match_id":"9","match_type":2}}""")
-        started = shadowOf(home(intent = match)).nextStartedActivity
+        started = home(intent = match).room()
         assertEquals("9", started.getStringExtra("matchId"))
         assertEquals(2, started.getIntExtra("matchType", 0))
     }
@@ -142,5 +144,55 @@ class HomeActivityTest {
         home()
         EventBus.getDefault().post(IMLoginEvent(UserInfo().apply { uid = 7 }, 1, false))
         assertTrue(StandIn.await { StandIn.state().getJSONObject("heartbeats").has("1:7") })
+    }
+
+    @Test
+    fun tabSetFollowsChatHomeStatusAndAllChat() {
+        val cases = listOf(
+            Triple(0, 1, listOf(LiveFriendsFragment::class, MessageFragment::class, MMineFragment::class)) to 1,
+            Triple(1, 2, listOf(HomeFragment::class, ScheduleFragment::class, MMineFragment::class)) to 0,
+            Triple(1, 1, listOf(HomeFragment::class, ScheduleFragment::class, LiveFriendsFragment::class,
+                MessageFragment::class, MMineFragment::class)) to 0,
+        )
+        for ((case, selected) in cases) {
+            val home = home({ hide_live = case.first; all_chat = case.second })
+            val pager = home.findViewById<ViewPager>(R.id.viewPager)
+            // the bar under the pages (the pages have tab bars of the same id)
+            val tabs = (pager.parent as android.view.ViewGroup).getChildAt(1) as TabLayout
+            assertEquals(case.third.size, tabs.tabCount)
+            assertEquals(selected, tabs.selectedTabPosition)
+            for (i in case.third.indices) {
+                tabs.getTabAt(i)!!.select()
+                shadowOf(Looper.getMainLooper()).idle()
+                assertEquals(i, pager.currentItem)
+                val page = home.supportFragmentManager.fragments.first { case.third[i].isInstance(it) }
+                assertNotNull(page.view)
+            }
+        }
+    }
+
+    @Test
+    fun maintenanceHoldsTheAppUntilTheCheckClears() {
+        // is_maintain in the config: the home screen gives way at once
+        GlobalViewModel.serverConfig.value = ServerConfig().apply { is_lb = 0; isMaintain = 1 }
+        val heldScreen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val held = heldScreen.get()
+        assertEquals(MaintainActivity::class.java.name, shadowOf(held).nextStartedActivity.component?.className)
+        assertTrue(held.isFinishing)
+        heldScreen.destroy()   // what follows finish()
+
+        // the maintenance check of onResume: withdrawal 1 -> MaintainActivity(withdrawal = 1)
+        StandIn.set("maintain", "withdrawal" to 1)
+        val home = home()
+        assertTrue(StandIn.await { shadowOf(home).peekNextStartedActivity() != null })
+        val intent = shadowOf(home).nextStartedActivity
+        assertEquals(1, intent.getIntExtra("withdrawal", 0))
+        val maintain = Robolectric.buildActivity(MaintainActivity::class.java, intent).setup().get()
+        StandIn.set("maintain", "withdrawal" to 0)
+        GlobalViewModel.maintain()   // what its 30-s poll runs
+        // (the home screen may have asked for the maintenance screen more than once)
+        assertTrue(StandIn.await {
+            generateSequence { shadowOf(maintain).nextStartedActivity }.any { it.component?.className == HomeActivity::class.java.name }
+        })
     }
 }
