@@ -5,10 +5,13 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.tabs.TabLayout
+import com.solrenor.lib.activity.WebActivity
 import com.solrenor.lib.utils.Config
 import com.velvera.live.R
 import com.velvera.live.StandIn
@@ -70,6 +73,20 @@ class StartTest {
         dialog.requireView().findViewById<View>(R.id.tvNegative).performClick()
         assertTrue(activity.isFinishing)
         assertFalse(Config.getBoolean("ALLOW_PERMISSION", false))
+    }
+
+    @Test
+    fun theConsentsLinksOpenTheAgreementAndThePrivacyPolicy() {
+        val (activity, dialog) = consent()
+        val text = dialog.requireView().findViewById<TextView>(R.id.tvContent)
+        val links = (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java)
+        assertEquals(2, links.size)
+        listOf("/h5/serviceAgreement?channel=", "/h5/privacyPolicy?channel=").forEachIndexed { i, path ->
+            links[i].onClick(text)
+            val web = shadowOf(activity).nextStartedActivity
+            assertEquals(WebActivity::class.java.name, web.component?.className)
+            assertTrue(web.getStringExtra("url")!!.startsWith(StandIn.HOST + path))
+        }
     }
 
     @Test
