@@ -1,11 +1,16 @@
 package com.velvera.live.main
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.solrenor.im.conversion.MessageFragment
+import com.solrenor.lib.activity.WebActivity
 import com.solrenor.lib.FUIKit
 import com.solrenor.lib.event.IMLoginEvent
 import com.solrenor.lib.event.MsgBoxNty
@@ -88,14 +93,27 @@ class HomeActivityTest {
     @Test
     fun welfareShowsOncePerDayAndDomainsWhenConfigured() {
         val config: ServerConfig.() -> Unit = {
-            is_lb = 1; home_red_img = "${StandIn.HOST}/img/welfare.png"; foreverUrl = arrayListOf("live.example")
+            is_lb = 1; home_red_img = "${StandIn.HOST}/img/welfare.png"; home_red_url = "12"; foreverUrl = arrayListOf("live.example")
         }
         val first = home(config)
         assertNotNull(first.dialog<WelfareDialog>())
         assertNotNull(first.dialog<DomainDialog>())
         assertTrue(Config.getLong("SHOW_WELFARE_DIALOG", 0) > 0)
+
+        // S7: a domain opens in the browser, over https when it has no scheme
+        shadowOf(first.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://live.example")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
+        StandIn.row(first.dialog<DomainDialog>()!!.requireView().findViewById(R.id.recyclerView), "live.example").performClick()
+        assertEquals("https://live.example", started(first) { it.action == Intent.ACTION_VIEW }.dataString)
+        // S8: joining opens the activity page with the configured id
+        first.dialog<WelfareDialog>()!!.requireView().findViewById<View>(R.id.buttonWelfare).performClick()
+        val page = started(first) { it.component?.className == WebActivity::class.java.name }
+        assertTrue(page.getStringExtra("url")!!.contains("activityDetail") && page.getStringExtra("url")!!.endsWith("&id=12"))
         assertNull(home(config).dialog<WelfareDialog>())
     }
+
+    private fun started(home: HomeActivity, which: (Intent) -> Boolean): Intent =
+        generateSequence { shadowOf(home).nextStartedActivity }.first(which)
 
     @Test
     fun noticeThreeOpensTheAnnouncement() {
