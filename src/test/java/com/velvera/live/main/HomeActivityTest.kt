@@ -130,6 +130,10 @@ class HomeActivityTest {
         StandIn.set("release", "version" to "9.0.0")
         val home = home()
         assertTrue(StandIn.await { home.dialog<UpdateDialog>() != null })
+        // S6: updating downloads the stand-in's APK and hands it to the installer
+        home.dialog<UpdateDialog>()!!.requireView().findViewById<View>(R.id.tvPositive).performClick()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertTrue(StandIn.await(20) { generateSequence { app.nextStartedActivity }.any { it.type == "application/vnd.android.package-archive" } })
     }
 
     @Test
