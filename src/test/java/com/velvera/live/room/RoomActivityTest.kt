@@ -13,10 +13,17 @@ import com.google.android.material.tabs.TabLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.solrenor.im.IMApp
 import com.solrenor.im.common.NAskDialog
+import com.solrenor.lib.FUIKit
+import com.solrenor.lib.FUIKitCallBack
+import com.solrenor.lib.utils.Global
 import com.solrenor.lib.entity.Message
 import com.blankj.utilcode.util.Utils
 import com.velvera.base.util.Config
 import com.velvera.live.R
+import com.velvera.base.activity.FragmentContainerActivity
+import com.velvera.live.common.AskDialog
+import com.velvera.live.common.ShareRoomDialog
+import com.velvera.live.match.living.LivingFragment
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.ServerConfig
@@ -53,6 +60,9 @@ class RoomActivityTest {
         StandIn.reset()
         // each test has a new application: utilcode's Utils (which the share sheet starts through) takes it, as its provider does when a device starts the app
         Utils.init(app as Application)
+        // the app-wide danmu switch and unread count live as long as the process: each test starts with danmu on and nothing unread
+        IMApp.setDanmuEnable(true)
+        IMApp.unreadCount.value = 0
         GlobalViewModel.serverConfig.value = ServerConfig().apply {
             isHasChat = 1; isHasPrivate = 1; is_lb = 2; host_id_copy = "anchor-7001"
         }
@@ -215,5 +225,81 @@ class RoomActivityTest {
         assertTrue(shown.toString(), "What a goal" in shown)
         assertFalse("Other room" in shown)
         assertTrue(bullets > 0)
+    }
+
+    @Test
+    fun anchorIsFollowedFromItsPageAndUnfollowedAfterAsking() {
+        StandIn.login()
+        // the messaging part logged in too: the private page beside the anchor's opens its chat with the anchor
+        var messaging = -1
+        FUIKit.login("86", "13800000001", Global.md5("123456"), 1, "", object : FUIKitCallBack {
+            override fun onSuccess(data: Any?) { messaging = 0 }
+            override fun onError(module: String?, errCode: Int, errMsg: String?) { messaging = errCode }
+        })
+        assertTrue(StandIn.await { messaging == 0 })
+        try { followAndUnfollow() } finally { IMApp.logout() }
+    }
+
+    private fun followAndUnfollow() {
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        room.findViewById<View>(R.id.lvAnchor).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val star = room.supportFragmentManager.fragments.filterIsInstance<AnchorFragment>().single().requireView().findViewById<TextView>(R.id.starButton)
+        star.performClick()
+        assertTrue(StandIn.await { star.text == room.getString(R.string.unsubscribe) })
+        assertTrue("7001" in StandIn.state().getJSONObject("followHost").toString())
+        star.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        room.supportFragmentManager.fragments.filterIsInstance<AskDialog>().single().requireView().findViewById<View>(R.id.tvNegative).performClick()
+        assertTrue(StandIn.await { star.text == room.getString(R.string.subscribe) })
+        assertFalse("7001" in StandIn.state().getJSONObject("followHost").toString())
+    }
+
+    @Test
+    fun marqueeShowsInTheBarAndOpensItsLink() {
+        GlobalViewModel.serverConfig.value!!.apply { pmd_content = "Cup final tonight"; pmd_url = "${StandIn.HOST}/h5/marquee" }
+        val room = open { RoomActivity.start(app, matchId = "5004", type = 1) }
+        assertTrue(StandIn.await { room.text(R.id.tvMarquee) == "Cup final tonight" })
+        assertEquals(View.VISIBLE, room.findViewById<View>(R.id.lvMarquee).visibility)
+        room.findViewById<View>(R.id.tvMarquee).performClick()
+        assertEquals("${StandIn.HOST}/h5/marquee", shadowOf(room).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun unreadPrivateMessageFliesOverThePlayerAndOpensTheMessages() {
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        val danmu = room.findViewById<DanmuLayout>(R.id.danmuLayout)
+        // the messaging part counts a private message that came in
+        IMApp.unreadCount.value = 1
+        danmu.getChildAt(danmu.childCount - 1).performClick()
+        assertEquals(FragmentContainerActivity::class.java.name, shadowOf(app as Application).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun roomOffersToShareItselfAfterTheServersDelay() {
+        StandIn.set("share", "delay" to 2)
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        assertTrue(room.supportFragmentManager.fragments.none { it is ShareRoomDialog })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val offer = room.supportFragmentManager.fragments.filterIsInstance<ShareRoomDialog>().single()
+        offer.requireView().findViewById<View>(R.id.shareRoom).performClick()
+        val text = shadowOf(app as Application).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("room_id=9001"))
+    }
+
+    @Test
+    fun liveTabOfAnOfflineRoomOpensALiveOne() {
+        val room = open { RoomActivity.start(app, "9005") }
+        assertTrue(StandIn.await { room.tabs().firstOrNull() == room.getString(R.string.tabLive) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val live = room.supportFragmentManager.fragments.filterIsInstance<LivingFragment>().single().requireView()
+        assertTrue(StandIn.await { "Stonegate v Westfield, live talk" in StandIn.texts(live) })
+        val rows = live.findViewById<RecyclerView>(R.id.recycler_view)
+        (0 until rows.childCount).map { rows.getChildAt(it) }
+            .first { StandIn.texts(it).contains("Stonegate v Westfield, live talk") }.performClick()
+        assertEquals("9001", shadowOf(app as Application).nextStartedActivity.getStringExtra("roomId"))
     }
 }
