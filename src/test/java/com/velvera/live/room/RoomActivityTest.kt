@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -15,6 +16,8 @@ import com.solrenor.im.IMApp
 import com.solrenor.im.common.NAskDialog
 import com.solrenor.lib.FUIKit
 import com.solrenor.lib.FUIKitCallBack
+import com.solrenor.lib.db.DaoManager
+import com.solrenor.lib.entity.MessageDao
 import com.solrenor.lib.utils.Global
 import com.solrenor.lib.entity.Message
 import com.blankj.utilcode.util.Utils
@@ -231,13 +234,35 @@ class RoomActivityTest {
     fun anchorIsFollowedFromItsPageAndUnfollowedAfterAsking() {
         StandIn.login()
         // the messaging part logged in too: the private page beside the anchor's opens its chat with the anchor
+        withMessaging { followAndUnfollow() }
+    }
+
+    /** Runs [block] logged in to the messaging part as Alice (uid 10001), as its log-in screen does. */
+    private fun withMessaging(block: () -> Unit) {
         var messaging = -1
         FUIKit.login("86", "13800000001", Global.md5("123456"), 1, "", object : FUIKitCallBack {
             override fun onSuccess(data: Any?) { messaging = 0 }
             override fun onError(module: String?, errCode: Int, errMsg: String?) { messaging = errCode }
         })
         assertTrue(StandIn.await { messaging == 0 })
-        try { followAndUnfollow() } finally { IMApp.logout() }
+        try { block() } finally { IMApp.logout() }
+    }
+
+    @Test
+    fun privateChatWithTheAnchorSendsTheTypedText() = withMessaging {
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        room.findViewById<View>(R.id.tvChat).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val chat = room.supportFragmentManager.fragments.filterIsInstance<PMFragment>().single().requireView()
+        chat.findViewById<EditText>(R.id.chat_message_input).setText("Hello Mira")
+        chat.findViewById<View>(R.id.send_btn).performClick()
+        // to the anchor's messaging account (free_id 10003): sent once the stand-in acks it
+        val key = FUIKit.createChatKey(10003, 10001)
+        assertTrue(StandIn.await {
+            DaoManager.getInstance().daoSession.messageDao.queryBuilder().where(MessageDao.Properties.Chatkey.eq(key)).list()
+                .any { it.content == "Hello Mira" && it.status == 2 }
+        })
     }
 
     private fun followAndUnfollow() {
