@@ -44,6 +44,7 @@ object StandIn {
     fun login(phone: String = "13800000001") {
         get("/app/encryptionSendCode?phone=$phone")
         val code = File("target/server.log").readLines().last { it.startsWith("verify code for $phone: ") }.substringAfterLast(' ')
+        User.loginInfo = null  // a log-in of an earlier test does not count
         Model.login(phone, code, null).subscribe({}, {})
         await { User.isLogin() }
     }

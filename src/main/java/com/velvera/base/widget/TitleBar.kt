@@ -26,7 +26,7 @@ class TitleBar(context: Context) : LinearLayout(context) {
     init {
         orientation = VERTICAL
         inflate(context, R.layout.base_title_bar, this)
-        ivBack = findViewById(R.id.ivBack)
+        ivBack = findViewById(R.id.titleBarBack)
         tvTitle = findViewById(R.id.tvTitle)
         llMenu = findViewById(R.id.llMenu)
         vShadow = findViewById(R.id.vShadow)

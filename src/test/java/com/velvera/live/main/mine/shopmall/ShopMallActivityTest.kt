@@ -30,4 +30,14 @@ class ShopMallActivityTest {
         assertFalse(StandIn.texts(list).contains("5799积分"))
     }
 
+    @Test
+    fun aClaimedRewardShowsInThePointsHistory() {
+        GlobalViewModel.completeTask("3")
+        assertTrue(StandIn.await { StandIn.state().getJSONObject("records").has("tasks") })
+        var claimed = false
+        Model.rewardTask("3").subscribe({ claimed = it.isOk() }, {})
+        assertTrue(StandIn.await { claimed })
+        val history = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
+        assertTrue(StandIn.await { StandIn.texts(history.findViewById(R.id.tvIntegral)).contains("+20") })
+    }
 }

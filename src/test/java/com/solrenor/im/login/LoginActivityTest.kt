@@ -10,6 +10,7 @@ import com.solrenor.R
 import com.solrenor.im.mine.LoginAccountActivity
 import com.solrenor.lib.data.UserData
 import com.velvera.live.StandIn
+import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.User
 import com.velvera.live.main.mine.security.SettingActivity
 import org.junit.Assert.assertEquals
@@ -33,6 +34,7 @@ class LoginActivityTest {
     @Before
     fun reset() {
         StandIn.reset()
+        GlobalViewModel.register()  // as the start (MainActivity) does before any log-in
         if (User.isLogin()) User.exit()
     }
 
@@ -53,8 +55,8 @@ class LoginActivityTest {
     private fun loginByCode(screen: LoginActivity = open(LoginActivity::class.java), code: (String) -> String = { it }) {
         screen.type(R.id.phoneText, phone)
         screen.click(R.id.getCode)
-        assertTrue(StandIn.await { code(phone) != null })
-        screen.type(R.id.validEdit, code(code(phone)!!))
+        assertTrue(StandIn.await { this.code(phone) != null })
+        screen.type(R.id.validEdit, code(this.code(phone)!!))
         screen.findViewById<CheckBox>(R.id.icCheckBox).isChecked = true
         screen.click(R.id.tvLogin)
     }
@@ -83,6 +85,7 @@ class LoginActivityTest {
     @Test
     fun anEmptyPhoneAndAWrongCodeAreRefused() {
         val screen = open(LoginActivity::class.java)
+        screen.type(R.id.phoneText, "")  // the last account's phone is filled in
         screen.click(R.id.getCode)
         assertEquals(screen.getString(R.string.inputPhoneNum), ShadowToast.getTextOfLatestToast())
         loginByCode(screen) { if (it == "999999") "999998" else "999999" }
