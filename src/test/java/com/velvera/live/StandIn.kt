@@ -1,14 +1,19 @@
 package com.velvera.live
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.velvera.live.api.Model
 import com.velvera.live.entity.User
 import java.io.File
 import org.json.JSONObject
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -28,6 +33,11 @@ object StandIn {
 
     /** What the stand-in stored: heartbeats, actions, records, ... */
     fun state(): JSONObject = JSONObject(get("/_test/state")).getJSONObject("data")
+
+    /** The stand-in's customer with [phone], or null when it has none. */
+    fun customer(phone: String = "13800000001"): JSONObject? = state().getJSONArray("customers").let { all ->
+        (0 until all.length()).map { all.getJSONObject(it) }.firstOrNull { it.getString("phone") == phone }
+    }
 
     /** Runs the main looper until [done] holds, while the stand-in answers on other threads. */
     fun await(seconds: Int = 10, done: () -> Boolean): Boolean {
@@ -61,4 +71,19 @@ object StandIn {
         walk(view)
         return out
     }
+
+    /** Starts [cls] with [intent] (an empty one when null) and brings it to the resumed state. */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent ?: Intent()).setup().get()
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    fun Activity.click(id: Int) {
+        findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The text of the latest toast, also of one that shows it in a view of its own (ToastUtils). */
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+        ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 }

@@ -1,7 +1,5 @@
 package com.solrenor.im.login
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -10,8 +8,13 @@ import com.solrenor.R
 import com.solrenor.im.mine.LoginAccountActivity
 import com.solrenor.lib.data.UserData
 import com.velvera.live.StandIn
+import com.velvera.live.StandIn.click
+import com.velvera.live.StandIn.open
+import com.velvera.live.StandIn.type
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.User
+import com.velvera.live.main.mine.security.SecurityActivity
+import com.velvera.live.main.mine.security.SecurityDialog
 import com.velvera.live.main.mine.security.SettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,13 +23,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** L1, L2, L7, L8, L9: log-in by code and by password, set and change of the password, log-out. */
+/** L1, L2, L7, L8, L9, L10: log-in by code and by password, set and change of the password, log-out, closing the
+ * account. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     private val phone = "139" + (10000000..99999999).random()
@@ -41,16 +44,6 @@ class LoginActivityTest {
     /** The code the stand-in made for [phone], read from its log as a phone would receive it. */
     private fun code(phone: String): String? = File("target/server.log").readLines()
         .lastOrNull { it.startsWith("verify code for $phone: ") }?.substringAfterLast(' ')
-
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: Intent()).setup().get()
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun Activity.click(id: Int) {
-        findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun loginByCode(screen: LoginActivity = open(LoginActivity::class.java), code: (String) -> String = { it }) {
         screen.type(R.id.phoneText, phone)
@@ -77,9 +70,7 @@ class LoginActivityTest {
         loginByCode()
         assertTrue(StandIn.await { User.isLogin() })
         assertEquals(phone, UserData.getUser()?.phonenum)
-        val customers = StandIn.state().getJSONArray("customers")
-        val mine = (0 until customers.length()).map { customers.getJSONObject(it) }.single { it.getString("phone") == phone }
-        assertEquals(User.getId(), mine.getLong("customer_id"))
+        assertEquals(User.getId(), StandIn.customer(phone)!!.getLong("customer_id"))
     }
 
     @Test
@@ -141,5 +132,27 @@ class LoginActivityTest {
         assertFalse(User.isLogin())
         assertNull(UserData.getUser())
         assertEquals(LoginActivity::class.java.name, shadowOf(settings).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun accountIsClosedOnlyWithMyOwnId() {
+        loginByCode()
+        assertTrue(StandIn.await { User.isLogin() })
+        val security = open(SecurityActivity::class.java)
+        fun confirm(id: String) {
+            security.click(R.id.tvZx)
+            val dialog = security.supportFragmentManager.fragments.filterIsInstance<SecurityDialog>().last()
+            dialog.requireView().findViewById<EditText>(R.id.editGroupName).setText(id)
+            dialog.requireView().findViewById<View>(R.id.tvPositive).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        confirm("${UserData.getUser()!!.fid + 1}")
+        assertEquals(security.getString(R.string.youInputIdNotRight), StandIn.toast())
+        assertTrue(User.isLogin())
+
+        confirm("${UserData.getUser()!!.fid}")
+        assertTrue(StandIn.await { !User.isLogin() })
+        assertNull(StandIn.customer(phone))
+        assertEquals(LoginActivity::class.java.name, shadowOf(security).nextStartedActivity.component?.className)
     }
 }

@@ -1,13 +1,12 @@
 package com.velvera.live.login
 
-import android.app.Activity
 import android.content.Intent
-import android.os.Looper
-import android.view.View
-import android.widget.EditText
 import com.velvera.base.util.Config
 import com.velvera.live.R
 import com.velvera.live.StandIn
+import com.velvera.live.StandIn.click
+import com.velvera.live.StandIn.open
+import com.velvera.live.StandIn.type
 import com.velvera.live.entity.User
 import com.velvera.live.login.sms.AccountLoginActivity
 import com.velvera.live.login.sms.MobleLoginActivity
@@ -19,10 +18,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** L13, L14, L17: the live app's own log-in by SMS code, the password set by SMS code, log-in with it. */
@@ -39,21 +36,11 @@ class LiveLoginTest {
     private fun code(): String? = File("target/server.log").readLines()
         .lastOrNull { it.startsWith("verify code for $phone: ") }?.substringAfterLast(' ')
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent ?: Intent()).setup().get()
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-
-    private fun Activity.click(id: Int) {
-        findViewById<View>(id).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
     @Test
     fun smsCodeLogsInAndKeepsThePhone() {
         val screen = open(MobleLoginActivity::class.java)
         screen.click(R.id.tvLogin)
-        assertEquals(screen.getString(R.string.please_input_phone), ShadowToast.getTextOfLatestToast())
+        assertEquals(screen.getString(R.string.please_input_phone), StandIn.toast())
         screen.type(R.id.phoneEdit, phone)
         screen.click(R.id.validCode)
         assertTrue(StandIn.await { code() != null })
