@@ -47,11 +47,14 @@ object RetrofitManager {
 
     /**
      * OkGo's client (with the app's query interceptor), adding OkGo's common params as they stand
-     * when each request is made, so the user's identity is always the current one.
+     * when each request is made, so the user's identity is always the current one. As in OkGo, a
+     * param the request gives itself (the token of a password set by SMS code) wins.
      */
     private fun client() = OkGo.getInstance().okHttpClient.newBuilder().addInterceptor { chain ->
         val url = chain.request().url.newBuilder()
-        OkGo.getInstance().commonParams.urlParamsMap.forEach { (key, value) -> url.setQueryParameter(key, value) }
+        OkGo.getInstance().commonParams.urlParamsMap.forEach { (key, value) ->
+            if (chain.request().url.queryParameter(key) == null) url.setQueryParameter(key, value)
+        }
         chain.proceed(chain.request().newBuilder().url(url.build()).build())
     }.build()
 }
