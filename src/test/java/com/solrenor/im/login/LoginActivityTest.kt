@@ -5,8 +5,11 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.solrenor.R
+import com.solrenor.im.IMApp
 import com.solrenor.im.mine.LoginAccountActivity
+import com.solrenor.im.mine.MdyNickActivity
 import com.solrenor.lib.data.UserData
+import com.solrenor.lib.utils.Config
 import com.velvera.live.StandIn
 import com.velvera.live.StandIn.click
 import com.velvera.live.StandIn.open
@@ -28,8 +31,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** L1, L2, L7, L8, L9, L10: log-in by code and by password, set and change of the password, log-out, closing the
- * account. */
+/** L1, L2, L7, L8, L9, L10, L4, L5, P4: log-in by code and by password, set and change of the password, log-out, closing the
+ * account, guest and saved-key log-in at the start, the nickname. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     private val phone = "139" + (10000000..99999999).random()
@@ -38,6 +41,7 @@ class LoginActivityTest {
     fun reset() {
         StandIn.reset()
         GlobalViewModel.register()  // as the start (MainActivity) does before any log-in
+        IMApp.allowGuest = false
         if (User.isLogin()) User.exit()
     }
 
@@ -154,5 +158,55 @@ class LoginActivityTest {
         assertTrue(StandIn.await { !User.isLogin() })
         assertNull(StandIn.customer(phone))
         assertEquals(LoginActivity::class.java.name, shadowOf(security).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun nicknameIsChangedOverTheSocket() {
+        IMApp.registerListener()  // as the home screen does
+        IMApp.chatRooms.value = null
+        loginByCode()
+        assertTrue(StandIn.await(20) { User.isLogin() && IMApp.chatRooms.value != null })
+        val nick = open(MdyNickActivity::class.java)
+        nick.type(R.id.etNickName, "")
+        nick.click(R.id.btnSubmit)
+        assertFalse(nick.isFinishing)
+        nick.type(R.id.etNickName, "Night Owl")
+        nick.click(R.id.btnSubmit)
+        assertTrue(StandIn.await { nick.isFinishing })
+        assertEquals("Night Owl", UserData.getUser()?.nickname)
+    }
+
+    @Test
+    fun withNoSavedKeyTheAppGoesOnAsAGuest() {
+        IMApp.allowGuest = true  // as the home screen sets it when the server allows guests
+        Config.putString("KEY_ACCOUNT", "")
+        Config.putString("KEY_FAST_KEY", "")
+        val screen = open(LoginActivity::class.java)
+        screen.click(R.id.guestLogin)
+        assertTrue(screen.isFinishing)
+        IMApp.login(screen)  // what the home screen does with no log-in
+        assertTrue(StandIn.await { User.guestId != null && User.guestId == UserData.getUser()?.uid })
+        assertTrue(User.loginInfo!!.identifier.startsWith("tourist"))
+        assertFalse(User.isLogin())
+
+        loginByCode()  // a phone is saved now: walking around is refused
+        assertTrue(StandIn.await { User.isLogin() })
+        val again = open(LoginActivity::class.java)
+        again.click(R.id.guestLogin)
+        assertFalse(again.isFinishing)
+        assertEquals(again.getString(R.string.walkAway), StandIn.toast())
+    }
+
+    @Test
+    fun theNextStartLogsInAgainWithTheSavedKey() {
+        loginByCode()
+        assertTrue(StandIn.await { User.isLogin() })
+        val id = User.getId()
+        User.loginInfo = null  // a new start: only what was saved is left
+        UserData.clearUserData()
+        IMApp.login(open(LoginActivity::class.java))  // as the home screen does
+        assertTrue(StandIn.await { User.isLogin() })
+        assertEquals(id, User.getId())
+        assertEquals(phone, UserData.getUser()?.phonenum)
     }
 }
