@@ -1,5 +1,6 @@
 package com.velvera.live.main.mine.shopmall
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.velvera.live.R
 import com.velvera.live.StandIn
@@ -12,8 +13,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** X1, X2: the points mall's goods and the points history. */
+/** X1, X2, X3: the points mall's goods, the points history, my exchanges. */
 @RunWith(RobolectricTestRunner::class)
 class ShopMallActivityTest {
     @Before
@@ -39,5 +41,14 @@ class ShopMallActivityTest {
         assertTrue(StandIn.await { claimed })
         val history = Robolectric.buildActivity(IntegralActivity::class.java).setup().get()
         assertTrue(StandIn.await { StandIn.texts(history.findViewById(R.id.tvIntegral)).contains("+20") })
+    }
+
+    @Test
+    fun myExchangesReplaceTheSampleRows() {
+        val mall = Robolectric.buildActivity(ShopMallActivity::class.java).setup().get()
+        mall.findViewById<View>(R.id.myExchange).performClick()
+        val exchanges = StandIn.open(ExchangeActivity::class.java, shadowOf(mall).nextStartedActivity)
+        val list = exchanges.findViewById<RecyclerView>(R.id.tvExchange)
+        assertTrue(StandIn.await { list.adapter!!.itemCount == 0 })  // the stand-in's user has exchanged nothing
     }
 }
