@@ -1,0 +1,212 @@
+package com.solrenor.im.login
+
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import com.solrenor.R
+import com.solrenor.im.IMApp
+import com.solrenor.im.mine.LoginAccountActivity
+import com.solrenor.im.mine.MdyNickActivity
+import com.solrenor.lib.data.UserData
+import com.solrenor.lib.utils.Config
+import com.velvera.live.StandIn
+import com.velvera.live.StandIn.click
+import com.velvera.live.StandIn.open
+import com.velvera.live.StandIn.type
+import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.entity.User
+import com.velvera.live.main.mine.security.SecurityActivity
+import com.velvera.live.main.mine.security.SecurityDialog
+import com.velvera.live.main.mine.security.SettingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** L1, L2, L7, L8, L9, L10, L4, L5, P4: log-in by code and by password, set and change of the password, log-out, closing the
+ * account, guest and saved-key log-in at the start, the nickname. */
+@RunWith(RobolectricTestRunner::class)
+class LoginActivityTest {
+    private val phone = "139" + (10000000..99999999).random()
+
+    @Before
+    fun reset() {
+        StandIn.reset()
+        GlobalViewModel.register()  // as the start (MainActivity) does before any log-in
+        IMApp.allowGuest = false
+        if (User.isLogin()) User.exit()
+    }
+
+    /** The code the stand-in made for [phone], read from its log as a phone would receive it. */
+    private fun code(phone: String): String? = File("target/server.log").readLines()
+        .lastOrNull { it.startsWith("verify code for $phone: ") }?.substringAfterLast(' ')
+
+    private fun loginByCode(screen: LoginActivity = open(LoginActivity::class.java), code: (String) -> String = { it }) {
+        screen.type(R.id.phoneText, phone)
+        screen.click(R.id.getCode)
+        assertTrue(StandIn.await { this.code(phone) != null })
+        screen.type(R.id.validEdit, code(this.code(phone)!!))
+        screen.findViewById<CheckBox>(R.id.icCheckBox).isChecked = true
+        screen.click(R.id.tvLogin)
+    }
+
+    private fun loginByPassword(password: String): LoginActivity {
+        val screen = open(LoginActivity::class.java)
+        screen.click(R.id.tvLoginPassword)
+        assertTrue(screen.findViewById<View>(R.id.phonePassword).isShown)
+        screen.type(R.id.phoneText, phone)
+        screen.type(R.id.phonePwdEdit, password)
+        screen.findViewById<CheckBox>(R.id.icCheckBox).isChecked = true
+        screen.click(R.id.tvLogin)
+        return screen
+    }
+
+    @Test
+    fun newUserLogsInWithTheSmsCode() {
+        loginByCode()
+        assertTrue(StandIn.await { User.isLogin() })
+        assertEquals(phone, UserData.getUser()?.phonenum)
+        assertEquals(User.getId(), StandIn.customer(phone)!!.getLong("customer_id"))
+    }
+
+    @Test
+    fun anEmptyPhoneAndAWrongCodeAreRefused() {
+        val screen = open(LoginActivity::class.java)
+        screen.type(R.id.phoneText, "")  // the last account's phone is filled in
+        screen.click(R.id.getCode)
+        assertEquals(screen.getString(R.string.inputPhoneNum), ShadowToast.getTextOfLatestToast())
+        loginByCode(screen) { if (it == "999999") "999998" else "999999" }
+        assertTrue(StandIn.await { ShadowToast.getTextOfLatestToast() == "wrong verify code" })
+        assertFalse(User.isLogin())
+    }
+
+    @Test
+    fun passwordIsSetLogsInAndIsChanged() {
+        loginByCode()
+        assertTrue(StandIn.await { User.isLogin() })
+        // settings: no password yet -> set it
+        val settings = open(SettingActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        settings.click(R.id.accountSefy)
+        val set = open(LoginMdyPasswordActivity::class.java, shadowOf(settings).nextStartedActivity)
+        set.type(R.id.editPwd, "first1")
+        set.type(R.id.editConfirm, "first1")
+        set.click(R.id.btnSubmit)
+        assertTrue(StandIn.await { set.isFinishing })
+
+        User.exit()
+        loginByPassword("first1")
+        assertTrue(StandIn.await { User.isLogin() })
+
+        // settings again: the password is set -> the account screen -> change it
+        val again = open(SettingActivity::class.java)
+        assertTrue(StandIn.await { again.isSetPwd })
+        again.click(R.id.accountSefy)
+        val account = open(LoginAccountActivity::class.java, shadowOf(again).nextStartedActivity)
+        account.click(R.id.mdyPwdView)
+        val change = open(LoginMdyPasswordActivity::class.java, shadowOf(account).nextStartedActivity)
+        change.type(R.id.editOldPwd, "first1")
+        change.type(R.id.editPwd, "second2")
+        change.type(R.id.editConfirm, "second2")
+        change.click(R.id.btnSubmit)
+        assertTrue(StandIn.await { change.isFinishing })
+
+        User.exit()
+        loginByPassword("first1")
+        assertTrue(StandIn.await { ShadowToast.getTextOfLatestToast() == "wrong password" })
+        assertFalse(User.isLogin())
+        loginByPassword("second2")
+        assertTrue(StandIn.await { User.isLogin() })
+    }
+
+    @Test
+    fun logOutClearsTheStoredUser() {
+        loginByCode()
+        assertTrue(StandIn.await { User.isLogin() })
+        val settings = open(SettingActivity::class.java)
+        settings.click(R.id.logoutView)
+        assertFalse(User.isLogin())
+        assertNull(UserData.getUser())
+        assertEquals(LoginActivity::class.java.name, shadowOf(settings).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun accountIsClosedOnlyWithMyOwnId() {
+        loginByCode()
+        assertTrue(StandIn.await { User.isLogin() })
+        val security = open(SecurityActivity::class.java)
+        fun confirm(id: String) {
+            security.click(R.id.tvZx)
+            val dialog = security.supportFragmentManager.fragments.filterIsInstance<SecurityDialog>().last()
+            dialog.requireView().findViewById<EditText>(R.id.editGroupName).setText(id)
+            dialog.requireView().findViewById<View>(R.id.tvPositive).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        confirm("${UserData.getUser()!!.fid + 1}")
+        assertEquals(security.getString(R.string.youInputIdNotRight), StandIn.toast())
+        assertTrue(User.isLogin())
+
+        confirm("${UserData.getUser()!!.fid}")
+        assertTrue(StandIn.await { !User.isLogin() })
+        assertNull(StandIn.customer(phone))
+        assertEquals(LoginActivity::class.java.name, shadowOf(security).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun nicknameIsChangedOverTheSocket() {
+        IMApp.registerListener()  // as the home screen does
+        IMApp.chatRooms.value = null
+        loginByCode()
+        assertTrue(StandIn.await(20) { User.isLogin() && IMApp.chatRooms.value != null })
+        val nick = open(MdyNickActivity::class.java)
+        nick.type(R.id.etNickName, "")
+        nick.click(R.id.btnSubmit)
+        assertFalse(nick.isFinishing)
+        nick.type(R.id.etNickName, "Night Owl")
+        nick.click(R.id.btnSubmit)
+        assertTrue(StandIn.await { nick.isFinishing })
+        assertEquals("Night Owl", UserData.getUser()?.nickname)
+    }
+
+    @Test
+    fun withNoSavedKeyTheAppGoesOnAsAGuest() {
+        IMApp.allowGuest = true  // as the home screen sets it when the server allows guests
+        Config.putString("KEY_ACCOUNT", "")
+        Config.putString("KEY_FAST_KEY", "")
+        val screen = open(LoginActivity::class.java)
+        screen.click(R.id.guestLogin)
+        assertTrue(screen.isFinishing)
+        IMApp.login(screen)  // what the home screen does with no log-in
+        assertTrue(StandIn.await { User.guestId != null && User.guestId == UserData.getUser()?.uid })
+        assertTrue(User.loginInfo!!.identifier.startsWith("tourist"))
+        assertFalse(User.isLogin())
+
+        loginByCode()  // a phone is saved now: walking around is refused
+        assertTrue(StandIn.await { User.isLogin() })
+        val again = open(LoginActivity::class.java)
+        again.click(R.id.guestLogin)
+        assertFalse(again.isFinishing)
+        assertEquals(again.getString(R.string.walkAway), StandIn.toast())
+    }
+
+    @Test
+    fun theNextStartLogsInAgainWithTheSavedKey() {
+        loginByCode()
+        assertTrue(StandIn.await { User.isLogin() })
+        val id = User.getId()
+        User.loginInfo = null  // a new start: only what was saved is left
+        UserData.clearUserData()
+        IMApp.login(open(LoginActivity::class.java))  // as the home screen does
+        assertTrue(StandIn.await { User.isLogin() })
+        assertEquals(id, User.getId())
+        assertEquals(phone, UserData.getUser()?.phonenum)
+    }
+}
