@@ -3,7 +3,8 @@ package com.solrenor.im.login
 // Test methods of LoginActivityTest (src/test/java/com/solrenor/im/login/LoginActivityTest.kt) that fail on the whole tree: not
 // compiled here; each goes back into that class once it passes. It also needs the imports android.content.Intent,
 // com.solrenor.im.friends.AuthScanLoginActivity, org.json.JSONObject and java.net.URL.
-// L12: run after other log-ins of the same process, the socket's chat rooms never come after the new log-in (the await on its fifth line times out).
+// L12: it passes alone (and after the guest and saved-key tests), but after passwordIsSetLogsInAndIsChanged in the same process
+// the socket of the next log-in never logs in (no chat rooms: the await on its fifth line times out); not found yet.
 
     @Test
     fun aComputerLogsInWhenIConfirmItsQrCode() {
