@@ -14,6 +14,8 @@ import com.velvera.live.main.HomeActivity
 import com.velvera.live.main.home.news.NewsDetailActivity
 import com.velvera.live.main.home.list.LiveListFragment
 import com.velvera.live.main.home.news.NewsListActivity
+import com.velvera.live.main.home.playback.PlaybackFragment
+import com.velvera.live.room.RoomActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** H2: a category tab of the home page; H4: the news of its header; H10: the news list. */
+/** H2: a category tab of the home page; H3: its replays; H4: the news of its header; H10: the news list. */
 @RunWith(RobolectricTestRunner::class)
 class HomeNewsTest {
     @Before
@@ -62,6 +64,20 @@ class HomeNewsTest {
             .firstOrNull { it.arguments?.getInt("type") == 1 }?.view?.findViewById<RecyclerView>(R.id.recycler_view)
             ?.takeIf { StandIn.texts(it).contains("Tactics corner") } }
         assertFalse(StandIn.texts(list).contains("Comets v Bears courtside"))
+    }
+
+    @Test
+    fun replayTabListsTheReplaysAndPlaysOne() {
+        val home = home()
+        val page = home.await { home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()
+            ?.takeIf { it.view?.findViewById<TabLayout>(R.id.tabLayout)?.tabCount == 5 } }
+        page.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
+        val list = home.await { page.childFragmentManager.fragments.filterIsInstance<PlaybackFragment>().firstOrNull()
+            ?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { StandIn.texts(it).contains("Rovers v Athletic, full replay") } }
+        assertFalse(StandIn.texts(list).contains("Stonegate v Westfield, live talk"))
+        StandIn.row(list, "Rovers v Athletic, full replay").performClick()
+        val room = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == RoomActivity::class.java.name }
+        assertEquals(4, room.getIntExtra("liveType", 0))
     }
 
     @Test
