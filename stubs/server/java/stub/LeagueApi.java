@@ -3,7 +3,9 @@ package stub;
 // Stand-in for the app's HTTP server (see README), league data part: a football league's standings
 // computed from the finished matches of data/app.json (3 points a win, 1 a draw; ties broken by goal
 // difference, then goals), its team and player statistics counted from those matches' goals, cards and
-// shots, teams looked up by id with their profile, squad (its scorers) and matches, and players (the scorers) by name.
+// shots, teams looked up by id with their profile, squad (its scorers) and matches, and players (the scorers) by name;
+// the areas and countries that hold leagues of a sport, and a league's season as one stage played in rounds (a
+// round is a day on which the league plays).
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -23,6 +25,39 @@ import static stub.AppApi.*;
 
 class LeagueApi {
     static void install(Map<String, Server.Handler> r) {
+        r.put("/app/encryptionAddress", q -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject a : items("areas")) {
+                if (!leaguesOf(q, l -> s(l, "area").equals(s(a, "id"))).isEmpty()) out.add(obj("id", s(a, "id"), "nameZh", s(a, "name"), "nameEn", s(a, "name")));
+            }
+            return out;
+        });
+        r.put("/app/encryptionAddressCountry", q -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject c : items("countries")) {
+                if (s(c, "area").equals(q.p("category_id")) && !leaguesOf(q, l -> s(l, "country").equals(s(c, "id"))).isEmpty()) {
+                    out.add(obj("id", s(c, "id"), "logo", s(c, "logo"), "nameZh", s(c, "name")));
+                }
+            }
+            return out;
+        });
+        r.put("/app/encryptionAddressComList", q -> {
+            Set<String> ids = new HashSet<>();
+            leaguesOf(q, l -> s(l, "area").equals(q.p("category_id")) && (q.p("country_id").isEmpty() || s(l, "country").equals(q.p("country_id"))))
+                    .forEach(l -> ids.add(s(l, "id")));
+            JsonArray out = new JsonArray();
+            AppApi.leagues(q).forEach(l -> { if (ids.contains(s(l.getAsJsonObject(), "id"))) out.add(l); });
+            return out;
+        });
+        r.put("/app/encryptionStage", q -> {
+            List<Integer> days = rounds(q.p("com_id"));
+            return days.isEmpty() ? List.of() : List.of(obj("id", 1, "nameZh", s(league(q.p("com_id")), "name"), "roundCount", days.size(), "order", 1));
+        });
+        r.put("/app/encryptionSeasonMatch", q -> {
+            List<Integer> days = rounds(q.p("com_id"));
+            return matches(q, m -> s(m, "competition_id").equals(q.p("com_id")) && q.p("stage_id").equals("1")
+                    && String.valueOf(days.indexOf(m.get("day").getAsInt()) + 1).equals(q.p("round")));
+        });
         r.put("/app/encryptionGetSeaonTableDetail", q -> {
             if (q.i("type_id", 1) != 1) throw new Fail(404, "only football standings are kept");
             return obj("tables", List.of(obj("group", 0, "rows", table(q.p("competition_id")))), "promotions", List.of());
@@ -68,6 +103,18 @@ class LeagueApi {
             }
             return out;
         });
+    }
+
+    /** The leagues of a sport (type_id, 0 for all) that [keep] takes. */
+    static List<JsonObject> leaguesOf(Server.Req q, java.util.function.Predicate<JsonObject> keep) {
+        return items("leagues").stream().filter(l -> (q.i("type_id", 0) == 0 || l.get("type").getAsInt() == q.i("type_id", 0)) && keep.test(l))
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    /** The days on which a league plays, in order: day n is round n + 1. */
+    static List<Integer> rounds(String league) {
+        return items("matches").stream().filter(m -> s(m, "league").equals(league)).map(m -> m.get("day").getAsInt())
+                .distinct().sorted().collect(java.util.stream.Collectors.toList());
     }
 
     /** [team, played, won, draw, loss, goals, against, points] rows of a league, best first. */

@@ -1,0 +1,37 @@
+package com.velvera.live.league.schedule
+
+import android.content.Intent
+import android.widget.TextView
+import com.velvera.live.R
+import com.velvera.live.StandIn
+import com.velvera.live.league.LeagueDataActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** G3: a league's season by round, in the league screen whose id and type the fragment reads. */
+@RunWith(RobolectricTestRunner::class)
+class LeagueScheduleFragmentTest {
+    @Test
+    fun roundsShowTheirMatchesAndStepForward() {
+        StandIn.reset()
+        val intent = Intent(RuntimeEnvironment.getApplication(), LeagueDataActivity::class.java)
+            .putExtra("id", "11").putExtra("type", 1).putExtra("name", "Northvale Premier League")
+        val league = Robolectric.buildActivity(LeagueDataActivity::class.java, intent).setup().get()
+        val schedule = LeagueScheduleFragment()
+        league.supportFragmentManager.beginTransaction().add(android.R.id.content, schedule).commitNow()
+        val view = schedule.requireView()
+        // four match days: rounds 1 to 4, round 1 chosen first
+        assertTrue(StandIn.await { StandIn.texts(view.findViewById(R.id.rvStage)).containsAll(listOf("1", "2", "3", "4")) })
+        assertTrue(StandIn.await { StandIn.texts(view.findViewById(R.id.rvMatch)).contains("Millbrook Athletic") })
+        assertEquals("1", view.findViewById<TextView>(R.id.tvRound).text.toString())
+        view.findViewById<TextView>(R.id.nextRoundButton).performClick()
+        assertTrue(StandIn.await { StandIn.texts(view.findViewById(R.id.rvMatch)).contains("Westfield Wanderers") })
+        assertTrue("Millbrook Athletic" !in StandIn.texts(view.findViewById(R.id.rvMatch)))
+        assertEquals("2", view.findViewById<TextView>(R.id.tvRound).text.toString())
+    }
+}
