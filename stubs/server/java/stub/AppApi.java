@@ -117,7 +117,8 @@ public class AppApi {
         });
         // schedule
         r.put("/app/encryptionMatchNew6", AppApi::matchNew6);
-        r.put("/app/encryptionMatch", q -> matches(q, m -> q.i("type_id", 0) == 0 || m.get("type_id").getAsInt() == q.i("type_id", 0)));
+        r.put("/app/encryptionMatch", q -> matches(q, m -> (q.i("type_id", 0) == 0 || m.get("type_id").getAsInt() == q.i("type_id", 0))
+                && (q.p("time").isEmpty() || s(m, "show_time").equals(java.time.Instant.ofEpochSecond(Long.parseLong(q.p("time"))).atZone(zone()).toLocalDate().toString()))));
         r.put("/app/encryptionFollowMatch", AppApi::followMatch);
         r.put("/app/encryptionMatchCheckHost", q -> roomOfMatch(q.p("match_id")));
         r.put("/app/encryptionMatchInfo", q -> match(q, q.p("id")));

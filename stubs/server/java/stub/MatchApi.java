@@ -3,7 +3,8 @@ package stub;
 // Stand-in for the app's HTTP server (see README), match data part: the pre-match analysis (the
 // teams' earlier results from data/match.json and the finished matches of data/app.json), the odds
 // of the bookmakers with their history (data/match.json, shown up to the current minute) and the
-// line-ups with the players' statistics.
+// line-ups with the players' statistics; the count of a month's matches per day; the schedule paged from a time on
+// (day_type 1) or back from it (day_type 2, nearest page first, each page in time order).
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -37,6 +38,24 @@ class MatchApi {
         r.put("/app/encryptionMatchLineUp", q -> lineUp(stored(q.p("id"))));
         Server.Handler football = r.get("/app/encryptionDetailLive");
         r.put("/app/encryptionDetailLive", q -> stored(q.p("match_id")).get("type").getAsInt() == 2 ? basketballLive(stored(q.p("match_id"))) : football.handle(q));
+        r.put("/app/encryptionCountMatchEnd", q -> {   // per day of the month: all matches (is_all=1) or the finished ones
+            Map<String, Integer> days = new java.util.TreeMap<>();
+            for (JsonObject m : allMatches(q)) {
+                if ((q.i("type_id", 0) == 0 || m.get("type_id").getAsInt() == q.i("type_id", 0)) && s(m, "show_time").startsWith(q.p("date") + "-")
+                        && (q.p("is_all").equals("1") || m.get("status_id").getAsInt() == done(m))) days.merge(s(m, "show_time"), 1, Integer::sum);
+            }
+            return days.entrySet().stream().map(e -> obj("date", e.getKey(), "count", e.getValue())).collect(Collectors.toList());
+        });
+        r.put("/app/encryptionMatchNew", q -> {
+            long at = Long.parseLong(q.p("check_time"));
+            boolean later = q.i("day_type", 1) == 1;
+            List<JsonObject> all = allMatches(q).stream().filter(m -> (q.i("type_id", 0) == 0 || m.get("type_id").getAsInt() == q.i("type_id", 0))
+                    && m.get("match_time").getAsLong() >= at == later).collect(Collectors.toList());
+            if (!later) java.util.Collections.reverse(all);
+            List<JsonObject> out = new ArrayList<>(page(all, q.i("page", 1), q.i("limit", 20)));
+            if (!later) java.util.Collections.reverse(out);
+            return out;
+        });
         r.put("/app/encryptionPlayerStats", q -> obj("player_stats", players(stored(q.p("match_id")))));
     }
 
