@@ -3,7 +3,8 @@ package stub;
 // Stand-in for the app's HTTP server (see README), match data part: the pre-match analysis (the
 // teams' earlier results from data/match.json and the finished matches of data/app.json), the odds
 // of the bookmakers with their history (data/match.json, shown up to the current minute) and the
-// line-ups with the players' statistics; the count of a month's matches per day; the schedule paged from a time on
+// line-ups with the players' statistics; the intelligence on a match (each team's wins and losses among those results,
+// the draws and meetings of the two as neutral news); the count of a month's matches per day; the schedule paged from a time on
 // (day_type 1) or back from it (day_type 2, nearest page first, each page in time order).
 
 import com.google.gson.JsonArray;
@@ -56,6 +57,9 @@ class MatchApi {
             if (!later) java.util.Collections.reverse(out);
             return out;
         });
+        r.put("/app/encryptionAnalysis", q -> oldAnalysis(stored(q.p("id"))));
+        r.put("/app/encryptionGetHistory", q -> indexHistory(stored(q.p("match_id"))));
+        r.put("/app/encryptionGetIntelligence", q -> intelligence(stored(q.p("match_id"))));
         r.put("/app/encryptionPlayerStats", q -> obj("player_stats", players(stored(q.p("match_id")))));
     }
 
@@ -176,6 +180,59 @@ class MatchApi {
         return obj("history", obj("vs", vs, "home", homes, "away", aways));
     }
 
+    /** Good news: a team's wins; bad news: its losses; neutral: the draws of either and the meetings of the two. */
+    static Object intelligence(JsonObject m) {
+        int type = m.get("type").getAsInt();
+        String home = s(m, "home"), away = s(m, "away");
+        JsonArray goodHome = new JsonArray(), goodAway = new JsonArray(), badHome = new JsonArray(), badAway = new JsonArray(), neutral = new JsonArray();
+        for (Game g : games()) {
+            if (league(g.league).get("type").getAsInt() != type || g.id.equals(s(m, "id"))) continue;
+            boolean h = g.home.equals(home) || g.away.equals(home), a = g.home.equals(away) || g.away.equals(away);
+            if (h && a || (h || a) && g.hg == g.ag) {
+                neutral.add(news(g, h ? home : away));
+            } else if (h || a) {
+                String team = h ? home : away;
+                boolean won = g.home.equals(team) == g.hg > g.ag;
+                (won ? (h ? goodHome : goodAway) : (h ? badHome : badAway)).add(news(g, team));
+            }
+        }
+        return obj("good", obj("home", goodHome, "away", goodAway), "bad", obj("home", badHome, "away", badAway), "neutral", neutral);
+    }
+
+    /** "Harbor City Rovers 2-1 Millbrook Athletic (NPL)": the game as a line of news about [team]. */
+    static String news(Game g, String team) {
+        JsonObject teams = data.getAsJsonObject("teams");
+        return s(teams.getAsJsonObject(g.home), "name") + " " + g.hg + "-" + g.ag + " " + s(teams.getAsJsonObject(g.away), "name")
+                + " (" + s(league(g.league), "short") + ")";
+    }
+
+    /** The older football analysis: games as [id, league, "", time, "", [home, "", goals, half], [away, ...], [",handicap,", "", ",total,"]], names by id, the league table. */
+    static Object oldAnalysis(JsonObject m) {
+        if (m.get("type").getAsInt() != 1) throw new Fail(404, "the older analysis is football's");
+        JsonObject a = (JsonObject) analysis(m), history = new JsonObject(), teams = new JsonObject(), leagues = new JsonObject();
+        java.util.Map<String, Game> byId = games().stream().collect(Collectors.toMap(g -> g.id, g -> g));
+        for (String side : List.of("vs", "home", "away")) {
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : a.getAsJsonObject("history").getAsJsonArray(side)) {
+                Game g = byId.get(e.getAsJsonArray().get(0).getAsString());
+                rows.add(Server.GSON.toJsonTree(List.of(g.id, g.league, "", g.time, "", List.of(g.home, "", g.hg, g.hh), List.of(g.away, "", g.ag, g.ah),
+                        List.of("," + g.handicap + ",", "", "," + g.total + ","))));
+                leagues.add(g.league, obj("name_zh", s(league(g.league), "short")));
+            }
+            history.add(side, rows);
+        }
+        data.getAsJsonObject("teams").entrySet().forEach(e -> teams.add(e.getKey(), obj("name_zh", s(e.getValue().getAsJsonObject(), "name"))));
+        JsonArray table = new JsonArray();
+        for (JsonObject r : LeagueApi.table(s(m, "league"))) {
+            table.add(obj("team_id", s(r, "teamId"), "position", r.get("position"), "played", r.get("total"), "won", r.get("won"), "drawn", r.get("draw"),
+                    "lost", r.get("loss"), "goals", r.get("goals"), "against", r.get("goalsAgainst"), "pts", r.get("points")));
+        }
+        JsonObject out = obj("info", List.of(s(m, "id"), s(m, "league"), "", start(m), "", List.of(s(m, "home")), List.of(s(m, "away"))),
+                "teams", teams, "matchevents", leagues, "table", obj("data", obj("all", table)), "history", history);
+        // read as a String, like the basketball live answer
+        return Server.GSON.toJson(Server.GSON.toJson(Server.ok(out)));
+    }
+
     // ---- odds
 
     /** The changes of one market of one bookmaker that happened by now: [minute from kick-off, "a,b,c"]. */
@@ -186,6 +243,29 @@ class MatchApi {
         List<JsonArray> out = new ArrayList<>();
         for (JsonElement e : odds.getAsJsonObject(market).getAsJsonArray(company)) {
             if (start(m) + e.getAsJsonArray().get(0).getAsLong() * 60 <= now) out.add(e.getAsJsonArray());
+        }
+        return out;
+    }
+
+    /** Per bookmaker, its opening (is_initial 1) and latest handicap, win/draw/lose and total: [time, minute, a, b, c]. */
+    static Object indexHistory(JsonObject m) {
+        java.util.Set<String> all = new java.util.TreeSet<>();
+        for (String market : MARKETS.subList(0, 3)) all.addAll(companies(m, market));
+        List<JsonObject> out = new ArrayList<>();
+        for (String c : all) {
+            for (int initial = 1; initial >= 0; initial--) {
+                JsonObject o = obj("id", s(m, "id") + "_" + c + "_" + initial, "match_id", s(m, "id"), "company_id", Integer.parseInt(c), "is_initial", initial);
+                for (int i = 0; i < 3; i++) {
+                    List<JsonArray> ch = changes(m, MARKETS.get(i), c);
+                    if (ch.isEmpty()) continue;
+                    JsonArray e = ch.get(initial == 1 ? 0 : ch.size() - 1), v = new JsonArray();
+                    v.add(String.valueOf(start(m) + e.get(0).getAsLong() * 60));
+                    v.add(e.get(0).getAsString());
+                    for (String x : e.get(1).getAsString().split(",")) v.add(x);
+                    o.add(List.of("asia", "eu", "bs").get(i), v);
+                }
+                out.add(o);
+            }
         }
         return out;
     }

@@ -2,13 +2,19 @@ package com.velvera.live.match
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.velvera.live.R
 import com.velvera.live.StandIn
+import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.entity.ServerConfig
 import com.velvera.live.match.analysis.football.NAnalysisFragment
+import com.velvera.live.match.index.EuroIndexAdapter
 import com.velvera.live.match.index.FootballRqAdapter
+import com.velvera.live.match.index.IndexFragment
+import com.velvera.live.match.intelligence.IntelligenceFragment
 import com.velvera.live.match.index.IndexDetailActivity
 import com.velvera.live.match.index.IndexDetailAdapter
 import com.velvera.live.match.index.IndexFootballFragment
@@ -30,12 +36,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** M8, M9, M10, M11: the match tabs of a room, for the stand-in's live match 5004 (Stonegate United v Westfield Wanderers, 40 minutes in). */
+/** M8, M9, M10, M11, M13, M14 (bookmakers' history): the match tabs of a room, for the stand-in's live match 5004 (Stonegate United v Westfield Wanderers, 40 minutes in). */
 @RunWith(RobolectricTestRunner::class)
 class MatchDetailTest {
     @Before
     fun reset() {
         StandIn.reset()
+        // the room reads the server settings the app loads at its start
+        if (GlobalViewModel.serverConfig.value == null) GlobalViewModel.serverConfig.value = ServerConfig()
     }
 
     /** A room of match 5004 showing [tab] as its page. */
@@ -111,5 +119,38 @@ class MatchDetailTest {
         })
         val page = detail.supportFragmentManager.fragments.first { it.isResumed && it.view != null }
         assertEquals(listOf(2, 5), (page.requireView().findViewById<RecyclerView>(R.id.rvCompany).adapter as IndexCompanyAdapter).data!!.map { it.company_id })
+    }
+
+    @Test
+    fun intelligenceGivesEachTeamsNewsAndTheirMeetings() {
+        val (_, tab) = room(IntelligenceFragment())
+        val view = tab.requireView()
+        assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvNeutral).text.contains("Stonegate United 2-1 Westfield Wanderers (NPL)") })
+        assertEquals("Stonegate United", view.findViewById<RadioButton>(R.id.rbHome).text.toString())
+        assertEquals("Stonegate United 3-0 Millbrook Athletic (NPL)", view.findViewById<TextView>(R.id.tvGood).text.toString())
+        assertEquals("Kestrel Town 1-2 Westfield Wanderers (NPL)", view.findViewById<TextView>(R.id.tvBad).text.toString())
+    }
+
+    @Test
+    fun bookmakerIndexGivesOpeningAndLatestOdds() {
+        val (_, tab) = room(IndexFragment())
+        val rows = tab.requireView().findViewById<RecyclerView>(R.id.rvIndex)
+        val euro = rows.adapter as EuroIndexAdapter
+        assertTrue(StandIn.await { euro.data?.size == 3 })
+        val bet365 = euro.data!!.first { it?.companyId == 2 }!!
+        // opened at 1.90, moved to 2.60 at 25' (the match is 40 minutes in)
+        assertEquals("1.90", bet365.init!!.eu!![2])
+        assertEquals("2.60", bet365.realTime!!.eu!![2])
+        assertTrue(StandIn.texts(rows).contains("BET365"))
+    }
+
+    @Test
+    fun olderAnalysisCountsTheMeetingsAndRanksBothTeams() {
+        val (_, tab) = room(com.velvera.live.match.analysis.football.AnalysisFragment())
+        val view = tab.requireView()
+        // 2-1, 1-1 and 0-2 for Stonegate United
+        assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvWinRateValue).text.toString() == "1胜1平1负" })
+        assertTrue(StandIn.await { StandIn.texts(view.findViewById(R.id.rvScoreRanking)).containsAll(listOf("Stonegate United", "Westfield Wanderers")) })
+        assertTrue("Harbor City Rovers" !in StandIn.texts(view.findViewById(R.id.rvScoreRanking)))
     }
 }
