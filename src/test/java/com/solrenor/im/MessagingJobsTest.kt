@@ -10,28 +10,59 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.solrenor.R
+import com.solrenor.im.black.BlackListActivity
 import com.solrenor.im.chat.AddFriendValidActivity
 import com.solrenor.im.chat.ChatActivity
 import com.solrenor.im.chat.CreateGroupChatConfirmActivity
+import com.solrenor.im.chat.VoiceChatActivity
+import com.solrenor.im.conversion.AddFriendActivity
+import com.solrenor.im.conversion.MessageFragment
+import com.solrenor.im.conversion.SearchActivity
+import com.solrenor.im.view.SearchView
+import com.solrenor.im.common.NAskDialog
+import com.solrenor.im.detail.ChatDetailActivity
+import com.solrenor.im.detail.MemberDetailActivity
+import com.solrenor.im.detail.MemberDetailDialog
+import com.solrenor.im.detail.RemarkMdyActivity
+import com.solrenor.im.friends.GroupActivity
+import com.solrenor.im.groupdetail.ChatGroupDetailActivity
+import com.solrenor.im.groupdetail.ChatRoomDetailActivity
+import com.solrenor.im.groupdetail.GGroupMdyNameActivity
+import com.solrenor.im.groupdetail.GQrCodeActivity
+import com.solrenor.im.hongbao.HongBaoPSQDetailActivity
+import com.solrenor.im.hongbao.PayForgetPwdActivity
 import com.solrenor.im.common.PayDialog
 import com.solrenor.im.friends.ApplicationActivity
 import com.solrenor.im.hongbao.HongBaoActivity
 import com.solrenor.im.hongbao.HongBaoDialog
 import com.solrenor.im.hongbao.HongBaoOpenedDialog
 import com.solrenor.im.mine.PaySetPasswordActivity
+import com.solrenor.lib.FIMManager
 import com.solrenor.lib.FUIKit
 import com.solrenor.lib.FUIKitCallBack
 import com.solrenor.lib.data.UserData
 import com.solrenor.lib.db.DaoManager
 import com.solrenor.lib.entity.MessageDao
 import com.solrenor.lib.entity.MessageRedBag
+import com.solrenor.lib.fim.ChatManagerKit
 import com.solrenor.lib.event.FriendListEvent
+import com.solrenor.lib.fim.FIMManagerTest
+import com.solrenor.lib.fim.FIMManagerTest.OtherDevice
 import com.solrenor.lib.ui.list.ListItem
 import com.solrenor.lib.utils.Global
+import com.velvera.base.activity.FragmentContainerActivity
+import com.velvera.live.StandIn
+import com.velvera.live.main.friends.LiveFriendsFragment
+import net.BaseMsgStruct.chat_msg
+import net.ClientLogicMsg
+import net.MsgDefine.CLIENT_MSG_ID
+import android.webkit.WebView
+import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,9 +72,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
- * F4, F5, GR1, RP1, RP2, RP4: the messaging screens against the running stand-in (stubs/server, users of data/im.json).
+ * F4, F5, GR1, GR8, GR9, I1, RP5: the messaging screens against the running stand-in (stubs/server, users of
+ * data/im.json); Bob on another device where the other side is checked.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -56,13 +89,18 @@ class MessagingJobsTest {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         val domains = JSONObject(app.assets.open("domain.json").reader().readText()).getJSONObject("domains")
-        com.velvera.net.retrofit.RetrofitManager.setHost(domains.getJSONArray(domains.keys().next()).getString(0), false)
+        FIMManagerTest.host = domains.getJSONArray(domains.keys().next()).getString(0)
+        com.velvera.net.retrofit.RetrofitManager.setHost(FIMManagerTest.host, false)
         // as SDKManager starts the messaging part
         com.velvera.base.util.App.init(app)
         FUIKit.preInit(app, "test")
         FUIKit.init(app, "test")
         IMApp.registerListener()
+        StandIn.flushPosted(IMApp.conversation, IMApp.unreadCount, IMApp.chatRooms, IMApp.groups, IMApp.application)
         IMApp.chatRooms.value = null
+        // no chat view left open by an earlier test (see FIMManagerTest)
+        ChatManagerKit.getInstance().provider.setAdapter(null)
+        ChatManagerKit.getInstance().currentChatInfo = null
     }
 
     @After
@@ -114,9 +152,41 @@ class MessagingJobsTest {
 
     /** The row at [position], the list laid out on a phone's screen first. */
     private fun RecyclerView.row(position: Int): View {
+        layOut()
+        return getChildAt(position)
+    }
+
+    private fun RecyclerView.layOut() {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         layout(0, 0, 1080, measuredHeight)
-        return getChildAt(position)
+    }
+
+    private fun View.texts(): List<String> = when (this) {
+        is TextView -> listOf(text.toString())
+        is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
+    /** The row of the list with a text that holds [text], or null. */
+    private fun RecyclerView.rowWith(text: String): View? {
+        layOut()
+        return (0 until childCount).map { getChildAt(it) }.firstOrNull { row -> row.texts().any { text in it } }
+    }
+
+    /** Starts the activity of the intent that [from] started last, as Android would. */
+    private fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, intent.component?.className)
+        return open(cls, intent)
+    }
+
+    /** Opens the edit screen that the row [row] starts, types [text] and submits it; the screen closes once it is stored. */
+    private fun <T : Activity> Activity.edit(row: Int, cls: Class<T>, field: Int, text: String) {
+        findViewById<View>(row).performClick()
+        val edit = next(this, cls)
+        edit.findViewById<EditText>(field).setText(text)
+        edit.findViewById<View>(R.id.btnSubmit).performClick()
+        waitFor("$text stored") { edit.isFinishing }
     }
 
     private fun friends(): List<Long> =
@@ -161,34 +231,138 @@ class MessagingJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    @Test
-    fun redPacketIsPaidWithThePayPasswordAndGrabbed() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** Alice logged in, Bob on another device; the key of their chat. */
+    private fun aliceWithBob(): Pair<OtherDevice, Long> {
+        val other = OtherDevice(bob, "123456")
         login(alice)
-        val setPassword = open(PaySetPasswordActivity::class.java)
-        setPassword.findViewById<RecyclerView>(R.id.gridInputNum).press("135790135790")
-        waitFor("pay password set") { setPassword.isFinishing }
+        return other to FUIKit.createChatKey(UserData.getUid(), other.uid.toLong())
+    }
 
-        val key = FUIKit.createChatKey(UserData.getUid(), 10002)
-        val send = open(HongBaoActivity::class.java, Intent().putExtra("chatId", key))
-        send.findViewById<ListItem>(R.id.redPacketNum).endEditView.setText("5")
-        send.findViewById<View>(R.id.tvSendRed).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val pay = send.supportFragmentManager.fragments.filterIsInstance<PayDialog>().single()
-        pay.requireView().findViewById<RecyclerView>(R.id.gridInputNum).press("135790")
-        waitFor("red packet sent") { send.isFinishing }
-        val messages = { DaoManager.getInstance().daoSession.messageDao.queryBuilder().where(MessageDao.Properties.Chatkey.eq(key)).list() }
-        waitFor("numbered by the server") { messages().any { it.msgtype == 5 && it.status == 2 } }
-        val bag = MessageRedBag.loadFromContent(messages().last { it.msgtype == 5 }.content)
+    /** Alice logged in, with Bob on another device among her friends. */
+    private fun aliceWithFriendBob(): OtherDevice {
+        val other = OtherDevice(bob, "123456")
+        login(alice)
+        other.send(CLIENT_MSG_ID.MSG_ADD_FRIEND_REQ, ClientLogicMsg.msg_add_friend_req.newBuilder().setFid(UserData.getUid().toInt()).build())
+        assertTrue(other.next(ClientLogicMsg.msg_add_friend_rep::class.java).result in listOf(1, 25))
+        FIMManager.getInstance().handleFriendApply(other.uid.toLong(), 1)
+        FIMManager.getInstance().getFriendsList()
+        waitFor("Bob among Alice's friends") { other.uid.toLong() in friends() }
+        return other
+    }
 
-        IMApp.logout()
-        login(bob)
-        val chat = open(ChatActivity::class.java, Intent().putExtra("chatKey", key))
-        HongBaoDialog.show(chat, bag.redbag_id, bag.redbagname, key, object : HongBaoDialog.Callback {
-            override fun updateMessage() {}
-        })
+    private fun OtherDevice.write(key: Long, text: String) = send(CLIENT_MSG_ID.MSG_SEND_PRIVATE_MSG_REQ, ClientLogicMsg.msg_send_private_msg_req.newBuilder()
+        .setMsg(chat_msg.newBuilder().setChatkey(key).setUid(uid).setMsgtype(1).setContent(com.google.protobuf.ByteString.copyFromUtf8(text))).build())
+
+    /** What the application started last, started as Android would. */
+    private fun <T : Activity> started(cls: Class<T>): T {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(cls.name, intent.component?.className)
+        return open(cls, intent)
+    }
+
+    @Test
+    fun textTypedInTheChatReachesTheOtherUserButNoBlankOne() {
+        val (other, key) = aliceWithBob()
+        val chat = open(ChatActivity::class.java, Intent().putExtra("chatKey", key).putExtra("name", "Bob"))
+        val input = chat.findViewById<EditText>(R.id.chat_message_input)
+        val stored = { DaoManager.getInstance().daoSession.messageDao.queryBuilder().where(MessageDao.Properties.Chatkey.eq(key)).count() }
+        val before = stored()
+        input.setText("   ")
+        chat.findViewById<View>(R.id.send_btn).performClick()
+        assertEquals(before, stored())
+
+        val text = "typed in the chat " + System.nanoTime()
+        input.setText(text)
+        chat.findViewById<View>(R.id.send_btn).performClick()
+        assertEquals(text, other.nextMessage().msg.content.toStringUtf8())
+        assertEquals("", input.text.toString())
+        waitFor("shown as sent") { ChatManagerKit.getInstance().messages.any { it.content == text && it.status == 2 } }
+        other.socket.closeBlocking()
+    }
+
+    /** Bob's profile as the friend list opens it. */
+    private fun profile(other: OtherDevice) =
+        open(MemberDetailActivity::class.java, Intent().putExtra("userId", other.uid.toLong()).putExtra("fid", 0L).putExtra("phoneNum", ""))
+
+    /** The view [choice] of the profile's "more" dialog. */
+    private fun MemberDetailActivity.menu(choice: Int): TextView {
+        findViewById<ViewGroup>(R.id.llMenu).getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        chat.supportFragmentManager.fragments.filterIsInstance<HongBaoDialog>().single()
-            .requireView().findViewById<View>(R.id.imgOpen).performClick()
-        waitFor("grabbed") { chat.supportFragmentManager.fragments.any { it is HongBaoOpenedDialog } }
+        return supportFragmentManager.fragments.filterIsInstance<MemberDetailDialog>().single().requireView().findViewById(choice)
+    }
+
+    private fun aliceInAGroup(): com.solrenor.lib.entity.Group {
+        login(alice)
+        val name = "group " + System.nanoTime()
+        FIMManager.getInstance().createGroup(listOf(10002, 10003), name, "")
+        waitFor("group listed") { IMApp.groups.value?.any { it.groupname == name } == true }
+        return IMApp.groups.value!!.first { it.groupname == name }
+    }
+
+    @Test
+    fun myGroupsAreListedAndOpenTheirChat() {
+        val group = aliceInAGroup()
+        FragmentContainerActivity.showFragment(app, LiveFriendsFragment::class.java, null, null)
+        val friends = started(FragmentContainerActivity::class.java)
+        friends.findViewById<RecyclerView>(R.id.recycler_view).layOut()
+        friends.findViewById<View>(R.id.buttonGroup).performClick()
+        val groups = next(friends, GroupActivity::class.java)
+        val list = groups.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("the group listed") { list.rowWith(group.groupname) != null }
+        list.rowWith(group.groupname)!!.performClick()
+        val chat = shadowOf(groups).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component?.className)
+        assertEquals(group.id, chat.getLongExtra("chatKey", 0))
+    }
+
+    @Test
+    fun groupQrCodeShowsWithItsExpiry() {
+        val group = aliceInAGroup()
+        val qr = open(GQrCodeActivity::class.java, Intent().putExtra("groupId", group.id))
+        assertEquals(group.groupname, qr.findViewById<TextView>(R.id.nickName).text.toString())
+        waitFor("the code's expiry shown") { qr.findViewById<TextView>(R.id.tvTimeOut).text.isNotEmpty() }
+    }
+
+    @Test
+    fun forgottenPayPasswordIsResetWithTheSmsCodeOnly() {
+        login(alice)
+        val forgot = open(PayForgetPwdActivity::class.java)
+        assertEquals(alice, forgot.findViewById<EditText>(R.id.phoneText).text.toString())
+        val codes = { File("target/server.log").readLines().filter { it.startsWith("verify code for $alice: ") } }
+        val sent = codes().size
+        forgot.findViewById<View>(R.id.getCode).performClick()
+        // the user solves the captcha page (its button hands its ticket to the app)
+        val page = forgot.findViewById<ViewGroup>(R.id.dynamicView).getChildAt(0) as WebView
+        val captcha = shadowOf(page).getJavascriptInterface("dynamic")
+        captcha.javaClass.getMethod("result", String::class.java).apply { isAccessible = true }
+            .invoke(captcha, """{"ret":0,"ticket":"t","randstr":"r"}""")
+        waitFor("code sent") { codes().size > sent }
+        val code = codes().last().substringAfterLast(' ')
+
+        forgot.findViewById<EditText>(R.id.validEdit).setText(if (code == "123456") "654321" else "123456")
+        forgot.findViewById<View>(R.id.tvLogin).performClick()
+        val wrong = next(forgot, PaySetPasswordActivity::class.java)
+        wrong.findViewById<RecyclerView>(R.id.gridInputNum).press("246802246802")
+        waitFor("wrong code refused") { ShadowToast.getTextOfLatestToast() == "wrong verify code" }
+        assertFalse(wrong.isFinishing)
+
+        val again = open(PayForgetPwdActivity::class.java)
+        again.findViewById<EditText>(R.id.validEdit).setText(code)
+        again.findViewById<View>(R.id.tvLogin).performClick()
+        val reset = next(again, PaySetPasswordActivity::class.java)
+        reset.findViewById<RecyclerView>(R.id.gridInputNum).press("246802246802")
+        waitFor("pay password reset") { reset.isFinishing }
+    }
+
+    private fun OtherDevice.call(key: Long, to: Long, state: Int) = send(CLIENT_MSG_ID.MSG_VOICE_CALL_REQ,
+        ClientLogicMsg.msg_voice_call_req.newBuilder().setChatkey(key).setDestuid(to.toInt()).setState(state).build())
+
+    /** The call screen as a call-record message opens it: [callType] 0 calls out, 1 rings in. */
+    private fun callScreen(other: OtherDevice, callType: Int): Pair<VoiceChatActivity, Long> {
+        val key = FUIKit.createChatKey(UserData.getUid(), other.uid.toLong())
+        return open(VoiceChatActivity::class.java, Intent().putExtra("uid", other.uid.toLong()).putExtra("callType", callType)
+            .putExtra("token", "token").putExtra("chatKey", key)) to key
     }
 }

@@ -1,12 +1,15 @@
 package com.velvera.live
 
+import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.velvera.live.api.Model
 import com.velvera.live.entity.User
 import java.io.File
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
@@ -59,5 +62,20 @@ object StandIn {
         }
         walk(view)
         return out
+    }
+
+    /**
+     * Hands [data] a value posted to it before this test, and EventBus's subscribers the events it
+     * was to deliver on the main thread: Robolectric drops the main looper's messages when a test
+     * ends, and a LiveData, like EventBus, posts nothing more while one of its posts waits.
+     */
+    fun flushPosted(vararg data: LiveData<*>) {
+        val field = { name: String -> LiveData::class.java.getDeclaredField(name).apply { isAccessible = true } }
+        val notSet = field("NOT_SET").get(null)
+        data.filter { field("mPendingData").get(it) !== notSet }.forEach { (field("mPostValueRunnable").get(it) as Runnable).run() }
+        val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(EventBus.getDefault()) as Handler
+        if (poster.javaClass.getDeclaredField("handlerActive").apply { isAccessible = true }.getBoolean(poster)) {
+            poster.handleMessage(poster.obtainMessage())
+        }
     }
 }

@@ -5,15 +5,15 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.solrenor.R
 import com.solrenor.lib.FIMManager
 import com.solrenor.lib.data.ChatInfo
 import com.solrenor.lib.fim.ChatManagerKit
 import com.solrenor.lib.fim.FIMUtils
+import com.solrenor.lib.ui.ChatLayout
 
 /**
- * The chat screen of one chat (1:1, group or chat room): it makes its chat the current one of
- * ChatManagerKit, whose list the chat views of chat_layout show, and reads its messages.
+ * The chat screen of one chat (1:1, group or chat room): its ChatLayout makes the chat the current
+ * one of ChatManagerKit, whose list it shows and whose input sends to it; it reads its messages.
  */
 class ChatActivity : AppCompatActivity() {
     companion object {
@@ -34,8 +34,10 @@ class ChatActivity : AppCompatActivity() {
         val key = intent.getLongExtra("chatKey", 0L)
         val isChatRoom = intent.getBooleanExtra("isChatRoom", false)
         chatInfo = ChatInfo(key, !isChatRoom && FIMUtils.isGroup(key), intent.getStringExtra("name"), isChatRoom)
-        ChatManagerKit.getInstance().currentChatInfo = chatInfo
-        setContentView(R.layout.chat_layout)
+        val chatLayout = ChatLayout(this, null)
+        setContentView(chatLayout)
+        chatLayout.initDefault()
+        chatLayout.setChatInfo(chatInfo)
         title = chatInfo.chatName
         if (isChatRoom) {
             FIMManager.getInstance().joinChatRoom(key.toInt())

@@ -162,7 +162,8 @@ public class FIMManagerImpl extends FIMManager {
             c.setConversionTime(null);
         }
         if (unread) {
-            c.setUnreadCount(c.getUnreadCount() + 1);
+            // counted from the messages kept: one that takes the place of another (a recall) adds none
+            c.setUnreadCount(MessageManager.getInstance().getUnreadCount(m.getChatkey()));
         }
         ConversationManager.getInstance().saveConversation(c);
         ConversationEvent.postSticky(c);
@@ -295,7 +296,9 @@ public class FIMManagerImpl extends FIMManager {
             c.setId(ck);
             c.setIsGroup(FIMUtils.isGroup(ck));
         }
-        return ConversationEvent.getConversationName(c);
+        // none while the other user is not known yet (the screens show names as given)
+        String name = ConversationEvent.getConversationName(c);
+        return name == null ? "" : name;
     }
 
     @Override
@@ -945,7 +948,7 @@ public class FIMManagerImpl extends FIMManager {
     }
 
     @Override
-    public Observable<HttpData<Integer>> forgetLoginPassWD(String phone, String code, String passWD) {
+    public Observable<HttpData<Integer>> forgetLoginPassWD(String passWD, String phone, String code) {
         return HttpEntity.INSTANCE.forgetLoginPassWD(passWD, phone, code);
     }
 
@@ -955,7 +958,7 @@ public class FIMManagerImpl extends FIMManager {
     }
 
     @Override
-    public Observable<HttpData<Integer>> forgetPayPassWD(String phone, String code, String passWD) {
+    public Observable<HttpData<Integer>> forgetPayPassWD(String passWD, String phone, String code) {
         return HttpEntity.INSTANCE.forgetPayPassWD(passWD, phone, code);
     }
 

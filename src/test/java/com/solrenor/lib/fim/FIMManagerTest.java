@@ -38,6 +38,7 @@ import com.solrenor.lib.utils.MessageInfoUtil;
 import com.solrenor.lib.utils.Global;
 import com.solrenor.lib.websocket.GameSocket;
 import com.solrenor.lib.websocket.NetListener;
+import com.velvera.live.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,7 +73,7 @@ import net.MsgDefine;
 @Config(application = Application.class)
 public class FIMManagerTest {
     static final String ALICE = "13800000001", BOB = "13800000002", PASSWORD = "123456";
-    static String host;
+    public static String host;
 
     @Before
     public void start() throws Exception {
@@ -87,7 +88,12 @@ public class FIMManagerTest {
         FUIKit.preInit(app, "test");
         FUIKit.init(app, "test");
         IMApp.INSTANCE.registerListener();
+        StandIn.INSTANCE.flushPosted(IMApp.INSTANCE.getConversation(), IMApp.INSTANCE.getUnreadCount(), IMApp.INSTANCE.getChatRooms());
         IMApp.INSTANCE.getChatRooms().setValue(null);
+        // no chat view left open by an earlier test: it would still show this test's list, and its
+        // messages would count as read
+        ChatManagerKit.getInstance().getProvider().setAdapter(null);
+        ChatManagerKit.getInstance().setCurrentChatInfo(null);
     }
 
     @After
@@ -126,12 +132,12 @@ public class FIMManagerTest {
     }
 
     /** Bob on another device: the HTTP log-in, then the socket, as raw frames. */
-    static class OtherDevice implements NetListener {
+    public static class OtherDevice implements NetListener {
         final BlockingQueue<Object> received = new LinkedBlockingQueue<>();
-        final GameSocket socket;
-        final int uid;
+        public final GameSocket socket;
+        public final int uid;
 
-        OtherDevice(String phone, String password) throws Exception {
+        public OtherDevice(String phone, String password) throws Exception {
             HttpURLConnection c = (HttpURLConnection) new URL(host + "/api/flashapi.php").openConnection();
             c.setDoOutput(true);
             String param = "{\"method\":\"IMUser.passwdLogin\",\"param\":{\"uno\":\"" + phone + "\",\"loginpasswd\":\""
@@ -164,14 +170,67 @@ public class FIMManagerTest {
         public void onClose(GameSocket s) {
         }
 
-        ClientLogicMsg.msg_chat_msg_nty nextMessage() throws InterruptedException {
+        public ClientLogicMsg.msg_chat_msg_nty nextMessage() throws InterruptedException {
+            return next(ClientLogicMsg.msg_chat_msg_nty.class);
+        }
+
+        /** The next frame of this kind that the server sends, within 10 s. */
+        public <T> T next(Class<T> type) throws InterruptedException {
             for (Object o; (o = received.poll(10, TimeUnit.SECONDS)) != null; ) {
-                if (o instanceof ClientLogicMsg.msg_chat_msg_nty) {
-                    return (ClientLogicMsg.msg_chat_msg_nty) o;
+                if (type.isInstance(o)) {
+                    return type.cast(o);
                 }
             }
             return null;
         }
+
+        public void send(MsgDefine.CLIENT_MSG_ID cmd, com.google.protobuf.MessageLite body) {
+            socket.sendData(cmd, body.toByteArray());
+        }
+    }
+
+    @Test
+    public void textReachesTheOtherUserAndCountsUnread() throws Exception {
+        OtherDevice bob = new OtherDevice(BOB, PASSWORD);
+        assertEquals(0, login(ALICE, PASSWORD));
+        long alice = UserData.INSTANCE.getUid();
+        // the chat rooms come once the socket has logged in
+        waitFor("socket logged in", () -> IMApp.INSTANCE.getChatRooms().getValue() != null);
+        long key = FUIKit.createChatKey(alice, bob.uid);
+        String text = "hello Bob " + System.nanoTime();
+        Message message = new Message();
+        message.setMsgtype(1);
+        message.setContent(text);
+        message.setChatkey(key);
+        FIMManager.getInstance().sendMessage(message);
+
+        ClientLogicMsg.msg_chat_msg_nty nty = bob.nextMessage();
+        assertNotNull(nty);
+        assertEquals(text, nty.getMsg().getContent().toStringUtf8());
+        assertEquals(alice, nty.getMsg().getUid());
+        waitFor("sent and numbered in Alice's database", () -> stored(key).stream()
+                .anyMatch(m -> text.equals(m.getContent()) && m.getStatus() == 2 && m.getChatmsgno() == nty.getMsg().getChatmsgno()));
+        bob.socket.closeBlocking();
+
+        IMApp.INSTANCE.logout();
+        IMApp.INSTANCE.getChatRooms().setValue(null);
+        assertEquals(0, login(BOB, PASSWORD));
+        // a value posted after the test ends would be lost with the main looper, and block the next tests' posts
+        waitFor("Bob's socket logged in", () -> IMApp.INSTANCE.getChatRooms().getValue() != null);
+        waitFor("in Bob's database", () -> stored(key).stream().anyMatch(m -> text.equals(m.getContent()) && !m.getIsSelf()));
+        waitFor("listed with Bob's conversations", () -> IMApp.INSTANCE.getConversation().getValue() != null
+                && IMApp.INSTANCE.getConversation().getValue().stream().anyMatch(c -> c.getId() == key));
+        // Bob also gets what earlier tests sent him and he never read
+        long unread = stored(key).stream().filter(m -> !m.getIsSelf() && m.getIsRead() == 0).count();
+        waitFor("Bob's unread counted", () -> {
+            Conversation c = FIMManager.getInstance().getConversation(key);
+            Integer total = IMApp.INSTANCE.getUnreadCount().getValue();
+            return unread > 0 && c != null && c.getUnreadCount() == unread && total != null && total >= unread;
+        });
+
+        int total = IMApp.INSTANCE.getUnreadCount().getValue();
+        FIMManager.getInstance().setConfirmRead(key);
+        waitFor("read", () -> Integer.valueOf(total - (int) unread).equals(IMApp.INSTANCE.getUnreadCount().getValue()));
     }
 
     /** Logs Alice in with Bob on another device; the key of their chat. */
