@@ -75,7 +75,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C1, C2, C5, I1, F1–F9, F11, GR1, GR5, GR8, GR9, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
+ * C1, C2, C5, I1, I12, F1–F9, F11, GR1, GR5, GR8, GR9, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
  * (stubs/server, users of data/im.json); Bob on another device where the other side is checked.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -563,6 +563,23 @@ class MessagingJobsTest {
         val chat = shadowOf(search).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component?.className)
         assertEquals(key, chat.getLongExtra("chatKey", 0))
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun chatSettingsPinAndMuteTheChat() {
+        val (other, key) = aliceWithBob()
+        other.write(key, "a chat to pin")
+        waitFor("the chat listed") { FIMManager.getInstance().getConversation(key) != null }
+        val settings = open(ChatDetailActivity::class.java, Intent().putExtra("groupID", key).putExtra("uid", other.uid.toLong()))
+        waitFor("Bob shown") { settings.findViewById<TextView>(R.id.chat_group_nick).text.toString() == "Bob" }
+        settings.findViewById<ListItem>(R.id.chatTop).switchView.performClick()
+        settings.findViewById<ListItem>(R.id.switchMessage).switchView.performClick()
+        assertTrue(FIMManager.getInstance().isChatTopConversation(key))
+        assertTrue(FIMManager.getInstance().isMuteConversation(key))
+        val again = open(ChatDetailActivity::class.java, Intent().putExtra("groupID", key).putExtra("uid", other.uid.toLong()))
+        assertTrue(again.findViewById<ListItem>(R.id.chatTop).switchView.isChecked)
+        assertTrue(again.findViewById<ListItem>(R.id.switchMessage).switchView.isChecked)
         other.socket.closeBlocking()
     }
 }

@@ -4,23 +4,6 @@ package com.solrenor.im
 // tree: not compiled here; each goes back into that class, whose imports and helpers it uses, once it passes.
 
     @Test
-    fun chatSettingsPinAndMuteTheChat() {
-        val (other, key) = aliceWithBob()
-        other.write(key, "a chat to pin")
-        waitFor("the chat listed") { FIMManager.getInstance().getConversation(key) != null }
-        val settings = open(ChatDetailActivity::class.java, Intent().putExtra("groupID", key).putExtra("uid", other.uid.toLong()))
-        waitFor("Bob shown") { settings.findViewById<TextView>(R.id.chat_group_nick).text.toString() == "Bob" }
-        settings.findViewById<ListItem>(R.id.chatTop).switchView.performClick()
-        settings.findViewById<ListItem>(R.id.switchMessage).switchView.performClick()
-        assertTrue(FIMManager.getInstance().isChatTopConversation(key))
-        assertTrue(FIMManager.getInstance().isMuteConversation(key))
-        val again = open(ChatDetailActivity::class.java, Intent().putExtra("groupID", key).putExtra("uid", other.uid.toLong()))
-        assertTrue(again.findViewById<ListItem>(R.id.chatTop).switchView.isChecked)
-        assertTrue(again.findViewById<ListItem>(R.id.switchMessage).switchView.isChecked)
-        other.socket.closeBlocking()
-    }
-
-    @Test
     fun redPacketDetailShowsWhoClaimedIt() {
         login(alice)
         val setPassword = open(PaySetPasswordActivity::class.java)

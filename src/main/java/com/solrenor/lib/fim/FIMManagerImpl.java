@@ -494,12 +494,14 @@ public class FIMManagerImpl extends FIMManager {
     }
 
     /**
-     * The remark this user gave the other user, or "".
+     * The remark this user gave the other user, else the other user's nickname when known, or ""
+     * (the conversation names ask for the user then).
      */
     @Override
     public String getUserName(int uid) {
         String alias = UserManager.getInstance().getAlias(uid);
-        return alias == null ? "" : alias;
+        User u = alias == null || alias.isEmpty() ? getUser(uid) : null;
+        return u != null && u.getNickName() != null ? u.getNickName() : alias == null ? "" : alias;
     }
 
     /**
@@ -507,7 +509,8 @@ public class FIMManagerImpl extends FIMManager {
      */
     @Override
     public String getShowName(int uid, long gid) {
-        String name = getUserName(uid);
+        String alias = UserManager.getInstance().getAlias(uid);
+        String name = alias == null ? "" : alias;
         if (name.isEmpty() && FIMUtils.isGroup(gid)) {
             String groupName = GroupMananger.getInstance().getGroupShowName(gid, uid);
             name = groupName == null ? "" : groupName;
