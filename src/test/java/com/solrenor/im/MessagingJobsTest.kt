@@ -75,7 +75,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C1, C2, C5, I1, I12, F1–F9, F11, GR1, GR5, GR8, GR9, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
+ * C1, C2, C5, I1, I12, F1–F9, F11, GR1, GR5, GR8, GR9, GR10, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
  * (stubs/server, users of data/im.json); Bob on another device where the other side is checked.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -581,5 +581,15 @@ class MessagingJobsTest {
         assertTrue(again.findViewById<ListItem>(R.id.chatTop).switchView.isChecked)
         assertTrue(again.findViewById<ListItem>(R.id.switchMessage).switchView.isChecked)
         other.socket.closeBlocking()
+    }
+
+    @Test
+    fun chatRoomInfoListsWhoIsIn() {
+        login(alice)
+        val room = IMApp.chatRooms.value!!.first { it.roomname == "Football" }
+        open(ChatActivity::class.java, Intent().putExtra("chatKey", room.roomKey).putExtra("name", room.roomname).putExtra("isChatRoom", true))
+        val info = open(ChatRoomDetailActivity::class.java, Intent().putExtra("chatId", room.roomKey))
+        val members = info.findViewById<RecyclerView>(R.id.rvAdded)
+        waitFor("Alice among the members") { members.rowWith("Alice") != null }
     }
 }

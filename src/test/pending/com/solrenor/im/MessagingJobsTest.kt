@@ -43,13 +43,3 @@ package com.solrenor.im
         waitFor("Bob's share shown") { detail.findViewById<TextView>(R.id.tvMoney).text.toString() == "5" }
         assertTrue(detail.findViewById<RecyclerView>(R.id.recyclerView).rowWith("Bob") != null)
     }
-
-    @Test
-    fun chatRoomInfoListsWhoIsIn() {
-        login(alice)
-        val room = IMApp.chatRooms.value!!.first { it.roomname == "Football" }
-        open(ChatActivity::class.java, Intent().putExtra("chatKey", room.roomKey).putExtra("name", room.roomname).putExtra("isChatRoom", true))
-        val info = open(ChatRoomDetailActivity::class.java, Intent().putExtra("chatId", room.roomKey))
-        val members = info.findViewById<RecyclerView>(R.id.rvAdded)
-        waitFor("Alice among the members") { members.rowWith("Alice") != null }
-    }

@@ -794,8 +794,9 @@ public class FIMManagerImpl extends FIMManager {
     }
 
     @Override
-    public void getChatRoomMembers(int roomId, int isAdmin, int page) {
-        MessageUtils.send(ClientLogicMsg.msg_get_chatroom_members_req.newBuilder().setRoomkey(roomId).setIsadmin(isAdmin).setPage(page).build());
+    public void getChatRoomMembers(int roomId, int page, int limit) {
+        // the screens pass the page and how many they show; the server's pages are of its own size
+        MessageUtils.send(ClientLogicMsg.msg_get_chatroom_members_req.newBuilder().setRoomkey(roomId).setPage(page).build());
     }
 
     @Override
