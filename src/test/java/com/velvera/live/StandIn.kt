@@ -2,7 +2,9 @@ package com.velvera.live
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -10,6 +12,7 @@ import android.widget.TextView
 import com.velvera.live.api.Model
 import com.velvera.live.entity.User
 import java.io.File
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -93,4 +96,19 @@ object StandIn {
     /** The text of the latest toast, also of one that shows it in a view of its own (ToastUtils). */
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
         ?: ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+
+    /**
+     * Hands [data] a value posted to it before this test, and EventBus's subscribers the events it
+     * was to deliver on the main thread: Robolectric drops the main looper's messages when a test
+     * ends, and a LiveData, like EventBus, posts nothing more while one of its posts waits.
+     */
+    fun flushPosted(vararg data: LiveData<*>) {
+        val field = { name: String -> LiveData::class.java.getDeclaredField(name).apply { isAccessible = true } }
+        val notSet = field("NOT_SET").get(null)
+        data.filter { field("mPendingData").get(it) !== notSet }.forEach { (field("mPostValueRunnable").get(it) as Runnable).run() }
+        val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(EventBus.getDefault()) as Handler
+        if (poster.javaClass.getDeclaredField("handlerActive").apply { isAccessible = true }.getBoolean(poster)) {
+            poster.handleMessage(poster.obtainMessage())
+        }
+    }
 }

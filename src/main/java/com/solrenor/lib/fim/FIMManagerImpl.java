@@ -162,7 +162,8 @@ public class FIMManagerImpl extends FIMManager {
             c.setConversionTime(null);
         }
         if (unread) {
-            c.setUnreadCount(c.getUnreadCount() + 1);
+            // counted from the messages kept: one that takes the place of another (a recall) adds none
+            c.setUnreadCount(MessageManager.getInstance().getUnreadCount(m.getChatkey()));
         }
         ConversationManager.getInstance().saveConversation(c);
         ConversationEvent.postSticky(c);
@@ -295,7 +296,9 @@ public class FIMManagerImpl extends FIMManager {
             c.setId(ck);
             c.setIsGroup(FIMUtils.isGroup(ck));
         }
-        return ConversationEvent.getConversationName(c);
+        // none while the other user is not known yet (the screens show names as given)
+        String name = ConversationEvent.getConversationName(c);
+        return name == null ? "" : name;
     }
 
     @Override
@@ -491,12 +494,14 @@ public class FIMManagerImpl extends FIMManager {
     }
 
     /**
-     * The remark this user gave the other user, or "".
+     * The remark this user gave the other user, else the other user's nickname when known, or ""
+     * (the conversation names ask for the user then).
      */
     @Override
     public String getUserName(int uid) {
         String alias = UserManager.getInstance().getAlias(uid);
-        return alias == null ? "" : alias;
+        User u = alias == null || alias.isEmpty() ? getUser(uid) : null;
+        return u != null && u.getNickName() != null ? u.getNickName() : alias == null ? "" : alias;
     }
 
     /**
@@ -504,7 +509,8 @@ public class FIMManagerImpl extends FIMManager {
      */
     @Override
     public String getShowName(int uid, long gid) {
-        String name = getUserName(uid);
+        String alias = UserManager.getInstance().getAlias(uid);
+        String name = alias == null ? "" : alias;
         if (name.isEmpty() && FIMUtils.isGroup(gid)) {
             String groupName = GroupMananger.getInstance().getGroupShowName(gid, uid);
             name = groupName == null ? "" : groupName;
@@ -788,8 +794,9 @@ public class FIMManagerImpl extends FIMManager {
     }
 
     @Override
-    public void getChatRoomMembers(int roomId, int isAdmin, int page) {
-        MessageUtils.send(ClientLogicMsg.msg_get_chatroom_members_req.newBuilder().setRoomkey(roomId).setIsadmin(isAdmin).setPage(page).build());
+    public void getChatRoomMembers(int roomId, int page, int limit) {
+        // the screens pass the page and how many they show; the server's pages are of its own size
+        MessageUtils.send(ClientLogicMsg.msg_get_chatroom_members_req.newBuilder().setRoomkey(roomId).setPage(page).build());
     }
 
     @Override
@@ -945,7 +952,7 @@ public class FIMManagerImpl extends FIMManager {
     }
 
     @Override
-    public Observable<HttpData<Integer>> forgetLoginPassWD(String phone, String code, String passWD) {
+    public Observable<HttpData<Integer>> forgetLoginPassWD(String passWD, String phone, String code) {
         return HttpEntity.INSTANCE.forgetLoginPassWD(passWD, phone, code);
     }
 
@@ -955,7 +962,7 @@ public class FIMManagerImpl extends FIMManager {
     }
 
     @Override
-    public Observable<HttpData<Integer>> forgetPayPassWD(String phone, String code, String passWD) {
+    public Observable<HttpData<Integer>> forgetPayPassWD(String passWD, String phone, String code) {
         return HttpEntity.INSTANCE.forgetPayPassWD(passWD, phone, code);
     }
 
