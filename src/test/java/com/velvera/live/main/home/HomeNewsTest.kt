@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** H2: a category tab of the home page; H3: its replays; H4: the news of its header; H10: the news list. */
+/** H2: a category tab of the home page; H3: its replays; H5: its hot matches; H4: the news of its header; H10: the news list. */
 @RunWith(RobolectricTestRunner::class)
 class HomeNewsTest {
     @Before
@@ -78,6 +78,17 @@ class HomeNewsTest {
         StandIn.row(list, "Rovers v Athletic, full replay").performClick()
         val room = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == RoomActivity::class.java.name }
         assertEquals(4, room.getIntExtra("liveType", 0))
+    }
+
+    @Test
+    fun hotMatchOfTheHeaderOpensItsLiveRoom() {
+        val home = home()
+        // the date header, then the matches
+        val matches = home.await { home.findViewById<RecyclerView>(R.id.rvMatch)?.takeIf { it.isShown && it.childCount > 1 } }
+        matches.getChildAt(1).performClick()
+        val room = home.await { generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.component?.className == RoomActivity::class.java.name } }
+        assertEquals("5004", room.getStringExtra("matchId"))
+        assertEquals("9001", room.getStringExtra("roomId"))
     }
 
     @Test
