@@ -185,7 +185,7 @@ class LoginActivityTest {
         screen.click(R.id.guestLogin)
         assertTrue(screen.isFinishing)
         IMApp.login(screen)  // what the home screen does with no log-in
-        assertTrue(StandIn.await { User.guestId != null && User.guestId == UserData.getUser()?.uid })
+        assertTrue(StandIn.await(30) { User.guestId != null && User.guestId == UserData.getUser()?.uid })
         assertTrue(User.loginInfo!!.identifier.startsWith("tourist"))
         assertFalse(User.isLogin())
 

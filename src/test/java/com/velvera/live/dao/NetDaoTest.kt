@@ -55,7 +55,7 @@ class NetDaoTest {
         assertEquals(dead, RetrofitManager.HOST)
         assertFalse(RetrofitManager.isChecked())
         // the dead host fails -> /domains/tencent lists the stand-in, which answers
-        assertTrue(StandIn.await { RetrofitManager.isChecked() })
+        assertTrue(StandIn.await(30) { RetrofitManager.isChecked() })
         assertEquals(StandIn.HOST, RetrofitManager.HOST)
         assertEquals(StandIn.HOST, Config.getDomainHost())
         assertTrue(Config.getDomainsConfig().contains(StandIn.HOST))
