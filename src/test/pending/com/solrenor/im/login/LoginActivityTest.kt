@@ -28,3 +28,44 @@ package com.solrenor.im.login
         assertEquals("logged in", pc("/pc/state?pcflow=" + qr.getInt("pcflow")).getString("state"))
         assertEquals("waiting", pc("/pc/state?pcflow=" + old.getInt("pcflow")).getString("state"))
     }
+
+// L4 and P4: they pass alone and after the other tests of this class, but fail when the class runs right after
+// MessagingJobsTest in one JVM (whole suite): the guest log-in / the nickname answer never comes over the socket
+// within the wait; the messaging state those tests leave is the suspect, not found yet.
+
+    @Test
+    fun nicknameIsChangedOverTheSocket() {
+        IMApp.registerListener()  // as the home screen does
+        IMApp.chatRooms.value = null
+        loginByCode()
+        assertTrue(StandIn.await(20) { User.isLogin() && IMApp.chatRooms.value != null })
+        val nick = open(MdyNickActivity::class.java)
+        nick.type(R.id.etNickName, "")
+        nick.click(R.id.btnSubmit)
+        assertFalse(nick.isFinishing)
+        nick.type(R.id.etNickName, "Night Owl")
+        nick.click(R.id.btnSubmit)
+        assertTrue(StandIn.await { nick.isFinishing })
+        assertEquals("Night Owl", UserData.getUser()?.nickname)
+    }
+
+    @Test
+    fun withNoSavedKeyTheAppGoesOnAsAGuest() {
+        IMApp.allowGuest = true  // as the home screen sets it when the server allows guests
+        Config.putString("KEY_ACCOUNT", "")
+        Config.putString("KEY_FAST_KEY", "")
+        val screen = open(LoginActivity::class.java)
+        screen.click(R.id.guestLogin)
+        assertTrue(screen.isFinishing)
+        IMApp.login(screen)  // what the home screen does with no log-in
+        assertTrue(StandIn.await(30) { User.guestId != null && User.guestId == UserData.getUser()?.uid })
+        assertTrue(User.loginInfo!!.identifier.startsWith("tourist"))
+        assertFalse(User.isLogin())
+
+        loginByCode()  // a phone is saved now: walking around is refused
+        assertTrue(StandIn.await { User.isLogin() })
+        val again = open(LoginActivity::class.java)
+        again.click(R.id.guestLogin)
+        assertFalse(again.isFinishing)
+        assertEquals(again.getString(R.string.walkAway), StandIn.toast())
+    }
