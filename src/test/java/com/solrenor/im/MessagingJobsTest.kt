@@ -263,7 +263,7 @@ class MessagingJobsTest {
     }
 
     @Test
-    fun redPacketIsPaidWithThePayPasswordAndGrabbed() {
+    fun redPacketIsPaidWithThePayPasswordGrabbedAndItsDetailShowsWhoClaimedIt() {
         login(alice)
         val setPassword = open(PaySetPasswordActivity::class.java)
         setPassword.findViewById<RecyclerView>(R.id.gridInputNum).press("135790135790")
@@ -296,6 +296,12 @@ class MessagingJobsTest {
         chat.supportFragmentManager.fragments.filterIsInstance<HongBaoDialog>().single()
             .requireView().findViewById<View>(R.id.imgOpen).performClick()
         waitFor("grabbed") { chat.supportFragmentManager.fragments.any { it is HongBaoOpenedDialog } }
+
+        // RP3: the detail shows who claimed it
+        chat.supportFragmentManager.fragments.filterIsInstance<HongBaoOpenedDialog>().single().requireView().findViewById<View>(R.id.tvDetail).performClick()
+        val detail = next(chat, HongBaoPSQDetailActivity::class.java)
+        waitFor("Bob's share shown") { detail.findViewById<TextView>(R.id.tvMoney).text.toString() == "5" }
+        assertTrue(detail.findViewById<RecyclerView>(R.id.recyclerView).rowWith("Bob") != null)
     }
 
     @Test

@@ -4,11 +4,15 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.lifecycle.LiveData
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import com.solrenor.im.IMApp
+import com.solrenor.lib.fim.FIMSockManager
+import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.api.Model
 import com.velvera.live.entity.User
 import java.io.File
@@ -28,7 +32,22 @@ object StandIn {
     private fun get(path: String): String =
         (URL(HOST + path).openConnection() as HttpURLConnection).run { inputStream.bufferedReader().readText() }
 
-    fun reset() = get("/_test/reset")
+    /**
+     * Empties what the stand-in stored, and what an earlier test in this JVM left going: Robolectric drops the
+     * main looper's messages when a test ends, so an answer GlobalViewModel waited for never cleared its
+     * loading flag (later loads were skipped), a LiveData's post never came (later posts waited on it), and a
+     * messaging socket may still be logged in as its user.
+     */
+    fun reset(): String {
+        for (loading in listOf("isLoadingUserInfo", "isLoadingStarAnchor", "isLoadingStarLeague"))
+            GlobalViewModel::class.java.getDeclaredField(loading).apply { isAccessible = true }.setBoolean(GlobalViewModel, false)
+        (GlobalViewModel::class.java.getDeclaredField("isLoadingStarMatch").apply { isAccessible = true }.get(GlobalViewModel) as MutableMap<*, *>).clear()
+        FIMSockManager.getInstance().forceClose()
+        flushPosted(*listOf(IMApp, GlobalViewModel).flatMap { o ->
+            o.javaClass.declaredFields.filter { LiveData::class.java.isAssignableFrom(it.type) }.map { it.isAccessible = true; it.get(o) as LiveData<*> }
+        }.toTypedArray())
+        return get("/_test/reset")
+    }
 
     /** Sets fields of one section of the stand-in's data, e.g. set("serverConfig", "all_chat" to 2). */
     fun set(section: String, vararg fields: Pair<String, Any>) =
@@ -103,9 +122,16 @@ object StandIn {
      * ends, and a LiveData, like EventBus, posts nothing more while one of its posts waits.
      */
     fun flushPosted(vararg data: LiveData<*>) {
+        shadowOf(Looper.getMainLooper()).idle()  // a post of this test still queued runs as it would
         val field = { name: String -> LiveData::class.java.getDeclaredField(name).apply { isAccessible = true } }
         val notSet = field("NOT_SET").get(null)
-        data.filter { field("mPendingData").get(it) !== notSet }.forEach { (field("mPostValueRunnable").get(it) as Runnable).run() }
+        val executor = ArchTaskExecutor::class.java.getDeclaredField("mDelegate").apply { isAccessible = true }.get(ArchTaskExecutor.getInstance())
+        val main = executor.javaClass.getDeclaredField("mMainHandler").apply { isAccessible = true }.get(executor) as Handler?
+        data.filter { field("mPendingData").get(it) !== notSet }.forEach {
+            val post = field("mPostValueRunnable").get(it) as Runnable
+            main?.removeCallbacks(post)  // one posted since the idle above runs here, once
+            post.run()
+        }
         val poster = EventBus::class.java.getDeclaredField("mainThreadPoster").apply { isAccessible = true }.get(EventBus.getDefault()) as Handler
         if (poster.javaClass.getDeclaredField("handlerActive").apply { isAccessible = true }.getBoolean(poster)) {
             poster.handleMessage(poster.obtainMessage())

@@ -39,10 +39,14 @@ public class FIMSockManager implements NetCallBack {
         return instance;
     }
 
+    /** After a log-in over HTTP: this user's socket, a new one even when another log-in's (a guest's) is open. */
     public void connect() {
         closed = false;
         wasOnline = false;
-        worker.execute(this::open);
+        worker.execute(() -> {
+            NetMgr.getInstance().closeConnect();
+            open();
+        });
     }
 
     public void forceClose() {
@@ -69,6 +73,11 @@ public class FIMSockManager implements NetCallBack {
         }
         boolean ok = ip != null && NetMgr.getInstance().connect(ip, port, this);
         connecting = false;
+        if (ok && closed) {
+            // forceClose came while connecting: this socket is not to stay open
+            NetMgr.getInstance().closeConnect();
+            return;
+        }
         if (!ok) {
             EventBus.getDefault().post(new NetEvent(6));
             retry();

@@ -1,11 +1,13 @@
 package com.solrenor.im.login
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import com.solrenor.R
 import com.solrenor.im.IMApp
+import com.solrenor.im.friends.AuthScanLoginActivity
 import com.solrenor.im.mine.LoginAccountActivity
 import com.solrenor.im.mine.MdyNickActivity
 import com.solrenor.lib.data.UserData
@@ -19,6 +21,7 @@ import com.velvera.live.entity.User
 import com.velvera.live.main.mine.security.SecurityActivity
 import com.velvera.live.main.mine.security.SecurityDialog
 import com.velvera.live.main.mine.security.SettingActivity
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.net.URL
 
 /** L1, L2, L7, L8, L9, L10, L4, L5, P4: log-in by code and by password, set and change of the password, log-out, closing the
  * account, guest and saved-key log-in at the start, the nickname. */
@@ -171,5 +175,66 @@ class LoginActivityTest {
         assertTrue(StandIn.await { User.isLogin() })
         assertEquals(id, User.getId())
         assertEquals(phone, UserData.getUser()?.phonenum)
+    }
+
+    @Test
+    fun aComputerLogsInWhenIConfirmItsQrCode() {
+        IMApp.registerListener()
+        IMApp.chatRooms.value = null
+        loginByCode()
+        assertTrue(StandIn.await(20) { User.isLogin() && IMApp.chatRooms.value != null })
+        fun pc(path: String) = JSONObject(URL(StandIn.HOST + path).readText()).let { if (it.has("data")) it.getJSONObject("data") else it }
+        fun confirm(qr: JSONObject, expireTm: Int): AuthScanLoginActivity {
+            val intent = Intent().putExtra("pcflow", qr.getInt("pcflow")).putExtra("pckey", qr.getString("pckey")).putExtra("expireTm", expireTm)
+            val screen = open(AuthScanLoginActivity::class.java, intent)
+            shadowOf(Looper.getMainLooper()).idle()
+            screen.click(R.id.tvLogin)
+            return screen
+        }
+        val old = pc("/pc/qrcode")
+        assertTrue(confirm(old, 0).isFinishing)  // an expired code only closes the screen
+        val qr = pc("/pc/qrcode")
+        val screen = confirm(qr, qr.getInt("expiretm"))
+        assertTrue(StandIn.await { screen.isFinishing })
+        assertEquals("logged in", pc("/pc/state?pcflow=" + qr.getInt("pcflow")).getString("state"))
+        assertEquals("waiting", pc("/pc/state?pcflow=" + old.getInt("pcflow")).getString("state"))
+    }
+
+
+    @Test
+    fun nicknameIsChangedOverTheSocket() {
+        IMApp.registerListener()  // as the home screen does
+        IMApp.chatRooms.value = null
+        loginByCode()
+        assertTrue(StandIn.await(20) { User.isLogin() && IMApp.chatRooms.value != null })
+        val nick = open(MdyNickActivity::class.java)
+        nick.type(R.id.etNickName, "")
+        nick.click(R.id.btnSubmit)
+        assertFalse(nick.isFinishing)
+        nick.type(R.id.etNickName, "Night Owl")
+        nick.click(R.id.btnSubmit)
+        assertTrue(StandIn.await { nick.isFinishing })
+        assertEquals("Night Owl", UserData.getUser()?.nickname)
+    }
+
+    @Test
+    fun withNoSavedKeyTheAppGoesOnAsAGuest() {
+        IMApp.allowGuest = true  // as the home screen sets it when the server allows guests
+        Config.putString("KEY_ACCOUNT", "")
+        Config.putString("KEY_FAST_KEY", "")
+        val screen = open(LoginActivity::class.java)
+        screen.click(R.id.guestLogin)
+        assertTrue(screen.isFinishing)
+        IMApp.login(screen)  // what the home screen does with no log-in
+        assertTrue(StandIn.await(30) { User.guestId != null && User.guestId == UserData.getUser()?.uid })
+        assertTrue(User.loginInfo!!.identifier.startsWith("tourist"))
+        assertFalse(User.isLogin())
+
+        loginByCode()  // a phone is saved now: walking around is refused
+        assertTrue(StandIn.await { User.isLogin() })
+        val again = open(LoginActivity::class.java)
+        again.click(R.id.guestLogin)
+        assertFalse(again.isFinishing)
+        assertEquals(again.getString(R.string.walkAway), StandIn.toast())
     }
 }

@@ -1,9 +1,11 @@
 package com.velvera.live.dao
 
+import android.os.Looper
 import com.velvera.base.util.Config
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.net.retrofit.RetrofitManager
+import com.zhy.http.okhttp.OkHttpUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -11,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** BG3 (the API host: saved config, bundled list, probes and their fail-over), BG4 and md5. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,8 +23,9 @@ class NetDaoTest {
     @Before
     fun forgetTheHost() {
         StandIn.reset()
-        // APP.onCreate probed the bundled hosts already: let that settle, then start again
-        StandIn.await { RetrofitManager.isChecked() }
+        // APP.onCreate probed the bundled hosts already: let those probes end (the flag may be an earlier test's), then start again
+        StandIn.await { OkHttpUtils.getInstance().okHttpClient.dispatcher.runningCallsCount() == 0 }
+        shadowOf(Looper.getMainLooper()).idle()
         RetrofitManager::class.java.getDeclaredField("checked").apply { isAccessible = true }.setBoolean(RetrofitManager, false)
         NetDao.isFirstDomain = true
         NetDao.mIdx = 0

@@ -21,6 +21,8 @@ class RetrofitManagerTest {
 
     @Test
     fun storedHostsAreGuessesUntilTheFirstHostAnswers() {
+        val checkedField = RetrofitManager::class.java.getDeclaredField("checked").apply { isAccessible = true }
+        checkedField.setBoolean(RetrofitManager, false)  // a host an earlier test's start found
         RetrofitManager.setHost("http://saved.test", true)
         assertFalse(RetrofitManager.isChecked())
         RetrofitManager.setHost("http://listed.test", true)
@@ -37,6 +39,7 @@ class RetrofitManagerTest {
         val checked = RetrofitManager.getEncryptRetrofit()
         assertNotSame(guess, checked)
         assertEquals("http://first.test/", checked.baseUrl().toString())
+        checkedField.setBoolean(RetrofitManager, false)  // the next test's start finds its host again
     }
 
     @Test

@@ -31,11 +31,9 @@ class SubscribeTest {
     @Before
     fun reset() {
         StandIn.reset()
-        // the follows an earlier test loaded, and a load whose answer it left unread
+        // the follows an earlier test loaded
         GlobalViewModel.starAnchor.value = null
         GlobalViewModel.starLeague.value = null
-        for (loading in listOf("isLoadingStarAnchor", "isLoadingStarLeague"))
-            GlobalViewModel::class.java.getDeclaredField(loading).apply { isAccessible = true }.setBoolean(GlobalViewModel, false)
         StandIn.login()
     }
 

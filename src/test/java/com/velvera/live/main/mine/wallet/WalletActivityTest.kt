@@ -85,4 +85,19 @@ class WalletActivityTest {
         assertEquals(0.0, alice.getDouble("money"), 0.0)
         assertTrue(alice.getJSONArray("bills").toString().contains("Withdrawal to Northvale Bank"))
     }
+
+    @Test
+    fun aDoneTaskIsClaimedOnceForItsCoins() {
+        GlobalViewModel.completeTask("2")   // what watching a live room reports
+        assertTrue(StandIn.await { StandIn.state().getJSONObject("records").has("tasks") })
+        val wallet = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
+        val list = wallet.findViewById<RecyclerView>(R.id.recycler_view)
+        val claim = wallet.getString(R.string.reward)
+        assertTrue(StandIn.await { StandIn.texts(list).contains(claim) })
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { StandIn.texts(it).contains("Watch a live room") }
+        row.findViewById<View>(R.id.button).performClick()
+        assertTrue(StandIn.await { User.userInfo?.balance == 520 })
+        assertTrue(StandIn.await { !StandIn.texts(list).contains(claim) })
+        assertEquals(2, wallet.viewModel.tasks.value!!.first { it.id == "2" }.status)
+    }
 }
