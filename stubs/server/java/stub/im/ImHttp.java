@@ -168,6 +168,13 @@ class ImHttp {
                 }
                 case "IMTools.saveClienterrorlog":
                     return ret(0, "");
+                case "IMTools.getHeadList": {   // the preset heads, drawn by the app server's /img/
+                    JsonObject o = ret(0, "");
+                    JsonArray a = new JsonArray();
+                    store.heads.forEach(h -> a.add(host + "/img/" + h));
+                    o.add("data", a);
+                    return o;
+                }
                 default:
                     return me == null ? ret(1, "please log in") : user(method, p, me);
             }
@@ -284,6 +291,7 @@ class ImHttp {
         user.addProperty("vipLevel", u.viplevel);
         user.addProperty("coin", u.coin);
         user.addProperty("fname", u.fname);
+        user.addProperty("qrcode", host + "/img/qrcode-uid-" + u.uid + ".png");   // a placeholder picture of the code "uid=N"
         user.addProperty("fastkey", key);
         user.addProperty("serverIp", wsHost);
         user.addProperty("serverPort", wsPort);

@@ -82,6 +82,7 @@ public class ImStore {
     public final Map<String, Integer> payAuth = new HashMap<>();     // auth code -> uid
     public final Map<String, String> codes = new HashMap<>();        // phone -> verify code
     public final Map<String, String> files = new HashMap<>();        // stored file name -> path
+    public final List<String> heads = new ArrayList<>();              // the preset head pictures' names
     public final File fileDir;
     private int nextUid = 20000, nextRedBag = 1;
     private long nextAid = 1, nextGroup = 200000;
@@ -102,6 +103,7 @@ public class ImStore {
                 u.usertype = j.has("usertype") ? j.get("usertype").getAsInt() : 0;
                 users.put(u.uid, u);
             }
+            o.getAsJsonArray("heads").forEach(e -> heads.add(e.getAsString()));
             JsonArray rs = o.getAsJsonArray("rooms");
             for (JsonElement e : rs) {
                 JsonObject j = e.getAsJsonObject();
