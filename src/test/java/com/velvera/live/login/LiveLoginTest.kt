@@ -1,28 +1,40 @@
 package com.velvera.live.login
 
 import android.content.Intent
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
+import com.solrenor.im.login.LoginActivity
 import com.velvera.base.util.Config
 import com.velvera.live.R
 import com.velvera.live.StandIn
 import com.velvera.live.StandIn.click
 import com.velvera.live.StandIn.open
 import com.velvera.live.StandIn.type
+import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.api.Model
+import com.velvera.live.entity.ServerConfig
 import com.velvera.live.entity.User
 import com.velvera.live.login.sms.AccountLoginActivity
 import com.velvera.live.login.sms.MobleLoginActivity
+import com.velvera.live.main.HomeActivity
 import com.velvera.live.main.mine.setting.password.SetPasswordActivity
 import com.velvera.live.main.mine.setting.password.SmsCodeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** L13, L14, L17: the live app's own log-in by SMS code, the password set by SMS code, log-in with it. */
+/** L13, L14, L17: the live app's own log-in by SMS code, the password set by SMS code, log-in with it; L11: asked to log in again. */
 @RunWith(RobolectricTestRunner::class)
 class LiveLoginTest {
     private val phone = "138" + (10000000..99999999).random()
@@ -76,5 +88,26 @@ class LiveLoginTest {
         login.click(R.id.tvLogin)
         assertTrue(StandIn.await { login.isFinishing })
         assertTrue(User.isLogin())
+    }
+
+    @Test
+    fun anExpiredTokenOrAnActionThatNeedsALogInOpensTheLogIn() {
+        StandIn.login()
+        val old = User.loginInfo
+        StandIn.login()  // the same account logs in elsewhere: the server forgets the first token
+        User.loginInfo = old
+        GlobalViewModel.serverConfig.value = ServerConfig().apply { is_lb = 0 }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        val pager = home.findViewById<ViewPager>(R.id.viewPager)
+        val tabs = (pager.parent as ViewGroup).getChildAt(1) as TabLayout
+        tabs.getTabAt(tabs.tabCount - 1)!!.select()  // the Mine tab asks for my sign-in state with the token
+        assertTrue(StandIn.await { !User.isLogin() })
+        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
+        assertTrue(started.any { it.component?.className == LoginActivity::class.java.name })
+
+        assertNull(Model.starAnchor(listOf("9001")))  // following an anchor, logged out
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 }
