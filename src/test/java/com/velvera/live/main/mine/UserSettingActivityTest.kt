@@ -70,6 +70,18 @@ class UserSettingActivityTest {
     }
 
     @Test
+    fun aPresetHeadBecomesMyHead() {
+        val info = info()
+        val dialog = info.headDialog()
+        val heads = dialog.findViewById<RecyclerView>(R.id.headRecyclerView)
+        StandIn.texts(heads)
+        assertEquals(3, heads.childCount)
+        heads.getChildAt(1).performClick()
+        dialog.findViewById<View>(R.id.btnSubmit).performClick()
+        assertTrue(StandIn.await { UserData.getUser()?.headurl?.endsWith("/img/head-2.png") == true })
+    }
+
+    @Test
     fun aPickedPictureIsUploadedAndBecomesMyHead() {
         val info = info()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
