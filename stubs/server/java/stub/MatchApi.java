@@ -58,6 +58,9 @@ class MatchApi {
             return out;
         });
         r.put("/app/encryptionAnalysis", q -> oldAnalysis(stored(q.p("id"))));
+        // the competitions of the filter's first-level page: the sport's leagues
+        r.put("/app/encryptionOneCom", q -> LeagueApi.leaguesOf(q, l -> true).stream()
+                .map(l -> obj("id", s(l, "id"), "shortNameZh", s(l, "short"), "logo", s(l, "logo"))).collect(Collectors.toList()));
         r.put("/app/encryptionGetHistory", q -> indexHistory(stored(q.p("match_id"))));
         r.put("/app/encryptionGetIntelligence", q -> intelligence(stored(q.p("match_id"))));
         r.put("/app/encryptionPlayerStats", q -> obj("player_stats", players(stored(q.p("match_id")))));
@@ -206,22 +209,32 @@ class MatchApi {
                 + " (" + s(league(g.league), "short") + ")";
     }
 
-    /** The older football analysis: games as [id, league, "", time, "", [home, "", goals, half], [away, ...], [",handicap,", "", ",total,"]], names by id, the league table. */
+    /**
+     * The older analysis: football's games as [id, league, "", time, "", [home, "", goals, half], [away, ...], [",handicap,", "", ",total,"]],
+     * names by id, the league table; basketball's one field further on, [id, "", league, "", time, "", [home, "", first half, second half], ...].
+     */
     static Object oldAnalysis(JsonObject m) {
-        if (m.get("type").getAsInt() != 1) throw new Fail(404, "the older analysis is football's");
+        int type = m.get("type").getAsInt();
+        if (type != 1 && type != 2) throw new Fail(404, "the older analysis is football's and basketball's");
         JsonObject a = (JsonObject) analysis(m), history = new JsonObject(), teams = new JsonObject(), leagues = new JsonObject();
         java.util.Map<String, Game> byId = games().stream().collect(Collectors.toMap(g -> g.id, g -> g));
         for (String side : List.of("vs", "home", "away")) {
             JsonArray rows = new JsonArray();
             for (JsonElement e : a.getAsJsonObject("history").getAsJsonArray(side)) {
                 Game g = byId.get(e.getAsJsonArray().get(0).getAsString());
-                rows.add(Server.GSON.toJsonTree(List.of(g.id, g.league, "", g.time, "", List.of(g.home, "", g.hg, g.hh), List.of(g.away, "", g.ag, g.ah),
-                        List.of("," + g.handicap + ",", "", "," + g.total + ","))));
+                List<Object> odds = List.of("," + g.handicap + ",", "", "," + g.total + ",");
+                rows.add(Server.GSON.toJsonTree(type == 1 ? List.of(g.id, g.league, "", g.time, "", List.of(g.home, "", g.hg, g.hh), List.of(g.away, "", g.ag, g.ah), odds)
+                        : List.of(g.id, "", g.league, "", g.time, "", List.of(g.home, "", g.hh, g.hg - g.hh), List.of(g.away, "", g.ah, g.ag - g.ah), odds)));
                 leagues.add(g.league, obj("name_zh", s(league(g.league), "short")));
             }
             history.add(side, rows);
         }
         data.getAsJsonObject("teams").entrySet().forEach(e -> teams.add(e.getKey(), obj("name_zh", s(e.getValue().getAsJsonObject(), "name"))));
+        if (type == 2) {
+            JsonObject out = obj("info", List.of(s(m, "id"), "", s(m, "league"), "", start(m), "", List.of(s(m, "home")), List.of(s(m, "away"))),
+                    "teams", teams, "events", leagues, "result", history);
+            return Server.GSON.toJson(Server.GSON.toJson(Server.ok(out)));
+        }
         JsonArray table = new JsonArray();
         for (JsonObject r : LeagueApi.table(s(m, "league"))) {
             table.add(obj("team_id", s(r, "teamId"), "position", r.get("position"), "played", r.get("total"), "won", r.get("won"), "drawn", r.get("draw"),

@@ -11,6 +11,7 @@ import com.velvera.live.entity.CompetitionGroup
 import com.velvera.live.entity.Match
 import com.velvera.live.event.FilterRequest
 import com.velvera.live.event.FilterResult
+import org.greenrobot.eventbus.EventBus
 import rx.Observer
 
 /**
@@ -132,6 +133,7 @@ class ScheduleViewModel(val type: Int) : BaseViewModel<Model>(), SubscribeMatchV
             }
 
             override fun onNext(t: FilterRequest?) {
+                EventBus.getDefault().postSticky(t)
             }
         })
     }
@@ -184,6 +186,7 @@ class ScheduleViewModel(val type: Int) : BaseViewModel<Model>(), SubscribeMatchV
             }
 
             override fun onNext(t: FilterRequest?) {
+                EventBus.getDefault().postSticky(t)
             }
         })
     }
