@@ -43,27 +43,34 @@ public class DaoManager {
         return uid;
     }
 
-    public DaoSession getDaoSession() {
+    /**
+     * A live-app user not logged in to messaging has no database yet (a room's private page reads one):
+     * an empty one of uid 0 serves until a log-in opens the user's own.
+     */
+    public synchronized DaoSession getDaoSession() {
+        if (daoSession == null) {
+            init(0);
+        }
         return daoSession;
     }
 
     public UserDao getUserDao() {
-        return daoSession.getUserDao();
+        return getDaoSession().getUserDao();
     }
 
     public MessageDao getMessageDao() {
-        return daoSession.getMessageDao();
+        return getDaoSession().getMessageDao();
     }
 
     public ConversationDao getConversationDao() {
-        return daoSession.getConversationDao();
+        return getDaoSession().getConversationDao();
     }
 
     public GroupDao getGroupDao() {
-        return daoSession.getGroupDao();
+        return getDaoSession().getGroupDao();
     }
 
     public GroupUserDao getGroupUserDao() {
-        return daoSession.getGroupUserDao();
+        return getDaoSession().getGroupUserDao();
     }
 }
