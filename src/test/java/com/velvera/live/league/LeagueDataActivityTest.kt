@@ -15,8 +15,9 @@ import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import com.velvera.live.league.info.player.PlayerInfoActivity
 import com.velvera.live.league.info.team.TeamInfoActivity
+import com.velvera.live.league.info.player.skill.PlayerSkillFragment
 
-/** G1: a football league's standings, its teams named; G2: its scorers; G5: a team's page; G6: a player's. */
+/** G1: a football league's standings, its teams named; G2: its scorers; G5: a team's page; G6: a player's, with the skills page. */
 @RunWith(RobolectricTestRunner::class)
 class LeagueDataActivityTest {
     @Before
@@ -75,5 +76,21 @@ class LeagueDataActivityTest {
         val squad = pages.adapter!!.instantiateItem(pages, 1).let { it as androidx.fragment.app.Fragment }.requireView()
         assertTrue(StandIn.await { StandIn.texts(squad).contains("R. Vale") })
         assertTrue("T. Okon" !in StandIn.texts(squad))
+    }
+
+    @Test
+    fun skillsPageCountsTheScorersSeason() {
+        // as a scorer's row starts it: R. Vale of Harbor City Rovers, one goal in the league's one finished match of his team
+        val screen = league()
+        PlayerInfoActivity.start(screen, 1, "R. Vale", "101", "11")
+        val player = Robolectric.buildActivity(PlayerInfoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        // no pager page holds the skills page: it opens in the player's screen, whose ids it reads
+        val skills = PlayerSkillFragment()
+        player.supportFragmentManager.beginTransaction().add(android.R.id.content, skills).commitNow()
+        val rows = skills.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        assertTrue(StandIn.await { StandIn.texts(rows).contains("进球(点球)") })
+        fun value(name: String) = StandIn.row(rows, name).findViewById<TextView>(R.id.tvValue).text.toString()
+        assertEquals("1(0)", value("进球(点球)"))
+        assertEquals("90.0分钟", value("耗时/球"))
     }
 }

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** M8, M9, M10, M11, M13, M14 (bookmakers' history): the match tabs of a room, for the stand-in's live match 5004 (Stonegate United v Westfield Wanderers, 40 minutes in). */
+/** M8, M9, M10, M11, M13, M14 (bookmakers' history, older football and basketball analysis): the match tabs of a room, for the stand-in's live match 5004 (Stonegate United v Westfield Wanderers, 40 minutes in). */
 @RunWith(RobolectricTestRunner::class)
 class MatchDetailTest {
     @Before
@@ -46,17 +46,18 @@ class MatchDetailTest {
         if (GlobalViewModel.serverConfig.value == null) GlobalViewModel.serverConfig.value = ServerConfig()
     }
 
-    /** A room of match 5004 showing [tab] as its page. */
-    private fun <T : Fragment> room(tab: T): Pair<RoomActivity, T> {
+    /** A room of [match] (5004 unless given; [teams]: home id and name, away id and name) showing [tab] as its page. */
+    private fun <T : Fragment> room(tab: T, match: String = "5004", type: Int = 1,
+                                    teams: List<String> = listOf("103", "Stonegate United", "104", "Westfield Wanderers")): Pair<RoomActivity, T> {
         val intent = Intent(RuntimeEnvironment.getApplication(), RoomActivity::class.java)
-            .putExtra("matchId", "5004").putExtra("matchType", 1)
+            .putExtra("matchId", match).putExtra("matchType", type)
         val room = Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
-        room.matchId = "5004"
-        room.matchType = 1
-        room.homeId = "103"
-        room.homeName = "Stonegate United"
-        room.awayId = "104"
-        room.awayName = "Westfield Wanderers"
+        room.matchId = match
+        room.matchType = type
+        room.homeId = teams[0]
+        room.homeName = teams[1]
+        room.awayId = teams[2]
+        room.awayName = teams[3]
         room.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         return room to tab
@@ -152,5 +153,19 @@ class MatchDetailTest {
         assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvWinRateValue).text.toString() == "1胜1平1负" })
         assertTrue(StandIn.await { StandIn.texts(view.findViewById(R.id.rvScoreRanking)).containsAll(listOf("Stonegate United", "Westfield Wanderers")) })
         assertTrue("Harbor City Rovers" !in StandIn.texts(view.findViewById(R.id.rvScoreRanking)))
+    }
+
+    @Test
+    fun olderBasketballAnalysisCountsTheMeetingsAndTheHomeSidesRecentGames() {
+        // the live basketball match 5005
+        val (_, tab) = room(com.velvera.live.match.analysis.basketball.AnalysisFragment(), "5005", 2,
+            listOf("203", "Silverlake Comets", "204", "Dunmore Bears"))
+        val view = tab.requireView()
+        // their one meeting: Dunmore Bears 101-96 Silverlake Comets, under the 200.5 total
+        assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvWinRateValue).text.toString() == "0胜0平1负" })
+        assertEquals("0大1小0走", view.findViewById<TextView>(R.id.tvBigBallRateValue).text.toString())
+        // the home side's recent games: that loss and a 110-104 win over Pinecrest Hawks
+        assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvTotal).text.toString().startsWith("2场  1胜  0平  1负") })
+        assertTrue(StandIn.texts(view.findViewById(R.id.rvRecent)).contains("Pinecrest Hawks"))
     }
 }

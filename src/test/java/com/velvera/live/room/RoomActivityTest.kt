@@ -37,6 +37,7 @@ import com.velvera.live.room.chat.ChatFragment
 import com.velvera.live.room.chat.MessageAdapter
 import com.velvera.live.room.pm.PMFragment
 import com.velvera.live.room.redpack.RedPackDialog
+import com.velvera.live.room.reward.RewardDialog
 import com.velvera.live.widget.DanmuLayout
 import com.velvera.live.widget.RouterLayout
 import com.velvera.player.VideoPlayer
@@ -53,7 +54,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** R1–R7, R11–R14: a room, a match and a replay opened as the app opens them, against the stand-in. */
+/** R1–R8, R10–R14, R16: a room, a match and a replay opened as the app opens them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RoomActivityTest {
     private val app: Context = RuntimeEnvironment.getApplication()
@@ -232,9 +233,10 @@ class RoomActivityTest {
 
     @Test
     fun anchorIsFollowedFromItsPageAndUnfollowedAfterAsking() {
+        // logged in to the live app alone: the messaging part has opened no database in this process
+        DaoManager::class.java.getDeclaredField("daoSession").apply { isAccessible = true }.set(DaoManager.getInstance(), null)
         StandIn.login()
-        // the messaging part logged in too: the private page beside the anchor's opens its chat with the anchor
-        withMessaging { followAndUnfollow() }
+        followAndUnfollow()
     }
 
     /** Runs [block] logged in to the messaging part as Alice (uid 10001), as its log-in screen does. */
@@ -326,5 +328,20 @@ class RoomActivityTest {
         (0 until rows.childCount).map { rows.getChildAt(it) }
             .first { StandIn.texts(it).contains("Stonegate v Westfield, live talk") }.performClick()
         assertEquals("9001", shadowOf(app as Application).nextStartedActivity.getStringExtra("roomId"))
+    }
+
+    @Test
+    fun giftPickedInTheRewardDialogIsPaidFromTheBalance() {
+        StandIn.login()
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        // nothing in the app shows the gift dialog: it is shown over its room as the room would
+        RewardDialog.show(room, "9001")
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = room.supportFragmentManager.fragments.filterIsInstance<RewardDialog>().single().requireView()
+        assertTrue(StandIn.await { dialog.findViewById<TextView>(R.id.tvAccount).text.toString() == room.getString(R.string.qiuB, "500") })
+        assertTrue(StandIn.await { StandIn.texts(dialog).contains("Scarf") })
+        StandIn.row(dialog.findViewById(R.id.rvGift), "Scarf").performClick()
+        assertTrue(StandIn.await { StandIn.customer()!!.getInt("balance") == 490 })
     }
 }

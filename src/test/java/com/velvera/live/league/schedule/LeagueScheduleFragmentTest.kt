@@ -1,30 +1,41 @@
 package com.velvera.live.league.schedule
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.velvera.live.R
 import com.velvera.live.StandIn
 import com.velvera.live.league.LeagueDataActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** G3: a league's season by round, in the league screen whose id and type the fragment reads. */
+/** G3: a league's season by round, in the league screen whose id and type the fragment reads; starring one of its matches. */
 @RunWith(RobolectricTestRunner::class)
 class LeagueScheduleFragmentTest {
-    @Test
-    fun roundsShowTheirMatchesAndStepForward() {
+    @Before
+    fun reset() {
         StandIn.reset()
+    }
+
+    private fun schedule(): View {
         val intent = Intent(RuntimeEnvironment.getApplication(), LeagueDataActivity::class.java)
             .putExtra("id", "11").putExtra("type", 1).putExtra("name", "Northvale Premier League")
         val league = Robolectric.buildActivity(LeagueDataActivity::class.java, intent).setup().get()
         val schedule = LeagueScheduleFragment()
         league.supportFragmentManager.beginTransaction().add(android.R.id.content, schedule).commitNow()
-        val view = schedule.requireView()
+        return schedule.requireView()
+    }
+
+    @Test
+    fun roundsShowTheirMatchesAndStepForward() {
+        val view = schedule()
         // four match days: rounds 1 to 4, round 1 chosen first
         assertTrue(StandIn.await { StandIn.texts(view.findViewById(R.id.rvStage)).containsAll(listOf("1", "2", "3", "4")) })
         assertTrue(StandIn.await { StandIn.texts(view.findViewById(R.id.rvMatch)).contains("Millbrook Athletic") })
@@ -33,5 +44,15 @@ class LeagueScheduleFragmentTest {
         assertTrue(StandIn.await { StandIn.texts(view.findViewById(R.id.rvMatch)).contains("Westfield Wanderers") })
         assertTrue("Millbrook Athletic" !in StandIn.texts(view.findViewById(R.id.rvMatch)))
         assertEquals("2", view.findViewById<TextView>(R.id.tvRound).text.toString())
+    }
+
+    @Test
+    fun starredMatchOfTheRoundIsStoredForTheUser() {
+        StandIn.login()
+        val rows = schedule().findViewById<RecyclerView>(R.id.rvMatch)
+        assertTrue(StandIn.await { StandIn.texts(rows).contains("Millbrook Athletic") })
+        // round 1: Harbor City Rovers v Millbrook Athletic (match 5001)
+        StandIn.row(rows, "Millbrook Athletic").findViewById<View>(R.id.ivCollect).performClick()
+        assertTrue(StandIn.await { "5001_1" in StandIn.state().getJSONObject("followMatch").toString() })
     }
 }

@@ -1,13 +1,19 @@
 package com.velvera.live.main.schedule
 
 import android.os.Bundle
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.velvera.base.activity.FragmentContainerActivity
 import com.velvera.live.R
 import com.velvera.live.StandIn
+import com.velvera.live.event.FilterRequest
+import com.velvera.live.main.schedule.filter.MatchFilterActivity
+import com.velvera.live.main.schedule.filter.MatchFragmentAdapter
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,12 +24,23 @@ import org.robolectric.Shadows.shadowOf
 /** M15: the legacy football schedule: the live match (Northvale Premier League) on the first page, today's match still to start (Coastline Cup) on the second. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyScheduleTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun reset() {
+        StandIn.reset()
+        // a filter request an earlier test left unread
+        EventBus.getDefault().removeStickyEvent(FilterRequest::class.java)
+    }
+
+    private fun schedule(): FragmentContainerActivity {
+        FragmentContainerActivity.showFragment(app, ScheduleTypeFragment::class.java, Bundle().apply { putInt("type", 1) }, null)
+        return Robolectric.buildActivity(FragmentContainerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
     @Test
     fun livePageAndTodaysUpcomingPage() {
-        StandIn.reset()
-        val app = RuntimeEnvironment.getApplication()
-        FragmentContainerActivity.showFragment(app, ScheduleTypeFragment::class.java, Bundle().apply { putInt("type", 1) }, null)
-        val screen = Robolectric.buildActivity(FragmentContainerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val screen = schedule()
         val pages = screen.findViewById<ViewPager>(R.id.viewPager)
         val adapter = pages.adapter as ScheduleListFragmentAdapter
         assertEquals(3, adapter.count)
@@ -36,5 +53,35 @@ class LegacyScheduleTest {
         StandIn.texts(pages)
         assertTrue(StandIn.await { StandIn.texts(page(1)).contains("Coastline Cup") })
         assertTrue("Northvale Premier League" !in StandIn.texts(page(1)))
+    }
+
+    @Test
+    fun firstLevelCompetitionPickedInTheFilterLeavesOnlyItsMatches() {
+        val screen = schedule()
+        val pages = screen.findViewById<ViewPager>(R.id.viewPager)
+        val live = (pages.adapter as ScheduleListFragmentAdapter).fragments[0].requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(StandIn.await { StandIn.texts(live).contains("Northvale Premier League") })
+        // nothing in the app shows a filter button: the schedule is asked to filter as its host would
+        screen.supportFragmentManager.fragments.filterIsInstance<ScheduleTypeFragment>().single().filter(pages)
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(MatchFilterActivity::class.java.name, started.component!!.className)
+        assertTrue(StandIn.await { EventBus.getDefault().getStickyEvent(FilterRequest::class.java) != null })
+        val filter = Robolectric.buildActivity(MatchFilterActivity::class.java, started).setup().get()
+        val tabs = filter.findViewById<ViewPager>(R.id.vpMatch)
+        val all = (tabs.adapter as MatchFragmentAdapter).fragments
+        assertEquals(5, all.size)
+        StandIn.texts(tabs)
+        // every competition of the page with its count of matches
+        assertTrue(StandIn.texts(all[0].requireView().findViewById(R.id.rvMatch)).containsAll(listOf("NPL", "1场")))
+        tabs.currentItem = 1
+        val level1 = all[1].requireView()
+        val rows = level1.findViewById<RecyclerView>(R.id.rvMatch)
+        // the football leagues the stand-in keeps, not the basketball one
+        assertTrue(StandIn.await { StandIn.texts(rows).contains("CLC") })
+        assertTrue("RBA" !in StandIn.texts(rows))
+        StandIn.row(rows, "CLC").performClick()
+        level1.findViewById<View>(R.id.confirmButton).performClick()
+        assertTrue(filter.isFinishing)
+        assertTrue("Northvale Premier League" !in StandIn.texts(live))
     }
 }

@@ -7,7 +7,14 @@ import com.velvera.base.activity.FragmentContainerActivity
 import com.velvera.live.R
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.entity.ServerConfig
 import com.velvera.live.entity.User
+import com.velvera.live.main.HomeActivity
+import com.velvera.live.main.mine.MMineFragment
+import com.google.android.material.tabs.TabLayout
+import androidx.viewpager.widget.ViewPager
+import android.os.Looper
+import android.view.ViewGroup
 import com.velvera.live.main.subscribe.league.LeagueActivity
 import com.velvera.live.main.subscribe.match.MatchFragment
 import org.json.JSONObject
@@ -23,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** U2: followed anchors; U3: followed leagues and today's hot matches; U4: choosing the leagues. */
+/** U1: the followed anchors' page from the mine tab; U2: followed anchors; U3: followed leagues and today's hot matches; U4: choosing the leagues. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -88,5 +95,21 @@ class SubscribeTest {
         confirm.performClick()
         assertTrue(StandIn.await { screen.isFinishing })
         assertTrue(StandIn.await { GlobalViewModel.starLeague.value?.map { it?.id } == listOf("12") })
+    }
+
+    @Test
+    fun mineTabsWatchedAnchorsOpensTheFollowPageOfTheLoggedInUser() {
+        GlobalViewModel.serverConfig.value = ServerConfig().apply { is_lb = 0 }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val pager = home.findViewById<ViewPager>(R.id.viewPager)
+        // the bar under the pages: the mine tab is the last
+        val tabs = (pager.parent as ViewGroup).getChildAt(1) as TabLayout
+        tabs.getTabAt(tabs.tabCount - 1)!!.select()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.supportFragmentManager.fragments.filterIsInstance<MMineFragment>().single().requireView().findViewById<View>(R.id.watchAnchor).performClick()
+        val page = generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == com.solrenor.lib.activity.WebActivity::class.java.name }
+        val url = page.getStringExtra("url")!!
+        assertTrue(url, url.contains("#/subscribe/?os=android&token=${User.getToken()}&"))
+        assertTrue(url, url.contains("&customerId=${User.getId()}&"))
     }
 }
