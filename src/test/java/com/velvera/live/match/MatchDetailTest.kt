@@ -167,5 +167,11 @@ class MatchDetailTest {
         // the home side's recent games: that loss and a 110-104 win over Pinecrest Hawks
         assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvTotal).text.toString().startsWith("2场  1胜  0平  1负") })
         assertTrue(StandIn.texts(view.findViewById(R.id.rvRecent)).contains("Pinecrest Hawks"))
+        // the same sides only: their meeting had Dunmore Bears at home
+        view.findViewById<android.widget.CheckBox>(R.id.cbSameSide).performClick()
+        assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvWinRateValue).text.toString() == "0胜0平0负" })
+        // the away side's recent games: that win
+        view.findViewById<RadioButton>(R.id.rbAway).performClick()
+        assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvTotal).text.toString().startsWith("1场  1胜  0平  0负") })
     }
 }

@@ -331,17 +331,23 @@ class RoomActivityTest {
     }
 
     @Test
-    fun giftPickedInTheRewardDialogIsPaidFromTheBalance() {
-        StandIn.login()
+    fun giftIsPaidFromTheBalanceAndOneOverItIsRefused() {
+        // Bob has 20: the trophy (100) is more than he has, the scarf (10) is not
+        StandIn.login("13800000002")
         val room = open { RoomActivity.start(app, "9001") }
         StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
-        // nothing in the app shows the gift dialog: it is shown over its room as the room would
-        RewardDialog.show(room, "9001")
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = room.supportFragmentManager.fragments.filterIsInstance<RewardDialog>().single().requireView()
-        assertTrue(StandIn.await { dialog.findViewById<TextView>(R.id.tvAccount).text.toString() == room.getString(R.string.qiuB, "500") })
-        assertTrue(StandIn.await { StandIn.texts(dialog).contains("Scarf") })
-        StandIn.row(dialog.findViewById(R.id.rvGift), "Scarf").performClick()
-        assertTrue(StandIn.await { StandIn.customer()!!.getInt("balance") == 490 })
+        fun pick(gift: String) {
+            // nothing in the app shows the gift dialog: it is shown over its room as the room would
+            RewardDialog.show(room, "9001")
+            shadowOf(Looper.getMainLooper()).idle()
+            val dialog = room.supportFragmentManager.fragments.filterIsInstance<RewardDialog>().single().requireView()
+            assertTrue(StandIn.await { StandIn.texts(dialog).contains(room.getString(R.string.qiuB, "20")) && gift in StandIn.texts(dialog) })
+            StandIn.row(dialog.findViewById(R.id.rvGift), gift).performClick()
+        }
+        pick("Trophy")
+        assertTrue(StandIn.await { StandIn.toast() == "balance too low" })
+        assertEquals(20, StandIn.customer("13800000002")!!.getInt("balance"))
+        pick("Scarf")
+        assertTrue(StandIn.await { StandIn.customer("13800000002")!!.getInt("balance") == 10 })
     }
 }

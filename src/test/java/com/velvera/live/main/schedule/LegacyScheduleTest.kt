@@ -84,4 +84,18 @@ class LegacyScheduleTest {
         assertTrue(filter.isFinishing)
         assertTrue("Northvale Premier League" !in StandIn.texts(live))
     }
+
+    @Test
+    fun filterOfAPageWithoutMatchesOnlySaysSo() {
+        val screen = schedule()
+        val pages = screen.findViewById<ViewPager>(R.id.viewPager)
+        pages.currentItem = 2
+        StandIn.texts(pages)
+        // no match of today is over yet
+        val finished = (pages.adapter as ScheduleListFragmentAdapter).fragments[2]
+        assertTrue(StandIn.await { finished.data != null })
+        screen.supportFragmentManager.fragments.filterIsInstance<ScheduleTypeFragment>().single().filter(pages)
+        assertEquals(screen.getString(R.string.noDataForFilter), StandIn.toast())
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+    }
 }
