@@ -203,6 +203,14 @@ class ImHttp {
                 o.addProperty("isset", (method.contains("Login") ? me.password : me.paypassword).isEmpty() ? 0 : 1);
                 return o;
             }
+            case "IMTools.getAgoraToken": {
+                // the token of a voice channel named after one of the caller's chats (the voice service itself is not rebuilt)
+                long key = Long.parseLong("0" + str(p, "channelname").replaceAll("\\D", ""));
+                boolean mine = ImStore.chatKey(me.uid, ImStore.other(key, me.uid)) == key;
+                JsonObject o = ret(mine ? 0 : 1, mine ? "" : "not a chat of yours");
+                o.addProperty("token", mine ? me.uid + ":" + key : "");
+                return o;
+            }
             case "IMUser.setFname":
                 me.fname = str(p, "fname");
                 return ret(0, "");

@@ -370,14 +370,19 @@ public class FIMManagerImpl extends FIMManager {
     }
 
     /**
-     * The messages of a chat whose text holds content; type 0 any type, else that type only.
+     * The messages of a chat, newest first: type 0 those whose text holds content, 1 its images and
+     * videos, 2 its files (as the chat history search lists them).
      */
     @Override
     public List<Message> getSearchChatLogList(long ck, String content, int type) {
-        QueryBuilder<Message> q = messageDao().queryBuilder().where(MessageDao.Properties.Chatkey.eq(ck),
-                MessageDao.Properties.Content.like("%" + content + "%"));
-        if (type != 0) {
-            q.where(MessageDao.Properties.Msgtype.eq(type));
+        QueryBuilder<Message> q = messageDao().queryBuilder().where(MessageDao.Properties.Chatkey.eq(ck));
+        // type 1: the images and videos, 2: the files; 0: the messages holding the text
+        if (type == 1) {
+            q.where(MessageDao.Properties.Msgtype.in(3, 4));
+        } else if (type == 2) {
+            q.where(MessageDao.Properties.Msgtype.eq(15));
+        } else {
+            q.where(MessageDao.Properties.Content.like("%" + content + "%"));
         }
         return q.orderDesc(MessageDao.Properties.Msgtime).list();
     }
@@ -468,12 +473,13 @@ public class FIMManagerImpl extends FIMManager {
 
     /**
      * Looks a user up by uid, or else by phone number or id: the screens give the uid as the
-     * second argument, the text searched for as phone.
+     * second argument, the text searched for as phone, and the id (fid, the server's uid) third
+     * when only it is known (a contact card's).
      */
     @Override
     public void getUserInfo(String phone, int limit, int offset, int totalCount) {
         MessageUtils.send(ClientLogicMsg.msg_get_user_info_req.newBuilder().setPhone(NetUtils.toByteString(phone))
-                .setUid(limit).build());
+                .setUid(limit != 0 ? limit : offset).build());
     }
 
     @Override

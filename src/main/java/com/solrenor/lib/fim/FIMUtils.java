@@ -180,6 +180,7 @@ public class FIMUtils {
         FIMManager.getInstance().uploadFile(uri).observeOn(AndroidSchedulers.mainThread()).subscribe(bean -> {
             JsonObject info = new JsonObject();
             info.addProperty("path", uri.getPath());
+            info.addProperty("filename", uri.getLastPathSegment());
             info.addProperty("url", bean.getFileurl());
             info.addProperty("time", time);
             info.addProperty("width", width);

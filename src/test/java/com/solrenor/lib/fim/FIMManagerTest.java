@@ -127,7 +127,7 @@ public class FIMManagerTest {
         return result[0];
     }
 
-    static List<Message> stored(long chatKey) {
+    public static List<Message> stored(long chatKey) {
         return DaoManager.getInstance().getDaoSession().getMessageDao().queryBuilder().where(MessageDao.Properties.Chatkey.eq(chatKey)).list();
     }
 
