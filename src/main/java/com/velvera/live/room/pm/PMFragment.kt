@@ -48,8 +48,9 @@ class PMFragment : BaseFragment<DefaultViewModel>() {
             val argument = Bundle()
             argument.putLong("chatId", chatId)
             argument.putString("nickname", nickname)
-            // The list travels as a JSON string in the arguments and is parsed back lazily.
-            argument.putString("automaticallyData", JsonUtil.objectToString(automaticallyData))
+            // The list travels as a JSON string in the arguments and is parsed back lazily; a room
+            // without automatic messages (null) gives an empty list.
+            argument.putString("automaticallyData", JsonUtil.objectToString(automaticallyData ?: emptyList()))
             fragment.arguments = argument
             return fragment
         }
