@@ -4,6 +4,38 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import android.app.NotificationManager
+import android.content.ClipboardManager
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
+import android.provider.Settings
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.widget.CheckBox
+import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.Utils
+import com.solrenor.im.chat.SnapchatActivity
+import com.solrenor.im.detail.RecommCardActivity
+import com.solrenor.im.groupdetail.ImageVideoActivity
+import com.solrenor.im.groupdetail.SearchChatLogActivity
+import com.solrenor.im.hongbao.MoneyLogDetailActivity
+import com.solrenor.lib.activity.PhotoPagerActivity
+import com.solrenor.lib.ui.voice.AudioPlayer
+import com.solrenor.lib.utils.ScreenShotHelper
+import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.entity.ServerConfig
+import com.velvera.live.main.HomeActivity
+import com.velvera.live.room.RoomActivity
+import com.velvera.live.room.pm.PMFragment
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.robolectric.shadows.ShadowContentResolver
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -75,7 +107,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C1, C2, C5, I1, I12, F1–F9, F11, GR1, GR5, GR8, GR9, GR10, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
+ * C1–C6, I1–I14, F1–F9, F11, GR1, GR5, GR8, GR9, GR10, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
  * (stubs/server, users of data/im.json); Bob on another device where the other side is checked.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -252,8 +284,8 @@ class MessagingJobsTest {
         return other
     }
 
-    private fun OtherDevice.write(key: Long, text: String) = send(CLIENT_MSG_ID.MSG_SEND_PRIVATE_MSG_REQ, ClientLogicMsg.msg_send_private_msg_req.newBuilder()
-        .setMsg(chat_msg.newBuilder().setChatkey(key).setUid(uid).setMsgtype(1).setContent(com.google.protobuf.ByteString.copyFromUtf8(text))).build())
+    private fun OtherDevice.write(key: Long, text: String, type: Int = 1) = send(CLIENT_MSG_ID.MSG_SEND_PRIVATE_MSG_REQ, ClientLogicMsg.msg_send_private_msg_req.newBuilder()
+        .setMsg(chat_msg.newBuilder().setChatkey(key).setUid(uid).setMsgtype(type).setContent(com.google.protobuf.ByteString.copyFromUtf8(text))).build())
 
     /** What the application started last, started as Android would. */
     private fun <T : Activity> started(cls: Class<T>): T {
@@ -591,5 +623,369 @@ class MessagingJobsTest {
         val info = open(ChatRoomDetailActivity::class.java, Intent().putExtra("chatId", room.roomKey))
         val members = info.findViewById<RecyclerView>(R.id.rvAdded)
         waitFor("Alice among the members") { members.rowWith("Alice") != null }
+    }
+
+    /** The chat list as the Messages tab shows it, with Bob's text [text] in it. */
+    private fun messagesWith(other: OtherDevice, key: Long, text: String): RecyclerView {
+        other.write(key, text)
+        MessageFragment.start(app)
+        val list = started(FragmentContainerActivity::class.java).findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("Bob's chat listed") { list.rowWith(text) != null }
+        return list
+    }
+
+    @Test
+    fun swipeMenuPinsMutesAndDeletesAChat() {
+        val (other, key) = aliceWithBob()
+        val text = "swipe " + System.nanoTime()
+        val list = messagesWith(other, key, text)
+        // the row's menu items, as a swipe shows them
+        val item = { name: Int -> list.rowWith(text)?.withText(app.getString(name))?.parent as View? }
+        item(R.string.putTop)!!.performClick()
+        waitFor("pinned, the menu offers to unpin") { FIMManager.getInstance().isChatTopConversation(key) && item(R.string.cancelPutTop) != null }
+        item(R.string.doNotDisturb)!!.performClick()
+        waitFor("muted") { FIMManager.getInstance().isMuteConversation(key) && item(R.string.cancelDisturb) != null }
+        item(R.string.delete)!!.performClick()
+        waitFor("deleted") { list.rowWith(text) == null && FIMManager.getInstance().getConversation(key) == null }
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun chatsSelectedOnTheHomeScreenAreMarkedRead() {
+        val (other, key) = aliceWithBob()
+        val text = "unread " + System.nanoTime()
+        other.write(key, text)
+        waitFor("unread") { FIMManager.getInstance().getConversation(key)?.unreadCount ?: 0 > 0 }
+        // the Messages tab of the home screen, as the server's settings give it
+        GlobalViewModel.serverConfig.value = ServerConfig().apply { is_lb = 0; hide_live = 0; all_chat = 1 }
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = screen.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val messages = home.supportFragmentManager.fragments.filterIsInstance<MessageFragment>().single().requireView()
+        val list = messages.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("Bob's chat listed") { list.rowWith(text) != null }
+        messages.findViewById<View>(R.id.tvTitle).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.lvEditMessage).visibility)
+        home.findViewById<View>(R.id.cbSelectAll).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(list.rowWith(text)!!.findViewById<CheckBox>(R.id.editCheckBox).isChecked)
+        home.findViewById<View>(R.id.tvAllRead).performClick()
+        waitFor("read") { FIMManager.getInstance().getConversation(key).unreadCount == 0 }
+        assertEquals(View.INVISIBLE, list.rowWith(text)!!.findViewById<View>(R.id.badge).visibility)
+        screen.pause().stop().destroy()
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun notificationPromptOpensTheSettingsUntilItIsClosed() {
+        login(alice)
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        val prompt = {
+            MessageFragment.start(app)
+            started(FragmentContainerActivity::class.java).findViewById<RecyclerView>(R.id.recycler_view).row(0).findViewById<View>(R.id.lvNotify)
+        }
+        val shown = prompt()
+        assertEquals(View.VISIBLE, shown.visibility)
+        shown.performClick()
+        val settings = shadowOf(app).nextStartedActivity
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.action)
+        assertEquals(app.packageName, settings.getStringExtra(Settings.EXTRA_APP_PACKAGE))
+        shown.findViewById<View>(R.id.imgClose).performClick()
+        assertEquals(View.GONE, shown.visibility)
+        assertEquals(View.GONE, prompt().visibility)
+    }
+
+    /** A file of [bytes] put on the stand-in's upload server, as a sender's app uploads it; its url. */
+    private fun upload(name: String, bytes: ByteArray): String {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", name, bytes.toRequestBody()).build()
+        val answer = OkHttpClient().newCall(Request.Builder().url(FIMManagerTest.host + "/upload/upload.php").post(body).build()).execute()
+        return JSONObject(answer.body!!.string()).getString("fileurl")
+    }
+
+    private fun download(url: String) = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.bytes()
+
+    /** The chat with Bob open, and the row of the message of [kind] that he then sends with [content]. */
+    private fun received(other: OtherDevice, key: Long, kind: Int, content: String): Pair<ChatActivity, View> {
+        val chat = open(ChatActivity::class.java, Intent().putExtra("chatKey", key).putExtra("name", "Bob"))
+        other.write(key, content, kind)
+        val list = chat.findViewById<RecyclerView>(R.id.chat_message_layout)
+        waitFor("shown") { ChatManagerKit.getInstance().messages.any { it.content == content } }
+        val at = ChatManagerKit.getInstance().messages.indexOfFirst { it.content == content }
+        list.scrollToPosition(at + 1)
+        return chat to list.rowOf(at + 1)
+    }
+
+    /** The row of the adapter's [position], laid out. */
+    private fun RecyclerView.rowOf(position: Int): View {
+        layOut()
+        return (0 until childCount).map { getChildAt(it) }.first { getChildAdapterPosition(it) == position }
+    }
+
+    /** Picks [file] in the picker that the chat's "more" panel action [action] opens. */
+    private fun ChatActivity.pick(action: Int, file: File) {
+        findViewById<View>(R.id.more_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val actions = findViewById<ViewGroup>(R.id.more_groups).findViewById<RecyclerView>(R.id.recyclerView)
+        actions.rowWith(getString(action))!!.performClick()
+        val picker = shadowOf(this).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        shadowOf(this).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        waitFor("uploaded and sent") { ChatManagerKit.getInstance().messages.any { it.msgtype in listOf(4, 15) && it.messageInfo?.path == file.path && it.status == 2 } }
+    }
+
+    @Test
+    fun photoPickedInTheChatReachesBobAndOpensInTheViewer() {
+        val (other, key) = aliceWithBob()
+        val photo = File(app.cacheDir, "photo${System.nanoTime()}.png")
+        photo.outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val chat = open(ChatActivity::class.java, Intent().putExtra("chatKey", key).putExtra("name", "Bob"))
+        chat.pick(R.string.photo, photo)
+        val sent = other.nextMessage().msg
+        assertEquals(4, sent.msgtype)
+        val url = JSONObject(sent.content.toStringUtf8()).getString("url")
+        assertTrue(photo.readBytes().contentEquals(download(url)))
+        val at = ChatManagerKit.getInstance().messages.indexOfLast { it.msgtype == 4 }
+        chat.findViewById<RecyclerView>(R.id.chat_message_layout).rowOf(at + 1).findViewById<View>(R.id.content_image_iv).performClick()
+        val viewer = shadowOf(app).nextStartedActivity
+        assertEquals(PhotoPagerActivity::class.java.name, viewer.component?.className)
+        assertTrue(photo.path in viewer.getStringArrayListExtra("urls")!!)
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun voiceMessageShowsItsLengthAndPlaysOnceDownloaded() {
+        val (other, key) = aliceWithBob()
+        val sound = "voice ${System.nanoTime()}".toByteArray()
+        val url = upload("voice.amr", sound)
+        val (_, row) = received(other, key, 2, """{"url":"$url","time":3}""")
+        assertEquals("3''", row.findViewById<TextView>(R.id.audio_time_tv).text.toString())
+        val voice = ChatManagerKit.getInstance().messages.last { it.msgtype == 2 }
+        waitFor("downloaded") { File(voice.messageInfo.dataPath).let { it.exists() && it.readBytes().contentEquals(sound) } }
+        row.findViewById<View>(R.id.msg_content_fl).performClick()
+        assertTrue(AudioPlayer.getInstance().isPlaying)
+        assertEquals(1, voice.isRead)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse("played to its end", AudioPlayer.getInstance().isPlaying)
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun fileSentFromTheChatIsDownloadedAndOpenedOnTheOtherSide() {
+        val (other, key) = aliceWithBob()
+        val file = File(app.cacheDir, "notes${System.nanoTime()}.txt").apply { writeText("the notes") }
+        open(ChatActivity::class.java, Intent().putExtra("chatKey", key).putExtra("name", "Bob")).pick(R.string.chat_more_file, file)
+        val sent = other.nextMessage().msg
+        assertEquals(15, sent.msgtype)
+        val info = JSONObject(sent.content.toStringUtf8())
+        assertEquals(file.name, info.getString("filename"))
+        assertEquals("the notes", String(download(info.getString("url"))))
+
+        // Bob sends it back: Alice downloads it with a tap
+        val (chat, row) = received(other, key, 15, """{"url":"${info.getString("url")}","filename":"back.txt","size":9}""")
+        assertEquals("back.txt", row.findViewById<TextView>(R.id.file_name_tv).text.toString())
+        row.findViewById<View>(R.id.msg_content_fl).performClick()
+        val status = row.findViewById<TextView>(R.id.file_status_tv)
+        waitFor("downloaded") { status.text.toString() == chat.getString(R.string.downloaded) }
+        assertEquals("the notes", File(ChatManagerKit.getInstance().messages.last { it.msgtype == 15 }.messageInfo.dataPath).readText())
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun contactCardOpensTheProfileOfItsUser() {
+        val (other, key) = aliceWithBob()
+        val (chat, row) = received(other, key, 7, """{"fid":10003,"nickname":"Carol","headurl":""}""")
+        assertEquals("Carol", row.findViewById<TextView>(R.id.tvName).text.toString())
+        row.findViewById<View>(R.id.cardLayout).performClick()
+        val profile = next(chat, MemberDetailActivity::class.java)
+        waitFor("Carol's profile") { profile.findViewById<TextView>(R.id.chat_group_name).text.toString() == "Carol" }
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun friendRequestTipLinksToTheRequestAndNoticesShowAsSent() {
+        val (other, key) = aliceWithBob()
+        val (chat, tip) = received(other, key, 10003, "Bob would like to be friends " + System.nanoTime())
+        val text = tip.findViewById<TextView>(R.id.chat_tips_tv)
+        assertTrue(text.text.endsWith(chat.getString(R.string.sendVerify)))
+        (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java).single().onClick(text)
+        val request = next(chat, AddFriendValidActivity::class.java)
+        request.clickMenu(R.string.send)
+        assertEquals(UserData.getUid().toInt(), other.next(ClientLogicMsg.msg_apply_friend_nty::class.java).getApply().info.uid.toInt())
+
+        val notice = "Cup final tonight " + System.nanoTime()
+        assertEquals(notice, received(other, key, 10008, notice).second.findViewById<TextView>(R.id.chat_tips_tv).text.toString())
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun callRecordTellsHowTheCallEndedAndCallsBack() {
+        val (other, key) = aliceWithBob()
+        val (chat, row) = received(other, key, 102, """{"duration":65,"operuid":${other.uid}}""")
+        assertEquals(chat.getString(R.string.callTime) + " 01:05", row.findViewById<TextView>(R.id.tvContent).text.toString())
+        val busy = received(other, key, 102, """{"duration":1,"operuid":${other.uid}}""").second
+        assertEquals(chat.getString(R.string.partyBusy), busy.findViewById<TextView>(R.id.tvContent).text.toString())
+        row.findViewById<View>(R.id.imgLeft).performClick()
+        waitFor("calling") { shadowOf(app).peekNextStartedActivity() != null }
+        val call = shadowOf(app).nextStartedActivity
+        assertEquals(VoiceChatActivity::class.java.name, call.component?.className)
+        assertEquals(other.uid.toLong(), call.getLongExtra("uid", 0))
+        assertEquals(key, call.getLongExtra("chatKey", 0))
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun paymentRecordShowsItsAmountTypeAndOrder() {
+        val log = { amount: Int -> """{"amount":$amount,"moneytype":3,"orderid":"R-77","ptime":1700000000}""" }
+        // from the chat that shows the record
+        val chat = open(FragmentActivity::class.java)
+        MoneyLogDetailActivity.start(chat, log(5))
+        val income = next(chat, MoneyLogDetailActivity::class.java)
+        assertEquals("+5 " + income.getString(R.string.integral), income.findViewById<TextView>(R.id.tvMoney).text.toString())
+        assertEquals(income.getString(R.string.RedIncome), income.findViewById<TextView>(R.id.tvPayType).text.toString())
+        assertEquals(income.getString(R.string.depositedWallet), income.findViewById<TextView>(R.id.tvPayStatus).text.toString())
+        assertEquals("R-77", income.findViewById<TextView>(R.id.tvPayOrder).text.toString())
+        MoneyLogDetailActivity.start(chat, log(-5))
+        val sent = next(chat, MoneyLogDetailActivity::class.java)
+        assertEquals("-5  " + sent.getString(R.string.integral), sent.findViewById<TextView>(R.id.tvMoney).text.toString())
+        assertEquals(sent.getString(R.string.bodySendRed), sent.findViewById<TextView>(R.id.tvPayType).text.toString())
+    }
+
+    @Test
+    fun burnAfterReadingTimeIsSetAndTurnedOff() {
+        val (other, key) = aliceWithBob()
+        val choose = { item: Int ->
+            val snap = open(SnapchatActivity::class.java, Intent().putExtra("groupID", key))
+            snap.findViewById<View>(item).performClick()
+            snap.findViewById<ViewGroup>(R.id.llMenu).getChildAt(0).performClick()
+            waitFor("stored") { snap.isFinishing }
+            assertEquals(other.next(ClientLogicMsg.msg_set_chat_setting_rep::class.java).value, FIMManager.getInstance().getSnapChatTimeConversation(key))
+        }
+        choose(R.id.item10s)
+        assertEquals(10, FIMManager.getInstance().getSnapChatTimeConversation(key))
+        assertEquals(app.getString(R.string.openSnap), StandIn.toast())
+        choose(R.id.itemClose)
+        assertEquals(0, FIMManager.getInstance().getSnapChatTimeConversation(key))
+        assertEquals(app.getString(R.string.closeSnap), StandIn.toast())
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun chatHistoryIsSearchedAndItsPicturesAndFilesListed() {
+        val (other, key) = aliceWithBob()
+        val word = "haystack" + System.nanoTime()
+        other.write(key, "a $word here")
+        val url = upload("pic.png", byteArrayOf(1, 2, 3))
+        other.write(key, """{"url":"$url","width":8,"height":6}""", 4)
+        other.write(key, """{"url":"$url","filename":"plan.txt"}""", 15)
+        waitFor("received") { FIMManagerTest.stored(key).map { it.msgtype }.containsAll(listOf(1, 4, 15)) }
+        val search = open(SearchChatLogActivity::class.java, Intent().putExtra("groupID", key))
+        val list = search.findViewById<RecyclerView>(R.id.recyclerView)
+        search.findViewById<EditText>(R.id.seatchChatLogView).setText(word)
+        list.rowWith(word)!!.performClick()
+        assertEquals(key, next(search, ChatActivity::class.java).intent.getLongExtra("chatKey", 0))
+        search.findViewById<EditText>(R.id.seatchChatLogView).setText("nothing like it")
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.tipView).visibility)
+        search.findViewById<View>(R.id.clearButton).performClick()
+        assertEquals(View.VISIBLE, search.findViewById<View>(R.id.selectView).visibility)
+
+        search.findViewById<View>(R.id.searchFile).performClick()
+        assertTrue(list.rowWith("plan.txt") != null)
+        search.findViewById<View>(R.id.imgAndVideo).performClick()
+        val pictures = next(search, ImageVideoActivity::class.java)
+        val grid = pictures.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(FIMManagerTest.stored(key).count { it.msgtype == 3 || it.msgtype == 4 }, grid.adapter!!.itemCount)
+        grid.rowOf(0).findViewById<View>(R.id.ivPortrait).performClick()
+        assertEquals(PhotoPagerActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        other.socket.closeBlocking()
+    }
+
+    /**
+     * The private page with the room's anchor (Carol, messaging uid 10003) beside its live room, Alice
+     * logged in as Alice: the page that hosts the chat view with its message actions.
+     */
+    private fun roomChat(): PMFragment {
+        Utils.init(app)
+        // the screenshot watcher of an earlier test's application is gone with it
+        ScreenShotHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        GlobalViewModel.serverConfig.value = ServerConfig().apply { isHasChat = 1; isHasPrivate = 1; is_lb = 2; host_id_copy = "anchor-7001" }
+        RoomActivity.start(app, "9001")
+        val room = started(RoomActivity::class.java)
+        waitFor("the anchor shown") { room.findViewById<TextView>(R.id.tvAnchorName).text.isNotEmpty() }
+        room.findViewById<View>(R.id.tvChat).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        return room.supportFragmentManager.fragments.filterIsInstance<PMFragment>().single()
+    }
+
+    private fun View.type(text: String) {
+        findViewById<EditText>(R.id.chat_message_input).setText(text)
+        findViewById<View>(R.id.send_btn).performClick()
+    }
+
+    private fun View.messageRow(text: String) = findViewById<RecyclerView>(R.id.chat_message_layout).rowWith(text)!!
+
+    private fun OtherDevice.block(uid: Long, black: Int) {
+        send(CLIENT_MSG_ID.MSG_SET_BLACK_REQ, ClientLogicMsg.msg_set_black_req.newBuilder().setUid(uid.toInt()).setIsblack(black).build())
+        assertEquals(1, next(ClientLogicMsg.msg_set_black_rep::class.java).result)
+    }
+
+    @Test
+    fun failedMessageIsResentAfterAsking() {
+        val carolDevice = OtherDevice(carol, "123456")
+        login(alice)
+        val page = roomChat()
+        val chat = page.requireView()
+        carolDevice.block(UserData.getUid(), 1)
+        val text = "refused first " + System.nanoTime()
+        chat.type(text)
+        waitFor("failed") { ChatManagerKit.getInstance().messages.any { it.content == text && it.status == 3 } }
+        val failed = chat.messageRow(text).findViewById<View>(R.id.message_status_iv)
+        assertEquals(View.VISIBLE, failed.visibility)
+
+        carolDevice.block(UserData.getUid(), 0)
+        failed.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.requireActivity().supportFragmentManager.fragments.filterIsInstance<NAskDialog>().single().requireView().findViewById<View>(R.id.tvPositive).performClick()
+        assertEquals(text, carolDevice.nextMessage().msg.content.toStringUtf8())
+        waitFor("sent once") { ChatManagerKit.getInstance().messages.count { it.content == text } == 1 && ChatManagerKit.getInstance().messages.any { it.content == text && it.status == 2 } }
+        carolDevice.socket.closeBlocking()
+    }
+
+    @Test
+    fun screenshotOfTheChatIsToldToTheOtherSideWhenItAsks() {
+        val carolDevice = OtherDevice(carol, "123456")
+        login(alice)
+        val chat = roomChat().requireView()
+        val key = FUIKit.createChatKey(10003, UserData.getUid())
+        // the device's pictures: a screenshot, then a photo
+        val pictures = mutableListOf<String>()
+        ShadowContentResolver.registerProviderInternal("media", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+                MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(pictures.last())) }
+            override fun getType(uri: Uri): String? = null
+            override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        val shoot = { path: String ->
+            pictures.add(path)
+            app.contentResolver.notifyChange(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "${pictures.size}"), null)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val ask = { value: Int ->
+            carolDevice.send(CLIENT_MSG_ID.MSG_SET_CHAT_SETTING_REQ, ClientLogicMsg.msg_set_chat_setting_req.newBuilder().setChatkey(key).setType(2).setValue(value).build())
+            waitFor("asked: $value") { FIMManager.getInstance().isScreenShotConversation(key) == (value == 1) }
+        }
+        ask(1)
+        shoot("/sdcard/DCIM/Camera/photo.jpg")
+        shoot("/sdcard/Pictures/Screenshots/Screenshot_1.png")
+        assertEquals(10006, carolDevice.nextMessage().msg.msgtype)
+        // once Carol no longer asks, a screenshot is not told: the next she gets is the text typed after it
+        ask(0)
+        shoot("/sdcard/Pictures/Screenshots/Screenshot_2.png")
+        chat.type("after the screenshot")
+        assertEquals("after the screenshot", carolDevice.nextMessage().msg.content.toStringUtf8())
+        carolDevice.socket.closeBlocking()
     }
 }
