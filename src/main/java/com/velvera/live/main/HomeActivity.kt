@@ -123,6 +123,7 @@ class HomeActivity : BaseActivity<MainViewModel>(), OnTabSelectedListener, OnPag
         viewPager.scrollable = false
         viewPager.adapter = adapter
         IMApp.HOST = RetrofitManager.HOST
+        IMApp.webH5Url = IMApp.HOST + "/h5/"
         IMApp.registerListener()
         ScanQRCode.getInstance().setActivity(this)
         ScanQRCode.getInstance().addListener()

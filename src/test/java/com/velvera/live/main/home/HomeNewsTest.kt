@@ -2,32 +2,47 @@ package com.velvera.live.main.home
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AdapterViewFlipper
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.blankj.utilcode.util.Utils
 import com.google.android.material.tabs.TabLayout
+import com.solrenor.lib.activity.WebActivity
+import com.tmall.ultraviewpager.UltraViewPager
+import com.velvera.base.util.Config
 import com.velvera.live.R
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.entity.Banner
 import com.velvera.live.entity.ServerConfig
 import com.velvera.live.main.HomeActivity
 import com.velvera.live.main.home.news.NewsDetailActivity
 import com.velvera.live.main.home.list.LiveListFragment
 import com.velvera.live.main.home.news.NewsListActivity
 import com.velvera.live.main.home.playback.PlaybackFragment
+import com.velvera.live.main.schedule.ScheduleWebFragment
 import com.velvera.live.room.RoomActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** H2: a category tab of the home page; H3: its replays; H5: its hot matches; H4: the news of its header; H10: the news list. */
+/**
+ * H2: a category tab of the home page; H3: its replays; H5: its hot matches; H4: the news of its header; H10: the news list;
+ * H6: its banners; H8: the night page; H15: the web version of home and schedule.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HomeNewsTest {
     @Before
@@ -108,5 +123,75 @@ class HomeNewsTest {
         assertTrue(StandIn.await { StandIn.texts(list).contains("Comets sign a new point guard") })
         StandIn.row(list, "Comets sign a new point guard").performClick()
         assertTrue(articleShows(shadowOf(screen).nextStartedActivity, "added depth before the deadline"))
+    }
+
+    private fun started(home: HomeActivity, cls: Class<*>): Intent =
+        generateSequence { shadowOf(home).nextStartedActivity }.first { it.component?.className == cls.name }
+
+    @Test
+    fun bannerShownFirstOpensItsMatch() {
+        val home = home()
+        val banner = home.await { home.findViewById<UltraViewPager>(R.id.vpBanner)?.takeIf { it.isShown && it.adapter?.count == 3 } }
+        // the page in view: the first banner
+        val page = banner.viewPager.let { pager -> (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.scrollX } }
+        page.performClick()
+        val room = started(home, RoomActivity::class.java)
+        assertEquals("5008", room.getStringExtra("matchId"))
+        assertEquals(1, room.getIntExtra("matchType", 0))
+    }
+
+    @Test
+    fun bannerJumpFollowsItsType() {
+        GlobalViewModel.serverConfig.value!!.log_api_url = StandIn.HOST
+        val home = home()
+        fun jump(type: Int, url: String? = null) = Banner().apply { jumpType = type; jumpUrl = url }.jump(home)
+        // a browser banner: its page in the user's browser, with the app's parameters, and the jump logged
+        jump(Banner.JUMP_TYPE_BROWSER, "${StandIn.HOST}/h5/promo?week=1")
+        val browser = generateSequence { shadowOf(home).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
+        assertTrue(browser.dataString!!.startsWith("${StandIn.HOST}/h5/promo?week=1&os=android"))
+        assertTrue(StandIn.await { StandIn.state().getJSONArray("actions").toString().contains("\"action_id\":\"23\"") })
+        // invite: the invite page inside the app
+        jump(Banner.JUMP_TYPE_INVITE)
+        assertTrue(started(home, WebActivity::class.java).getStringExtra("url")!!.startsWith("${StandIn.HOST}/h5/#/invitef/?os=android"))
+        // schedule: the schedule tab of the home screen
+        jump(Banner.JUMP_TYPE_SCHEDULE)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, home.findViewById<ViewPager>(R.id.viewPager).currentItem)
+        // a news banner opens nothing
+        jump(Banner.JUMP_TYPE_NEWS)
+        assertNull(shadowOf(home).nextStartedActivity)
+    }
+
+    @Test
+    fun nightLinkOpensTheNightPage() {
+        GlobalViewModel.serverConfig.value!!.is_show_night = 1
+        val home = home()
+        val night = home.await { home.findViewById<View>(R.id.tvWyc)?.takeIf { it.isShown } }
+        night.performClick()
+        assertTrue(started(home, WebActivity::class.java).getStringExtra("url")!!.startsWith("${StandIn.HOST}/h5/#/mnight/?os=android"))
+    }
+
+    /** The web page [page] loaded last, in its WebView. */
+    private fun loaded(page: Fragment?): String? {
+        fun web(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { web(g.getChildAt(it)) } }
+        return page?.view?.let { web(it) }?.let { shadowOf(it).lastLoadedUrl }
+    }
+
+    @Test
+    fun webVersionShowsTheWebHomeAndSchedule() {
+        // what the (hidden) setting stores, read as the splash leaves the app's utilities
+        Utils.init(RuntimeEnvironment.getApplication())
+        Config.putBoolean("WebAPP", true)
+        try {
+            val home = home()
+            val page = { cls: Class<*> -> loaded(home.supportFragmentManager.fragments.firstOrNull { it.javaClass == cls }) }
+            home.await { page(HomeWebFragment::class.java)?.takeIf { it.startsWith("${StandIn.HOST}/h5/#/?os=android") } }
+            val tabs = (home.findViewById<ViewPager>(R.id.viewPager).parent as ViewGroup).getChildAt(1) as TabLayout
+            tabs.getTabAt(1)!!.select()
+            home.await { page(ScheduleWebFragment::class.java)?.takeIf { it.startsWith("${StandIn.HOST}/h5/#/schedule/?os=android") } }
+        } finally {
+            // the utilities keep this application after the test: later home screens are the native ones
+            Config.putBoolean("WebAPP", false)
+        }
     }
 }
