@@ -63,7 +63,10 @@ class HomeScreensTest {
         return StandIn.open(FragmentContainerActivity::class.java, shadowOf(app).nextStartedActivity)
     }
 
-    private fun shows(list: RecyclerView, text: String) = StandIn.await { StandIn.texts(list).contains(text) }
+    /** Whether [list] shows [text], scrolled to its end when it is not in view at first (as a user scrolls down). */
+    private fun shows(list: RecyclerView, text: String) = StandIn.await {
+        StandIn.texts(list).contains(text) || list.adapter!!.itemCount > 0 && list.run { scrollToPosition(adapter!!.itemCount - 1); StandIn.texts(this).contains(text) }
+    }
 
     /** The post [id] as the stand-in answers the logged-in user. */
     private fun post(id: Int) = URL("${StandIn.HOST}/app/ballNewsDetail?id=$id&customer_id=${com.velvera.live.entity.User.getId()}" +
