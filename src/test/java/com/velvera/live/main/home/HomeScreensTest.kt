@@ -15,6 +15,7 @@ import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.api.Model
 import com.velvera.live.entity.ServerConfig
+import com.velvera.live.entity.User
 import com.velvera.live.main.home.ballcircle.BallCircleDetail
 import com.velvera.live.main.home.ballcircle.BallCircleDiscussList
 import com.velvera.live.main.home.channel.ChannelActivity
@@ -50,11 +51,12 @@ class HomeScreensTest {
         forgetLocalLists()
     }
 
-    /** The channels and rooms this device stored: the home tabs of later tests read the channels. */
+    /** The channels and rooms this device stored (the home tabs of later tests read the channels), and the log-in. */
     @After
     fun forgetLocalLists() {
         CacheDiskUtils.getInstance().remove("LOCAL_CHANNEL")
         CacheDiskUtils.getInstance().remove("LOCAL_WATCH_HISTORY")
+        User.loginInfo = null
     }
 
     /** Hosts [fragment] as a screen with no host of its own does (FragmentContainerActivity). */
@@ -69,8 +71,8 @@ class HomeScreensTest {
     }
 
     /** The post [id] as the stand-in answers the logged-in user. */
-    private fun post(id: Int) = URL("${StandIn.HOST}/app/ballNewsDetail?id=$id&customer_id=${com.velvera.live.entity.User.getId()}" +
-            "&token=${com.velvera.live.entity.User.getToken()}").readText()
+    private fun post(id: Int) = URL("${StandIn.HOST}/app/ballNewsDetail?id=$id&customer_id=${User.getId()}" +
+            "&token=${User.getToken()}").readText()
 
     @Test
     fun ballCirclePostIsLikedOpenedCommentedAndAnswered() {
