@@ -156,13 +156,16 @@ class ImGroups {
                 return true;
             }
             case MSG_SET_FORBID_REQ: {
+                // the group's daily no-talk window: uid and mins carry its first and last minute of
+                // the day, isclear whether it is on
                 msg_set_forbid_req req = (msg_set_forbid_req) body;
                 ImStore.Group g = store.groups.get(req.getGroupkey());
-                boolean ok = g != null && admin(g, me.uid) && g.members.containsKey(req.getUid()) && req.getUid() != g.host;
-                if (ok && req.getIsclear() == 1) {
-                    g.forbid.remove(req.getUid());
-                } else if (ok) {
-                    g.forbid.put(req.getUid(), ImStore.now() + req.getMins() * 60);
+                boolean ok = g != null && admin(g, me.uid);
+                if (ok) {
+                    g.forbidbegintm = req.getUid();
+                    g.forbidendtm = req.getMins();
+                    g.isforbid = req.getIsclear();
+                    s.groupChanged(g, null);
                 }
                 ImSocket.send(conn, msg_set_forbid_rep.newBuilder().setResult(ok ? 1 : 0).build());
                 return true;
@@ -178,7 +181,7 @@ class ImGroups {
                 int result;
                 if (g == null) {
                     result = 20;
-                } else if (g.code != req.getGroupcode()) {
+                } else if (!String.valueOf(g.code).equals(req.getCode().toStringUtf8()) || !g.members.containsKey(req.getGroupcode())) {
                     result = 14;
                 } else if (g.members.size() >= ImSocket.GROUP_MAX) {
                     result = 24;

@@ -18,6 +18,8 @@ import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Random;
 
 import net.BaseMsgStruct.chat_msg;
@@ -227,22 +229,30 @@ class ImHttp {
                 return o;
             }
             case "IMTools.getQRCodeContent": {
-                // the codes this stand-in gives: "uid=N" (a user) and "groupkey=N&code=M" (a group)
-                JsonObject c = new JsonObject();
+                // the links this stand-in reads: key=freelan with type=1&uid=N (a user) or
+                // type=3&groupkey=N&uid=M (group N, that its member M invites to)
+                Map<String, String> q = new HashMap<>();
                 for (String kv : str(p, "qrcodeurl").replaceAll("^.*\\?", "").split("&")) {
                     String[] a = kv.split("=", 2);
-                    if (a.length == 2 && a[1].matches("\\d+")) {
-                        c.addProperty(a[0], Long.parseLong(a[1]));
-                    }
+                    q.put(a[0], a.length == 2 ? a[1] : "");
                 }
+                int type = q.getOrDefault("type", "").matches("\\d+") ? Integer.parseInt(q.get("type")) : 0;
+                ImStore.User u = q.getOrDefault("uid", "").matches("\\d+") ? store.users.get(Integer.parseInt(q.get("uid"))) : null;
+                ImStore.Group g = q.getOrDefault("groupkey", "").matches("\\d+") ? store.groups.get(Long.parseLong(q.get("groupkey"))) : null;
+                JsonObject c = new JsonObject();
+                c.addProperty("key", q.get("key"));
+                c.addProperty("type", type);
+                if (u != null) {
+                    c.addProperty("uid", u.uid);
+                    c.addProperty("phonenum", u.phone);
+                }
+                if (type == 3 && g != null) {
+                    c.addProperty("groupkey", g.key);
+                    c.addProperty("verify", String.valueOf(g.code));
+                    c.addProperty("expiretm", ImStore.now() + 7 * 24 * 3600);
+                }
+                boolean known = "freelan".equals(q.get("key")) && u != null && (type == 1 || type == 3 && g != null && g.members.containsKey(u.uid));
                 JsonObject o = ret(0, "");
-                boolean known = c.has("uid") ? store.users.containsKey((int) c.get("uid").getAsLong())
-                        : c.has("groupkey") && store.groups.containsKey(c.get("groupkey").getAsLong());
-                if (c.has("uid")) {
-                    c.addProperty("type", 1);
-                } else if (c.has("groupkey")) {
-                    c.addProperty("type", 2);
-                }
                 o.add("content", c);
                 o.addProperty("result", known ? 0 : 1);
                 return o;
@@ -299,6 +309,9 @@ class ImHttp {
         JsonObject push = new JsonObject();
         push.addProperty("pushurl", host);
         o.add("pushurl", push);
+        JsonObject share = new JsonObject();
+        share.addProperty("downurl", host + "/invite?fid=" + u.fid);
+        o.add("shareurl", share);
         return o;
     }
 

@@ -58,6 +58,7 @@ public class ScanQRCode {
     }
 
     public void removeListener() {
+        isInit = false;
         EventBus.getDefault().unregister(this);
     }
 

@@ -4,6 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.solrenor.R
 import com.solrenor.im.chat.ChatActivity
+import com.solrenor.lib.FUIKit
+import com.solrenor.lib.data.UserData
 import com.solrenor.lib.entity.User
 import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.util.load
@@ -52,7 +54,7 @@ class ContactsAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
             val user = data?.getOrNull(i)
             user?.let {
                 // Falls back to the id as the title when there is no nick name.
-                ChatActivity.chat(view.context, it.id, it.nickName ?: "${it.id}")
+                ChatActivity.chat(view.context, FUIKit.createChatKey(UserData.uid, it.id), it.nickName ?: "${it.id}")
             }
         }
     }

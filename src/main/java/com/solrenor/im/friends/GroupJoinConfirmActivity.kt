@@ -61,7 +61,7 @@ class GroupJoinConfirmActivity : BaseStatefulActivity<DefaultViewModel>() {
      * Stays true until refresh finds the current user among the group's members.
      */
     private var isStranger = true
-    private var groupName = this.getString(R.string.groupChat)
+    private val groupName by lazy { getString(R.string.groupChat) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,8 +8,6 @@ import com.solrenor.R
 import com.velvera.base.activity.BaseStatefulActivity
 import com.velvera.base.vm.DefaultViewModel
 
-import org.greenrobot.eventbus.EventBus
-
 class HongBaoNoGetActivity : BaseStatefulActivity<DefaultViewModel>() {
     /**
      * A null chatId passed to start() reads back as 0.
@@ -33,12 +31,5 @@ class HongBaoNoGetActivity : BaseStatefulActivity<DefaultViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fr_hongbao_not_get)
-        // Paired with unregister in onDestroy.
-        EventBus.getDefault().register(this)
-    }
-
-    override fun onDestroy() {
-        super.onDestroy()
-        EventBus.getDefault().unregister(this)
     }
 }

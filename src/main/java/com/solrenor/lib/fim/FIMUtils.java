@@ -139,10 +139,10 @@ public class FIMUtils {
     }
 
     /**
-     * The hour of the day now, as the groups' night silence hours are given.
+     * The minute of the day now (22:30 is 1350), as a group's daily no-talk window is set.
      */
     public static int getHm() {
-        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60 + Calendar.getInstance().get(Calendar.MINUTE);
     }
 
     /**
