@@ -34,12 +34,7 @@ object IMApp {
     /** (room, user) of the last user who came into a chat room */
     val memberIn = MutableLiveData<Pair<String, User>>()
 
-    /** the app server's host (set by HomeActivity); the H5 pages (WebUtil.getUrl) are served under its /h5/, as the agreements */
     var HOST = ""
-        set(value) {
-            field = value
-            webH5Url = "$value/h5/"
-        }
     var webH5Url: String? = null
     var allowGuest = false
     var allowCaptcha = false
