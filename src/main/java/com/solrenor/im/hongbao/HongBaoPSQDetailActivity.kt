@@ -52,10 +52,10 @@ class HongBaoPSQDetailActivity : BaseStatefulActivity<DefaultViewModel>() {
         findViewById<ImageView>(R.id.iv_back).setOnClickListener {
             finish()
         }
-        FIMManager.getInstance().getRedBagInfo(redBagId)
-        // Balanced by the unregister in onDestroy; the RedBagInfoEvent from the request above is
-        // delivered to onEventPayAuth.
+        // Balanced by the unregister in onDestroy; the RedBagInfoEvent from the request below is
+        // delivered to onEventPayAuth (registered first: the answer can come before the next line).
         EventBus.getDefault().register(this)
+        FIMManager.getInstance().getRedBagInfo(redBagId)
 
         gone(findViewById<LinearLayout>(R.id.myGetView))
         gone(findViewById<LinearLayout>(R.id.myGetTipsView))
