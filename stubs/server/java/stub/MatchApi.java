@@ -5,7 +5,8 @@ package stub;
 // of the bookmakers with their history (data/match.json, shown up to the current minute) and the
 // line-ups with the players' statistics; the intelligence on a match (each team's wins and losses among those results,
 // the draws and meetings of the two as neutral news); the count of a month's matches per day; the schedule paged from a time on
-// (day_type 1) or back from it (day_type 2, nearest page first, each page in time order).
+// (day_type 1) or back from it (day_type 2, nearest page first, each page in time order); the competitions of the
+// schedule filter's first-level page (the sport's leagues).
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
