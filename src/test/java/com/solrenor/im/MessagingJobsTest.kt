@@ -805,6 +805,8 @@ class MessagingJobsTest {
     @Test
     fun friendRequestTipLinksToTheRequestAndNoticesShowAsSent() {
         val (other, key) = aliceWithBob()
+        // not friends (an earlier test may have made them)
+        other.send(CLIENT_MSG_ID.MSG_DELETE_FRIEND_REQ, ClientLogicMsg.msg_delete_friend_req.newBuilder().setUid(UserData.getUid().toInt()).build())
         val (chat, tip) = received(other, key, 10003, "Bob would like to be friends " + System.nanoTime())
         val text = tip.findViewById<TextView>(R.id.chat_tips_tv)
         assertTrue(text.text.endsWith(chat.getString(R.string.sendVerify)))

@@ -473,13 +473,13 @@ public class FIMManagerImpl extends FIMManager {
 
     /**
      * Looks a user up by uid, or else by phone number or id: the screens give the uid as the
-     * second argument, the text searched for as phone, and the id (fid, the server's uid) third
-     * when only it is known (a contact card's).
+     * second argument, the text searched for as phone, and the id (fid, the server's uid) third,
+     * which counts when neither is given (a contact card's).
      */
     @Override
     public void getUserInfo(String phone, int limit, int offset, int totalCount) {
         MessageUtils.send(ClientLogicMsg.msg_get_user_info_req.newBuilder().setPhone(NetUtils.toByteString(phone))
-                .setUid(limit != 0 ? limit : offset).build());
+                .setUid(limit != 0 || (phone != null && !phone.isEmpty()) ? limit : offset).build());
     }
 
     @Override
