@@ -5,7 +5,6 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.app.NotificationManager
-import android.content.ClipboardManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.MatrixCursor
@@ -19,7 +18,6 @@ import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.Utils
 import com.solrenor.im.chat.SnapchatActivity
-import com.solrenor.im.detail.RecommCardActivity
 import com.solrenor.im.groupdetail.ImageVideoActivity
 import com.solrenor.im.groupdetail.SearchChatLogActivity
 import com.solrenor.im.hongbao.MoneyLogDetailActivity
@@ -107,7 +105,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C1–C6, I1–I14, F1–F9, F11, GR1, GR5, GR8, GR9, GR10, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
+ * C1–C6, I1–I5, I7–I14, F1–F9, F11, GR1, GR5, GR8, GR9, GR10, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
  * (stubs/server, users of data/im.json); Bob on another device where the other side is checked.
  */
 @RunWith(RobolectricTestRunner::class)
