@@ -81,9 +81,9 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MessagingJobsTest {
-    private val alice = "13800000001"
-    private val bob = "13800000002"
-    private val carol = "13800000003"
+    internal val alice = "13800000001"
+    internal val bob = "13800000002"
+    internal val carol = "13800000003"
 
     @Before
     fun start() {
@@ -108,7 +108,7 @@ class MessagingJobsTest {
         IMApp.logout()
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
+    internal fun waitFor(what: String, done: () -> Boolean) {
         for (i in 0 until 200) {
             if (done()) break
             shadowOf(Looper.getMainLooper()).idle()
@@ -118,7 +118,7 @@ class MessagingJobsTest {
     }
 
     /** As the password screen logs in; waits for the socket's log-in (the chat rooms come then). */
-    private fun login(phone: String) {
+    internal fun login(phone: String) {
         var result = -1
         IMApp.chatRooms.value = null
         FUIKit.login("86", phone, Global.md5("123456"), 1, "", object : FUIKitCallBack {
@@ -135,7 +135,7 @@ class MessagingJobsTest {
         waitFor("socket logged in") { IMApp.chatRooms.value != null }
     }
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
+    internal fun <T : Activity> open(cls: Class<T>, intent: Intent = Intent()): T =
         Robolectric.buildActivity(cls, intent).setup().get()
 
     /** The title bar's text menu (or any text view) showing [text]. */
@@ -145,7 +145,7 @@ class MessagingJobsTest {
         else -> null
     }
 
-    private fun Activity.clickMenu(text: Int) {
+    internal fun Activity.clickMenu(text: Int) {
         window.decorView.withText(getString(text))!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -156,7 +156,7 @@ class MessagingJobsTest {
         return getChildAt(position)
     }
 
-    private fun RecyclerView.layOut() {
+    internal fun RecyclerView.layOut() {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
         layout(0, 0, 1080, measuredHeight)
     }
@@ -168,13 +168,13 @@ class MessagingJobsTest {
     }
 
     /** The row of the list with a text that holds [text], or null. */
-    private fun RecyclerView.rowWith(text: String): View? {
+    internal fun RecyclerView.rowWith(text: String): View? {
         layOut()
         return (0 until childCount).map { getChildAt(it) }.firstOrNull { row -> row.texts().any { text in it } }
     }
 
     /** Starts the activity of the intent that [from] started last, as Android would. */
-    private fun <T : Activity> next(from: Activity, cls: Class<T>): T {
+    internal fun <T : Activity> next(from: Activity, cls: Class<T>): T {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(cls.name, intent.component?.className)
         return open(cls, intent)
@@ -231,7 +231,7 @@ class MessagingJobsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private val app get() = RuntimeEnvironment.getApplication()
+    internal val app get() = RuntimeEnvironment.getApplication()
 
     /** Alice logged in, Bob on another device; the key of their chat. */
     private fun aliceWithBob(): Pair<OtherDevice, Long> {
@@ -241,7 +241,7 @@ class MessagingJobsTest {
     }
 
     /** Alice logged in, with Bob on another device among her friends. */
-    private fun aliceWithFriendBob(): OtherDevice {
+    internal fun aliceWithFriendBob(): OtherDevice {
         val other = OtherDevice(bob, "123456")
         login(alice)
         other.send(CLIENT_MSG_ID.MSG_ADD_FRIEND_REQ, ClientLogicMsg.msg_add_friend_req.newBuilder().setFid(UserData.getUid().toInt()).build())
@@ -319,7 +319,7 @@ class MessagingJobsTest {
     }
 
     /** Bob's profile as the friend list opens it. */
-    private fun profile(other: OtherDevice) =
+    internal fun profile(other: OtherDevice) =
         open(MemberDetailActivity::class.java, Intent().putExtra("userId", other.uid.toLong()).putExtra("fid", 0L).putExtra("phoneNum", ""))
 
     /** The view [choice] of the profile's "more" dialog. */
@@ -329,7 +329,7 @@ class MessagingJobsTest {
         return supportFragmentManager.fragments.filterIsInstance<MemberDetailDialog>().single().requireView().findViewById(choice)
     }
 
-    private fun aliceInAGroup(): com.solrenor.lib.entity.Group {
+    internal fun aliceInAGroup(): com.solrenor.lib.entity.Group {
         login(alice)
         val name = "group " + System.nanoTime()
         FIMManager.getInstance().createGroup(listOf(10002, 10003), name, "")

@@ -1,0 +1,350 @@
+package com.solrenor.im
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.ContactsContract
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import android.widget.TimePicker
+import androidx.recyclerview.widget.RecyclerView
+import com.solrenor.R
+import com.solrenor.im.chat.ATSelectUserActivity
+import com.solrenor.im.chat.ChatActivity
+import com.solrenor.im.chat.ConfimListActivity
+import com.solrenor.im.common.NAskDialog
+import com.solrenor.im.common.ScanQRCode
+import com.solrenor.im.detail.ComplainActivity
+import com.solrenor.im.detail.ComplainSubmitActivity
+import com.solrenor.im.detail.MemberDetailActivity
+import com.solrenor.im.detail.RecommCardActivity
+import com.solrenor.im.friends.ContactsActivity
+import com.solrenor.im.friends.GroupJoinConfirmActivity
+import com.solrenor.im.friends.PhoneContactActivity
+import com.solrenor.im.groupdetail.ChatGroupDetailActivity
+import com.solrenor.im.groupdetail.GroupForbidTalkTimeActivity
+import com.solrenor.im.groupdetail.GroupMgrActivity
+import com.solrenor.im.groupdetail.GroupNewHostActivity
+import com.solrenor.im.hongbao.HongBaoNoGetActivity
+import com.solrenor.lib.FIMManager
+import com.solrenor.lib.FUIKit
+import com.solrenor.lib.activity.WebActivity
+import com.solrenor.lib.data.UserData
+import com.solrenor.lib.db.DaoManager
+import com.solrenor.lib.entity.Group
+import com.solrenor.lib.entity.MessageDao
+import com.solrenor.lib.event.GroupJoinConfirmEvent
+import com.velvera.live.StandIn
+import java.io.File
+import java.util.Calendar
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/**
+ * F10, F12–F14, GR2–GR4, GR6, GR7, RP6, QR1: contacts, groups, red packets and QR codes against the
+ * running stand-in (users of data/im.json), through MessagingJobsTest's log-in and helpers.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class ContactsJobsTest {
+    private val im = MessagingJobsTest()
+
+    @Before
+    fun start() {
+        StandIn.reset()
+        im.start()
+        EventBus.getDefault().removeStickyEvent(GroupJoinConfirmEvent::class.java)
+    }
+
+    @After
+    fun stop() = im.stop()
+
+    /** Alice's new group of her and [uids]. */
+    private fun MessagingJobsTest.group(vararg uids: Int): Group {
+        val name = "group " + System.nanoTime()
+        FIMManager.getInstance().createGroup(uids.toList(), name, "")
+        waitFor("group listed") { IMApp.groups.value?.any { it.groupname == name } == true }
+        return IMApp.groups.value!!.first { it.groupname == name }
+    }
+
+    private fun messages(key: Long) =
+        DaoManager.getInstance().daoSession.messageDao.queryBuilder().where(MessageDao.Properties.Chatkey.eq(key)).list()
+
+    /** The camera's reading of [text], handed to the scanner as the home screen holds it (its own path: src/test/pending). */
+    private fun MessagingJobsTest.scan(text: String): Activity {
+        val host = open(ContactsActivity::class.java)
+        ScanQRCode.getInstance().setActivity(host)
+        ScanQRCode.getInstance().addListener()
+        ScanQRCode.getInstance().onActivityResult(11002, Activity.RESULT_OK, Intent().putExtra("qr_scan_result", text))
+        return host
+    }
+
+    /** What [from] started as [cls], once it has (skipping what was started before it). */
+    private fun MessagingJobsTest.startedBy(from: Activity, cls: Class<*>): Intent {
+        var intent: Intent? = null
+        waitFor("${cls.simpleName} started") {
+            while (intent == null) {
+                val next = shadowOf(from).nextStartedActivity ?: break
+                if (next.component?.className == cls.name) intent = next
+            }
+            intent != null
+        }
+        return intent!!
+    }
+
+    private fun link(query: String) = StandIn.HOST + "/qr?key=freelan&" + query
+
+    @Test
+    fun cardFromAProfileIsSharedIntoAChosenChat() = with(im) {
+        val other = aliceWithFriendBob()
+        val group = group(10003)
+        val profile = profile(other)
+        waitFor("Bob's profile") { profile.findViewById<TextView>(R.id.frId).text.isNotEmpty() }
+        profile.findViewById<View>(R.id.recommFriend).performClick()
+        val share = next(profile, RecommCardActivity::class.java)
+        val list = share.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the group's chat listed") { list.rowWith(group.groupname) != null }
+        list.rowWith(group.groupname)!!.findViewById<View>(R.id.tvSend).performClick()
+        waitFor("shown as sent") { list.rowWith(group.groupname)!!.findViewById<View>(R.id.tvSendRed).visibility == View.VISIBLE }
+        waitFor("Bob's card sent") { messages(group.id).any { it.msgtype == 7 && it.status == 2 && "${other.uid}" in it.content } }
+        other.socket.closeBlocking()
+    }
+
+    /** The phone's address book, as Android's contacts provider answers it. */
+    class PhoneBook : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+            MatrixCursor(projection).apply {
+                addRow(arrayOf("1", "Bob at work", "13800000002"))
+                addRow(arrayOf("2", "Plumber", "13911112222"))
+            }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun phoneContactsAreMatchedToUsersAndAStrangerIsInvitedBySms() = with(im) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
+        Robolectric.buildContentProvider(PhoneBook::class.java).create(ContactsContract.AUTHORITY)
+        login(alice)
+        val contacts = open(PhoneContactActivity::class.java)
+        val list = contacts.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("both listed") { list.rowWith("Plumber") != null && list.rowWith("Bob at work") != null }
+        assertEquals("Freelan:Bob", list.rowWith("Bob at work")!!.findViewById<TextView>(R.id.tvId).text.toString())
+        assertEquals(View.GONE, list.rowWith("Plumber")!!.findViewById<View>(R.id.messageChat).visibility)
+
+        list.rowWith("Plumber")!!.findViewById<View>(R.id.inviteChat).performClick()
+        val sms = shadowOf(app).nextStartedActivity
+        assertEquals("smsto:13911112222", sms.dataString)
+        assertTrue(sms.getStringExtra("sms_body")!!.startsWith(StandIn.HOST))
+        list.rowWith("Bob at work")!!.findViewById<View>(R.id.messageChat).performClick()
+        val chat = next(contacts, ChatActivity::class.java)
+        assertEquals(FUIKit.createChatKey(UserData.getUid(), 10002), chat.intent.getLongExtra("chatKey", 0))
+    }
+
+    @Test
+    fun contactsListTheFriendsWhoseRowOpensTheirChat() = with(im) {
+        val other = aliceWithFriendBob()
+        val contacts = open(ContactsActivity::class.java)
+        val list = contacts.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("Bob listed") { list.rowWith("Bob") != null }
+        list.rowWith("Bob")!!.performClick()
+        val chat = next(contacts, ChatActivity::class.java)
+        assertEquals(FUIKit.createChatKey(UserData.getUid(), other.uid.toLong()), chat.intent.getLongExtra("chatKey", 0))
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun complaintIsSentWithItsCategoryButNotEmpty() = with(im) {
+        login(alice)
+        val report = open(ComplainActivity::class.java, Intent().putExtra("userId", 10002L))
+        report.findViewById<View>(R.id.bdhItem).performClick()
+        val submit = next(report, ComplainSubmitActivity::class.java)
+        submit.findViewById<View>(R.id.submitComplaint).performClick()
+        assertEquals(submit.getString(R.string.inputComplain), StandIn.toast())
+
+        val text = "took over the account " + System.nanoTime()
+        submit.findViewById<EditText>(R.id.etId).setText(text)
+        submit.findViewById<View>(R.id.submitComplaint).performClick()
+        waitFor("complaint answered") { StandIn.toast() == submit.getString(R.string.awseryouquest) }
+        val logged = File("target/server.log").readLines().last { text in it }
+        assertTrue(logged, logged.startsWith("complaint from 10001") && "10002" in logged && submit.getString(R.string.beStolen) in logged)
+    }
+
+    @Test
+    fun scannedGroupCodeJoinsTheGroup() = with(im) {
+        login(alice)
+        val group = group(10002)
+        val inviter = UserData.getUid()
+        IMApp.logout()
+        login(carol)
+        val home = scan(link("type=3&groupkey=${group.id}&uid=$inviter"))
+        val join = open(GroupJoinConfirmActivity::class.java, startedBy(home, GroupJoinConfirmActivity::class.java))
+        waitFor("the group shown") { join.findViewById<TextView>(R.id.nickName).text.toString() == group.groupname }
+        assertEquals(join.getString(R.string.joinThisGroup), join.findViewById<TextView>(R.id.tvLogin).text.toString())
+        join.findViewById<View>(R.id.tvLogin).performClick()
+        assertEquals(group.id, startedBy(join, ChatActivity::class.java).getLongExtra("chatKey", 0))
+        waitFor("Carol among the members") { IMApp.groups.value?.any { it.id == group.id && it.memberCnt == 3 } == true }
+    }
+
+    @Test
+    fun joinIsRefusedForAWrongEmptyOrExpiredCode() = with(im) {
+        login(alice)
+        val group = group(10002)
+        val inviter = UserData.getUid().toInt()
+        IMApp.logout()
+        login(carol)
+        val valid = (System.currentTimeMillis() / 1000 + 600).toInt()
+        for ((expiry, code, toast) in listOf(Triple(valid, "1", R.string.qrcodeNotUsed), Triple(valid, "", R.string.qrcodeExpaired),
+                Triple(1, "${group.id}", R.string.qrcodeExpaire))) {
+            EventBus.getDefault().removeStickyEvent(GroupJoinConfirmEvent::class.java)
+            val join = open(GroupJoinConfirmActivity::class.java, Intent().putExtra("groupId", group.id).putExtra("expireTm", expiry)
+                .putExtra("verify", code).putExtra("uid", inviter).putExtra("type", 3))
+            waitFor("the group shown") { join.findViewById<TextView>(R.id.nickName).text.toString() == group.groupname }
+            join.findViewById<View>(R.id.tvLogin).performClick()
+            waitFor("refused: ${app.getString(toast)}") { StandIn.toast() == app.getString(toast) }
+            assertNull(shadowOf(join).peekNextStartedActivity())
+        }
+        assertFalse(IMApp.groups.value.orEmpty().any { it.id == group.id })
+    }
+
+    @Test
+    fun pendingInvitationIsApprovedByTheHost() = with(im) {
+        login(alice)
+        val group = group(10002)
+        val invitation = """{"hoster":{"uid":10002,"nickname":"Bob","headurl":""},"users":[{"uid":10003,"nickname":"Carol","headurl":""}],"reason":""}"""
+        val confirm = open(ConfimListActivity::class.java, Intent().putExtra("content", invitation).putExtra("groupId", group.id).putExtra("chatmsgno", 1))
+        assertTrue(confirm.findViewById<TextView>(R.id.tipsText).text.startsWith("Bob"))
+        assertTrue(confirm.findViewById<RecyclerView>(R.id.recycler_view).rowWith("Carol") != null)
+        confirm.clickMenu(R.string.agree)
+        assertTrue(confirm.isFinishing)
+        waitFor("Carol among the members") { IMApp.groups.value?.any { it.id == group.id && it.memberCnt == 3 } == true }
+        waitFor("the invitation marked handled") { messages(group.id).any { it.msgtype == 10002 && it.status == 2 } }
+    }
+
+    @Test
+    fun mentionPicksAMemberOfTheGroup() = with(im) {
+        val group = aliceInAGroup()
+        val pick = open(ATSelectUserActivity::class.java, Intent().putExtra("groupId", group.id))
+        val list = pick.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("Bob and Carol listed") { list.rowWith("Bob") != null && list.rowWith("Carol") != null }
+        assertNull(list.rowWith("Alice"))
+        list.rowWith("Carol")!!.performClick()
+        assertTrue(pick.isFinishing)
+        assertEquals(ATSelectUserActivity.REQUEST_CODE_AT, shadowOf(pick).resultCode)
+        assertEquals(10003, shadowOf(pick).resultIntent.getIntExtra("uid", 0))
+    }
+
+    @Test
+    fun onlyTheHostGetsTheHostsChoices() = with(im) {
+        val group = aliceInAGroup()
+        IMApp.logout()
+        login(bob)
+        waitFor("the group known") { FIMManager.getInstance().getGroupsInfo(group.id) != null }
+        assertEquals(View.GONE, open(ATSelectUserActivity::class.java, Intent().putExtra("groupId", group.id)).findViewById<View>(R.id.cardAll).visibility)
+        val manage = open(GroupMgrActivity::class.java, Intent().putExtra("groupId", group.id))
+        assertEquals(View.GONE, manage.findViewById<View>(R.id.groupZR).visibility)
+        assertEquals(View.GONE, manage.findViewById<View>(R.id.cardViewJs).visibility)
+    }
+
+    @Test
+    fun hostLimitsInvitesAndHandsTheGroupOn() = with(im) {
+        val group = aliceInAGroup()
+        val detail = open(ChatGroupDetailActivity::class.java, Intent().putExtra("chatId", group.id).putExtra("nickname", group.groupname))
+        waitFor("the members known") { FIMManager.getInstance().getGroupMemberList(group.id).size == 3 }
+        detail.findViewById<View>(R.id.groupManager).performClick()
+        val manage = next(detail, GroupMgrActivity::class.java)
+        manage.findViewById<View>(R.id.groupInvite).performClick()
+        waitFor("invites limited") { FIMManager.getInstance().getGroupsInfo(group.id).add_limits == 1 }
+        assertTrue(manage.findViewById<com.solrenor.lib.ui.list.ListItem>(R.id.groupInvite).switchView.isChecked)
+
+        manage.findViewById<View>(R.id.groupZR).performClick()
+        val newHost = next(manage, GroupNewHostActivity::class.java)
+        newHost.findViewById<RecyclerView>(R.id.recyclerView).rowWith("Bob")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        newHost.supportFragmentManager.fragments.filterIsInstance<NAskDialog>().single().requireView().findViewById<View>(R.id.tvPositive).performClick()
+        waitFor("Bob the host") { newHost.isFinishing && manage.isFinishing }
+        waitFor("stored") { FIMManager.getInstance().getGroupsInfo(group.id).grouphost == 10002 }
+    }
+
+    private fun TimePicker.set(minutes: Int) {
+        hour = minutes / 60
+        minute = minutes % 60
+    }
+
+    @Test
+    fun dailyMutePeriodKeepsMembersFromTyping() = with(im) {
+        val group = aliceInAGroup()
+        val now = Calendar.getInstance().run { get(Calendar.HOUR_OF_DAY) * 60 + get(Calendar.MINUTE) }
+        val mute = open(GroupForbidTalkTimeActivity::class.java, Intent().putExtra("groupId", group.id))
+        mute.findViewById<TimePicker>(R.id.minTime).set(maxOf(0, now - 30))
+        mute.findViewById<TimePicker>(R.id.maxTime).set(minOf(1439, now + 30))
+        mute.findViewById<ViewGroup>(R.id.llMenu).getChildAt(0).performClick()
+        waitFor("set") { mute.isFinishing }
+        assertEquals(mute.getString(R.string.setSuccess), StandIn.toast())
+
+        IMApp.logout()
+        login(bob)
+        waitFor("the period known") { FIMManager.getInstance().getGroupsInfo(group.id)?.isforbid == 1 }
+        val chat = open(ChatActivity::class.java, Intent().putExtra("chatKey", group.id).putExtra("name", group.groupname))
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.forbidView).visibility)
+        // nor may a member change it
+        val again = open(GroupForbidTalkTimeActivity::class.java, Intent().putExtra("groupId", group.id))
+        again.findViewById<ViewGroup>(R.id.llMenu).getChildAt(0).performClick()
+        waitFor("refused") { StandIn.toast() == app.getString(R.string.setFail) }
+        assertFalse(again.isFinishing)
+    }
+
+    @Test
+    fun redPacketNotReceivedOpens() {
+        val screen = im.open(HongBaoNoGetActivity::class.java, Intent().putExtra("chatId", 1L))
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun scannedUserCodeOpensTheirProfile() = with(im) {
+        login(alice)
+        val home = scan(link("type=1&uid=10002"))
+        val profile = open(MemberDetailActivity::class.java, startedBy(home, MemberDetailActivity::class.java))
+        waitFor("Bob's profile") { profile.findViewById<TextView>(R.id.chat_group_name).text.toString() == "Bob" }
+    }
+
+    @Test
+    fun scannedTextIsRoutedByItsKind() = with(im) {
+        login(alice)
+        val home = scan("")
+        assertEquals(app.getString(R.string.noWorkQrcode), StandIn.toast())
+        val scanner = ScanQRCode.getInstance()
+        scanner.barcodeReceived("https://example.org/match?id=1")
+        startedBy(home, WebActivity::class.java)
+        scanner.barcodeReceived("not a code")
+        assertEquals(app.getString(R.string.unkownQrcode), StandIn.toast())
+        scanner.barcodeReceived("""{"key":"freelan","type":3,"groupkey":200000,"expiretm":1}""")
+        assertEquals(app.getString(R.string.qrcodeExpaire), StandIn.toast())
+        scanner.barcodeReceived(link("type=1&uid=99999"))
+        waitFor("an unknown user refused") { StandIn.toast() == app.getString(R.string.parseError) }
+        scanner.barcodeReceived(link("type=1&uid=10003"))
+        assertEquals(10003L, startedBy(home, MemberDetailActivity::class.java).getLongExtra("userId", 0))
+    }
+}
