@@ -170,6 +170,13 @@ class ImHttp {
                 }
                 case "IMTools.saveClienterrorlog":
                     return ret(0, "");
+                case "IMTools.getHeadList": {   // the preset heads, drawn by the app server's /img/
+                    JsonObject o = ret(0, "");
+                    JsonArray a = new JsonArray();
+                    store.heads.forEach(h -> a.add(host + "/img/" + h));
+                    o.add("data", a);
+                    return o;
+                }
                 default:
                     return me == null ? ret(1, "please log in") : user(method, p, me);
             }
@@ -203,6 +210,14 @@ class ImHttp {
             case "IMTools.getPayPasswdState": {
                 JsonObject o = ret(0, "");
                 o.addProperty("isset", (method.contains("Login") ? me.password : me.paypassword).isEmpty() ? 0 : 1);
+                return o;
+            }
+            case "IMTools.getAgoraToken": {
+                // the token of a voice channel named after one of the caller's chats (the voice service itself is not rebuilt)
+                long key = Long.parseLong("0" + str(p, "channelname").replaceAll("\\D", ""));
+                boolean mine = ImStore.chatKey(me.uid, ImStore.other(key, me.uid)) == key;
+                JsonObject o = ret(mine ? 0 : 1, mine ? "" : "not a chat of yours");
+                o.addProperty("token", mine ? me.uid + ":" + key : "");
                 return o;
             }
             case "IMUser.setFname":
@@ -294,6 +309,7 @@ class ImHttp {
         user.addProperty("vipLevel", u.viplevel);
         user.addProperty("coin", u.coin);
         user.addProperty("fname", u.fname);
+        user.addProperty("qrcode", host + "/img/qrcode-uid-" + u.uid + ".png");   // a placeholder picture of the code "uid=N"
         user.addProperty("fastkey", key);
         user.addProperty("serverIp", wsHost);
         user.addProperty("serverPort", wsPort);
