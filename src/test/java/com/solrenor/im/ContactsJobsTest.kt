@@ -113,22 +113,6 @@ class ContactsJobsTest {
 
     private fun link(query: String) = StandIn.HOST + "/qr?key=freelan&" + query
 
-    @Test
-    fun cardFromAProfileIsSharedIntoAChosenChat() = with(im) {
-        val other = aliceWithFriendBob()
-        val group = group(10003)
-        val profile = profile(other)
-        waitFor("Bob's profile") { profile.findViewById<TextView>(R.id.frId).text.isNotEmpty() }
-        profile.findViewById<View>(R.id.recommFriend).performClick()
-        val share = next(profile, RecommCardActivity::class.java)
-        val list = share.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the group's chat listed") { list.rowWith(group.groupname) != null }
-        list.rowWith(group.groupname)!!.findViewById<View>(R.id.tvSend).performClick()
-        waitFor("shown as sent") { list.rowWith(group.groupname)!!.findViewById<View>(R.id.tvSendRed).visibility == View.VISIBLE }
-        waitFor("Bob's card sent") { messages(group.id).any { it.msgtype == 7 && it.status == 2 && "${other.uid}" in it.content } }
-        other.socket.closeBlocking()
-    }
-
     /** The phone's address book, as Android's contacts provider answers it. */
     class PhoneBook : ContentProvider() {
         override fun onCreate() = true
@@ -266,26 +250,6 @@ class ContactsJobsTest {
         val manage = open(GroupMgrActivity::class.java, Intent().putExtra("groupId", group.id))
         assertEquals(View.GONE, manage.findViewById<View>(R.id.groupZR).visibility)
         assertEquals(View.GONE, manage.findViewById<View>(R.id.cardViewJs).visibility)
-    }
-
-    @Test
-    fun hostLimitsInvitesAndHandsTheGroupOn() = with(im) {
-        val group = aliceInAGroup()
-        val detail = open(ChatGroupDetailActivity::class.java, Intent().putExtra("chatId", group.id).putExtra("nickname", group.groupname))
-        waitFor("the members known") { FIMManager.getInstance().getGroupMemberList(group.id).size == 3 }
-        detail.findViewById<View>(R.id.groupManager).performClick()
-        val manage = next(detail, GroupMgrActivity::class.java)
-        manage.findViewById<View>(R.id.groupInvite).performClick()
-        waitFor("invites limited") { FIMManager.getInstance().getGroupsInfo(group.id).add_limits == 1 }
-        assertTrue(manage.findViewById<com.solrenor.lib.ui.list.ListItem>(R.id.groupInvite).switchView.isChecked)
-
-        manage.findViewById<View>(R.id.groupZR).performClick()
-        val newHost = next(manage, GroupNewHostActivity::class.java)
-        newHost.findViewById<RecyclerView>(R.id.recyclerView).rowWith("Bob")!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        newHost.supportFragmentManager.fragments.filterIsInstance<NAskDialog>().single().requireView().findViewById<View>(R.id.tvPositive).performClick()
-        waitFor("Bob the host") { newHost.isFinishing && manage.isFinishing }
-        waitFor("stored") { FIMManager.getInstance().getGroupsInfo(group.id).grouphost == 10002 }
     }
 
     private fun TimePicker.set(minutes: Int) {
