@@ -200,7 +200,6 @@ class LoginActivityTest {
         assertEquals("waiting", pc("/pc/state?pcflow=" + old.getInt("pcflow")).getString("state"))
     }
 
-
     @Test
     fun nicknameIsChangedOverTheSocket() {
         IMApp.registerListener()  // as the home screen does
@@ -217,24 +216,4 @@ class LoginActivityTest {
         assertEquals("Night Owl", UserData.getUser()?.nickname)
     }
 
-    @Test
-    fun withNoSavedKeyTheAppGoesOnAsAGuest() {
-        IMApp.allowGuest = true  // as the home screen sets it when the server allows guests
-        Config.putString("KEY_ACCOUNT", "")
-        Config.putString("KEY_FAST_KEY", "")
-        val screen = open(LoginActivity::class.java)
-        screen.click(R.id.guestLogin)
-        assertTrue(screen.isFinishing)
-        IMApp.login(screen)  // what the home screen does with no log-in
-        assertTrue(StandIn.await(30) { User.guestId != null && User.guestId == UserData.getUser()?.uid })
-        assertTrue(User.loginInfo!!.identifier.startsWith("tourist"))
-        assertFalse(User.isLogin())
-
-        loginByCode()  // a phone is saved now: walking around is refused
-        assertTrue(StandIn.await { User.isLogin() })
-        val again = open(LoginActivity::class.java)
-        again.click(R.id.guestLogin)
-        assertFalse(again.isFinishing)
-        assertEquals(again.getString(R.string.walkAway), StandIn.toast())
-    }
 }

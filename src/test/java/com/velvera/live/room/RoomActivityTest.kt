@@ -45,12 +45,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.greenrobot.eventbus.EventBus
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -72,11 +74,22 @@ class RoomActivityTest {
         }
     }
 
+    private val rooms = mutableListOf<ActivityController<RoomActivity>>()
+
+    /**
+     * A room left open lays itself out again when an answer comes after its test: the next test's start
+     * (no application yet) then ran that layout and failed.
+     */
+    @After
+    fun closeRooms() {
+        rooms.forEach { it.pause().stop().destroy() }
+    }
+
     /** Opens the screen that RoomActivity.start asked for, with the intent it built. */
     private fun open(start: () -> Unit): RoomActivity {
         start()
         val intent = shadowOf(app as Application).nextStartedActivity
-        return Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(RoomActivity::class.java, intent).also { rooms.add(it) }.setup().get()
     }
 
     private fun RoomActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
