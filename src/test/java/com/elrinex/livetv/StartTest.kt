@@ -60,11 +60,12 @@ class StartTest {
         assertTrue(activity.isFinishing)
 
         // the stand-in's config: chat_home_status 1, all_chat 1 -> the five tabs
-        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
-        val tabs = home.findViewById<TabLayout>(R.id.tabLayout)
+        val screen = Robolectric.buildActivity(HomeActivity::class.java, next).setup()
+        val tabs = screen.get().findViewById<TabLayout>(R.id.tabLayout)
         assertTrue(StandIn.await { tabs.tabCount > 0 })
         assertEquals(5, tabs.tabCount)
         assertEquals(0, tabs.selectedTabPosition)
+        screen.pause().stop().destroy()  // a home screen left open would hear the next tests' events
     }
 
     @Test

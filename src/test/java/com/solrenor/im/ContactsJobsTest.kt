@@ -58,6 +58,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import com.solrenor.im.conversion.DropMenuDialog
+import com.solrenor.im.conversion.MessageFragment
+import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.entity.ServerConfig
+import com.velvera.live.main.HomeActivity
 
 /**
  * F10, F12–F14, GR2–GR4, GR6, GR7, RP6, QR1: contacts, groups, red packets and QR codes against the
@@ -89,7 +94,7 @@ class ContactsJobsTest {
     private fun messages(key: Long) =
         DaoManager.getInstance().daoSession.messageDao.queryBuilder().where(MessageDao.Properties.Chatkey.eq(key)).list()
 
-    /** The camera's reading of [text], handed to the scanner as the home screen holds it (its own path: src/test/pending). */
+    /** The camera's reading of [text], handed to the scanner as the home screen holds it (the Messages tab's own path is tested once, below). */
     private fun MessagingJobsTest.scan(text: String): Activity {
         val host = open(ContactsActivity::class.java)
         ScanQRCode.getInstance().setActivity(host)
@@ -287,14 +292,6 @@ class ContactsJobsTest {
     }
 
     @Test
-    fun scannedUserCodeOpensTheirProfile() = with(im) {
-        login(alice)
-        val home = scan(link("type=1&uid=10002"))
-        val profile = open(MemberDetailActivity::class.java, startedBy(home, MemberDetailActivity::class.java))
-        waitFor("Bob's profile") { profile.findViewById<TextView>(R.id.chat_group_name).text.toString() == "Bob" }
-    }
-
-    @Test
     fun scannedTextIsRoutedByItsKind() = with(im) {
         login(alice)
         val home = scan("")
@@ -310,5 +307,69 @@ class ContactsJobsTest {
         waitFor("an unknown user refused") { StandIn.toast() == app.getString(R.string.parseError) }
         scanner.barcodeReceived(link("type=1&uid=10003"))
         assertEquals(10003L, startedBy(home, MemberDetailActivity::class.java).getLongExtra("userId", 0))
+    }
+
+    @Test
+    fun cardFromAProfileIsSharedIntoAChosenChat() = with(im) {
+        val other = aliceWithFriendBob()
+        val group = group(10003)
+        val profile = profile(other)
+        waitFor("Bob's profile") { profile.findViewById<TextView>(R.id.frId).text.isNotEmpty() }
+        profile.findViewById<View>(R.id.recommFriend).performClick()
+        val share = next(profile, RecommCardActivity::class.java)
+        val list = share.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the group's chat listed") { list.rowWith(group.groupname) != null }
+        list.rowWith(group.groupname)!!.findViewById<View>(R.id.tvSend).performClick()
+        waitFor("shown as sent") { list.rowWith(group.groupname)!!.findViewById<View>(R.id.tvSendRed).visibility == View.VISIBLE }
+        waitFor("Bob's card sent") { messages(group.id).any { it.msgtype == 7 && it.status == 2 && "${other.uid}" in it.content } }
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun hostLimitsInvitesAndHandsTheGroupOn() = with(im) {
+        val group = aliceInAGroup()
+        val detail = open(ChatGroupDetailActivity::class.java, Intent().putExtra("chatId", group.id).putExtra("nickname", group.groupname))
+        waitFor("the members known") { FIMManager.getInstance().getGroupMemberList(group.id).size == 3 }
+        detail.findViewById<View>(R.id.groupManager).performClick()
+        val manage = next(detail, GroupMgrActivity::class.java)
+        manage.findViewById<View>(R.id.groupInvite).performClick()
+        waitFor("invites limited") { FIMManager.getInstance().getGroupsInfo(group.id).add_limits == 1 }
+        assertTrue(manage.findViewById<com.solrenor.lib.ui.list.ListItem>(R.id.groupInvite).switchView.isChecked)
+
+        manage.findViewById<View>(R.id.groupZR).performClick()
+        val newHost = next(manage, GroupNewHostActivity::class.java)
+        newHost.findViewById<RecyclerView>(R.id.recyclerView).rowWith("Bob")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        newHost.supportFragmentManager.fragments.filterIsInstance<NAskDialog>().single().requireView().findViewById<View>(R.id.tvPositive).performClick()
+        waitFor("Bob the host") { newHost.isFinishing && manage.isFinishing }
+        waitFor("stored") { FIMManager.getInstance().getGroupsInfo(group.id).grouphost == 10002 }
+    }
+
+    @Test
+    fun userCodeScannedFromTheMessagesTabOpensTheProfileAlsoOnAReopenedHome() = with(im) {
+        login(alice)
+        // the home screen made anew (as after a log-in) still hears the codes' answers
+        Robolectric.buildActivity(HomeActivity::class.java).setup().destroy()
+        GlobalViewModel.serverConfig.value = ServerConfig().apply { is_lb = 0; hide_live = 0; all_chat = 1 }
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = screen.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.supportFragmentManager.fragments.filterIsInstance<MessageFragment>().single().requireView().findViewById<View>(R.id.buttonAdd).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        home.supportFragmentManager.fragments.filterIsInstance<DropMenuDialog>().single().requireView().findViewById<View>(R.id.lvQCode).performClick()
+        val camera = shadowOf(home).nextStartedActivityForResult
+        assertEquals(11002, camera.requestCode)
+        shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, Intent().putExtra("qr_scan_result", StandIn.HOST + "/qr?key=freelan&type=1&uid=10002"))
+        var intent: Intent? = null
+        waitFor("the profile started") {
+            while (intent == null) {
+                val next = shadowOf(home).nextStartedActivity ?: break
+                if (next.component?.className == MemberDetailActivity::class.java.name) intent = next
+            }
+            intent != null
+        }
+        screen.pause().stop().destroy()
+        assertEquals(10002L, intent!!.getLongExtra("userId", 0))
     }
 }

@@ -3,6 +3,7 @@ package com.solrenor.im
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.app.NotificationManager
 import android.content.ContentProvider
@@ -14,6 +15,7 @@ import android.provider.MediaStore
 import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.content.ClipboardManager
 import android.widget.CheckBox
 import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.Utils
@@ -47,6 +49,8 @@ import com.solrenor.im.chat.CreateGroupChatConfirmActivity
 import com.solrenor.im.chat.VoiceChatActivity
 import com.solrenor.im.conversion.AddFriendActivity
 import com.solrenor.im.conversion.MessageFragment
+import com.solrenor.lib.BackgroundTasks
+import com.solrenor.im.detail.RecommCardActivity
 import com.solrenor.im.conversion.SearchActivity
 import com.solrenor.im.view.SearchView
 import com.solrenor.im.common.NAskDialog
@@ -126,6 +130,7 @@ class MessagingJobsTest {
         FUIKit.preInit(app, "test")
         FUIKit.init(app, "test")
         IMApp.registerListener()
+        StandIn.forgetLogIn()  // an earlier test's log-in to the live part
         StandIn.flushPosted(IMApp.conversation, IMApp.unreadCount, IMApp.chatRooms, IMApp.groups, IMApp.application)
         IMApp.chatRooms.value = null
         // no chat view left open by an earlier test (see FIMManagerTest)
@@ -966,5 +971,69 @@ class MessagingJobsTest {
         chat.type("after the screenshot")
         assertEquals("after the screenshot", carolDevice.nextMessage().msg.content.toStringUtf8())
         carolDevice.socket.closeBlocking()
+    }
+
+    @Test
+    fun chatsSelectedOnTheHomeScreenAreMarkedRead() {
+        val (other, key) = aliceWithBob()
+        val text = "unread " + System.nanoTime()
+        other.write(key, text)
+        waitFor("unread") { FIMManager.getInstance().getConversation(key)?.unreadCount ?: 0 > 0 }
+        // the Messages tab of the home screen, as the server's settings give it
+        GlobalViewModel.serverConfig.value = ServerConfig().apply { is_lb = 0; hide_live = 0; all_chat = 1 }
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = screen.get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val messages = home.supportFragmentManager.fragments.filterIsInstance<MessageFragment>().single().requireView()
+        val list = messages.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor("Bob's chat listed") { list.rowWith(text) != null }
+        messages.findViewById<View>(R.id.tvTitle).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, home.findViewById<View>(R.id.lvEditMessage).visibility)
+        home.findViewById<View>(R.id.cbSelectAll).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(list.rowWith(text)!!.findViewById<CheckBox>(R.id.editCheckBox).isChecked)
+        home.findViewById<View>(R.id.tvAllRead).performClick()
+        waitFor("read") { FIMManager.getInstance().getConversation(key).unreadCount == 0 }
+        assertEquals(View.INVISIBLE, list.rowWith(text)!!.findViewById<View>(R.id.badge).visibility)
+        screen.pause().stop().destroy()
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun longPressedMessageIsCopiedForwardedAndDeleted() {
+        val (bobDevice, bobKey) = aliceWithBob()
+        bobDevice.write(bobKey, "Bob's chat")
+        waitFor("Bob's chat listed") { FIMManager.getInstance().getConversation(bobKey) != null }
+        val carolDevice = OtherDevice(carol, "123456")
+        val chat = roomChat().requireView()
+        val text = "press me " + System.nanoTime()
+        chat.type(text)
+        assertEquals(text, carolDevice.nextMessage().msg.content.toStringUtf8())
+        waitFor("sent") { ChatManagerKit.getInstance().messages.any { it.content == text && it.status == 2 } }
+        val action = { id: Int ->
+            chat.messageRow(text).findViewById<View>(R.id.msg_body_tv).performLongClick()
+            // the popup shows itself again every 10 ms until it has a size, which Robolectric never gives a popup
+            (BackgroundTasks::class.java.getDeclaredField("handler").apply { isAccessible = true }.get(BackgroundTasks.getInstance()) as Handler).removeCallbacksAndMessages(null)
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        action(R.id.tvCopy)
+        assertEquals(text, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
+        assertEquals(app.getString(R.string.copy_success), StandIn.toast())
+
+        action(R.id.tvTransmit)
+        val forward = started(RecommCardActivity::class.java)
+        val chats = forward.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("Bob's chat offered") { chats.rowWith("Bob") != null }
+        chats.rowWith("Bob")!!.findViewById<View>(R.id.tvSend).performClick()
+        assertEquals(text, bobDevice.nextMessage().msg.content.toStringUtf8())
+
+        action(R.id.tvDelete)
+        val key = FUIKit.createChatKey(10003, UserData.getUid())
+        waitFor("deleted") { FIMManagerTest.stored(key).none { it.content == text } && ChatManagerKit.getInstance().messages.none { it.content == text } }
+        carolDevice.socket.closeBlocking()
+        bobDevice.socket.closeBlocking()
     }
 }

@@ -15,6 +15,7 @@ import com.solrenor.lib.fim.FIMSockManager
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.api.Model
 import com.velvera.live.entity.User
+import com.velvera.live.event.LoginFreeLanEvent
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
@@ -43,10 +44,21 @@ object StandIn {
             GlobalViewModel::class.java.getDeclaredField(loading).apply { isAccessible = true }.setBoolean(GlobalViewModel, false)
         (GlobalViewModel::class.java.getDeclaredField("isLoadingStarMatch").apply { isAccessible = true }.get(GlobalViewModel) as MutableMap<*, *>).clear()
         FIMSockManager.getInstance().forceClose()
+        forgetLogIn()
         flushPosted(*listOf(IMApp, GlobalViewModel).flatMap { o ->
             o.javaClass.declaredFields.filter { LiveData::class.java.isAssignableFrom(it.type) }.map { it.isAccessible = true; it.get(o) as LiveData<*> }
         }.toTypedArray())
         return get("/_test/reset")
+    }
+
+    /**
+     * Drops the app's log-in to the live part and the sticky event that told the screens of it: the stand-in no
+     * longer knows its token, and a screen that used it would be told it expired (which logs the messaging user out).
+     */
+    fun forgetLogIn() {
+        if (User.isLogin()) User.exit()
+        User.loginInfo = null  // a guest's
+        EventBus.getDefault().removeStickyEvent(LoginFreeLanEvent::class.java)
     }
 
     /** Sets fields of one section of the stand-in's data, e.g. set("serverConfig", "all_chat" to 2). */

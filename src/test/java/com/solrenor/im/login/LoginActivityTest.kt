@@ -3,6 +3,8 @@ package com.solrenor.im.login
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
 import com.solrenor.R
@@ -62,6 +64,14 @@ class LoginActivityTest {
         screen.click(R.id.tvLogin)
     }
 
+    /** Types [password] and its confirmation into the password screen and submits them; the screen closes. */
+    private fun LoginMdyPasswordActivity.submit(password: String) {
+        type(R.id.editPwd, password)
+        type(R.id.editConfirm, password)
+        click(R.id.btnSubmit)
+        assertTrue(StandIn.await { isFinishing })
+    }
+
     private fun loginByPassword(password: String): LoginActivity {
         val screen = open(LoginActivity::class.java)
         screen.click(R.id.tvLoginPassword)
@@ -101,10 +111,7 @@ class LoginActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         settings.click(R.id.accountSefy)
         val set = open(LoginMdyPasswordActivity::class.java, shadowOf(settings).nextStartedActivity)
-        set.type(R.id.editPwd, "first1")
-        set.type(R.id.editConfirm, "first1")
-        set.click(R.id.btnSubmit)
-        assertTrue(StandIn.await { set.isFinishing })
+        set.submit("first1")
 
         User.exit()
         loginByPassword("first1")
@@ -118,16 +125,37 @@ class LoginActivityTest {
         account.click(R.id.mdyPwdView)
         val change = open(LoginMdyPasswordActivity::class.java, shadowOf(account).nextStartedActivity)
         change.type(R.id.editOldPwd, "first1")
-        change.type(R.id.editPwd, "second2")
-        change.type(R.id.editConfirm, "second2")
-        change.click(R.id.btnSubmit)
-        assertTrue(StandIn.await { change.isFinishing })
+        change.submit("second2")
 
         User.exit()
         loginByPassword("first1")
         assertTrue(StandIn.await { ShadowToast.getTextOfLatestToast() == "wrong password" })
         assertFalse(User.isLogin())
         loginByPassword("second2")
+        assertTrue(StandIn.await { User.isLogin() })
+    }
+
+    /** L6: only the account log-in (which the log-in type toggle never reaches) links to it; opened as that link does. */
+    @Test
+    fun forgottenPasswordIsResetWithTheSmsCode() {
+        loginByCode()
+        assertTrue(StandIn.await { User.isLogin() })
+        User.exit()
+        val codes = { File("target/server.log").readLines().count { it.startsWith("verify code for $phone: ") } }
+        val sent = codes()
+        val forgot = open(LoginForgetPwdActivity::class.java)
+        forgot.type(R.id.phoneText, phone)
+        forgot.click(R.id.getCode)
+        // the user solves the captcha page (its button hands its ticket to the app)
+        val captcha = shadowOf(forgot.findViewById<ViewGroup>(R.id.dynamicView).getChildAt(0) as WebView).getJavascriptInterface("dynamic")
+        captcha.javaClass.getMethod("result", String::class.java).apply { isAccessible = true }
+            .invoke(captcha, """{"ret":0,"ticket":"t","randstr":"r"}""")
+        assertTrue(StandIn.await { codes() > sent })
+        forgot.type(R.id.validEdit, code(phone)!!)
+        forgot.click(R.id.tvLogin)
+        val reset = open(LoginMdyPasswordActivity::class.java, shadowOf(forgot).nextStartedActivity)
+        reset.submit("third3")
+        loginByPassword("third3")
         assertTrue(StandIn.await { User.isLogin() })
     }
 
@@ -216,4 +244,26 @@ class LoginActivityTest {
         assertEquals("Night Owl", UserData.getUser()?.nickname)
     }
 
+
+    @Test
+    fun withNoSavedKeyTheAppGoesOnAsAGuest() {
+        IMApp.logout()  // no one logged in to the messaging part either
+        IMApp.allowGuest = true  // as the home screen sets it when the server allows guests
+        Config.putString("KEY_ACCOUNT", "")
+        Config.putString("KEY_FAST_KEY", "")
+        val screen = open(LoginActivity::class.java)
+        screen.click(R.id.guestLogin)
+        assertTrue(screen.isFinishing)
+        IMApp.login(screen)  // what the home screen does with no log-in
+        assertTrue(StandIn.await(30) { User.guestId != null && User.guestId == UserData.getUser()?.uid })
+        assertTrue(User.loginInfo!!.identifier.startsWith("tourist"))
+        assertFalse(User.isLogin())
+
+        loginByCode()  // a phone is saved now: walking around is refused
+        assertTrue(StandIn.await { User.isLogin() })
+        val again = open(LoginActivity::class.java)
+        again.click(R.id.guestLogin)
+        assertFalse(again.isFinishing)
+        assertEquals(again.getString(R.string.walkAway), StandIn.toast())
+    }
 }

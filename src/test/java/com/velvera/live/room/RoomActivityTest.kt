@@ -347,8 +347,6 @@ class RoomActivityTest {
     fun giftIsPaidFromTheBalanceAndOneOverItIsRefused() {
         // Bob has 20: the trophy (100) is more than he has, the scarf (10) is not
         StandIn.login("13800000002")
-        // a balance load an earlier test left waiting for its answer
-        GlobalViewModel::class.java.getDeclaredField("isLoadingUserInfo").apply { isAccessible = true }.setBoolean(GlobalViewModel, false)
         val room = open { RoomActivity.start(app, "9001") }
         StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
         fun pick(gift: String) {

@@ -33,7 +33,6 @@ class HomeServiceChatTest {
         StandIn.reset()
         // as the splash starts the messaging part
         SDKManager.initIM(FUIKit.getChannel())
-        StandIn.flushPosted(IMApp.conversation, IMApp.unreadCount, IMApp.chatRooms, IMApp.groups, IMApp.application)
         IMApp.chatRooms.value = null
         // no chat view left open by an earlier test
         ChatManagerKit.getInstance().provider.setAdapter(null)

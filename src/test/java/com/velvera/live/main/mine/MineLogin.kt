@@ -31,7 +31,6 @@ internal fun loginByCode(phone: String = "137" + (10000000..99999999).random()):
 /** The stand-in's data as it starts and no one logged in; GlobalViewModel listens for log-ins as after the start (MainActivity). */
 internal fun loggedOut() {
     StandIn.reset()
-    StandIn.flushPosted(IMApp.chatRooms)  // an event or a room list an earlier test's socket posted holds back the next ones
     GlobalViewModel.register()
     IMApp.allowGuest = false
     if (User.isLogin()) User.exit()
