@@ -131,8 +131,8 @@ class ImGroups {
                 boolean ok = g != null && g.host == me.uid;
                 if (ok) {
                     for (int uid : req.getUidsList()) {
-                        if (req.getIsadmin() == 1 && g.members.containsKey(uid)) {
-                            g.admins.put(uid, 0xF);
+                        if (req.getIsadmin() != 0 && g.members.containsKey(uid)) {
+                            g.admins.put(uid, req.getIsadmin());
                         } else {
                             g.admins.remove(uid);
                         }

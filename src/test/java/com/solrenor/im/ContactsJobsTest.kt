@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import android.widget.TimePicker
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.solrenor.R
 import com.solrenor.im.chat.ATSelectUserActivity
@@ -30,11 +31,16 @@ import com.solrenor.im.friends.ContactsActivity
 import com.solrenor.im.friends.GroupJoinConfirmActivity
 import com.solrenor.im.friends.PhoneContactActivity
 import com.solrenor.im.groupdetail.ChatGroupDetailActivity
+import com.solrenor.im.groupdetail.GroupAdminAddDelActivity
+import com.solrenor.im.groupdetail.GroupAdminDetailActivity
+import com.solrenor.im.groupdetail.GroupAdminMgrActivity
 import com.solrenor.im.groupdetail.GroupForbidTalkTimeActivity
 import com.solrenor.im.groupdetail.GroupMgrActivity
 import com.solrenor.im.groupdetail.GroupNewHostActivity
+import com.solrenor.im.util.PermissionUtil
 import com.solrenor.im.hongbao.HongBaoNoGetActivity
 import com.solrenor.lib.FIMManager
+import com.solrenor.lib.ui.list.ListItem
 import com.solrenor.lib.FUIKit
 import com.solrenor.lib.activity.WebActivity
 import com.solrenor.lib.data.UserData
@@ -114,6 +120,21 @@ class ContactsJobsTest {
             intent != null
         }
         return intent!!
+    }
+
+    /** Alice's group of her, Bob and Carol, and its management screen, opened from its details. */
+    private fun MessagingJobsTest.managedGroup(): Pair<Group, GroupMgrActivity> {
+        val group = aliceInAGroup()
+        val detail = open(ChatGroupDetailActivity::class.java, Intent().putExtra("chatId", group.id).putExtra("nickname", group.groupname))
+        waitFor("the members known") { FIMManager.getInstance().getGroupMemberList(group.id).size == 3 }
+        detail.findViewById<View>(R.id.groupManager).performClick()
+        return group to next(detail, GroupMgrActivity::class.java)
+    }
+
+    /** Answers yes to the question [screen] asks. */
+    private fun confirm(screen: FragmentActivity) {
+        shadowOf(Looper.getMainLooper()).idle()
+        screen.supportFragmentManager.fragments.filterIsInstance<NAskDialog>().single().requireView().findViewById<View>(R.id.tvPositive).performClick()
     }
 
     private fun link(query: String) = StandIn.HOST + "/qr?key=freelan&" + query
@@ -327,22 +348,36 @@ class ContactsJobsTest {
 
     @Test
     fun hostLimitsInvitesAndHandsTheGroupOn() = with(im) {
-        val group = aliceInAGroup()
-        val detail = open(ChatGroupDetailActivity::class.java, Intent().putExtra("chatId", group.id).putExtra("nickname", group.groupname))
-        waitFor("the members known") { FIMManager.getInstance().getGroupMemberList(group.id).size == 3 }
-        detail.findViewById<View>(R.id.groupManager).performClick()
-        val manage = next(detail, GroupMgrActivity::class.java)
+        val (group, manage) = managedGroup()
         manage.findViewById<View>(R.id.groupInvite).performClick()
         waitFor("invites limited") { FIMManager.getInstance().getGroupsInfo(group.id).add_limits == 1 }
-        assertTrue(manage.findViewById<com.solrenor.lib.ui.list.ListItem>(R.id.groupInvite).switchView.isChecked)
+        assertTrue(manage.findViewById<ListItem>(R.id.groupInvite).switchView.isChecked)
 
         manage.findViewById<View>(R.id.groupZR).performClick()
         val newHost = next(manage, GroupNewHostActivity::class.java)
         newHost.findViewById<RecyclerView>(R.id.recyclerView).rowWith("Bob")!!.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        newHost.supportFragmentManager.fragments.filterIsInstance<NAskDialog>().single().requireView().findViewById<View>(R.id.tvPositive).performClick()
+        confirm(newHost)
         waitFor("Bob the host") { newHost.isFinishing && manage.isFinishing }
         waitFor("stored") { FIMManager.getInstance().getGroupsInfo(group.id).grouphost == 10002 }
+    }
+
+    @Test
+    fun hostMakesAMemberAdminWithTheRightsChosenAndDismissesTheGroup() = with(im) {
+        val (group, manage) = managedGroup()
+        manage.findViewById<View>(R.id.groupManagers).performClick()
+        val admins = next(manage, GroupAdminMgrActivity::class.java)
+        admins.clickMenu(R.string.add)
+        val members = next(admins, GroupAdminAddDelActivity::class.java)
+        members.findViewById<RecyclerView>(R.id.recyclerView).rowWith("Bob")!!.performClick()
+        val rights = next(members, GroupAdminDetailActivity::class.java)
+        rights.findViewById<ListItem>(R.id.mdyGz).switchView.isChecked = false
+        rights.findViewById<View>(R.id.submitButton).performClick()
+        val chosen = PermissionUtil.getPermission(true, true, false, false)
+        waitFor("Bob an admin") { FIMManager.getInstance().getGroupsInfo(group.id).groupAdmins.any { it.userId == 10002L && it.permission == chosen } }
+
+        manage.findViewById<View>(R.id.buttonJs).performClick()
+        confirm(manage)
+        waitFor("the group dismissed") { IMApp.groups.value.orEmpty().none { it.id == group.id } }
     }
 
     @Test

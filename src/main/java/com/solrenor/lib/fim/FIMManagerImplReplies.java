@@ -350,7 +350,7 @@ class FIMManagerImplReplies {
             }
             case MSG_SET_GROUP_ADMIN_REP: {
                 msg_set_group_admin_rep rep = (msg_set_group_admin_rep) obj;
-                post(rep.getIsadmin() == 1 ? new GroupAdminAddEvent(rep.getResult()) : new GroupAdminDelEvent(rep.getResult()));
+                post(rep.getIsadmin() != 0 ? new GroupAdminAddEvent(rep.getResult()) : new GroupAdminDelEvent(rep.getResult()));
                 break;
             }
             case MSG_SET_GROUP_HOST_REP:

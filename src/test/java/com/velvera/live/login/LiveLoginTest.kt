@@ -17,7 +17,9 @@ import com.velvera.live.api.Model
 import com.velvera.live.entity.ServerConfig
 import com.velvera.live.entity.User
 import com.velvera.live.login.sms.AccountLoginActivity
+import com.velvera.live.login.quick.QuickLoginActivity
 import com.velvera.live.login.sms.MobleLoginActivity
+import com.velvera.live.login.sms.RegisterActivity
 import com.velvera.live.main.HomeActivity
 import com.velvera.live.main.mine.setting.password.SetPasswordActivity
 import com.velvera.live.main.mine.setting.password.SmsCodeActivity
@@ -34,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** L13, L14, L17: the live app's own log-in by SMS code, the password set by SMS code, log-in with it; L11: asked to log in again. */
+/** L13–L17: the live app's own log-in by SMS code, the password set by SMS code, log-in with it; L11: asked to log in again. */
 @RunWith(RobolectricTestRunner::class)
 class LiveLoginTest {
     private val phone = "138" + (10000000..99999999).random()
@@ -109,5 +111,24 @@ class LiveLoginTest {
         assertNull(Model.starAnchor(listOf("9001")))  // following an anchor, logged out
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+    }
+
+    /** L15, L16: nothing in the app opens these two screens any more; they are opened as their start() does. */
+    @Test
+    fun registerScreenLogsInByCodeAndTheQuickScreenLeadsToTheSmsLogIn() {
+        val register = open(RegisterActivity::class.java)
+        register.type(R.id.phoneEdit, phone)
+        register.click(R.id.buttonCode)
+        assertTrue(StandIn.await { code() != null })
+        register.type(R.id.smsCodeEdit, code()!!)
+        register.click(R.id.ivLogin)
+        assertTrue(StandIn.await { register.isFinishing })
+        assertTrue(User.isLogin())
+        assertEquals(phone, Config.getString("phone", ""))
+
+        val quick = open(QuickLoginActivity::class.java)
+        quick.click(R.id.buttonSmsLogin)
+        assertEquals(LoginActivity::class.java.name, shadowOf(quick).nextStartedActivity?.component?.className)
+        assertTrue(quick.isFinishing)
     }
 }

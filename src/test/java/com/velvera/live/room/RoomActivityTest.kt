@@ -38,6 +38,7 @@ import com.velvera.live.room.chat.MessageAdapter
 import com.velvera.live.room.pm.PMFragment
 import com.velvera.live.room.redpack.RedPackDialog
 import com.velvera.live.room.reward.RewardDialog
+import com.velvera.live.widget.FloatVideoView
 import com.velvera.live.widget.DanmuLayout
 import com.velvera.live.widget.RouterLayout
 import com.velvera.player.VideoPlayer
@@ -50,6 +51,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
@@ -362,5 +365,19 @@ class RoomActivityTest {
         assertEquals(20, StandIn.customer("13800000002")!!.getInt("balance"))
         pick("Scarf")
         assertTrue(StandIn.await { StandIn.customer("13800000002")!!.getInt("balance") == 10 })
+    }
+
+    /** R18: nothing in the app starts the float window; it is started with the values its code reads. */
+    @Test
+    fun floatWindowPlaysTheStreamAndATapReopensTheRoom() {
+        VideoFloatService.liveUrl = "http://127.0.0.1:18080/stream/9001/sd.m3u8"
+        VideoFloatService.roomId = "9001"
+        val service = Robolectric.buildService(VideoFloatService::class.java).create().startCommand(0, 1).get()
+        val windows = { Shadow.extract<ShadowWindowManagerImpl>(service.getSystemService(Context.WINDOW_SERVICE)).views }
+        assertEquals("http://127.0.0.1:18080/stream/9001/sd.m3u8", GSYVideoManager.instance().playUrl)
+        windows().filterIsInstance<FloatVideoView>().single().performClick()
+        assertEquals("9001", shadowOf(app as Application).nextStartedActivity.getStringExtra("roomId"))
+        assertTrue(windows().none { it is FloatVideoView })
+        VideoFloatService.stopSelf()
     }
 }
