@@ -50,6 +50,8 @@ import com.solrenor.im.chat.VoiceChatActivity
 import com.solrenor.im.conversion.AddFriendActivity
 import com.solrenor.im.conversion.MessageFragment
 import com.solrenor.lib.BackgroundTasks
+import com.solrenor.lib.ui.FaceFragment
+import androidx.viewpager2.widget.ViewPager2
 import com.solrenor.im.detail.RecommCardActivity
 import com.solrenor.im.conversion.SearchActivity
 import com.solrenor.im.view.SearchView
@@ -340,7 +342,7 @@ class MessagingJobsTest {
     }
 
     @Test
-    fun textTypedInTheChatReachesTheOtherUserButNoBlankOne() {
+    fun textTypedInTheChatReachesTheOtherUserButNoBlankOneAndEmojisGoInAsTokens() {
         val (other, key) = aliceWithBob()
         val chat = open(ChatActivity::class.java, Intent().putExtra("chatKey", key).putExtra("name", "Bob"))
         val input = chat.findViewById<EditText>(R.id.chat_message_input)
@@ -356,6 +358,16 @@ class MessagingJobsTest {
         assertEquals(text, other.nextMessage().msg.content.toStringUtf8())
         assertEquals("", input.text.toString())
         waitFor("shown as sent") { ChatManagerKit.getInstance().messages.any { it.content == text && it.status == 2 } }
+
+        // an emoji picked from the panel goes into the text as its token
+        chat.findViewById<View>(R.id.face_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = chat.supportFragmentManager.fragments.filterIsInstance<FaceFragment>().single().requireView()
+            .findViewById<ViewPager2>(R.id.facePanel).findViewById<RecyclerView>(R.id.rvFace)
+        page.getChildAt(0).performClick()
+        assertEquals("[smile]", input.text.toString())
+        chat.findViewById<View>(R.id.send_btn).performClick()
+        assertEquals("[smile]", other.nextMessage().msg.content.toStringUtf8())
         other.socket.closeBlocking()
     }
 
