@@ -111,7 +111,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C1–C6, I1–I5, I7–I14, F1–F9, F11, GR1, GR5, GR8, GR9, GR10, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
+ * C1–C6, I1–I14, F1–F9, F11, GR1, GR5, GR8, GR9, GR10, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
  * (stubs/server, users of data/im.json); Bob on another device where the other side is checked.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** L1, L2, L7, L8, L9, L10, L4, L5, P4: log-in by code and by password, set and change of the password, log-out, closing the
- * account, guest and saved-key log-in at the start, the nickname. */
+/** L1, L2, L4–L10, L12, P4: log-in by code and by password, set, change and reset of the password, log-out, closing the
+ * account, guest and saved-key log-in at the start, a computer's log-in by QR code, the nickname. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
     private val phone = "139" + (10000000..99999999).random()
