@@ -324,7 +324,8 @@ class RoomActivityTest {
     fun roomOffersToShareItselfAfterTheServersDelay() {
         StandIn.set("share", "delay" to 2)
         val room = open { RoomActivity.start(app, "9001") }
-        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        // the delay counts from the share texts' arrival
+        assertTrue(StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() && room.viewModel.shareInfo != null })
         assertTrue(room.supportFragmentManager.fragments.none { it is ShareRoomDialog })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val offer = room.supportFragmentManager.fragments.filterIsInstance<ShareRoomDialog>().single()

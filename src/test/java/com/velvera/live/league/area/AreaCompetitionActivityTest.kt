@@ -33,9 +33,10 @@ class AreaCompetitionActivityTest {
         assertTrue("Coastline Cup" !in StandIn.texts(area.requireView()))
         assertTrue("Ridge Basketball Association" !in StandIn.texts(area.requireView()))
         area.requireView().findViewById<RadioButton>(R.id.rbCounty).isChecked = true
-        val countries = area.requireView().findViewById<android.view.View>(R.id.fragmentCountry).findViewById<RecyclerView>(R.id.recycler_view)
-        assertTrue(StandIn.await { StandIn.texts(countries).contains("Northvale") })
-        StandIn.row(countries, "Northvale").performClick()
+        // the countries' page is added by a transaction that runs on the main looper
+        val countries = { area.requireView().findViewById<android.view.View>(R.id.fragmentCountry).findViewById<RecyclerView?>(R.id.recycler_view) }
+        assertTrue(StandIn.await { countries()?.let { StandIn.texts(it).contains("Northvale") } == true })
+        StandIn.row(countries()!!, "Northvale").performClick()
         val next = shadowOf(screen).nextStartedActivity
         assertEquals(CompetitionActivity::class.java.name, next.component?.className)
         val country = Robolectric.buildActivity(CompetitionActivity::class.java, next).setup().get()
