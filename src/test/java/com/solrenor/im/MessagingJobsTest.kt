@@ -24,7 +24,6 @@ import com.solrenor.im.groupdetail.ImageVideoActivity
 import com.solrenor.im.groupdetail.SearchChatLogActivity
 import com.solrenor.im.hongbao.MoneyLogDetailActivity
 import com.solrenor.lib.activity.PhotoPagerActivity
-import com.solrenor.lib.ui.voice.AudioPlayer
 import com.solrenor.lib.utils.ScreenShotHelper
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.ServerConfig
@@ -111,7 +110,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C1–C6, I1–I14, F1–F9, F11, GR1, GR5, GR8, GR9, GR10, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
+ * C1–C6, I1, I2, I4–I14, F1–F9, F11, GR1, GR5, GR8, GR9, GR10, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
  * (stubs/server, users of data/im.json); Bob on another device where the other side is checked.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -271,7 +270,7 @@ class MessagingJobsTest {
     internal val app get() = RuntimeEnvironment.getApplication()
 
     /** Alice logged in, Bob on another device; the key of their chat. */
-    private fun aliceWithBob(): Pair<OtherDevice, Long> {
+    internal fun aliceWithBob(): Pair<OtherDevice, Long> {
         val other = OtherDevice(bob, "123456")
         login(alice)
         return other to FUIKit.createChatKey(UserData.getUid(), other.uid.toLong())
@@ -691,16 +690,16 @@ class MessagingJobsTest {
     }
 
     /** A file of [bytes] put on the stand-in's upload server, as a sender's app uploads it; its url. */
-    private fun upload(name: String, bytes: ByteArray): String {
+    internal fun upload(name: String, bytes: ByteArray): String {
         val body = MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", name, bytes.toRequestBody()).build()
         val answer = OkHttpClient().newCall(Request.Builder().url(FIMManagerTest.host + "/upload/upload.php").post(body).build()).execute()
         return JSONObject(answer.body!!.string()).getString("fileurl")
     }
 
-    private fun download(url: String) = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.bytes()
+    internal fun download(url: String) = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().body!!.bytes()
 
     /** The chat with Bob open, and the row of the message of [kind] that he then sends with [content]. */
-    private fun received(other: OtherDevice, key: Long, kind: Int, content: String): Pair<ChatActivity, View> {
+    internal fun received(other: OtherDevice, key: Long, kind: Int, content: String): Pair<ChatActivity, View> {
         val chat = open(ChatActivity::class.java, Intent().putExtra("chatKey", key).putExtra("name", "Bob"))
         other.write(key, content, kind)
         val list = chat.findViewById<RecyclerView>(R.id.chat_message_layout)
@@ -744,23 +743,6 @@ class MessagingJobsTest {
         val viewer = shadowOf(app).nextStartedActivity
         assertEquals(PhotoPagerActivity::class.java.name, viewer.component?.className)
         assertTrue(photo.path in viewer.getStringArrayListExtra("urls")!!)
-        other.socket.closeBlocking()
-    }
-
-    @Test
-    fun voiceMessageShowsItsLengthAndPlaysOnceDownloaded() {
-        val (other, key) = aliceWithBob()
-        val sound = "voice ${System.nanoTime()}".toByteArray()
-        val url = upload("voice.amr", sound)
-        val (_, row) = received(other, key, 2, """{"url":"$url","time":3}""")
-        assertEquals("3''", row.findViewById<TextView>(R.id.audio_time_tv).text.toString())
-        val voice = ChatManagerKit.getInstance().messages.last { it.msgtype == 2 }
-        waitFor("downloaded") { File(voice.messageInfo.dataPath).let { it.exists() && it.readBytes().contentEquals(sound) } }
-        row.findViewById<View>(R.id.msg_content_fl).performClick()
-        assertTrue(AudioPlayer.getInstance().isPlaying)
-        assertEquals(1, voice.isRead)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse("played to its end", AudioPlayer.getInstance().isPlaying)
         other.socket.closeBlocking()
     }
 

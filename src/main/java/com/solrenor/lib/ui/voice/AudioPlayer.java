@@ -1,19 +1,16 @@
 package com.solrenor.lib.ui.voice;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import java.io.File;
+import android.media.MediaPlayer;
 
 /**
- * Stand-in for the device's audio player (a device is not rebuilt here): it plays no sound. A
- * started clip ends at once on the main thread, successful when its file exists; stopping a clip
- * ends it unsuccessfully. One clip plays at a time.
+ * Plays voice clips with the platform's MediaPlayer. One clip plays at a time: its callback hears
+ * onCompletion(true) when the clip ends, and onCompletion(false) when it cannot be played or is
+ * stopped.
  */
 public class AudioPlayer {
 
     private static final AudioPlayer instance = new AudioPlayer();
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private MediaPlayer player;
     private Callback playCallback;
 
     public static AudioPlayer getInstance() {
@@ -21,28 +18,38 @@ public class AudioPlayer {
     }
 
     public boolean isPlaying() {
-        return playCallback != null;
+        return player != null;
     }
 
     public void startPlay(String path, Callback callback) {
         stopPlay();
         playCallback = callback;
-        final boolean exists = path != null && new File(path).exists();
-        handler.post(() -> finish(callback, exists));
+        player = new MediaPlayer();
+        player.setOnCompletionListener(mp -> finish(mp, true));
+        player.setOnErrorListener((mp, what, extra) -> finish(mp, false));
+        try {
+            player.setDataSource(path);
+            player.prepare();
+            player.start();
+        } catch (Exception e) {
+            finish(player, false);
+        }
     }
 
     public void stopPlay() {
-        if (playCallback != null) {
-            handler.removeCallbacksAndMessages(null);
-            finish(playCallback, false);
-        }
+        finish(player, false);
     }
 
-    private void finish(Callback callback, boolean success) {
-        if (playCallback == callback) {
-            playCallback = null;
-            callback.onCompletion(success);
+    private boolean finish(MediaPlayer mp, boolean success) {
+        if (mp == null || mp != player) {
+            return true;
         }
+        Callback callback = playCallback;
+        player = null;
+        playCallback = null;
+        mp.release();
+        callback.onCompletion(success);
+        return true;
     }
 
     public interface Callback {
