@@ -67,6 +67,12 @@ public class ChatLayoutUI extends LinearLayout implements IChatLayout{
         mRecordingGroup = findViewById(R.id.voice_recording_view);
         mRecordingIcon = findViewById(R.id.recording_icon);
         mRecordingTips = findViewById(R.id.recording_tips);
+        mInputLayout.setOnRecordTipListener(tip -> {
+            mRecordingGroup.setVisibility(tip == 0 ? GONE : VISIBLE);
+            if (tip != 0) {
+                mRecordingTips.setText(tip);
+            }
+        });
         mNoticeLayout = findViewById(R.id.chat_notice_layout);
         mChatAtInfoLayout = findViewById(R.id.chat_at_text_view);
         mTvForbid = findViewById(R.id.tvForbid);

@@ -1,5 +1,6 @@
 package com.solrenor.lib.ui;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -7,14 +8,17 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.blankj.utilcode.util.PermissionUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solrenor.R;
@@ -28,9 +32,11 @@ import com.solrenor.lib.fim.ChatManagerKit;
 import com.solrenor.lib.fim.FIMUtils;
 import com.solrenor.lib.http.GsonMgr;
 import com.solrenor.lib.ui.view.ReplyLayout;
+import com.solrenor.lib.ui.voice.AudioPlayer;
 import com.solrenor.lib.utils.DraftUtil;
 import com.solrenor.lib.utils.MessageInfoUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,7 +44,8 @@ import java.util.List;
  * The input bar of a chat: the text (with emoji and @ mentions), the quoted message, and the panels
  * of emoji and of more actions (a photo, a file). Send builds a text (1), @ (16) or reply (21)
  * message for the chat of the layout and hands it to FIMManager. What is typed is the draft of
- * the chat.
+ * the chat. In voice mode a held button records a clip, sent as a voice message (2) when it is
+ * released, unless it is shorter than a second.
  */
 public class InputLayout extends LinearLayout {
 
@@ -49,6 +56,9 @@ public class InputLayout extends LinearLayout {
     private onStartActivityListener startActivityListener;
     private boolean sendFileDisabled;
     private Fragment shownPanel;
+    private final Button voiceInput;
+    private OnRecordTipListener recordTipListener;
+    private final Runnable hideRecordTip = () -> showRecordTip(0);
 
     public InputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -57,6 +67,7 @@ public class InputLayout extends LinearLayout {
         inputText = findViewById(R.id.chat_message_input);
         replyLayout = findViewById(R.id.chat_reply_layout);
         moreGroups = findViewById(R.id.more_groups);
+        voiceInput = findViewById(R.id.chat_voice_input);
         replyLayout.setOnReplyListener(new ReplyLayout.OnReplyListener() {
             @Override
             public void onCloseClick() {
@@ -70,6 +81,15 @@ public class InputLayout extends LinearLayout {
         findViewById(R.id.send_btn).setOnClickListener(v -> send());
         findViewById(R.id.face_btn).setOnClickListener(v -> togglePanel(faceFragment()));
         findViewById(R.id.more_btn).setOnClickListener(v -> togglePanel(moreFragment()));
+        findViewById(R.id.voice_btn).setOnClickListener(v -> toggleVoice());
+        voiceInput.setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                startRecord();
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                AudioPlayer.getInstance().stopRecord();
+            }
+            return false;
+        });
         inputText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -103,6 +123,10 @@ public class InputLayout extends LinearLayout {
 
     public void setStartActivityListener(onStartActivityListener listener) {
         startActivityListener = listener;
+    }
+
+    public void setOnRecordTipListener(OnRecordTipListener listener) {
+        recordTipListener = listener;
     }
 
     public EditText getInputText() {
@@ -164,6 +188,49 @@ public class InputLayout extends LinearLayout {
         atUsers.clear();
         setReply(null);
         inputText.setText("");
+    }
+
+    /**
+     * Switches between typing and the button held to record.
+     */
+    private void toggleVoice() {
+        boolean voice = voiceInput.getVisibility() != VISIBLE;
+        voiceInput.setVisibility(voice ? VISIBLE : GONE);
+        inputText.setVisibility(voice ? GONE : VISIBLE);
+        findViewById(R.id.send_btn).setVisibility(voice ? GONE : VISIBLE);
+        ((Button) findViewById(R.id.voice_btn)).setText(voice ? R.string.chat_keyboard : R.string.chat_voice);
+    }
+
+    private void startRecord() {
+        if (!PermissionUtils.isGranted(Manifest.permission.RECORD_AUDIO)) {
+            PermissionUtils.permission(Manifest.permission.RECORD_AUDIO).request();
+            return;
+        }
+        if (AudioPlayer.getInstance().startRecord(this::recorded)) {
+            removeCallbacks(hideRecordTip);
+            showRecordTip(R.string.release_send);
+        }
+    }
+
+    private void recorded(String path, long duration) {
+        if (duration < 1000) {
+            showRecordTip(R.string.say_time_short);
+            postDelayed(hideRecordTip, 1000);
+            if (path != null) {
+                new File(path).delete();
+            }
+            return;
+        }
+        showRecordTip(0);
+        if (path != null) {
+            FIMUtils.sendAudio(Uri.fromFile(new File(path)), Math.round(duration / 1000.0));
+        }
+    }
+
+    private void showRecordTip(int tip) {
+        if (recordTipListener != null) {
+            recordTipListener.onRecordTip(tip);
+        }
     }
 
     private Fragment faceFragment() {
@@ -251,5 +318,12 @@ public class InputLayout extends LinearLayout {
         void onStartGroupMemberSelectActivity();
 
         boolean handleStartGroupLiveActivity();
+    }
+
+    /**
+     * Shows the recording's tip (a string), or hides it (0).
+     */
+    public interface OnRecordTipListener {
+        void onRecordTip(int tip);
     }
 }

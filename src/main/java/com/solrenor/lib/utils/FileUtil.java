@@ -16,6 +16,7 @@ public class FileUtil {
         new File(FIMConstants.FILE_DOWNLOAD_DIR).mkdirs();
         new File(FIMConstants.IMAGE_DOWNLOAD_DIR).mkdirs();
         new File(FIMConstants.VIDEO_DOWNLOAD_DIR).mkdirs();
+        new File(FIMConstants.RECORD_DIR).mkdirs();
     }
 
     public static Uri getUriFromPath(String path) {
