@@ -751,8 +751,8 @@ public class AppApi {
         addRoom(o, r, a);
         if (!s(r, "match_id").isEmpty()) {
             JsonObject m = match(q, s(r, "match_id"));
-            o.addProperty("home_log", s(m, "home_log"));
-            o.addProperty("away_log", s(m, "away_log"));
+            for (String k : List.of("home_log", "away_log", "home_name", "away_name", "home_team_id", "away_team_id", "competition_id",
+                    "home_scores", "away_scores")) o.add(k, m.get(k));
         }
         return o;
     }

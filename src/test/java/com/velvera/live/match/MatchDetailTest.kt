@@ -28,6 +28,7 @@ import com.velvera.live.match.team.football.TeamFragment
 import com.velvera.live.room.RoomActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,8 +36,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
-/** M8, M9, M10, M11, M13, M14 (bookmakers' history, older football and basketball analysis): the match tabs of a room, for the stand-in's live match 5004 (Stonegate United v Westfield Wanderers, 40 minutes in). */
+/**
+ * M8, M9, M10, M11, M13, M14 (bookmakers' history, older football and basketball analysis): the match tabs of a room, for the
+ * stand-in's live match 5004 (Stonegate United v Westfield Wanderers, 40 minutes in) in room 9001, and the basketball match 5005 in room 9002.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MatchDetailTest {
     @Before
@@ -46,18 +51,22 @@ class MatchDetailTest {
         if (GlobalViewModel.serverConfig.value == null) GlobalViewModel.serverConfig.value = ServerConfig()
     }
 
-    /** A room of [match] (5004 unless given; [teams]: home id and name, away id and name) showing [tab] as its page. */
-    private fun <T : Fragment> room(tab: T, match: String = "5004", type: Int = 1,
-                                    teams: List<String> = listOf("103", "Stonegate United", "104", "Westfield Wanderers")): Pair<RoomActivity, T> {
-        val intent = Intent(RuntimeEnvironment.getApplication(), RoomActivity::class.java)
-            .putExtra("matchId", match).putExtra("matchType", type)
-        val room = Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
-        room.matchId = match
-        room.matchType = type
-        room.homeId = teams[0]
-        room.homeName = teams[1]
-        room.awayId = teams[2]
-        room.awayName = teams[3]
+    private val rooms = mutableListOf<ActivityController<RoomActivity>>()
+
+    /** A room left open lays itself out again when an answer comes after its test. */
+    @After
+    fun closeRooms() {
+        rooms.forEach { it.pause().stop().destroy() }
+    }
+
+    /**
+     * The room [roomId] (9001 shows match 5004, 9002 the basketball match 5005) as the app opens it, showing [tab] as its page once
+     * the room told its match and teams.
+     */
+    private fun <T : Fragment> room(tab: T, roomId: String = "9001"): Pair<RoomActivity, T> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), RoomActivity::class.java).putExtra("roomId", roomId)
+        val room = Robolectric.buildActivity(RoomActivity::class.java, intent).also { rooms.add(it) }.setup().get()
+        assertTrue(StandIn.await { room.awayId != null })
         room.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         return room to tab
@@ -91,6 +100,8 @@ class MatchDetailTest {
         assertEquals(1, (home.adapter as PlayerAdapter).data!!.first { it.name == "S. Idris" }.goals)
         val bench = tab.requireView().findViewById<RecyclerView>(R.id.rvReplace).adapter as ReplaceAdapter
         assertEquals(listOf("M. Shaw"), bench.homePlayers!!.map { it.name })
+        // the team names the room told
+        assertEquals("Player calc-Stonegate United", tab.requireView().findViewById<TextView>(R.id.tvHomeTeamName).text.toString())
     }
 
     @Test
@@ -157,9 +168,8 @@ class MatchDetailTest {
 
     @Test
     fun olderBasketballAnalysisCountsTheMeetingsAndTheHomeSidesRecentGames() {
-        // the live basketball match 5005
-        val (_, tab) = room(com.velvera.live.match.analysis.basketball.AnalysisFragment(), "5005", 2,
-            listOf("203", "Silverlake Comets", "204", "Dunmore Bears"))
+        // the live basketball match 5005: Silverlake Comets v Dunmore Bears
+        val (_, tab) = room(com.velvera.live.match.analysis.basketball.AnalysisFragment(), "9002")
         val view = tab.requireView()
         // their one meeting: Dunmore Bears 101-96 Silverlake Comets, under the 200.5 total
         assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvWinRateValue).text.toString() == "0胜0平1负" })
