@@ -359,7 +359,12 @@ class MatchApi {
         return obj("companyList", list, "historyList", history);
     }
 
-    /** The live data of a basketball match: score [id, status, 0, home quarters, away quarters], no commentary or statistics. */
+    /**
+     * The live data of a basketball match: score [id, status, 0, home quarters, away quarters]; per quarter reached, the commentary of
+     * data/match.json's plays up to the clock ("n^minute'^side^^score then^text"); the team statistics [type, home, away] (1 threes,
+     * 2 twos, 3 free throws made, 5 fouls) and each side's players [id, name, "", "", "", number, "minutes^fg^3p^ft^off^def^rebounds^
+     * assists^steals^blocks^turnovers^fouls^^points^^^0 starter, 1 bench"], their box score played so far.
+     */
     static Object basketballLive(JsonObject m) {
         int[] c = clock(m);
         JsonArray score = new JsonArray();
@@ -368,10 +373,65 @@ class MatchApi {
         score.add(0);
         score.add(scores(m, 1, c));
         score.add(scores(m, 2, c));
+        JsonArray tlive = new JsonArray(), stats = new JsonArray(), players = new JsonArray();
+        if (c[0] != 1) {
+            int quarters = c[0] >= 10 ? 4 : (c[0] - 2) / 2 + 1;
+            while (tlive.size() < quarters) tlive.add(new JsonArray());
+            JsonArray plays = md().getAsJsonObject("plays").has(s(m, "id")) ? md().getAsJsonObject("plays").getAsJsonArray(s(m, "id")) : new JsonArray();
+            for (int i = 0; i < plays.size(); i++) {
+                JsonArray p = plays.get(i).getAsJsonArray();
+                int minute = p.get(0).getAsInt(), quarter = Math.min(3, minute / 24);
+                if (minute > c[1]) continue;
+                int[] then = {2, minute};
+                tlive.get(quarter).getAsJsonArray().add(i + "^" + (minute - quarter * 24) + "'^" + p.get(1).getAsInt() + "^^" + points(scores(m, 1, then))
+                        + "-" + points(scores(m, 2, then)) + "^" + p.get(2).getAsString() + " " + p.get(3).getAsString());
+            }
+            int[][] sums = new int[2][4];
+            for (int side = 0; side < 2; side++) {
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : box(s(m, "id"), side)) {
+                    JsonArray r = e.getAsJsonArray();
+                    int[] v = line(r, c[1]);
+                    sums[side][0] += v[3];
+                    sums[side][1] += v[1] - v[3];
+                    sums[side][2] += v[5];
+                    sums[side][3] += v[13];
+                    List<Object> parts = List.of(v[0], v[1] + "-" + v[2], v[3] + "-" + v[4], v[5] + "-" + v[6], v[7], v[8], v[7] + v[8], v[9], v[10],
+                            v[11], v[12], v[13], "", 2 * v[1] + v[3] + v[5], "", "", r.get(3).getAsInt() == 1 ? 0 : 1);
+                    rows.add(Server.GSON.toJsonTree(List.of(r.get(0).getAsInt(), r.get(1).getAsString(), "", "", "", r.get(2).getAsInt(),
+                            parts.stream().map(String::valueOf).collect(Collectors.joining("^")))));
+                }
+                players.add(rows);
+            }
+            int[] types = {1, 2, 3, 5};
+            for (int i = 0; i < 4; i++) stats.add(Server.GSON.toJsonTree(List.of(types[i], sums[0][i], sums[1][i])));
+        }
         JsonObject live = obj("score", score, "show_time", LocalDate.now(zone()).plusDays(m.get("day").getAsInt()).toString(),
-                "tlive", new JsonArray(), "stats", new JsonArray(), "players", new JsonArray());
+                "tlive", tlive, "stats", stats, "players", players);
         // the app reads this answer as a String (the whole answer's JSON text), so it goes as a JSON string
         return Server.GSON.toJson(Server.GSON.toJson(Server.ok(live)));
+    }
+
+    static int points(JsonArray quarters) {
+        int sum = 0;
+        for (JsonElement e : quarters) sum += e.getAsInt();
+        return sum;
+    }
+
+    /**
+     * A side's (0 home, 1 away) box score rows of a basketball match in data/match.json: [id, name, number, 1 starter, minutes, field goals
+     * made, tried, threes made, tried, free throws made, tried, offensive rebounds, defensive, assists, steals, blocks, turnovers, fouls].
+     */
+    static JsonArray box(String match, int side) {
+        JsonObject all = md().getAsJsonObject("box");
+        return all.has(match) ? all.getAsJsonArray(match).get(side).getAsJsonArray() : new JsonArray();
+    }
+
+    /** A box score row's numbers (minutes on) as far as [minute] of the 96: each the match's total pro rata. */
+    static int[] line(JsonArray row, int minute) {
+        int[] v = new int[row.size() - 4];
+        for (int i = 0; i < v.length; i++) v[i] = row.get(i + 4).getAsInt() * minute / 96;
+        return v;
     }
 
     // ---- line-ups

@@ -2,6 +2,7 @@ package com.velvera.live.match
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -11,6 +12,8 @@ import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.ServerConfig
 import com.velvera.live.match.analysis.football.NAnalysisFragment
+import com.velvera.live.match.realtime.basketball.RankingAdapter
+import com.velvera.live.match.realtime.basketball.TextLiveRoundAdapter
 import com.velvera.live.match.index.EuroIndexAdapter
 import com.velvera.live.match.index.FootballRqAdapter
 import com.velvera.live.match.index.IndexFragment
@@ -183,5 +186,26 @@ class MatchDetailTest {
         // the away side's recent games: that win
         view.findViewById<RadioButton>(R.id.rbAway).performClick()
         assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvTotal).text.toString().startsWith("1场  1胜  0平  0负") })
+    }
+
+    @Test
+    fun basketballMatchTabGivesTheCommentaryAndTheLeadersSoFar() {
+        // 5005 is 34 minutes in (the second of four 24-minute quarters, each with a 6-minute break)
+        val (_, tab) = room(com.velvera.live.match.realtime.basketball.RealtimeFragment(), "9002")
+        val view = tab.requireView()
+        val rounds = view.findViewById<RecyclerView>(R.id.rvTextLive).adapter as TextLiveRoundAdapter
+        assertTrue(StandIn.await { rounds.data.size == 2 })
+        // the second quarter on top: its plays up to minute 34, with the score each left (quarter scores taken pro rata)
+        assertEquals(view.context.getString(R.string.section2), rounds.data[0].optString("round"))
+        val plays = rounds.data[0].getJSONArray("data")
+        assertEquals(listOf("4^3'^2^^31-27^K. Abe steal and layup", "5^7'^1^^35-31^C. Lind three-pointer"),
+            (0 until plays.length()).map { plays.getString(it) })
+        // the points leaders: each box score line so far (34/96 of the match's), 8 points each
+        val ranking = view.findViewById<RecyclerView>(R.id.rvRanking).adapter as RankingAdapter
+        assertTrue(StandIn.await { ranking.data?.isNotEmpty() == true })
+        assertEquals(listOf("A. Reyes", "8", "H. Kowal", "8"), ranking.data!![0]!!.let { r ->
+            listOf(r.optString("homeName"), r.optString("homeScore"), r.optString("awayName"), r.optString("awayScore")) })
+        // the teams' quarters, named as the room told
+        assertTrue(StandIn.texts(view.findViewById(R.id.rvTeamScore)).containsAll(listOf("Silverlake Comets", "Dunmore Bears")))
     }
 }
