@@ -119,17 +119,23 @@ class LeagueApi {
 
     /** [team, played, won, draw, loss, goals, against, points] rows of a league, best first. */
     static List<JsonObject> table(String league) {
+        return table(league, 0);
+    }
+
+    /** The standings counted from all games (side 0), or from the home (1) or the away games (2) alone. */
+    static List<JsonObject> table(String league, int side) {
         Map<String, int[]> rows = new LinkedHashMap<>();
         for (JsonObject m : items("matches")) {
             if (!s(m, "league").equals(league) || m.get("type").getAsInt() != 1) continue;
-            int[] home = rows.computeIfAbsent(s(m, "home"), k -> new int[7]), away = rows.computeIfAbsent(s(m, "away"), k -> new int[7]);
+            int[] home = side == 2 ? null : rows.computeIfAbsent(s(m, "home"), k -> new int[7]);
+            int[] away = side == 1 ? null : rows.computeIfAbsent(s(m, "away"), k -> new int[7]);
             if (clock(m)[0] != done(m)) continue;
             int h = 0, a = 0;
             for (JsonElement g : m.has("goals") ? m.getAsJsonArray("goals") : new JsonArray()) {
                 if (g.getAsJsonArray().get(1).getAsInt() == 1) h++; else a++;
             }
-            add(home, h, a);
-            add(away, a, h);
+            if (home != null) add(home, h, a);
+            if (away != null) add(away, a, h);
         }
         List<Map.Entry<String, int[]>> sorted = new ArrayList<>(rows.entrySet());
         sorted.sort(Comparator.<Map.Entry<String, int[]>>comparingInt(e -> -e.getValue()[6])

@@ -1,7 +1,9 @@
 package stub;
 
 // Stand-in for the app's HTTP server (see README), match data part: the pre-match analysis (the
-// teams' earlier results from data/match.json and the finished matches of data/app.json), the odds
+// teams' earlier results from data/match.json and the finished matches of data/app.json; for football
+// also the league's standings, each team's coming matches and when its goals fell), a basketball match's
+// commentary, team statistics and box scores up to its clock (data/match.json's plays and box scores), the odds
 // of the bookmakers with their history (data/match.json, shown up to the current minute) and the
 // line-ups with the players' statistics; the intelligence on a match (each team's wins and losses among those results,
 // the draws and meetings of the two as neutral news); the count of a month's matches per day; the schedule paged from a time on
@@ -168,8 +170,69 @@ class MatchApi {
         return a;
     }
 
-    /** The head-to-head games of the two teams and each team's games, newest first; only games of the match's sport. */
+    /**
+     * The analysis: basketball's head-to-head and recent games as its result; football's as its history, with the league's
+     * standings (all, home and away games), each team's coming matches and when in its finished matches it scored and conceded.
+     */
     static Object analysis(JsonObject m) {
+        JsonObject history = history(m);
+        if (m.get("type").getAsInt() == 2) return obj("result", history);
+        if (m.get("type").getAsInt() != 1) return obj("history", history);
+        String home = s(m, "home"), away = s(m, "away");
+        return obj("history", history, "table", obj("event_name", s(league(s(m, "league")), "name"),
+                        "data", obj("all", jfRows(s(m, "league"), 0), "home", jfRows(s(m, "league"), 1), "away", jfRows(s(m, "league"), 2))),
+                "recent_match", obj("home", coming(m, home), "away", coming(m, away)),
+                "goal_distribution", obj("home", goalTimes(m, home), "away", goalTimes(m, away)));
+    }
+
+    /** A league's standings as the analysis reads them, counted from all, the home or the away games (side 0, 1, 2). */
+    static JsonArray jfRows(String league, int side) {
+        JsonArray table = new JsonArray();
+        for (JsonObject r : LeagueApi.table(league, side)) {
+            table.add(obj("team_id", s(r, "teamId"), "position", r.get("position"), "played", r.get("total"), "won", r.get("won"), "drawn", r.get("draw"),
+                    "lost", r.get("loss"), "goals", r.get("goals"), "against", r.get("goalsAgainst"), "pts", r.get("points")));
+        }
+        return table;
+    }
+
+    /** A team's football matches still to start, but [m]: [day, league, home, "" (no score yet), away, days to go]. */
+    static JsonArray coming(JsonObject m, String team) {
+        JsonArray out = new JsonArray();
+        JsonObject teams = data.getAsJsonObject("teams");
+        items("matches").stream().filter(x -> x.get("type").getAsInt() == 1 && !s(x, "id").equals(s(m, "id")) && clock(x)[0] == 1
+                        && (s(x, "home").equals(team) || s(x, "away").equals(team)))
+                .sorted(Comparator.comparingLong(AppApi::start)).forEach(x -> {
+                    int days = x.get("day").getAsInt();
+                    out.add(Server.GSON.toJsonTree(List.of(LocalDate.now(zone()).plusDays(days).toString(), s(league(s(x, "league")), "short"),
+                            s(teams.getAsJsonObject(s(x, "home")), "name"), "", s(teams.getAsJsonObject(s(x, "away")), "name"),
+                            days == 0 ? "today" : days + (days == 1 ? " day" : " days"))));
+                });
+        return out;
+    }
+
+    /** A team's goals scored and conceded per quarter hour (0-15' ... 75-90') in its finished football matches but [m]: all, home, away. */
+    static JsonObject goalTimes(JsonObject m, String team) {
+        JsonObject out = new JsonObject();
+        for (String split : List.of("all", "home", "away")) {
+            int matches = 0;
+            int[][] scored = new int[6][1], conceded = new int[6][1];
+            for (JsonObject x : items("matches")) {
+                if (x.get("type").getAsInt() != 1 || s(x, "id").equals(s(m, "id")) || clock(x)[0] != done(x)) continue;
+                int side = s(x, "home").equals(team) ? 1 : s(x, "away").equals(team) ? 2 : 0;
+                if (side == 0 || split.equals("home") && side != 1 || split.equals("away") && side != 2) continue;
+                matches++;
+                for (JsonArray ev : events(x, 90)) {
+                    if (ev.get(2).getAsInt() != 1) continue;
+                    (ev.get(1).getAsInt() == side ? scored : conceded)[Math.min(5, Math.max(0, ev.get(0).getAsInt() - 1) / 15)][0]++;
+                }
+            }
+            out.add(split, obj("matches", matches, "scored", scored, "conceded", conceded));
+        }
+        return out;
+    }
+
+    /** The head-to-head games of the two teams and each team's games, newest first; only games of the match's sport. */
+    static JsonObject history(JsonObject m) {
         int type = m.get("type").getAsInt();
         String home = s(m, "home"), away = s(m, "away");
         List<Game> all = games().stream().filter(g -> league(g.league).get("type").getAsInt() == type && !g.id.equals(s(m, "id")))
@@ -181,7 +244,7 @@ class MatchApi {
             if (h) homes.add(row(g, type));
             if (a) aways.add(row(g, type));
         }
-        return obj("history", obj("vs", vs, "home", homes, "away", aways));
+        return obj("vs", vs, "home", homes, "away", aways);
     }
 
     /** Good news: a team's wins; bad news: its losses; neutral: the draws of either and the meetings of the two. */
@@ -217,11 +280,11 @@ class MatchApi {
     static Object oldAnalysis(JsonObject m) {
         int type = m.get("type").getAsInt();
         if (type != 1 && type != 2) throw new Fail(404, "the older analysis is football's and basketball's");
-        JsonObject a = (JsonObject) analysis(m), history = new JsonObject(), teams = new JsonObject(), leagues = new JsonObject();
+        JsonObject a = history(m), history = new JsonObject(), teams = new JsonObject(), leagues = new JsonObject();
         java.util.Map<String, Game> byId = games().stream().collect(Collectors.toMap(g -> g.id, g -> g));
         for (String side : List.of("vs", "home", "away")) {
             JsonArray rows = new JsonArray();
-            for (JsonElement e : a.getAsJsonObject("history").getAsJsonArray(side)) {
+            for (JsonElement e : a.getAsJsonArray(side)) {
                 Game g = byId.get(e.getAsJsonArray().get(0).getAsString());
                 List<Object> odds = List.of("," + g.handicap + ",", "", "," + g.total + ",");
                 rows.add(Server.GSON.toJsonTree(type == 1 ? List.of(g.id, g.league, "", g.time, "", List.of(g.home, "", g.hg, g.hh), List.of(g.away, "", g.ag, g.ah), odds)
@@ -236,11 +299,7 @@ class MatchApi {
                     "teams", teams, "events", leagues, "result", history);
             return Server.GSON.toJson(Server.GSON.toJson(Server.ok(out)));
         }
-        JsonArray table = new JsonArray();
-        for (JsonObject r : LeagueApi.table(s(m, "league"))) {
-            table.add(obj("team_id", s(r, "teamId"), "position", r.get("position"), "played", r.get("total"), "won", r.get("won"), "drawn", r.get("draw"),
-                    "lost", r.get("loss"), "goals", r.get("goals"), "against", r.get("goalsAgainst"), "pts", r.get("points")));
-        }
+        JsonArray table = jfRows(s(m, "league"), 0);
         JsonObject out = obj("info", List.of(s(m, "id"), s(m, "league"), "", start(m), "", List.of(s(m, "home")), List.of(s(m, "away"))),
                 "teams", teams, "matchevents", leagues, "table", obj("data", obj("all", table)), "history", history);
         // read as a String, like the basketball live answer

@@ -11,6 +11,7 @@ import com.velvera.live.R
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.ServerConfig
+import com.velvera.live.match.analysis.football.AnalysisJFAdapter
 import com.velvera.live.match.analysis.football.NAnalysisFragment
 import com.velvera.live.match.realtime.basketball.RankingAdapter
 import com.velvera.live.match.realtime.basketball.TextLiveRoundAdapter
@@ -207,5 +208,32 @@ class MatchDetailTest {
             listOf(r.optString("homeName"), r.optString("homeScore"), r.optString("awayName"), r.optString("awayScore")) })
         // the teams' quarters, named as the room told
         assertTrue(StandIn.texts(view.findViewById(R.id.rvTeamScore)).containsAll(listOf("Silverlake Comets", "Dunmore Bears")))
+    }
+
+    @Test
+    fun footballAnalysisGivesTheStandingsAndEachTeamsComingMatches() {
+        val (_, tab) = room(NAnalysisFragment.newAnalysisFragment(1))
+        val view = tab.requireView()
+        val list = view.findViewById<RecyclerView>(R.id.rvJFHome)
+        assertTrue(StandIn.await { (list.adapter as? AnalysisJFAdapter)?.data?.size == 3 })
+        val standings = list.adapter as AnalysisJFAdapter
+        // Stonegate United has no finished league match yet: second of five on goal difference (behind the one winner),
+        // second of the home sides and of the away sides
+        assertEquals(listOf(2, 2, 2), standings.data!!.map { it.position })
+        assertEquals(listOf(0, 0, 0), standings.data!!.map { it.played })
+        assertEquals("Northvale Premier League", view.findViewById<View>(R.id.tvHomeJfHead).findViewById<TextView>(R.id.tvCompetion).text.toString())
+        // its next match: tomorrow at Millbrook Athletic; Westfield Wanderers host Kestrel Town in two days
+        assertTrue(StandIn.texts(view.findViewById(R.id.rvHomeRecentMatch)).containsAll(listOf("Millbrook Athletic", "VS", "1 day")))
+        assertTrue(StandIn.texts(view.findViewById(R.id.rvAwayRecentMatch)).containsAll(listOf("Kestrel Town", "2 days")))
+    }
+
+    @Test
+    fun basketballAnalysisSummarisesTheMeetingsOfTheTwoTeams() {
+        val (_, tab) = room(NAnalysisFragment.newAnalysisFragment(2), "9002")
+        val view = tab.requireView()
+        // their one meeting: Dunmore Bears 101-96 Silverlake Comets
+        assertTrue(StandIn.await { view.findViewById<View>(R.id.cvSummary).visibility == View.VISIBLE })
+        assertEquals("96", view.findViewById<TextView>(R.id.tvHomeCydf).text.toString())
+        assertEquals("101", view.findViewById<TextView>(R.id.tvAwayCydf).text.toString())
     }
 }
