@@ -3,7 +3,9 @@ package stub;
 // Stand-in for the app's HTTP server (see README), league data part: a football league's standings
 // computed from the finished matches of data/app.json (3 points a win, 1 a draw; ties broken by goal
 // difference, then goals), its team and player statistics counted from those matches' goals, cards and
-// shots, teams looked up by id with their profile, squad (its scorers) and matches, and players (the scorers) by name;
+// shots; a basketball league's standings (share of games won) and its player and team statistics added up from
+// the box scores of data/match.json; teams looked up by id with their profile, squad (its scorers) and matches,
+// players (the scorers) by name and players by id (the line-ups' and box scores');
 // the areas and countries that hold leagues of a sport, and a league's season as one stage played in rounds (a
 // round is a day on which the league plays).
 
@@ -59,12 +61,27 @@ class LeagueApi {
                     && String.valueOf(days.indexOf(m.get("day").getAsInt()) + 1).equals(q.p("round")));
         });
         r.put("/app/encryptionGetSeaonTableDetail", q -> {
-            if (q.i("type_id", 1) != 1) throw new Fail(404, "only football standings are kept");
+            if (q.i("type_id", 1) == 2) return basketballTable(q.p("competition_id"));
+            if (q.i("type_id", 1) != 1) throw new Fail(404, "only football and basketball standings are kept");
             return obj("tables", List.of(obj("group", 0, "rows", table(q.p("competition_id")))), "promotions", List.of());
         });
         r.put("/app/encryptionSeasonStatDetail", q -> {
-            if (q.i("type_id", 1) != 1) throw new Fail(404, "only football statistics are kept");
+            if (q.i("type_id", 1) == 2) return basketballStats(q.p("competition_id"));
+            if (q.i("type_id", 1) != 1) throw new Fail(404, "only football and basketball statistics are kept");
             return stats(q.p("competition_id"));
+        });
+        r.put("/app/encryptionBatchTeamPlayer", q -> {   // players by id: the squads' (football) and the box scores' (basketball)
+            List<String> ids = List.of(q.p("player_id").split(","));
+            Map<String, JsonObject> found = new LinkedHashMap<>();
+            List<JsonElement> rows = new ArrayList<>();
+            if (q.i("type_id", 1) == 1) MatchApi.md().getAsJsonObject("squads").entrySet().forEach(e -> e.getValue().getAsJsonArray().forEach(rows::add));
+            else MatchApi.md().getAsJsonObject("box").entrySet().forEach(e -> e.getValue().getAsJsonArray().forEach(side -> side.getAsJsonArray().forEach(rows::add)));
+            for (JsonElement e : rows) {
+                String id = e.getAsJsonArray().get(0).getAsString();
+                if (ids.contains(id)) found.put(id, obj("id", id, "nameZh", e.getAsJsonArray().get(1).getAsString(),
+                        "logo", data.getAsJsonArray("hosts").get(0).getAsString() + "/img/player" + id + ".png"));
+            }
+            return found.values();
         });
         r.put("/app/encryptionTeamDetail", q -> {
             JsonObject t = data.getAsJsonObject("teams").getAsJsonObject(q.p("team_id"));
@@ -196,7 +213,82 @@ class LeagueApi {
 
     static JsonObject teamStat(String id) {
         JsonObject t = data.getAsJsonObject("teams").getAsJsonObject(id);
-        return obj("team", obj("id", id, "teamId", id, "logo", s(t, "logo"), "nameZh", s(t, "name")), "matches", 0);
+        return obj("team", obj("id", id, "teamId", id, "logo", s(t, "logo"), "name_zh", s(t, "name")), "matches", 0);
+    }
+
+    /** The finished basketball matches of a league. */
+    static List<JsonObject> basketballDone(String league) {
+        return items("matches").stream().filter(m -> s(m, "league").equals(league) && m.get("type").getAsInt() == 2 && clock(m)[0] == done(m))
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    /** A basketball league's standings: won, lost, the share won and the points scored and let in a game, best share first. */
+    static JsonObject basketballTable(String league) {
+        Map<String, int[]> rows = new LinkedHashMap<>();   // won, lost, points, against
+        items("matches").stream().filter(m -> s(m, "league").equals(league) && m.get("type").getAsInt() == 2)
+                .forEach(m -> List.of(s(m, "home"), s(m, "away")).forEach(t -> rows.computeIfAbsent(t, k -> new int[4])));
+        for (JsonObject m : basketballDone(league)) {
+            int[] c = clock(m);
+            int h = MatchApi.points(scores(m, 1, c)), a = MatchApi.points(scores(m, 2, c));
+            for (int[] r : List.of(new int[]{0, h, a}, new int[]{1, a, h})) {
+                int[] row = rows.get(s(m, r[0] == 0 ? "home" : "away"));
+                row[r[1] > r[2] ? 0 : 1]++;
+                row[2] += r[1];
+                row[3] += r[2];
+            }
+        }
+        List<Map.Entry<String, int[]>> sorted = new ArrayList<>(rows.entrySet());
+        sorted.sort(Comparator.<Map.Entry<String, int[]>>comparingDouble(e -> -rate(e.getValue()[0], e.getValue()[0] + e.getValue()[1]))
+                .thenComparingInt(e -> -(e.getValue()[2] - e.getValue()[3])));
+        List<JsonObject> out = new ArrayList<>();
+        for (Map.Entry<String, int[]> e : sorted) {
+            int[] v = e.getValue();
+            out.add(obj("teamId", e.getKey(), "position", out.size() + 1, "won", v[0], "lost", v[1], "wonRate", rate(v[0], v[0] + v[1]),
+                    "pointsAvg", rate(v[2], v[0] + v[1]), "pointsAgainstAvg", rate(v[3], v[0] + v[1])));
+        }
+        return obj("tables", List.of(obj("nameWithScope", s(league(league), "name"), "rows", out)));
+    }
+
+    /** [count] over [of], to three decimals; 0 when [of] is 0. */
+    static double rate(int count, int of) {
+        return of == 0 ? 0 : Math.round(count * 1000.0 / of) / 1000.0;
+    }
+
+    /** Per player and per team, the box scores of a basketball league's finished matches added up. */
+    static JsonObject basketballStats(String league) {
+        Map<String, JsonObject> players = new LinkedHashMap<>(), teams = new LinkedHashMap<>();
+        for (JsonObject m : basketballDone(league)) {
+            for (int side = 0; side < 2; side++) {
+                String team = s(m, side == 0 ? "home" : "away");
+                JsonObject t = teams.computeIfAbsent(team, k -> obj("teamId", k, "matches", 0));
+                bump(t, "matches", 1);
+                for (JsonElement e : MatchApi.box(s(m, "id"), side)) {
+                    JsonArray r = e.getAsJsonArray();
+                    int[] v = MatchApi.line(r, 96);
+                    JsonObject p = players.computeIfAbsent(r.get(0).getAsString(), k -> obj("player_id", k, "team_id", team));
+                    int points = 2 * v[1] + v[3] + v[5];
+                    String[] keys = {"matches", "first", "minutes_played", "point", "field_goals_scored", "field_goals_total", "three_points_scored",
+                            "three_points_total", "two_points_scored", "two_points_total", "free_throws_scored", "free_throws_total",
+                            "offensive_rebounds", "defensive_rebounds", "rebounds", "assists", "steals", "blocks", "turnovers", "personal_fouls"};
+                    int[] values = {1, r.get(3).getAsInt(), v[0], points, v[1], v[2], v[3], v[4], v[1] - v[3], v[2] - v[4], v[5], v[6], v[7], v[8],
+                            v[7] + v[8], v[9], v[10], v[11], v[12], v[13]};
+                    for (int i = 0; i < keys.length; i++) bump(p, keys[i], values[i]);
+                    String[] teamKeys = {"points", "assists", "rebounds", "blocks", "steals", "fg", "fga", "tp", "tpa"};
+                    int[] teamValues = {points, v[9], v[7] + v[8], v[11], v[10], v[1], v[2], v[3], v[4]};
+                    for (int i = 0; i < teamKeys.length; i++) bump(t, teamKeys[i], teamValues[i]);
+                }
+            }
+        }
+        for (JsonObject p : players.values()) {
+            for (String k : List.of("field_goals", "three_points", "two_points", "free_throws")) {
+                p.addProperty(k + "_accuracy", String.format(java.util.Locale.ROOT, "%.1f", 100 * rate(p.get(k + "_scored").getAsInt(), p.get(k + "_total").getAsInt())));
+            }
+        }
+        for (JsonObject t : teams.values()) {
+            t.addProperty("fieldGoalsAccuracy", 100 * rate(t.remove("fg").getAsInt(), t.remove("fga").getAsInt()));
+            t.addProperty("threePointersAccuracy", 100 * rate(t.remove("tp").getAsInt(), t.remove("tpa").getAsInt()));
+        }
+        return obj("playerStats", players.values(), "teamStats", teams.values());
     }
 
     static void bump(JsonObject o, String key, int by) {

@@ -17,7 +17,7 @@ import com.velvera.live.league.info.player.PlayerInfoActivity
 import com.velvera.live.league.info.team.TeamInfoActivity
 import com.velvera.live.league.info.player.skill.PlayerSkillFragment
 
-/** G1: a football league's standings, its teams named; G2: its scorers; G5: a team's page; G6: a player's, with the skills page. */
+/** G1: a football league's standings, its teams named, and a basketball league's; G2: their scorers and team statistics; G5: a team's page; G6: a player's, with the skills page. */
 @RunWith(RobolectricTestRunner::class)
 class LeagueDataActivityTest {
     @Before
@@ -25,10 +25,42 @@ class LeagueDataActivityTest {
         StandIn.reset()
     }
 
-    private fun league(): LeagueDataActivity {
+    private fun league(id: String = "11", type: Int = 1, name: String = "Northvale Premier League"): LeagueDataActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), LeagueDataActivity::class.java)
-            .putExtra("id", "11").putExtra("type", 1).putExtra("name", "Northvale Premier League")
+            .putExtra("id", id).putExtra("type", type).putExtra("name", name)
         return Robolectric.buildActivity(LeagueDataActivity::class.java, intent).setup().get()
+    }
+
+    /** The list of the league's page [index], once the pager made it. */
+    private fun page(screen: LeagueDataActivity, index: Int, list: Int): androidx.recyclerview.widget.RecyclerView {
+        val pages = screen.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewPager)
+        pages.currentItem = index
+        StandIn.texts(pages)
+        return (pages.adapter as LeagueDataFragmentAdapter).getItem(index).requireView().findViewById(list)
+    }
+
+    @Test
+    fun teamStatisticsNameTheTeamsByGoals() {
+        val table = page(league(), 1, R.id.rvRanking)
+        // the league's one finished match: Harbor City Rovers 2-1 Millbrook Athletic
+        assertTrue(StandIn.await { StandIn.texts(table).containsAll(listOf("Harbor City Rovers", "Millbrook Athletic")) })
+        assertEquals("2", StandIn.row(table, "Harbor City Rovers").findViewById<TextView>(R.id.tvValue).text.toString())
+    }
+
+    @Test
+    fun basketballStandingsAndScorersComeFromTheFinishedMatches() {
+        // the league's one finished match: Pinecrest Hawks 96-93 Redcliff Miners
+        val screen = league("21", 2, "Ridge Basketball Association")
+        val table = screen.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        assertTrue(StandIn.await { StandIn.texts(table).contains("Pinecrest Hawks") })
+        val row = StandIn.row(table, "Pinecrest Hawks")
+        assertEquals(listOf("1", "1/0", "100.0%", "96.0", "93.0"), listOf(R.id.tvRanking, R.id.tvCount, R.id.tvWinRate, R.id.tvGoal, R.id.tvLoss)
+            .map { row.findViewById<TextView>(it).text.toString() })
+        // points a game: O. Hale's 25 first
+        val scorers = page(screen, 1, R.id.rvRanking)
+        assertTrue(StandIn.await { StandIn.texts(scorers).contains("O. Hale") })
+        val first = StandIn.row(scorers, "O. Hale")
+        assertEquals(listOf("1", "25.0"), listOf(R.id.tvRanking, R.id.tvValue).map { first.findViewById<TextView>(it).text.toString() })
     }
 
     @Test
