@@ -563,7 +563,8 @@ public class AppApi {
 
     /**
      * The schedule: nav_type 0 coming, 1 football, 2 basketball, 3 finished, 4 followed, 5 important;
-     * competition_id / match_type narrow it, date picks one day, day_type 2 pages back from that day.
+     * competition_id / match_type narrow it, date picks one day (the finished ones' latest day when none is given),
+     * day_type 2 pages back from that day.
      */
     static Object matchNew6(Req q) {
         int nav = q.i("nav_type", 0), comp = q.i("competition_id", 0), type = q.i("match_type", 0);
@@ -587,10 +588,12 @@ public class AppApi {
             tabs.add(obj("competition_id", Integer.parseInt(id), "name_zh", s(l, "name"), "short_name_zh", s(l, "short"),
                     "match_type", l.get("type").getAsInt(), "platform_type", 0));
         });
-        String date = q.p("date").equals("0") ? "" : q.p("date");   // "0": any day (the followed matches)
         String today = LocalDate.now(zone()).toString();
         List<JsonObject> list = set.stream().filter(m -> comp == 0 || s(m, "competition_id").equals(String.valueOf(comp)))
                 .filter(m -> type == 0 || m.get("type_id").getAsInt() == type).collect(Collectors.toList());
+        // "0": any day (the followed matches); the finished page with no day shows its latest day, earlier days come by day_type 2
+        String date = q.p("date").equals("0") ? "" : !q.p("date").isEmpty() || nav != 3 || list.isEmpty() ? q.p("date")
+                : s(list.get(list.size() - 1), "show_time");
         if (q.i("day_type", 1) == 2) {
             String before = date.isEmpty() ? today : date;
             list = list.stream().filter(m -> s(m, "show_time").compareTo(before) < 0).collect(Collectors.toList());

@@ -204,4 +204,19 @@ class ScheduleTest {
         // tomorrow's two unfinished matches
         assertTrue(StandIn.await { rows(list).data?.map { it.id }?.toSet() == setOf("5008", "5009") })
     }
+
+    @Test
+    fun finishedPagePullsTheDaysBeforeTheOnesShown() {
+        val (_, schedule) = schedule()
+        schedule.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(5)!!.select()
+        var list: MatchListFragment? = null
+        // the finished matches of their latest day: yesterday's two
+        assertTrue(StandIn.await {
+            list = (schedule.page() as? MatchFragment)?.page() as? MatchListFragment
+            list?.let { rows(it).data?.map { m -> m.id } } == listOf("5002", "5003")
+        })
+        // the pull adds the day before on top
+        list!!.requireView().findViewById<com.aspsine.swipetoloadlayout.SwipeToLoadLayout>(R.id.swipe).setRefreshing(true)
+        assertTrue(StandIn.await { rows(list!!).data?.map { it.id } == listOf("5001", "5002", "5003") })
+    }
 }
