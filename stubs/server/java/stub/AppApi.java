@@ -158,7 +158,10 @@ public class AppApi {
             JsonArray a = new JsonArray();
             leagues(q).forEach(l -> {
                 JsonObject o = l.getAsJsonObject();   // LeagueActivity follows "id_type"
-                if (follows(followLeague, user, s(o, "id")) || follows(followLeague, user, s(o, "id") + "_" + s(o, "type"))) a.add(l);
+                if (follows(followLeague, user, s(o, "id")) || follows(followLeague, user, s(o, "id") + "_" + s(o, "type"))) {
+                    o.add("match", matches(q, m -> s(m, "competition_id").equals(s(o, "id"))));
+                    a.add(o);
+                }
             });
             return a;
         });

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager
 import android.os.Looper
 import android.view.ViewGroup
 import com.velvera.live.main.subscribe.league.LeagueActivity
+import com.velvera.live.main.schedule.MatchListAdapter
 import com.velvera.live.main.subscribe.match.MatchFragment
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -68,6 +69,10 @@ class SubscribeTest {
         val leagues = screen.findViewById<RecyclerView>(R.id.rvLeague)
         assertTrue(StandIn.await { StandIn.texts(leagues).contains("Northvale Premier League") })
         assertFalse(StandIn.texts(leagues).contains("Coastline Cup"))
+        // the followed league, chosen first, lists its matches
+        val matches = screen.findViewById<RecyclerView>(R.id.rvMatch)
+        assertTrue(StandIn.await { (matches.adapter as MatchListAdapter.Adapter).data?.map { it.id } == listOf("5001", "5004", "5008", "5012") })
+        assertTrue(StandIn.texts(matches).contains("Westfield Wanderers"))
 
         val today = screen.findViewById<RecyclerView>(R.id.rvTodayMatch)
         assertTrue(StandIn.await { StandIn.texts(today).contains("Stonegate United") })
