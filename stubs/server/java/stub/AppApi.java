@@ -711,11 +711,11 @@ public class AppApi {
                 "list", page(all, q.i("page", 1), Math.max(1, q.i("limit", 20))));
     }
 
-    /** One category's live rooms: the hottest on top, the others below. */
+    /** One category's live rooms, the hottest first (and apart, as top_list). */
     static Object typeRecommend(Req q) {
         int type = q.i("type", 1);
         List<JsonObject> all = liveList(l -> l.get("live_status").getAsInt() == 1 && l.get("match_type").getAsInt() == type);
-        return obj("top_list", all.isEmpty() ? null : all.get(0), "list", all.size() > 1 ? all.subList(1, all.size()) : List.of());
+        return obj("top_list", all.isEmpty() ? null : all.get(0), "list", all);
     }
 
     static JsonArray anchors(Req q) {

@@ -78,6 +78,8 @@ class HomeNewsTest {
         val list = home.await { page.childFragmentManager.fragments.filterIsInstance<LiveListFragment>()
             .firstOrNull { it.arguments?.getInt("type") == 1 }?.view?.findViewById<RecyclerView>(R.id.recycler_view)
             ?.takeIf { StandIn.texts(it).contains("Tactics corner") } }
+        // the hottest room of the category too
+        assertTrue(StandIn.texts(list).contains("Stonegate v Westfield, live talk"))
         assertFalse(StandIn.texts(list).contains("Comets v Bears courtside"))
     }
 
