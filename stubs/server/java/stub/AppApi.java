@@ -726,7 +726,7 @@ public class AppApi {
             boolean live = room != null && room.get("live").getAsInt() == 1;
             a.add(obj("user_id", s(x, "user_id"), "room_id", room == null ? "" : s(room, "room_id"), "live_status", live ? 1 : 2,
                     "push_status", live ? 1 : 0, "nickname", s(x, "nickname"), "nickName", s(x, "nickname"),
-                    "portrait", s(x, "portrait"), "heat", room == null ? 0 : room.get("heat").getAsLong()));
+                    "portrait", s(x, "portrait"), "heat", room == null ? 0 : room.get("heat").getAsLong(), "fans_number", x.get("fans").getAsInt()));
         });
         return a;
     }
@@ -825,14 +825,14 @@ public class AppApi {
         return sorted;
     }
 
-    /** Live rooms whose title, anchor, league or teams contain the words; the hottest live rooms beside. */
+    /** Live rooms whose title, anchor, league or "home v away" (a hot tag) contain the words; the hottest live rooms beside. */
     static Object search(Req q) {
         String w = q.p("content").trim().toLowerCase();
         if (w.isEmpty()) throw new Fail(400, "content is empty");
         Map<String, String> text = new HashMap<>();
         for (JsonElement m : matches(q, m -> true)) {
             JsonObject o = m.getAsJsonObject();
-            text.put(s(o, "id"), (s(o, "home_name") + " " + s(o, "away_name") + " " + s(o, "competition_name")).toLowerCase());
+            text.put(s(o, "id"), (s(o, "home_name") + " v " + s(o, "away_name") + " " + s(o, "competition_name")).toLowerCase());
         }
         List<JsonObject> hits = liveList(l -> (s(l, "room_title") + " " + s(l, "nickname") + " "
                 + text.getOrDefault(s(l, "match_id"), "")).toLowerCase().contains(w));

@@ -52,6 +52,18 @@ class SearchTest {
     }
 
     @Test
+    fun aHotTagFindsTheRoomsOfItsMatch() {
+        val screen = Robolectric.buildActivity(SearchHomeActivity::class.java).setup().get()
+        val tags = screen.findViewById<FlexboxLayout>(R.id.flMark)
+        assertTrue(StandIn.await { tags.childCount > 0 })
+        // the tags are the hot matches still to finish, "home v away"
+        StandIn.row(tags, "Stonegate United v Westfield Wanderers").performClick()
+        val list = screen.findViewById<RecyclerView>(R.id.searchList)
+        assertTrue(StandIn.await { list.visibility == View.VISIBLE && StandIn.texts(list).contains("Stonegate v Westfield, live talk") })
+        assertFalse(StandIn.texts(list).contains("Comets v Bears courtside"))
+    }
+
+    @Test
     fun searchScreenShowsMatchingAnchorsAndMatchesAndKeepsTheWord() {
         val screen = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         val field = screen.findViewById<EditText>(R.id.etSearch)
@@ -70,6 +82,7 @@ class SearchTest {
         val anchors = page(1)
         assertTrue(StandIn.await { StandIn.texts(anchors).contains("Pixel Pete") })
         assertFalse(StandIn.texts(anchors).contains("Captain Mira"))
+        assertTrue(StandIn.texts(anchors).contains("${screen.getString(R.string.fansNum)} 310"))
 
         field.search("Stonegate")
         val matches = page(3)
