@@ -1,10 +1,11 @@
 package stub;
 
 // Stand-in for the app's HTTP server (see README), room part: the share texts that a room or a
-// match is shared with, and the reports of a room.
+// match is shared with, the reports of a room, and the likes users give a room's home or guest side.
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
 import java.util.Map;
 
 import static stub.AppApi.*;
@@ -24,5 +25,31 @@ class RoomApi {
             if (q.p("content").isBlank()) throw new Server.Fail(400, "content is empty");
             return record("roomReports", q, "customer_id", "room_id", "content", "image");
         });
+        // A like for a room group's home (type 1) or guest side (2): one a user (free_fid) and group, a new one replaces it.
+        r.put("/app/hostZan", q -> {
+            if (q.p("free_fid").isEmpty() || q.p("groupId").isEmpty() || !List.of("1", "2").contains(q.p("type"))) {
+                throw new Server.Fail(400, "free_fid, groupId and type 1 or 2 are needed");
+            }
+            synchronized (AppApi.class) {
+                likes(q.p("groupId")).stream().filter(l -> s(l, "free_fid").equals(q.p("free_fid"))).forEach(records.get("roomLikes")::remove);
+                record("roomLikes", q, "free_fid", "groupId", "type");
+            }
+            return obj("status", 1);
+        });
+        // The likes of a room group's sides, and the kind of the asking user's like (0: none).
+        r.put("/app/checkHostZanInfo", q -> {
+            List<JsonObject> all = likes(q.p("groupId"));
+            return obj("home_num", all.stream().filter(l -> s(l, "type").equals("1")).count(),
+                    "guest_num", all.stream().filter(l -> s(l, "type").equals("2")).count(),
+                    "type", all.stream().filter(l -> s(l, "free_fid").equals(q.p("free_fid"))).mapToInt(l -> Integer.parseInt(s(l, "type"))).sum());
+        });
+    }
+
+    /** The stored likes of a room group. */
+    static List<JsonObject> likes(String group) {
+        synchronized (AppApi.class) {
+            return records.computeIfAbsent("roomLikes", k -> new java.util.ArrayList<>()).stream().filter(l -> s(l, "groupId").equals(group))
+                    .collect(java.util.stream.Collectors.toList());
+        }
     }
 }
