@@ -158,7 +158,10 @@ public class AppApi {
             JsonArray a = new JsonArray();
             leagues(q).forEach(l -> {
                 JsonObject o = l.getAsJsonObject();   // LeagueActivity follows "id_type"
-                if (follows(followLeague, user, s(o, "id")) || follows(followLeague, user, s(o, "id") + "_" + s(o, "type"))) a.add(l);
+                if (follows(followLeague, user, s(o, "id")) || follows(followLeague, user, s(o, "id") + "_" + s(o, "type"))) {
+                    o.add("match", matches(q, m -> s(m, "competition_id").equals(s(o, "id"))));
+                    a.add(o);
+                }
             });
             return a;
         });
@@ -563,7 +566,8 @@ public class AppApi {
 
     /**
      * The schedule: nav_type 0 coming, 1 football, 2 basketball, 3 finished, 4 followed, 5 important;
-     * competition_id / match_type narrow it, date picks one day, day_type 2 pages back from that day.
+     * competition_id / match_type narrow it, date picks one day (the finished ones' latest day when none is given),
+     * day_type 2 pages back from that day.
      */
     static Object matchNew6(Req q) {
         int nav = q.i("nav_type", 0), comp = q.i("competition_id", 0), type = q.i("match_type", 0);
@@ -587,10 +591,12 @@ public class AppApi {
             tabs.add(obj("competition_id", Integer.parseInt(id), "name_zh", s(l, "name"), "short_name_zh", s(l, "short"),
                     "match_type", l.get("type").getAsInt(), "platform_type", 0));
         });
-        String date = q.p("date").equals("0") ? "" : q.p("date");   // "0": any day (the followed matches)
         String today = LocalDate.now(zone()).toString();
         List<JsonObject> list = set.stream().filter(m -> comp == 0 || s(m, "competition_id").equals(String.valueOf(comp)))
                 .filter(m -> type == 0 || m.get("type_id").getAsInt() == type).collect(Collectors.toList());
+        // "0": any day (the followed matches); the finished page with no day shows its latest day, earlier days come by day_type 2
+        String date = q.p("date").equals("0") ? "" : !q.p("date").isEmpty() || nav != 3 || list.isEmpty() ? q.p("date")
+                : s(list.get(list.size() - 1), "show_time");
         if (q.i("day_type", 1) == 2) {
             String before = date.isEmpty() ? today : date;
             list = list.stream().filter(m -> s(m, "show_time").compareTo(before) < 0).collect(Collectors.toList());
@@ -705,11 +711,11 @@ public class AppApi {
                 "list", page(all, q.i("page", 1), Math.max(1, q.i("limit", 20))));
     }
 
-    /** One category's live rooms: the hottest on top, the others below. */
+    /** One category's live rooms, the hottest first (and apart, as top_list). */
     static Object typeRecommend(Req q) {
         int type = q.i("type", 1);
         List<JsonObject> all = liveList(l -> l.get("live_status").getAsInt() == 1 && l.get("match_type").getAsInt() == type);
-        return obj("top_list", all.isEmpty() ? null : all.get(0), "list", all.size() > 1 ? all.subList(1, all.size()) : List.of());
+        return obj("top_list", all.isEmpty() ? null : all.get(0), "list", all);
     }
 
     static JsonArray anchors(Req q) {
@@ -720,7 +726,7 @@ public class AppApi {
             boolean live = room != null && room.get("live").getAsInt() == 1;
             a.add(obj("user_id", s(x, "user_id"), "room_id", room == null ? "" : s(room, "room_id"), "live_status", live ? 1 : 2,
                     "push_status", live ? 1 : 0, "nickname", s(x, "nickname"), "nickName", s(x, "nickname"),
-                    "portrait", s(x, "portrait"), "heat", room == null ? 0 : room.get("heat").getAsLong()));
+                    "portrait", s(x, "portrait"), "heat", room == null ? 0 : room.get("heat").getAsLong(), "fans_number", x.get("fans").getAsInt()));
         });
         return a;
     }
@@ -751,8 +757,8 @@ public class AppApi {
         addRoom(o, r, a);
         if (!s(r, "match_id").isEmpty()) {
             JsonObject m = match(q, s(r, "match_id"));
-            o.addProperty("home_log", s(m, "home_log"));
-            o.addProperty("away_log", s(m, "away_log"));
+            for (String k : List.of("home_log", "away_log", "home_name", "away_name", "home_team_id", "away_team_id", "competition_id",
+                    "home_scores", "away_scores")) o.add(k, m.get(k));
         }
         return o;
     }
@@ -819,14 +825,14 @@ public class AppApi {
         return sorted;
     }
 
-    /** Live rooms whose title, anchor, league or teams contain the words; the hottest live rooms beside. */
+    /** Live rooms whose title, anchor, league or "home v away" (a hot tag) contain the words; the hottest live rooms beside. */
     static Object search(Req q) {
         String w = q.p("content").trim().toLowerCase();
         if (w.isEmpty()) throw new Fail(400, "content is empty");
         Map<String, String> text = new HashMap<>();
         for (JsonElement m : matches(q, m -> true)) {
             JsonObject o = m.getAsJsonObject();
-            text.put(s(o, "id"), (s(o, "home_name") + " " + s(o, "away_name") + " " + s(o, "competition_name")).toLowerCase());
+            text.put(s(o, "id"), (s(o, "home_name") + " v " + s(o, "away_name") + " " + s(o, "competition_name")).toLowerCase());
         }
         List<JsonObject> hits = liveList(l -> (s(l, "room_title") + " " + s(l, "nickname") + " "
                 + text.getOrDefault(s(l, "match_id"), "")).toLowerCase().contains(w));

@@ -1,7 +1,9 @@
 package stub;
 
 // Stand-in for the app's HTTP server (see README), match data part: the pre-match analysis (the
-// teams' earlier results from data/match.json and the finished matches of data/app.json), the odds
+// teams' earlier results from data/match.json and the finished matches of data/app.json; for football
+// also the league's standings, each team's coming matches and when its goals fell), a basketball match's
+// commentary, team statistics and box scores up to its clock (data/match.json's plays and box scores), the odds
 // of the bookmakers with their history (data/match.json, shown up to the current minute) and the
 // line-ups with the players' statistics; the intelligence on a match (each team's wins and losses among those results,
 // the draws and meetings of the two as neutral news); the count of a month's matches per day; the schedule paged from a time on
@@ -168,8 +170,69 @@ class MatchApi {
         return a;
     }
 
-    /** The head-to-head games of the two teams and each team's games, newest first; only games of the match's sport. */
+    /**
+     * The analysis: basketball's head-to-head and recent games as its result; football's as its history, with the league's
+     * standings (all, home and away games), each team's coming matches and when in its finished matches it scored and conceded.
+     */
     static Object analysis(JsonObject m) {
+        JsonObject history = history(m);
+        if (m.get("type").getAsInt() == 2) return obj("result", history);
+        if (m.get("type").getAsInt() != 1) return obj("history", history);
+        String home = s(m, "home"), away = s(m, "away");
+        return obj("history", history, "table", obj("event_name", s(league(s(m, "league")), "name"),
+                        "data", obj("all", jfRows(s(m, "league"), 0), "home", jfRows(s(m, "league"), 1), "away", jfRows(s(m, "league"), 2))),
+                "recent_match", obj("home", coming(m, home), "away", coming(m, away)),
+                "goal_distribution", obj("home", goalTimes(m, home), "away", goalTimes(m, away)));
+    }
+
+    /** A league's standings as the analysis reads them, counted from all, the home or the away games (side 0, 1, 2). */
+    static JsonArray jfRows(String league, int side) {
+        JsonArray table = new JsonArray();
+        for (JsonObject r : LeagueApi.table(league, side)) {
+            table.add(obj("team_id", s(r, "teamId"), "position", r.get("position"), "played", r.get("total"), "won", r.get("won"), "drawn", r.get("draw"),
+                    "lost", r.get("loss"), "goals", r.get("goals"), "against", r.get("goalsAgainst"), "pts", r.get("points")));
+        }
+        return table;
+    }
+
+    /** A team's football matches still to start, but [m]: [day, league, home, "" (no score yet), away, days to go]. */
+    static JsonArray coming(JsonObject m, String team) {
+        JsonArray out = new JsonArray();
+        JsonObject teams = data.getAsJsonObject("teams");
+        items("matches").stream().filter(x -> x.get("type").getAsInt() == 1 && !s(x, "id").equals(s(m, "id")) && clock(x)[0] == 1
+                        && (s(x, "home").equals(team) || s(x, "away").equals(team)))
+                .sorted(Comparator.comparingLong(AppApi::start)).forEach(x -> {
+                    int days = x.get("day").getAsInt();
+                    out.add(Server.GSON.toJsonTree(List.of(LocalDate.now(zone()).plusDays(days).toString(), s(league(s(x, "league")), "short"),
+                            s(teams.getAsJsonObject(s(x, "home")), "name"), "", s(teams.getAsJsonObject(s(x, "away")), "name"),
+                            days == 0 ? "today" : days + (days == 1 ? " day" : " days"))));
+                });
+        return out;
+    }
+
+    /** A team's goals scored and conceded per quarter hour (0-15' ... 75-90') in its finished football matches but [m]: all, home, away. */
+    static JsonObject goalTimes(JsonObject m, String team) {
+        JsonObject out = new JsonObject();
+        for (String split : List.of("all", "home", "away")) {
+            int matches = 0;
+            int[][] scored = new int[6][1], conceded = new int[6][1];
+            for (JsonObject x : items("matches")) {
+                if (x.get("type").getAsInt() != 1 || s(x, "id").equals(s(m, "id")) || clock(x)[0] != done(x)) continue;
+                int side = s(x, "home").equals(team) ? 1 : s(x, "away").equals(team) ? 2 : 0;
+                if (side == 0 || split.equals("home") && side != 1 || split.equals("away") && side != 2) continue;
+                matches++;
+                for (JsonArray ev : events(x, 90)) {
+                    if (ev.get(2).getAsInt() != 1) continue;
+                    (ev.get(1).getAsInt() == side ? scored : conceded)[Math.min(5, Math.max(0, ev.get(0).getAsInt() - 1) / 15)][0]++;
+                }
+            }
+            out.add(split, obj("matches", matches, "scored", scored, "conceded", conceded));
+        }
+        return out;
+    }
+
+    /** The head-to-head games of the two teams and each team's games, newest first; only games of the match's sport. */
+    static JsonObject history(JsonObject m) {
         int type = m.get("type").getAsInt();
         String home = s(m, "home"), away = s(m, "away");
         List<Game> all = games().stream().filter(g -> league(g.league).get("type").getAsInt() == type && !g.id.equals(s(m, "id")))
@@ -181,7 +244,7 @@ class MatchApi {
             if (h) homes.add(row(g, type));
             if (a) aways.add(row(g, type));
         }
-        return obj("history", obj("vs", vs, "home", homes, "away", aways));
+        return obj("vs", vs, "home", homes, "away", aways);
     }
 
     /** Good news: a team's wins; bad news: its losses; neutral: the draws of either and the meetings of the two. */
@@ -217,11 +280,11 @@ class MatchApi {
     static Object oldAnalysis(JsonObject m) {
         int type = m.get("type").getAsInt();
         if (type != 1 && type != 2) throw new Fail(404, "the older analysis is football's and basketball's");
-        JsonObject a = (JsonObject) analysis(m), history = new JsonObject(), teams = new JsonObject(), leagues = new JsonObject();
+        JsonObject a = history(m), history = new JsonObject(), teams = new JsonObject(), leagues = new JsonObject();
         java.util.Map<String, Game> byId = games().stream().collect(Collectors.toMap(g -> g.id, g -> g));
         for (String side : List.of("vs", "home", "away")) {
             JsonArray rows = new JsonArray();
-            for (JsonElement e : a.getAsJsonObject("history").getAsJsonArray(side)) {
+            for (JsonElement e : a.getAsJsonArray(side)) {
                 Game g = byId.get(e.getAsJsonArray().get(0).getAsString());
                 List<Object> odds = List.of("," + g.handicap + ",", "", "," + g.total + ",");
                 rows.add(Server.GSON.toJsonTree(type == 1 ? List.of(g.id, g.league, "", g.time, "", List.of(g.home, "", g.hg, g.hh), List.of(g.away, "", g.ag, g.ah), odds)
@@ -236,11 +299,7 @@ class MatchApi {
                     "teams", teams, "events", leagues, "result", history);
             return Server.GSON.toJson(Server.GSON.toJson(Server.ok(out)));
         }
-        JsonArray table = new JsonArray();
-        for (JsonObject r : LeagueApi.table(s(m, "league"))) {
-            table.add(obj("team_id", s(r, "teamId"), "position", r.get("position"), "played", r.get("total"), "won", r.get("won"), "drawn", r.get("draw"),
-                    "lost", r.get("loss"), "goals", r.get("goals"), "against", r.get("goalsAgainst"), "pts", r.get("points")));
-        }
+        JsonArray table = jfRows(s(m, "league"), 0);
         JsonObject out = obj("info", List.of(s(m, "id"), s(m, "league"), "", start(m), "", List.of(s(m, "home")), List.of(s(m, "away"))),
                 "teams", teams, "matchevents", leagues, "table", obj("data", obj("all", table)), "history", history);
         // read as a String, like the basketball live answer
@@ -359,7 +418,12 @@ class MatchApi {
         return obj("companyList", list, "historyList", history);
     }
 
-    /** The live data of a basketball match: score [id, status, 0, home quarters, away quarters], no commentary or statistics. */
+    /**
+     * The live data of a basketball match: score [id, status, 0, home quarters, away quarters]; per quarter reached, the commentary of
+     * data/match.json's plays up to the clock ("n^minute'^side^^score then^text"); the team statistics [type, home, away] (1 threes,
+     * 2 twos, 3 free throws made, 5 fouls) and each side's players [id, name, "", "", "", number, "minutes^fg^3p^ft^off^def^rebounds^
+     * assists^steals^blocks^turnovers^fouls^^points^^^0 starter, 1 bench"], their box score played so far.
+     */
     static Object basketballLive(JsonObject m) {
         int[] c = clock(m);
         JsonArray score = new JsonArray();
@@ -368,10 +432,65 @@ class MatchApi {
         score.add(0);
         score.add(scores(m, 1, c));
         score.add(scores(m, 2, c));
+        JsonArray tlive = new JsonArray(), stats = new JsonArray(), players = new JsonArray();
+        if (c[0] != 1) {
+            int quarters = c[0] >= 10 ? 4 : (c[0] - 2) / 2 + 1;
+            while (tlive.size() < quarters) tlive.add(new JsonArray());
+            JsonArray plays = md().getAsJsonObject("plays").has(s(m, "id")) ? md().getAsJsonObject("plays").getAsJsonArray(s(m, "id")) : new JsonArray();
+            for (int i = 0; i < plays.size(); i++) {
+                JsonArray p = plays.get(i).getAsJsonArray();
+                int minute = p.get(0).getAsInt(), quarter = Math.min(3, minute / 24);
+                if (minute > c[1]) continue;
+                int[] then = {2, minute};
+                tlive.get(quarter).getAsJsonArray().add(i + "^" + (minute - quarter * 24) + "'^" + p.get(1).getAsInt() + "^^" + points(scores(m, 1, then))
+                        + "-" + points(scores(m, 2, then)) + "^" + p.get(2).getAsString() + " " + p.get(3).getAsString());
+            }
+            int[][] sums = new int[2][4];
+            for (int side = 0; side < 2; side++) {
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : box(s(m, "id"), side)) {
+                    JsonArray r = e.getAsJsonArray();
+                    int[] v = line(r, c[1]);
+                    sums[side][0] += v[3];
+                    sums[side][1] += v[1] - v[3];
+                    sums[side][2] += v[5];
+                    sums[side][3] += v[13];
+                    List<Object> parts = List.of(v[0], v[1] + "-" + v[2], v[3] + "-" + v[4], v[5] + "-" + v[6], v[7], v[8], v[7] + v[8], v[9], v[10],
+                            v[11], v[12], v[13], "", 2 * v[1] + v[3] + v[5], "", "", r.get(3).getAsInt() == 1 ? 0 : 1);
+                    rows.add(Server.GSON.toJsonTree(List.of(r.get(0).getAsInt(), r.get(1).getAsString(), "", "", "", r.get(2).getAsInt(),
+                            parts.stream().map(String::valueOf).collect(Collectors.joining("^")))));
+                }
+                players.add(rows);
+            }
+            int[] types = {1, 2, 3, 5};
+            for (int i = 0; i < 4; i++) stats.add(Server.GSON.toJsonTree(List.of(types[i], sums[0][i], sums[1][i])));
+        }
         JsonObject live = obj("score", score, "show_time", LocalDate.now(zone()).plusDays(m.get("day").getAsInt()).toString(),
-                "tlive", new JsonArray(), "stats", new JsonArray(), "players", new JsonArray());
+                "tlive", tlive, "stats", stats, "players", players);
         // the app reads this answer as a String (the whole answer's JSON text), so it goes as a JSON string
         return Server.GSON.toJson(Server.GSON.toJson(Server.ok(live)));
+    }
+
+    static int points(JsonArray quarters) {
+        int sum = 0;
+        for (JsonElement e : quarters) sum += e.getAsInt();
+        return sum;
+    }
+
+    /**
+     * A side's (0 home, 1 away) box score rows of a basketball match in data/match.json: [id, name, number, 1 starter, minutes, field goals
+     * made, tried, threes made, tried, free throws made, tried, offensive rebounds, defensive, assists, steals, blocks, turnovers, fouls].
+     */
+    static JsonArray box(String match, int side) {
+        JsonObject all = md().getAsJsonObject("box");
+        return all.has(match) ? all.getAsJsonArray(match).get(side).getAsJsonArray() : new JsonArray();
+    }
+
+    /** A box score row's numbers (minutes on) as far as [minute] of the 96: each the match's total pro rata. */
+    static int[] line(JsonArray row, int minute) {
+        int[] v = new int[row.size() - 4];
+        for (int i = 0; i < v.length; i++) v[i] = row.get(i + 4).getAsInt() * minute / 96;
+        return v;
     }
 
     // ---- line-ups

@@ -2,6 +2,7 @@ package com.velvera.live.match
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
@@ -10,7 +11,10 @@ import com.velvera.live.R
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.ServerConfig
+import com.velvera.live.match.analysis.football.AnalysisJFAdapter
 import com.velvera.live.match.analysis.football.NAnalysisFragment
+import com.velvera.live.match.realtime.basketball.RankingAdapter
+import com.velvera.live.match.realtime.basketball.TextLiveRoundAdapter
 import com.velvera.live.match.index.EuroIndexAdapter
 import com.velvera.live.match.index.FootballRqAdapter
 import com.velvera.live.match.index.IndexFragment
@@ -28,6 +32,7 @@ import com.velvera.live.match.team.football.TeamFragment
 import com.velvera.live.room.RoomActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,8 +40,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
-/** M8, M9, M10, M11, M13, M14 (bookmakers' history, older football and basketball analysis): the match tabs of a room, for the stand-in's live match 5004 (Stonegate United v Westfield Wanderers, 40 minutes in). */
+/**
+ * M8, M9, M10, M11, M13, M14 (bookmakers' history, older football and basketball analysis): the match tabs of a room, for the
+ * stand-in's live match 5004 (Stonegate United v Westfield Wanderers, 40 minutes in) in room 9001, and the basketball match 5005 in room 9002.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MatchDetailTest {
     @Before
@@ -46,18 +55,22 @@ class MatchDetailTest {
         if (GlobalViewModel.serverConfig.value == null) GlobalViewModel.serverConfig.value = ServerConfig()
     }
 
-    /** A room of [match] (5004 unless given; [teams]: home id and name, away id and name) showing [tab] as its page. */
-    private fun <T : Fragment> room(tab: T, match: String = "5004", type: Int = 1,
-                                    teams: List<String> = listOf("103", "Stonegate United", "104", "Westfield Wanderers")): Pair<RoomActivity, T> {
-        val intent = Intent(RuntimeEnvironment.getApplication(), RoomActivity::class.java)
-            .putExtra("matchId", match).putExtra("matchType", type)
-        val room = Robolectric.buildActivity(RoomActivity::class.java, intent).setup().get()
-        room.matchId = match
-        room.matchType = type
-        room.homeId = teams[0]
-        room.homeName = teams[1]
-        room.awayId = teams[2]
-        room.awayName = teams[3]
+    private val rooms = mutableListOf<ActivityController<RoomActivity>>()
+
+    /** A room left open lays itself out again when an answer comes after its test. */
+    @After
+    fun closeRooms() {
+        rooms.forEach { it.pause().stop().destroy() }
+    }
+
+    /**
+     * The room [roomId] (9001 shows match 5004, 9002 the basketball match 5005) as the app opens it, showing [tab] as its page once
+     * the room told its match and teams.
+     */
+    private fun <T : Fragment> room(tab: T, roomId: String = "9001"): Pair<RoomActivity, T> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), RoomActivity::class.java).putExtra("roomId", roomId)
+        val room = Robolectric.buildActivity(RoomActivity::class.java, intent).also { rooms.add(it) }.setup().get()
+        assertTrue(StandIn.await { room.awayId != null })
         room.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         return room to tab
@@ -91,6 +104,8 @@ class MatchDetailTest {
         assertEquals(1, (home.adapter as PlayerAdapter).data!!.first { it.name == "S. Idris" }.goals)
         val bench = tab.requireView().findViewById<RecyclerView>(R.id.rvReplace).adapter as ReplaceAdapter
         assertEquals(listOf("M. Shaw"), bench.homePlayers!!.map { it.name })
+        // the team names the room told
+        assertEquals("Player calc-Stonegate United", tab.requireView().findViewById<TextView>(R.id.tvHomeTeamName).text.toString())
     }
 
     @Test
@@ -157,9 +172,8 @@ class MatchDetailTest {
 
     @Test
     fun olderBasketballAnalysisCountsTheMeetingsAndTheHomeSidesRecentGames() {
-        // the live basketball match 5005
-        val (_, tab) = room(com.velvera.live.match.analysis.basketball.AnalysisFragment(), "5005", 2,
-            listOf("203", "Silverlake Comets", "204", "Dunmore Bears"))
+        // the live basketball match 5005: Silverlake Comets v Dunmore Bears
+        val (_, tab) = room(com.velvera.live.match.analysis.basketball.AnalysisFragment(), "9002")
         val view = tab.requireView()
         // their one meeting: Dunmore Bears 101-96 Silverlake Comets, under the 200.5 total
         assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvWinRateValue).text.toString() == "0胜0平1负" })
@@ -173,5 +187,53 @@ class MatchDetailTest {
         // the away side's recent games: that win
         view.findViewById<RadioButton>(R.id.rbAway).performClick()
         assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvTotal).text.toString().startsWith("1场  1胜  0平  0负") })
+    }
+
+    @Test
+    fun basketballMatchTabGivesTheCommentaryAndTheLeadersSoFar() {
+        // 5005 is 34 minutes in (the second of four 24-minute quarters, each with a 6-minute break)
+        val (_, tab) = room(com.velvera.live.match.realtime.basketball.RealtimeFragment(), "9002")
+        val view = tab.requireView()
+        val rounds = view.findViewById<RecyclerView>(R.id.rvTextLive).adapter as TextLiveRoundAdapter
+        assertTrue(StandIn.await { rounds.data.size == 2 })
+        // the second quarter on top: its plays up to minute 34, with the score each left (quarter scores taken pro rata)
+        assertEquals(view.context.getString(R.string.section2), rounds.data[0].optString("round"))
+        val plays = rounds.data[0].getJSONArray("data")
+        assertEquals(listOf("4^3'^2^^31-27^K. Abe steal and layup", "5^7'^1^^35-31^C. Lind three-pointer"),
+            (0 until plays.length()).map { plays.getString(it) })
+        // the points leaders: each box score line so far (34/96 of the match's), 8 points each
+        val ranking = view.findViewById<RecyclerView>(R.id.rvRanking).adapter as RankingAdapter
+        assertTrue(StandIn.await { ranking.data?.isNotEmpty() == true })
+        assertEquals(listOf("A. Reyes", "8", "H. Kowal", "8"), ranking.data!![0]!!.let { r ->
+            listOf(r.optString("homeName"), r.optString("homeScore"), r.optString("awayName"), r.optString("awayScore")) })
+        // the teams' quarters, named as the room told
+        assertTrue(StandIn.texts(view.findViewById(R.id.rvTeamScore)).containsAll(listOf("Silverlake Comets", "Dunmore Bears")))
+    }
+
+    @Test
+    fun footballAnalysisGivesTheStandingsAndEachTeamsComingMatches() {
+        val (_, tab) = room(NAnalysisFragment.newAnalysisFragment(1))
+        val view = tab.requireView()
+        val list = view.findViewById<RecyclerView>(R.id.rvJFHome)
+        assertTrue(StandIn.await { (list.adapter as? AnalysisJFAdapter)?.data?.size == 3 })
+        val standings = list.adapter as AnalysisJFAdapter
+        // Stonegate United has no finished league match yet: second of five on goal difference (behind the one winner),
+        // second of the home sides and of the away sides
+        assertEquals(listOf(2, 2, 2), standings.data!!.map { it.position })
+        assertEquals(listOf(0, 0, 0), standings.data!!.map { it.played })
+        assertEquals("Northvale Premier League", view.findViewById<View>(R.id.tvHomeJfHead).findViewById<TextView>(R.id.tvCompetion).text.toString())
+        // its next match: tomorrow at Millbrook Athletic; Westfield Wanderers host Kestrel Town in two days
+        assertTrue(StandIn.texts(view.findViewById(R.id.rvHomeRecentMatch)).containsAll(listOf("Millbrook Athletic", "VS", "1 day")))
+        assertTrue(StandIn.texts(view.findViewById(R.id.rvAwayRecentMatch)).containsAll(listOf("Kestrel Town", "2 days")))
+    }
+
+    @Test
+    fun basketballAnalysisSummarisesTheMeetingsOfTheTwoTeams() {
+        val (_, tab) = room(NAnalysisFragment.newAnalysisFragment(2), "9002")
+        val view = tab.requireView()
+        // their one meeting: Dunmore Bears 101-96 Silverlake Comets
+        assertTrue(StandIn.await { view.findViewById<View>(R.id.cvSummary).visibility == View.VISIBLE })
+        assertEquals("96", view.findViewById<TextView>(R.id.tvHomeCydf).text.toString())
+        assertEquals("101", view.findViewById<TextView>(R.id.tvAwayCydf).text.toString())
     }
 }
