@@ -13,13 +13,16 @@ import com.velvera.base.util.GenericsKt;
 import com.velvera.base.vm.BaseViewModel;
 
 /**
- * Inflates getContentLayout, then calls onContentViewCreated. The view model comes from
+ * Inflates getContentLayout and calls onContentViewCreated once per instance: a view made anew (a pager
+ * page that comes back) is the same content view. The view model comes from
  * createViewModel (by default a new instance of the type argument); it may be null.
  */
 public abstract class BaseFragment<VM extends BaseViewModel<?>> extends Fragment {
 
     private VM viewModel;
     private boolean viewModelCreated;
+    private View contentView;
+    private boolean contentViewCreated;
 
     public abstract int getContentLayout();
 
@@ -47,13 +50,21 @@ public abstract class BaseFragment<VM extends BaseViewModel<?>> extends Fragment
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return wrapContent(inflater.inflate(getContentLayout(), container, false));
+        if (contentView == null) {
+            contentView = wrapContent(inflater.inflate(getContentLayout(), container, false));
+        } else if (contentView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) contentView.getParent()).removeView(contentView);
+        }
+        return contentView;
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        onContentViewCreated(view);
+        if (!contentViewCreated) {
+            contentViewCreated = true;
+            onContentViewCreated(view);
+        }
     }
 
     public <T extends View> T findViewById(int id) {

@@ -34,8 +34,8 @@ abstract class WebViewFragment : BaseFragment<DefaultViewModel>() {
             .get()
     }
 
-    override fun onDestroyView() {
+    override fun onDestroy() {
         agentWeb.webLifeCycle.onDestroy()
-        super.onDestroyView()
+        super.onDestroy()
     }
 }

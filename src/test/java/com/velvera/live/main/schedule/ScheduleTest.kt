@@ -118,6 +118,18 @@ class ScheduleTest {
     }
 
     @Test
+    fun categoryTabsVisitedInTurnAndBackShowTheirLists() {
+        val (_, schedule) = schedule()
+        upcoming(schedule)
+        val tabs = schedule.requireView().findViewById<TabLayout>(R.id.tabLayout)
+        // football, basketball, important, and back: a page two tabs away loses its view and gets it back
+        for (tab in listOf(3, 4, 1, 2, 3)) {
+            tabs.getTabAt(tab)!!.select()
+            assertTrue("tab $tab", StandIn.await { ((schedule.page() as? MatchFragment)?.page() as? MatchListFragment)?.let { rows(it).data != null } == true })
+        }
+    }
+
+    @Test
     fun settingsButtonOpensAlertSettingsThatKeepEachSwitch() {
         val (activity, schedule) = schedule()
         schedule.requireView().findViewById<LinearLayout>(R.id.refreshBtn).performClick()
