@@ -193,8 +193,8 @@ public class FIMManagerImpl extends FIMManager {
     }
 
     @Override
-    public Observable<HttpData<Integer>> sendChatMsg(String content, int type, int id) {
-        return HttpEntity.INSTANCE.sendChatMsg(content, (int) myUid(), id);
+    public Observable<HttpData<Integer>> sendChatMsg(String content, int sendUid, int recvUid) {
+        return HttpEntity.INSTANCE.sendChatMsg(content, sendUid, recvUid);
     }
 
     // ---- conversations

@@ -13,6 +13,8 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.solrenor.im.IMApp
+import com.solrenor.im.chat.ChatActivity
+import com.solrenor.lib.fim.ChatManagerKit
 import com.solrenor.im.common.NAskDialog
 import com.solrenor.lib.FUIKit
 import com.solrenor.lib.FUIKitCallBack
@@ -174,6 +176,24 @@ class RoomActivityTest {
         assertEquals("8.8", pack.requireView().findViewById<TextView>(R.id.tvContent).text.toString())
         pack.requireView().findViewById<View>(R.id.icClose).performClick()
         assertTrue(Config.getBoolean("SHOW_CHAT_HB", false))
+    }
+
+    @Test
+    fun welcomeRedPackSentOpensTheAnchorChatWithTheAnchorsWelcome() = withMessaging {
+        Config.putBoolean("SHOW_CHAT_HB", false)
+        GlobalViewModel.serverConfig.value!!.apply { is_lb = 1; chat_hb_time = "4"; red_envelope_weclome = "Welcome, here is a packet" }
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        room.supportFragmentManager.fragments.filterIsInstance<RedPackDialog>().single().requireView().findViewById<View>(R.id.img_submit).performClick()
+        // the chat with the anchor's messaging account (free_id 10003) opens once the stand-in took the packet
+        var chat: Intent? = null
+        assertTrue(StandIn.await { generateSequence { shadowOf(app as Application).nextStartedActivity }.firstOrNull { it.component?.className == ChatActivity::class.java.name }?.also { chat = it } != null })
+        val key = FUIKit.createChatKey(10003, 10001)
+        assertEquals(key, chat!!.getLongExtra("chatKey", 0))
+        val screen = Robolectric.buildActivity(ChatActivity::class.java, chat).setup().get()
+        assertTrue(StandIn.await { ChatManagerKit.getInstance().messages.any { it.content == "Welcome, here is a packet" && it.uid == 10003 } })
+        screen.finish()
     }
 
     @Test
