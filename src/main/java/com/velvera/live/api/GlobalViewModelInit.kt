@@ -44,7 +44,6 @@ import rx.Observer
 
 internal val starMatchChangedInit = MutableLiveData<Int>()
 internal val userInfoInit = MutableLiveData<UserInfo>()
-internal val systemMessagesInit = MutableLiveData<List<SystemMessage>>()
 internal val giftInit = MutableLiveData<List<Gift>>()
 internal val mainTabInit = MutableLiveData<Int>()
 internal val homeTabInit = MutableLiveData<Int>()
@@ -69,6 +68,12 @@ private fun <T> listener(toast: Boolean = false, done: () -> Unit = {}, success:
         }
 
         override fun onFinish() = done()
+    }
+
+/** The system messages, loaded when GlobalViewModel.systemMessages is first read. */
+internal val systemMessagesInit: MutableLiveData<List<SystemMessage>>
+    get() = MutableLiveData<List<SystemMessage>>().also { messages ->
+        Model.getSystemMessage().subscribe(listener<List<SystemMessage>> { messages.value = it })
     }
 
 internal val starAnchorSubscriber
