@@ -3,6 +3,7 @@ package com.velvera.live.main.mine.wallet
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.velvera.base.util.TimeFormatter
 import com.velvera.live.R
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
@@ -41,6 +42,9 @@ class WalletActivityTest {
         val bill = StandIn.open(BillActivity::class.java, shadowOf(wallet).nextStartedActivity)
         val list = bill.findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(StandIn.await { StandIn.texts(list).containsAll(listOf("Top-up", "Gift: Scarf")) })
+        // each row dated by its own time: the top-up is three days old
+        val day = TimeFormatter.format(System.currentTimeMillis() - 3 * 86_400_000L, "MM月dd日")
+        assertEquals(day, StandIn.row(list, "Top-up").findViewById<TextView>(R.id.tvDate).text.toString())
     }
 
     /** The wallet, its list laid out, so the header's buttons are there. */

@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.velvera.base.adapter.BaseAdapter
 import com.velvera.base.adapter.BaseAdapter.BaseViewHolder
 import com.velvera.base.util.TimeFormatter
-import com.velvera.base.util.Time
 import com.velvera.base.util.getColor
 import com.velvera.base.util.newBaseViewHolder
 import com.velvera.base.util.toFixed
@@ -51,7 +50,7 @@ class BillAdapter : BaseAdapter<BaseViewHolder>() {
         data?.getOrNull(position)?.apply {
             (holder.getView(R.id.tvMonth) as? TextView)?.apply { text = "${year}年${month}月" }
             holder.getTextView(R.id.tvTitle).text = title
-            holder.getTextView(R.id.tvDate).text = TimeFormatter.format(Time.getCurrentTime(), "MM月dd日")
+            holder.getTextView(R.id.tvDate).text = TimeFormatter.format(addTime * 1000, "MM月dd日")
             // Types other than 1 or 2 leave the icon and amount as last bound on this recycled
             // holder.
             when (type) {
