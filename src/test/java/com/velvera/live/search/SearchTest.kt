@@ -81,4 +81,19 @@ class SearchTest {
         val history = again.findViewById<RecyclerView>(R.id.rvSearchHistory)
         assertTrue(StandIn.await { StandIn.texts(history).containsAll(listOf("Pixel", "Stonegate")) })
     }
+
+    @Test
+    fun anAnchorFollowedFromTheResultsIsStored() {
+        StandIn.login()
+        val screen = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
+        screen.findViewById<EditText>(R.id.etSearch).search("Pixel")
+        val pager = screen.findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = 1
+        StandIn.texts(pager)
+        val anchors = (pager.adapter as FragmentAdapter).getItem(1).requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(StandIn.await { StandIn.texts(anchors).contains("Pixel Pete") })
+        StandIn.row(anchors, "Pixel Pete").findViewById<View>(R.id.buttonSubscribe).performClick()
+        // Pixel Pete is anchor 7004
+        assertTrue(StandIn.await { "7004" in StandIn.state().getJSONObject("followHost").toString() })
+    }
 }

@@ -46,7 +46,7 @@ class AllFragment : SearchResultFragment() {
                                 // button leaves the subscription in place.
                                 AskDialog.askUnsubscribeAnchor(view.context, object : AskDialog.Callback {
                                     override fun onNegative() {
-                                        viewModel?.unStarAnchor("${live.userId}")
+                                        viewModel?.unStarAnchor("${live.userId}").send(R.string.unsubscribe_fail)
                                     }
 
                                     override fun onPositive() {
@@ -56,7 +56,7 @@ class AllFragment : SearchResultFragment() {
                                 // starred again.
                                 return@setOnItemChildClickListener
                             }
-                            viewModel?.starAnchor("${live.userId}")
+                            viewModel?.starAnchor("${live.userId}").send(R.string.subscribe_fail)
                         }
                     }
                 }

@@ -40,12 +40,12 @@ class AnchorFragment : SearchResultFragment() {
                                         override fun onNegative() {
                                             // Unsubscribing happens only from the onNegative
                                             // branch.
-                                            viewModel?.unStarAnchor("${item.userId}")
+                                            viewModel?.unStarAnchor("${item.userId}").send(R.string.unsubscribe_fail)
                                         }
 
                                     })
                             } else {
-                                viewModel?.starAnchor("${item.userId}")
+                                viewModel?.starAnchor("${item.userId}").send(R.string.subscribe_fail)
                             }
                         }
                     }

@@ -5,10 +5,16 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.blankj.utilcode.util.ColorUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.velvera.base.fragment.BaseStatefulFragment
+import com.velvera.base.net.RequestListener
+import com.velvera.base.net.Response
 import com.velvera.live.R
+import com.velvera.live.api.GlobalViewModel
+import com.velvera.live.entity.Msg
 import com.velvera.live.entity.SearchResult
 import com.velvera.live.search.SearchActivity
+import rx.Observable
 
 /**
  * 搜索结果
@@ -56,6 +62,15 @@ abstract class SearchResultFragment : BaseStatefulFragment<SearchResultViewModel
     }
 
     abstract val adapter: RecyclerView.Adapter<out RecyclerView.ViewHolder>
+
+    /** Sends a follow or unfollow of an anchor; once done, the followed anchors are read again (the rows follow them). */
+    protected fun Observable<Response<Msg>>?.send(fail: Int) {
+        this?.subscribe(object : RequestListener<Msg?>(viewModel) {
+            override fun onSuccess(result: Msg?) = GlobalViewModel.starAnchor()
+
+            override fun onFail(e: Throwable?) = ToastUtils.showShort(fail)
+        })
+    }
 
     /**
      * 拿到数据 初始化各自的界面
