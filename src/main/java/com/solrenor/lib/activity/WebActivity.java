@@ -177,7 +177,7 @@ public class WebActivity extends BaseTitleBarActivity {
 
             @Override
             public void toBrowser(String url) {
-                FIMUtils.openUrl(getBaseContext(), url);
+                FIMUtils.openUrl(WebActivity.this, url);
             }
 
             @Override

@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.Utils
 import com.google.android.material.tabs.TabLayout
 import com.solrenor.lib.activity.WebActivity
+import com.solrenor.lib.activity.WebAndroidInterface
 import com.tmall.ultraviewpager.UltraViewPager
 import com.velvera.base.util.Config
 import com.velvera.live.R
@@ -169,6 +170,21 @@ class HomeNewsTest {
         val night = home.await { home.findViewById<View>(R.id.tvWyc)?.takeIf { it.isShown } }
         night.performClick()
         assertTrue(started(home, WebActivity::class.java).getStringExtra("url")!!.startsWith("${StandIn.HOST}/h5/#/mnight/?os=android"))
+    }
+
+    /** WB1: a page in the app's web screen asks for a link in the browser. */
+    @Test
+    fun anH5PageOpensTheLinkItHandsToTheBrowser() {
+        GlobalViewModel.serverConfig.value!!.is_show_night = 1
+        val home = home()
+        home.await { home.findViewById<View>(R.id.tvWyc)?.takeIf { it.isShown } }.performClick()
+        val web = Robolectric.buildActivity(WebActivity::class.java, started(home, WebActivity::class.java)).setup().get()
+        fun webView(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+        val page = shadowOf(webView(web.window.decorView)!!).getJavascriptInterface("android") as WebAndroidInterface
+        page.toBrowser("${StandIn.HOST}/h5/offer")
+        val browser = shadowOf(web).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, browser.action)
+        assertEquals("${StandIn.HOST}/h5/offer", browser.dataString)
     }
 
     /** The web page [page] loaded last, in its WebView. */
