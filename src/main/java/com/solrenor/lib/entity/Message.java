@@ -20,7 +20,7 @@ public class Message {
     private int snaptime; // burn-after-reading seconds
     private int msgtype;
     private int uid; // sender
-    private String nickname;
+    private String nickname = "";
     private int vipLevel;
     private int isAdmin; // chat room: 2 host, 1 admin
     private boolean isSelf;

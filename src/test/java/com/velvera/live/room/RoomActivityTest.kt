@@ -36,7 +36,6 @@ import com.velvera.live.remoteplay.RemoteHelpActivity
 import com.velvera.live.remoteplay.RemotePlayDialog
 import com.velvera.live.room.anchor.AnchorFragment
 import com.velvera.live.room.chat.ChatFragment
-import com.velvera.live.room.chat.MessageAdapter
 import com.velvera.live.room.pm.PMFragment
 import com.velvera.live.room.redpack.RedPackDialog
 import com.velvera.live.room.reward.RewardDialog
@@ -261,9 +260,10 @@ class RoomActivityTest {
         // the bullet runs across the player until its animation ends (at once under Robolectric's idle)
         val bullets = room.findViewById<DanmuLayout>(R.id.danmuLayout).childCount
         shadowOf(Looper.getMainLooper()).idle()
-        val shown = (chat.requireView().findViewById<RecyclerView>(R.id.rvMessages).adapter as MessageAdapter).data.map { it.content }
-        assertTrue(shown.toString(), "What a goal" in shown)
-        assertFalse("Other room" in shown)
+        // the rows of the laid-out list (each holds the room's welcome notices too)
+        val shown = StandIn.texts(chat.requireView().findViewById<RecyclerView>(R.id.rvMessages))
+        assertTrue(shown.toString(), shown.any { "What a goal" in it })
+        assertFalse(shown.any { "Other room" in it })
         assertTrue(bullets > 0)
     }
 
