@@ -407,4 +407,41 @@ class ContactsJobsTest {
         screen.pause().stop().destroy()
         assertEquals(10002L, intent!!.getLongExtra("userId", 0))
     }
+
+    /** GR1 from the Messages tab's "+": a friend picked from the list (which showed no row), the group made with them. */
+    @Test
+    fun groupIsMadeWithAFriendPickedFromTheMessagesTab() = with(im) {
+        aliceWithFriendBob()
+        MessageFragment.start(app)
+        val tab = open(com.velvera.base.activity.FragmentContainerActivity::class.java, shadowOf(app).nextStartedActivity)
+        tab.supportFragmentManager.fragments.filterIsInstance<MessageFragment>().single().requireView().findViewById<View>(R.id.buttonAdd).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        tab.supportFragmentManager.fragments.filterIsInstance<DropMenuDialog>().single().requireView().findViewById<View>(R.id.createGroupChat).performClick()
+        val pick = next(tab, com.solrenor.im.chat.CreateGroupChatActivity::class.java)
+        val friends = pick.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("Bob listed") { friends.rowWith("Bob") != null }
+        friends.rowWith("Bob")!!.performClick()
+        // the title bar's confirm, which now counts the one picked
+        fun View.confirm(): View? = if (this is TextView && text.startsWith(pick.getString(R.string.ask_positive_logout))) this
+            else (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).confirm() } }
+        pick.window.decorView.confirm()!!.performClick()
+        val confirm = next(pick, com.solrenor.im.chat.CreateGroupChatConfirmActivity::class.java)
+        val name = "group " + System.nanoTime()
+        confirm.findViewById<EditText>(R.id.editGroup).setText(name)
+        confirm.clickMenu(R.string.create)
+        waitFor("group of Alice and Bob listed") { IMApp.groups.value?.any { it.groupname == name && it.memberCnt == 2 } == true }
+    }
+
+    /** GR10: the chat room's member list, from its info screen (which showed no row). */
+    @Test
+    fun chatRoomMembersAreListed() = with(im) {
+        login(alice)
+        val room = IMApp.chatRooms.value!!.first { it.roomname == "Football" }
+        open(ChatActivity::class.java, Intent().putExtra("chatKey", room.roomKey).putExtra("name", room.roomname).putExtra("isChatRoom", true))
+        val info = open(com.solrenor.im.groupdetail.ChatRoomDetailActivity::class.java, Intent().putExtra("chatId", room.roomKey))
+        waitFor("the members known") { info.findViewById<RecyclerView>(R.id.rvAdded).rowWith("Alice") != null }
+        info.findViewById<View>(R.id.tvMoreGroup).performClick()
+        val members = next(info, com.solrenor.im.groupdetail.ChatRoomMembersActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("Alice among the members") { members.rowWith("Alice") != null }
+    }
 }

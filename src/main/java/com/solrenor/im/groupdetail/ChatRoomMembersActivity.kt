@@ -37,6 +37,8 @@ class ChatRoomMembersActivity : BaseStatefulActivity<DefaultViewModel>() {
         setContentView(R.layout.activity_fr_chat_members)
 
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        // Registered before the first page is asked for: a fast answer came before the registration.
+        EventBus.getDefault().register(this)
 
         loadData()
         adapter.setLoadMoreListener {
@@ -52,8 +54,6 @@ class ChatRoomMembersActivity : BaseStatefulActivity<DefaultViewModel>() {
                 }
             }
         }
-
-        EventBus.getDefault().register(this);
     }
     /**
      * Registered from onCreate to onDestroy, so pages still arrive while the screen is paused.
