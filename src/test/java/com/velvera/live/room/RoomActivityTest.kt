@@ -207,6 +207,13 @@ class RoomActivityTest {
         player.fullscreenButton.performClick()
         assertEquals(View.VISIBLE, player.lvInputDanmu.visibility)
         assertTrue(player.isIfCurrentIsFullscreen)
+        // R5: fullscreen offers the lock, which hides the controls until it is tapped again
+        val lock = player.findViewById<View>(R.id.lock_screen)
+        assertEquals(View.VISIBLE, lock.visibility)
+        lock.performClick()
+        assertEquals(View.INVISIBLE, player.startButton.visibility)
+        lock.performClick()
+        assertEquals(View.VISIBLE, player.startButton.visibility)
     }
 
     @Test
