@@ -13,6 +13,8 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.solrenor.im.IMApp
+import com.solrenor.im.chat.ChatActivity
+import com.solrenor.lib.fim.ChatManagerKit
 import com.solrenor.im.common.NAskDialog
 import com.solrenor.lib.FUIKit
 import com.solrenor.lib.FUIKitCallBack
@@ -34,7 +36,6 @@ import com.velvera.live.remoteplay.RemoteHelpActivity
 import com.velvera.live.remoteplay.RemotePlayDialog
 import com.velvera.live.room.anchor.AnchorFragment
 import com.velvera.live.room.chat.ChatFragment
-import com.velvera.live.room.chat.MessageAdapter
 import com.velvera.live.room.pm.PMFragment
 import com.velvera.live.room.redpack.RedPackDialog
 import com.velvera.live.room.reward.RewardDialog
@@ -177,6 +178,24 @@ class RoomActivityTest {
     }
 
     @Test
+    fun welcomeRedPackSentOpensTheAnchorChatWithTheAnchorsWelcome() = withMessaging {
+        Config.putBoolean("SHOW_CHAT_HB", false)
+        GlobalViewModel.serverConfig.value!!.apply { is_lb = 1; chat_hb_time = "4"; red_envelope_weclome = "Welcome, here is a packet" }
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        room.supportFragmentManager.fragments.filterIsInstance<RedPackDialog>().single().requireView().findViewById<View>(R.id.img_submit).performClick()
+        // the chat with the anchor's messaging account (free_id 10003) opens once the stand-in took the packet
+        var chat: Intent? = null
+        assertTrue(StandIn.await { generateSequence { shadowOf(app as Application).nextStartedActivity }.firstOrNull { it.component?.className == ChatActivity::class.java.name }?.also { chat = it } != null })
+        val key = FUIKit.createChatKey(10003, 10001)
+        assertEquals(key, chat!!.getLongExtra("chatKey", 0))
+        val screen = Robolectric.buildActivity(ChatActivity::class.java, chat).setup().get()
+        assertTrue(StandIn.await { ChatManagerKit.getInstance().messages.any { it.content == "Welcome, here is a packet" && it.uid == 10003 } })
+        screen.finish()
+    }
+
+    @Test
     fun danmuSwitchAndFullscreenShowTheBulletInput() {
         IMApp.setDanmuEnable(true)
         val room = open { RoomActivity.start(app, "9001") }
@@ -188,6 +207,13 @@ class RoomActivityTest {
         player.fullscreenButton.performClick()
         assertEquals(View.VISIBLE, player.lvInputDanmu.visibility)
         assertTrue(player.isIfCurrentIsFullscreen)
+        // R5: fullscreen offers the lock, which hides the controls until it is tapped again
+        val lock = player.findViewById<View>(R.id.lock_screen)
+        assertEquals(View.VISIBLE, lock.visibility)
+        lock.performClick()
+        assertEquals(View.INVISIBLE, player.startButton.visibility)
+        lock.performClick()
+        assertEquals(View.VISIBLE, player.startButton.visibility)
     }
 
     @Test
@@ -241,9 +267,10 @@ class RoomActivityTest {
         // the bullet runs across the player until its animation ends (at once under Robolectric's idle)
         val bullets = room.findViewById<DanmuLayout>(R.id.danmuLayout).childCount
         shadowOf(Looper.getMainLooper()).idle()
-        val shown = (chat.requireView().findViewById<RecyclerView>(R.id.rvMessages).adapter as MessageAdapter).data.map { it.content }
-        assertTrue(shown.toString(), "What a goal" in shown)
-        assertFalse("Other room" in shown)
+        // the rows of the laid-out list (each holds the room's welcome notices too)
+        val shown = StandIn.texts(chat.requireView().findViewById<RecyclerView>(R.id.rvMessages))
+        assertTrue(shown.toString(), shown.any { "What a goal" in it })
+        assertFalse(shown.any { "Other room" in it })
         assertTrue(bullets > 0)
     }
 
