@@ -878,13 +878,31 @@ public class AppApi {
 
     // ---- files
 
-    /** The placeholder art of the data's image links: a PNG in a colour taken from its name. */
+    /**
+     * The placeholder art of the data's image links: a PNG in a colour taken from its name. A QR picture is a
+     * real QR code of the link that the app's scanner resolves (stub.im.ImHttp, IMTools.getQRCodeContent):
+     * qrcode-uid-N.png user N's, qrcode-group-G-U.png group G's that its member U shows; qrcode-R.png is
+     * room R's share page.
+     */
     static Object image(Req q) throws Exception {
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, 160, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        String[] name = q.path.substring(q.path.lastIndexOf('/') + 1).replaceFirst("\\.png$", "").split("-");
+        String host = data.getAsJsonArray("hosts").get(0).getAsString();
+        String link = !name[0].equals("qrcode") || name.length < 2 ? null
+                : name[1].equals("uid") && name.length == 3 ? host + "/qr?key=freelan&type=1&uid=" + name[2]
+                : name[1].equals("group") && name.length == 4 ? host + "/qr?key=freelan&type=3&groupkey=" + name[2] + "&uid=" + name[3]
+                : host + "/share?room_id=" + name[1];
+        com.google.zxing.common.BitMatrix code = link == null ? null : new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(link, com.google.zxing.BarcodeFormat.QR_CODE, 320, 320, Map.of(com.google.zxing.EncodeHintType.MARGIN, 2));
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(320, code == null ? 160 : 320, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(new java.awt.Color(q.path.hashCode() & 0x7f7f7f | 0x404040));
-        g.fillRect(0, 0, 320, 160);
+        g.setColor(code == null ? new java.awt.Color(q.path.hashCode() & 0x7f7f7f | 0x404040) : java.awt.Color.WHITE);
+        g.fillRect(0, 0, 320, img.getHeight());
         g.dispose();
+        for (int y = 0; code != null && y < 320; y++) {
+            for (int x = 0; x < 320; x++) {
+                if (code.get(x, y)) img.setRGB(x, y, 0);
+            }
+        }
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
         return new Server.Bytes("image/png", out.toByteArray());

@@ -236,11 +236,10 @@ class ImHttp {
                     return ret(1, "not a member");
                 }
                 JsonObject o = ret(0, "");
-                String content = "groupkey=" + g.key + "&code=" + g.code;
-                o.addProperty("content", method.endsWith("Key") ? String.valueOf(g.code) : content);
-                o.addProperty("qrcode", content);
-                o.addProperty("groupkey", g.key);
-                o.addProperty("code", g.code);
+                o.addProperty("content", String.valueOf(g.code));
+                // the picture of the link that this member shows (AppApi.image draws it) and until when it joins
+                o.addProperty("groupqrcode", host + "/img/qrcode-group-" + g.key + "-" + me.uid + ".png");
+                o.addProperty("expiretm", qrExpiry(g));
                 return o;
             }
             case "IMTools.getQRCodeContent": {
@@ -264,7 +263,7 @@ class ImHttp {
                 if (type == 3 && g != null) {
                     c.addProperty("groupkey", g.key);
                     c.addProperty("verify", String.valueOf(g.code));
-                    c.addProperty("expiretm", ImStore.now() + 7 * 24 * 3600);
+                    c.addProperty("expiretm", qrExpiry(g));
                 }
                 boolean known = "freelan".equals(q.get("key")) && u != null && (type == 1 || type == 3 && g != null && g.members.containsKey(u.uid));
                 JsonObject o = ret(0, "");
@@ -273,15 +272,25 @@ class ImHttp {
                 return o;
             }
             case "IMTools.getInviteData": {
+                // the invite link (the one the user's share QR shows: downurlcode?fid=N) and the text it is shared with
                 JsonObject o = ret(0, ""), c = new JsonObject();
-                c.addProperty("invitecode", String.valueOf(me.fid));
-                c.addProperty("inviteurl", host + "/invite?fid=" + me.fid);
+                String link = host + "/invite?fid=" + me.fid;
+                c.addProperty("inviteqrcodeurl", link);
+                c.addProperty("qrcodecontent", me.nick + " invites you, code " + me.fid + ": " + link);
                 o.add("content", c);
                 return o;
             }
             default:
                 return ret(1, "unknown method " + method);
         }
+    }
+
+    /** Until when the group's QR code is valid (s): a week from when it was first shown, then renewed once past. */
+    private static int qrExpiry(ImStore.Group g) {
+        if (g.qrexpire < ImStore.now()) {
+            g.qrexpire = ImStore.now() + 7 * 24 * 3600;
+        }
+        return g.qrexpire;
     }
 
     private boolean checkCode(String phone, String code) {
@@ -309,7 +318,7 @@ class ImHttp {
         user.addProperty("vipLevel", u.viplevel);
         user.addProperty("coin", u.coin);
         user.addProperty("fname", u.fname);
-        user.addProperty("qrcode", host + "/img/qrcode-uid-" + u.uid + ".png");   // a placeholder picture of the code "uid=N"
+        user.addProperty("qrcode", host + "/img/qrcode-uid-" + u.uid + ".png");   // the picture of the user's QR code (AppApi.image)
         user.addProperty("fastkey", key);
         user.addProperty("serverIp", wsHost);
         user.addProperty("serverPort", wsPort);
@@ -328,6 +337,7 @@ class ImHttp {
         JsonObject share = new JsonObject();
         share.addProperty("downurl", host + "/invite?fid=" + u.fid);
         o.add("shareurl", share);
+        o.addProperty("downurlcode", host + "/invite");
         return o;
     }
 

@@ -46,7 +46,7 @@ public class ImStore {
 
     public static class Group {
         public long key;
-        public int host, chatmsgno, attrversion, notifyversion, isforbid, addLimits, sendMsgLimits, code;
+        public int host, chatmsgno, attrversion, notifyversion, isforbid, addLimits, sendMsgLimits, code, qrexpire;
         public int infoLimits = 3, lookLimits = 3, forbidbegintm = 21, forbidendtm = 8;
         public String name = "", notify = "", head = "";
         public final Map<Integer, String> members = new LinkedHashMap<>();   // uid -> nickname in the group

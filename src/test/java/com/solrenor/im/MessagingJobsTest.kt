@@ -412,6 +412,11 @@ class MessagingJobsTest {
         val qr = open(GQrCodeActivity::class.java, Intent().putExtra("groupId", group.id))
         assertEquals(group.groupname, qr.findViewById<TextView>(R.id.nickName).text.toString())
         waitFor("the code's expiry shown") { qr.findViewById<TextView>(R.id.tvTimeOut).text.isNotEmpty() }
+        // a week from now, when the stand-in answers the screen's fields; and the code's picture
+        val week = java.time.LocalDate.now().plusDays(7)
+        assertEquals(qr.getString(R.string.groupQRCodeTips, "${week.monthValue} ${qr.getString(R.string.monthy)} ${week.dayOfMonth} ${qr.getString(R.string.day)}"),
+            qr.findViewById<TextView>(R.id.tvTimeOut).text.toString())
+        waitFor("the picture shown") { qr.findViewById<android.widget.ImageView>(R.id.qrcode).drawable != null }
     }
 
     @Test
