@@ -1,6 +1,7 @@
 package stub.im;
 
-// Stand-in for the messaging server (see README): chat rooms, pay authorisation and red packets.
+// Stand-in for the messaging server (see README): chat rooms (a room's ads go to who joins it), pay
+// authorisation and red packets.
 
 import com.google.protobuf.Message;
 
@@ -38,6 +39,9 @@ class ImRooms {
                 }
                 ImSocket.send(conn, msg_join_chatroom_rep.newBuilder().setResult(ok ? 1 : 0)
                         .setRoom(r == null ? net.BaseMsgStruct.chat_room_info.getDefaultInstance() : s.room(r)).build());
+                for (String ad : ok ? r.ads : java.util.List.<String>of()) {   // in answer to each join: its screens join each
+                    ImSocket.send(conn, msg_chatroom_ad_nty.newBuilder().setRoomkey(r.key).setContent(ImSocket.bs(ad)).build());
+                }
                 break;
             }
             case MSG_QUIT_CHATROOM_REQ: {

@@ -1,7 +1,8 @@
 package stub.im;
 
-// Stand-in for the messaging server's data (see README): users, friends, groups, chat rooms,
-// messages and red packets, seeded from data/im.json and kept while the stand-in runs.
+// Stand-in for the messaging server's data (see README): users (the anchors' accounts among them),
+// friends, groups, chat rooms with their ads, messages and red packets, seeded from data/im.json and
+// kept while the stand-in runs.
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -61,6 +62,7 @@ public class ImStore {
         public final Set<Integer> admins = new HashSet<>(), forbid = new HashSet<>(), kicked = new HashSet<>(),
                 online = new LinkedHashSet<>();
         public final List<BaseMsgStruct.chat_msg> msgs = new ArrayList<>();
+        public final List<String> ads = new ArrayList<>();   // MessageAd JSON: adType 1 in the room's chat, 2 over a private chat
     }
 
     public static class RedBag {
@@ -112,6 +114,9 @@ public class ImStore {
                 room.name = j.get("name").getAsString();
                 room.host = j.get("host").getAsInt();
                 room.createtm = now();
+                if (j.has("ads")) {
+                    j.getAsJsonArray("ads").forEach(ad -> room.ads.add(ad.toString()));
+                }
                 rooms.put(room.key, room);
             }
         }
