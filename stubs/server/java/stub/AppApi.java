@@ -922,9 +922,14 @@ public class AppApi {
 
     // ---- tests
 
-    /** /_test/set?section=serverConfig&all_chat=2: sets fields of one object of the data (numbers stay numbers). */
+    /**
+     * /_test/set?section=serverConfig&all_chat=2: sets fields of one object of the data (numbers stay numbers);
+     * in a list, of its item with the id given (section=matches&id=5012&day=0).
+     */
     static synchronized Object testSet(Req q) {
-        JsonObject section = data.getAsJsonObject(q.p("section"));
+        JsonElement all = data.get(q.p("section"));
+        JsonObject section = all == null || all.isJsonObject() ? data.getAsJsonObject(q.p("section"))
+                : items(q.p("section")).stream().filter(i -> s(i, "id").equals(q.p("id"))).findFirst().orElse(null);
         if (section == null) throw new Fail(400, "no section " + q.p("section"));
         q.params.forEach((k, v) -> {
             if (k.equals("section")) return;

@@ -197,7 +197,7 @@ public class Server {
         });
         http.setExecutor(Executors.newSingleThreadExecutor());   // one request at a time: the stored state stays consistent
         // the messaging side: websocket on 18081, /api/flashapi.php, /upload/upload.php, /files/
-        stub.im.ImServer.start(http, 18081, data.getParentFile());
+        GoalAlerts.start(stub.im.ImServer.start(http, 18081, data.getParentFile())::alertAll);
         AppApi.fastKeyCheck = stub.im.ImServer::fastKeyMatches;
         http.start();
         System.out.println("stand-in listening on 127.0.0.1:" + port);

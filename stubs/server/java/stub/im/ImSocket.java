@@ -546,6 +546,15 @@ public class ImSocket extends WebSocketServer {
         send(conn, msg_send_chatroom_msg_rep.newBuilder().setResult(1).setMsg(msg).build());
     }
 
+    /** A match-event alert (msg_box_nty, MsgNotifyContent JSON) to every user logged in now. */
+    public void alertAll(String content) {
+        synchronized (store) {
+            for (int uid : online.keySet()) {
+                push(uid, msg_box_nty.newBuilder().setContent(bs(content)).build());
+            }
+        }
+    }
+
     boolean isOnline(int uid) {
         return online.containsKey(uid);
     }
