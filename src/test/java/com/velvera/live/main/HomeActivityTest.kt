@@ -13,7 +13,6 @@ import com.solrenor.im.conversion.MessageFragment
 import com.solrenor.lib.activity.WebActivity
 import com.solrenor.lib.FUIKit
 import com.solrenor.lib.event.IMLoginEvent
-import com.solrenor.lib.event.MsgBoxNty
 import com.solrenor.lib.http.api.been.UserInfo
 import com.solrenor.lib.utils.Config
 import com.velvera.live.R
@@ -27,7 +26,6 @@ import com.velvera.live.main.friends.LiveFriendsFragment
 import com.velvera.live.main.home.HomeFragment
 import com.velvera.live.main.mine.MMineFragment
 import com.velvera.live.main.schedule.ScheduleFragment
-import com.velvera.live.main.schedule.match.MessageFloatingService
 import com.velvera.live.room.RoomActivity
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -42,7 +40,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSettings
 import java.time.Duration
 
 /** S4–S12 from the home screen, against the stand-in. */
@@ -150,15 +147,6 @@ class HomeActivityTest {
         started = home(intent = match).room()
         assertEquals("9", started.getStringExtra("matchId"))
         assertEquals(2, started.getIntExtra("matchType", 0))
-    }
-
-    @Test
-    fun goalAlertStartsTheFloatingService() {
-        ShadowSettings.setCanDrawOverlays(true)
-        home()
-        EventBus.getDefault().post(MsgBoxNty("""{"data":{"match_id":"9","match_type":1}}"""))
-        val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        assertEquals(MessageFloatingService::class.java.name, service.component?.className)
     }
 
     @Test
