@@ -49,6 +49,8 @@ import com.solrenor.lib.entity.Group
 import com.solrenor.lib.entity.MessageDao
 import com.solrenor.lib.event.GroupJoinConfirmEvent
 import com.velvera.live.StandIn
+import com.solrenor.lib.fim.FIMManagerTest
+import org.json.JSONObject
 import java.io.File
 import java.util.Calendar
 import org.greenrobot.eventbus.EventBus
@@ -125,7 +127,7 @@ class ContactsJobsTest {
     /** Alice's group of her, Bob and Carol, and its management screen, opened from its details. */
     private fun MessagingJobsTest.managedGroup(): Pair<Group, GroupMgrActivity> {
         val group = aliceInAGroup()
-        val detail = open(ChatGroupDetailActivity::class.java, Intent().putExtra("chatId", group.id).putExtra("nickname", group.groupname))
+        val detail = chatFromTheList(group.groupname).details(ChatGroupDetailActivity::class.java)
         waitFor("the members known") { FIMManager.getInstance().getGroupMemberList(group.id).size == 3 }
         detail.findViewById<View>(R.id.groupManager).performClick()
         return group to next(detail, GroupMgrActivity::class.java)
@@ -254,16 +256,27 @@ class ContactsJobsTest {
     }
 
     @Test
-    fun mentionPicksAMemberOfTheGroup() = with(im) {
+    fun mentionTypedInTheGroupChatPicksAMemberWhoIsToldSo() = with(im) {
         val group = aliceInAGroup()
-        val pick = open(ATSelectUserActivity::class.java, Intent().putExtra("groupId", group.id))
+        val carolDevice = FIMManagerTest.OtherDevice(carol, "123456")
+        val chat = chatFromTheList(group.groupname)
+        val input = chat.findViewById<EditText>(R.id.chat_message_input)
+        input.setText("@")
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        val pick = open(ATSelectUserActivity::class.java, picker.intent)
         val list = pick.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("Bob and Carol listed") { list.rowWith("Bob") != null && list.rowWith("Carol") != null }
         assertNull(list.rowWith("Alice"))
         list.rowWith("Carol")!!.performClick()
         assertTrue(pick.isFinishing)
-        assertEquals(ATSelectUserActivity.REQUEST_CODE_AT, shadowOf(pick).resultCode)
-        assertEquals(10003, shadowOf(pick).resultIntent.getIntExtra("uid", 0))
+        shadowOf(chat).receiveResult(picker.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        assertEquals("@Carol ", input.text.toString())
+        input.append("see you")
+        chat.findViewById<View>(R.id.send_btn).performClick()
+        val mention = carolDevice.nextMessage().msg
+        assertEquals(16, mention.msgtype)
+        assertEquals(10003, JSONObject(mention.content.toStringUtf8()).getJSONArray("uids").getInt(0))
+        carolDevice.socket.closeBlocking()
     }
 
     @Test
@@ -272,7 +285,10 @@ class ContactsJobsTest {
         IMApp.logout()
         login(bob)
         waitFor("the group known") { FIMManager.getInstance().getGroupsInfo(group.id) != null }
-        assertEquals(View.GONE, open(ATSelectUserActivity::class.java, Intent().putExtra("groupId", group.id)).findViewById<View>(R.id.cardAll).visibility)
+        val chat = chatFromTheList(group.groupname)
+        chat.findViewById<EditText>(R.id.chat_message_input).setText("@")
+        val pick = open(ATSelectUserActivity::class.java, shadowOf(chat).nextStartedActivityForResult.intent)
+        assertEquals(View.GONE, pick.findViewById<View>(R.id.cardAll).visibility)
         val manage = open(GroupMgrActivity::class.java, Intent().putExtra("groupId", group.id))
         assertEquals(View.GONE, manage.findViewById<View>(R.id.groupZR).visibility)
         assertEquals(View.GONE, manage.findViewById<View>(R.id.cardViewJs).visibility)

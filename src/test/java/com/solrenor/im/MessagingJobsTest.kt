@@ -17,7 +17,6 @@ import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.content.ClipboardManager
 import android.widget.CheckBox
-import androidx.fragment.app.FragmentActivity
 import com.blankj.utilcode.util.Utils
 import com.solrenor.im.chat.SnapchatActivity
 import com.solrenor.im.groupdetail.ImageVideoActivity
@@ -47,6 +46,10 @@ import com.solrenor.im.chat.AddFriendValidActivity
 import com.solrenor.im.chat.ChatActivity
 import com.solrenor.im.chat.CreateGroupChatConfirmActivity
 import com.solrenor.im.chat.VoiceChatActivity
+import com.solrenor.im.chat.MembersCardActivity
+import android.media.MediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
 import com.solrenor.im.conversion.AddFriendActivity
 import com.solrenor.im.conversion.MessageFragment
 import com.solrenor.lib.BackgroundTasks
@@ -79,7 +82,6 @@ import com.solrenor.lib.FUIKitCallBack
 import com.solrenor.lib.data.UserData
 import com.solrenor.lib.db.DaoManager
 import com.solrenor.lib.entity.MessageDao
-import com.solrenor.lib.entity.MessageRedBag
 import com.solrenor.lib.fim.ChatManagerKit
 import com.solrenor.lib.event.FriendListEvent
 import com.solrenor.lib.fim.FIMManagerTest
@@ -111,7 +113,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C1–C6, I1–I14, F1–F9, F11, GR1, GR5, GR8, GR9, GR10, RP1, RP2, RP4, RP5, V1, V2: the messaging screens against the running stand-in
+ * C1–C6, I1–I15, F1–F9, F11, GR1, GR5, GR8, GR9, GR10, RP1–RP5, V1, V2: the messaging screens against the running stand-in
  * (stubs/server, users of data/im.json); Bob on another device where the other side is checked.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -301,13 +303,14 @@ class MessagingJobsTest {
 
     @Test
     fun redPacketIsPaidWithThePayPasswordGrabbedAndItsDetailShowsWhoClaimedIt() {
-        login(alice)
+        val (other, key) = aliceWithBob()
         val setPassword = open(PaySetPasswordActivity::class.java)
         setPassword.findViewById<RecyclerView>(R.id.gridInputNum).press("135790135790")
         waitFor("pay password set") { setPassword.isFinishing }
 
-        val key = FUIKit.createChatKey(UserData.getUid(), 10002)
-        val send = open(HongBaoActivity::class.java, Intent().putExtra("chatId", key))
+        val aliceChat = chatWith(other, key)
+        aliceChat.more(R.string.redPacket)
+        val send = next(aliceChat, HongBaoActivity::class.java)
         send.findViewById<ListItem>(R.id.redPacketNum).endEditView.setText("5")
         val pay = {
             send.findViewById<View>(R.id.tvSendRed).performClick()
@@ -321,14 +324,15 @@ class MessagingJobsTest {
         waitFor("red packet sent") { send.isFinishing }
         val messages = { DaoManager.getInstance().daoSession.messageDao.queryBuilder().where(MessageDao.Properties.Chatkey.eq(key)).list() }
         waitFor("numbered by the server") { messages().any { it.msgtype == 5 && it.status == 2 } }
-        val bag = MessageRedBag.loadFromContent(messages().last { it.msgtype == 5 }.content)
+        val note = "a packet for you " + System.nanoTime()
+        aliceChat.window.decorView.type(note)
+        waitFor("noted") { messages().any { it.content == note && it.status == 2 } }
+        other.socket.closeBlocking()
 
         IMApp.logout()
         login(bob)
-        val chat = open(ChatActivity::class.java, Intent().putExtra("chatKey", key))
-        HongBaoDialog.show(chat, bag.redbag_id, bag.redbagname, key, object : HongBaoDialog.Callback {
-            override fun updateMessage() {}
-        })
+        val chat = chatFromTheList(note)
+        chat.rowOfMessage(ChatManagerKit.getInstance().messages.indexOfLast { it.msgtype == 5 }).findViewById<View>(R.id.tvBackground).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         chat.supportFragmentManager.fragments.filterIsInstance<HongBaoDialog>().single()
             .requireView().findViewById<View>(R.id.imgOpen).performClick()
@@ -448,11 +452,10 @@ class MessagingJobsTest {
     private fun OtherDevice.call(key: Long, to: Long, state: Int) = send(CLIENT_MSG_ID.MSG_VOICE_CALL_REQ,
         ClientLogicMsg.msg_voice_call_req.newBuilder().setChatkey(key).setDestuid(to.toInt()).setState(state).build())
 
-    /** The call screen as a call-record message opens it: [callType] 0 calls out, 1 rings in. */
-    private fun callScreen(other: OtherDevice, callType: Int): Pair<VoiceChatActivity, Long> {
-        val key = FUIKit.createChatKey(UserData.getUid(), other.uid.toLong())
-        return open(VoiceChatActivity::class.java, Intent().putExtra("uid", other.uid.toLong()).putExtra("callType", callType)
-            .putExtra("token", "token").putExtra("chatKey", key)) to key
+    /** The call screen, once it is started. */
+    private fun callScreen(): VoiceChatActivity {
+        waitFor("the call screen started") { shadowOf(app).peekNextStartedActivity() != null }
+        return started(VoiceChatActivity::class.java)
     }
 
     @Test
@@ -543,7 +546,11 @@ class MessagingJobsTest {
     @Test
     fun groupDetailsShowTheMembersAndRenameTheGroup() {
         val group = aliceInAGroup()
-        val screen = Robolectric.buildActivity(ChatGroupDetailActivity::class.java, Intent().putExtra("chatId", group.id).putExtra("nickname", group.groupname)).setup()
+        val chat = chatFromTheList(group.groupname)
+        chat.findViewById<View>(R.id.chat_title_bar).performClick()
+        val opened = shadowOf(chat).nextStartedActivity
+        assertEquals(ChatGroupDetailActivity::class.java.name, opened.component?.className)
+        val screen = Robolectric.buildActivity(ChatGroupDetailActivity::class.java, opened).setup()
         val detail = screen.get()
         val members = detail.findViewById<RecyclerView>(R.id.rvAdded)
         waitFor("Bob and Carol among the members") { members.rowWith("Bob") != null && members.rowWith("Carol") != null }
@@ -557,8 +564,9 @@ class MessagingJobsTest {
 
     @Test
     fun callRingsTheOtherUserWhoAnswersAndIsHungUpOn() {
-        val other = aliceWithBob().first
-        val (call, key) = callScreen(other, 0)
+        val (other, key) = aliceWithBob()
+        chatWith(other, key).more(R.string.chatSound)
+        val call = callScreen()
         val ring = other.next(ClientLogicMsg.msg_voice_call_nty::class.java)
         assertEquals(0, ring.state)
         assertEquals(key, ring.chatkey)
@@ -573,8 +581,9 @@ class MessagingJobsTest {
 
     @Test
     fun incomingCallIsAnsweredAndEndsWhenTheCallerHangsUp() {
-        val other = aliceWithBob().first
-        val (call, key) = callScreen(other, 1)
+        val (other, key) = aliceWithBob()
+        val call = open(VoiceChatActivity::class.java, Intent().putExtra("uid", other.uid.toLong()).putExtra("callType", 1)
+            .putExtra("token", "token").putExtra("chatKey", key))
         assertEquals(View.VISIBLE, call.findViewById<View>(R.id.telLayout).visibility)
         call.findViewById<View>(R.id.btnChat).performClick()
         assertEquals(1, other.next(ClientLogicMsg.msg_voice_call_nty::class.java).state)
@@ -622,15 +631,14 @@ class MessagingJobsTest {
     @Test
     fun chatSettingsPinAndMuteTheChat() {
         val (other, key) = aliceWithBob()
-        other.write(key, "a chat to pin")
-        waitFor("the chat listed") { FIMManager.getInstance().getConversation(key) != null }
-        val settings = open(ChatDetailActivity::class.java, Intent().putExtra("groupID", key).putExtra("uid", other.uid.toLong()))
+        val chat = chatWith(other, key)
+        val settings = chat.details(ChatDetailActivity::class.java)
         waitFor("Bob shown") { settings.findViewById<TextView>(R.id.chat_group_nick).text.toString() == "Bob" }
         settings.findViewById<ListItem>(R.id.chatTop).switchView.performClick()
         settings.findViewById<ListItem>(R.id.switchMessage).switchView.performClick()
         assertTrue(FIMManager.getInstance().isChatTopConversation(key))
         assertTrue(FIMManager.getInstance().isMuteConversation(key))
-        val again = open(ChatDetailActivity::class.java, Intent().putExtra("groupID", key).putExtra("uid", other.uid.toLong()))
+        val again = chat.details(ChatDetailActivity::class.java)
         assertTrue(again.findViewById<ListItem>(R.id.chatTop).switchView.isChecked)
         assertTrue(again.findViewById<ListItem>(R.id.switchMessage).switchView.isChecked)
         other.socket.closeBlocking()
@@ -639,9 +647,7 @@ class MessagingJobsTest {
     @Test
     fun chatRoomInfoListsWhoIsIn() {
         login(alice)
-        val room = IMApp.chatRooms.value!!.first { it.roomname == "Football" }
-        open(ChatActivity::class.java, Intent().putExtra("chatKey", room.roomKey).putExtra("name", room.roomname).putExtra("isChatRoom", true))
-        val info = open(ChatRoomDetailActivity::class.java, Intent().putExtra("chatId", room.roomKey))
+        val info = chatFromTheList("Football").details(ChatRoomDetailActivity::class.java)
         val members = info.findViewById<RecyclerView>(R.id.rvAdded)
         waitFor("Alice among the members") { members.rowWith("Alice") != null }
     }
@@ -649,10 +655,40 @@ class MessagingJobsTest {
     /** The chat list as the Messages tab shows it, with Bob's text [text] in it. */
     private fun messagesWith(other: OtherDevice, key: Long, text: String): RecyclerView {
         other.write(key, text)
+        return listWith(text)
+    }
+
+    /** The chat list as the Messages tab shows it, once a row shows [text]. */
+    private fun listWith(text: String): RecyclerView {
         MessageFragment.start(app)
         val list = started(FragmentContainerActivity::class.java).findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("Bob's chat listed") { list.rowWith(text) != null }
+        waitFor("$text listed") { list.rowWith(text) != null }
         return list
+    }
+
+    /** The chat that the Messages tab's row showing [text] opens, as a user opens it. */
+    internal fun chatFromTheList(text: String): ChatActivity {
+        listWith(text).rowWith(text)!!.performClick()
+        return started(ChatActivity::class.java)
+    }
+
+    /** Bob's text [text] written to Alice, and her chat that its row opens. */
+    private fun chatWith(other: OtherDevice, key: Long, text: String = "hello " + System.nanoTime()): ChatActivity {
+        other.write(key, text)
+        return chatFromTheList(text)
+    }
+
+    /** The chat's details, as its title bar opens them. */
+    internal fun <T : Activity> ChatActivity.details(cls: Class<T>): T {
+        findViewById<View>(R.id.chat_title_bar).performClick()
+        return next(this, cls)
+    }
+
+    /** Taps the action [action] of the chat's "more" panel. */
+    private fun ChatActivity.more(action: Int) {
+        findViewById<View>(R.id.more_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        findViewById<ViewGroup>(R.id.more_groups).findViewById<RecyclerView>(R.id.recyclerView).rowWith(getString(action))!!.performClick()
     }
 
     @Test
@@ -703,11 +739,15 @@ class MessagingJobsTest {
     private fun received(other: OtherDevice, key: Long, kind: Int, content: String): Pair<ChatActivity, View> {
         val chat = open(ChatActivity::class.java, Intent().putExtra("chatKey", key).putExtra("name", "Bob"))
         other.write(key, content, kind)
-        val list = chat.findViewById<RecyclerView>(R.id.chat_message_layout)
         waitFor("shown") { ChatManagerKit.getInstance().messages.any { it.content == content } }
-        val at = ChatManagerKit.getInstance().messages.indexOfFirst { it.content == content }
+        return chat to chat.rowOfMessage(ChatManagerKit.getInstance().messages.indexOfFirst { it.content == content })
+    }
+
+    /** The row of the chat's message [at] (of ChatManagerKit's messages), laid out. */
+    private fun ChatActivity.rowOfMessage(at: Int): View {
+        val list = findViewById<RecyclerView>(R.id.chat_message_layout)
         list.scrollToPosition(at + 1)
-        return chat to list.rowOf(at + 1)
+        return list.rowOf(at + 1)
     }
 
     /** The row of the adapter's [position], laid out. */
@@ -718,18 +758,15 @@ class MessagingJobsTest {
 
     /** Picks [file] in the picker that the chat's "more" panel action [action] opens. */
     private fun ChatActivity.pick(action: Int, file: File) {
-        findViewById<View>(R.id.more_btn).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val actions = findViewById<ViewGroup>(R.id.more_groups).findViewById<RecyclerView>(R.id.recyclerView)
-        actions.rowWith(getString(action))!!.performClick()
+        more(action)
         val picker = shadowOf(this).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
         shadowOf(this).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        waitFor("uploaded and sent") { ChatManagerKit.getInstance().messages.any { it.msgtype in listOf(4, 15) && it.messageInfo?.path == file.path && it.status == 2 } }
+        waitFor("uploaded and sent") { ChatManagerKit.getInstance().messages.any { it.msgtype in listOf(3, 4, 15) && it.messageInfo?.path == file.path && it.status == 2 } }
     }
 
     @Test
-    fun photoPickedInTheChatReachesBobAndOpensInTheViewer() {
+    fun photoAndVideoPickedInTheChatReachBobAndThePhotoOpensInTheViewer() {
         val (other, key) = aliceWithBob()
         val photo = File(app.cacheDir, "photo${System.nanoTime()}.png")
         photo.outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -744,6 +781,32 @@ class MessagingJobsTest {
         val viewer = shadowOf(app).nextStartedActivity
         assertEquals(PhotoPagerActivity::class.java.name, viewer.component?.className)
         assertTrue(photo.path in viewer.getStringArrayListExtra("urls")!!)
+
+        // a video goes with its length and size as the player reads them
+        val video = File(app.cacheDir, "clip${System.nanoTime()}.mp4").apply { writeBytes(byteArrayOf(0, 0, 0, 24)) }
+        val source = DataSource.toDataSource(app, Uri.fromFile(video))
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320")
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240")
+        chat.pick(R.string.video, video)
+        val clip = other.nextMessage().msg
+        assertEquals(3, clip.msgtype)
+        val info = JSONObject(clip.content.toStringUtf8())
+        assertEquals(listOf(4000, 320, 240, 4), listOf(info.getInt("time"), info.getInt("width"), info.getInt("height"), info.getInt("size")))
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun friendsCardPickedInTheChatReachesBob() {
+        val other = aliceWithFriendBob()
+        val chat = chatWith(other, FUIKit.createChatKey(UserData.getUid(), other.uid.toLong()))
+        chat.more(R.string.memberCard)
+        val cards = next(chat, MembersCardActivity::class.java)
+        val friends = cards.findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("Bob offered") { friends.rowWith("Bob") != null }
+        friends.rowWith("Bob")!!.performClick()
+        val card = generateSequence { other.nextMessage()?.msg }.first { it.msgtype == 7 }
+        assertEquals(other.uid, JSONObject(card.content.toStringUtf8()).getInt("uid"))
         other.socket.closeBlocking()
     }
 
@@ -832,19 +895,21 @@ class MessagingJobsTest {
 
     @Test
     fun paymentRecordShowsItsAmountTypeAndOrder() {
-        val log = { amount: Int -> """{"amount":$amount,"moneytype":3,"orderid":"R-77","ptime":1700000000}""" }
-        // from the chat that shows the record
-        val chat = open(FragmentActivity::class.java)
-        MoneyLogDetailActivity.start(chat, log(5))
-        val income = next(chat, MoneyLogDetailActivity::class.java)
+        val (other, key) = aliceWithBob()
+        val detail = { amount: Int ->
+            val (chat, row) = received(other, key, 17, """{"amount":$amount,"moneytype":3,"orderid":"R-77","ptime":1700000000}""")
+            row.findViewById<View>(R.id.tvMessagePay).performClick()
+            next(chat, MoneyLogDetailActivity::class.java)
+        }
+        val income = detail(5)
         assertEquals("+5 " + income.getString(R.string.integral), income.findViewById<TextView>(R.id.tvMoney).text.toString())
         assertEquals(income.getString(R.string.RedIncome), income.findViewById<TextView>(R.id.tvPayType).text.toString())
         assertEquals(income.getString(R.string.depositedWallet), income.findViewById<TextView>(R.id.tvPayStatus).text.toString())
         assertEquals("R-77", income.findViewById<TextView>(R.id.tvPayOrder).text.toString())
-        MoneyLogDetailActivity.start(chat, log(-5))
-        val sent = next(chat, MoneyLogDetailActivity::class.java)
+        val sent = detail(-5)
         assertEquals("-5  " + sent.getString(R.string.integral), sent.findViewById<TextView>(R.id.tvMoney).text.toString())
         assertEquals(sent.getString(R.string.bodySendRed), sent.findViewById<TextView>(R.id.tvPayType).text.toString())
+        other.socket.closeBlocking()
     }
 
     @Test
@@ -919,6 +984,18 @@ class MessagingJobsTest {
     }
 
     private fun View.messageRow(text: String) = findViewById<RecyclerView>(R.id.chat_message_layout).rowWith(text)!!
+
+    /** Long-presses the message [text] and taps the action [id] that its menu offers. */
+    private fun View.act(text: String, id: Int) {
+        messageRow(text).findViewById<View>(R.id.msg_body_tv).performLongClick()
+        // the popup shows itself again every 10 ms until it has a size, which Robolectric never gives a popup
+        (BackgroundTasks::class.java.getDeclaredField("handler").apply { isAccessible = true }.get(BackgroundTasks.getInstance()) as Handler).removeCallbacksAndMessages(null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val action = shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id)
+        assertEquals("offered", View.VISIBLE, action.visibility)
+        action.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     private fun OtherDevice.block(uid: Long, black: Int) {
         send(CLIENT_MSG_ID.MSG_SET_BLACK_REQ, ClientLogicMsg.msg_set_black_req.newBuilder().setUid(uid.toInt()).setIsblack(black).build())
@@ -1023,29 +1100,60 @@ class MessagingJobsTest {
         chat.type(text)
         assertEquals(text, carolDevice.nextMessage().msg.content.toStringUtf8())
         waitFor("sent") { ChatManagerKit.getInstance().messages.any { it.content == text && it.status == 2 } }
-        val action = { id: Int ->
-            chat.messageRow(text).findViewById<View>(R.id.msg_body_tv).performLongClick()
-            // the popup shows itself again every 10 ms until it has a size, which Robolectric never gives a popup
-            (BackgroundTasks::class.java.getDeclaredField("handler").apply { isAccessible = true }.get(BackgroundTasks.getInstance()) as Handler).removeCallbacksAndMessages(null)
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).latestPopupWindow.contentView.findViewById<View>(id).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        action(R.id.tvCopy)
+        chat.act(text, R.id.tvCopy)
         assertEquals(text, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString())
         assertEquals(app.getString(R.string.copy_success), StandIn.toast())
 
-        action(R.id.tvTransmit)
+        chat.act(text, R.id.tvTransmit)
         val forward = started(RecommCardActivity::class.java)
         val chats = forward.findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("Bob's chat offered") { chats.rowWith("Bob") != null }
         chats.rowWith("Bob")!!.findViewById<View>(R.id.tvSend).performClick()
         assertEquals(text, bobDevice.nextMessage().msg.content.toStringUtf8())
 
-        action(R.id.tvDelete)
+        chat.act(text, R.id.tvDelete)
         val key = FUIKit.createChatKey(10003, UserData.getUid())
         waitFor("deleted") { FIMManagerTest.stored(key).none { it.content == text } && ChatManagerKit.getInstance().messages.none { it.content == text } }
         carolDevice.socket.closeBlocking()
         bobDevice.socket.closeBlocking()
+    }
+
+    @Test
+    fun messageLongPressedInAGroupChatIsRecalledForItsMembers() {
+        val group = aliceInAGroup()
+        val bobDevice = OtherDevice(bob, "123456")
+        val chat = chatFromTheList(group.groupname).window.decorView
+        val text = "recall me " + System.nanoTime()
+        chat.type(text)
+        assertEquals(text, bobDevice.nextMessage().msg.content.toStringUtf8())
+        waitFor("sent") { ChatManagerKit.getInstance().messages.any { it.content == text && it.status == 2 } }
+        chat.act(text, R.id.tvRecall)
+        assertEquals(12, bobDevice.nextMessage().msg.msgtype)
+        bobDevice.socket.closeBlocking()
+    }
+
+    @Test
+    fun failedMessageIsResentFromItsStatusAndAQuoteRepliesToBob() {
+        val (other, key) = aliceWithBob()
+        val hello = "hello " + System.nanoTime()
+        val chat = chatWith(other, key, hello)
+        val view = chat.window.decorView
+        other.block(UserData.getUid(), 1)
+        val text = "refused first " + System.nanoTime()
+        view.type(text)
+        waitFor("failed") { ChatManagerKit.getInstance().messages.any { it.content == text && it.status == 3 } }
+        other.block(UserData.getUid(), 0)
+        view.messageRow(text).findViewById<View>(R.id.message_status_iv).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        chat.supportFragmentManager.fragments.filterIsInstance<NAskDialog>().single().requireView().findViewById<View>(R.id.tvPositive).performClick()
+        assertEquals(text, other.nextMessage().msg.content.toStringUtf8())
+
+        view.act(hello, R.id.tvReply)
+        assertEquals(View.VISIBLE, chat.findViewById<View>(R.id.chat_reply_layout).visibility)
+        view.type("quoting you")
+        val reply = other.nextMessage().msg
+        assertEquals(21, reply.msgtype)
+        assertEquals(hello, JSONObject(reply.content.toStringUtf8()).getJSONObject("message").getString("content"))
+        other.socket.closeBlocking()
     }
 }

@@ -2,6 +2,7 @@ package com.solrenor.lib.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -18,6 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solrenor.R;
+import com.solrenor.im.chat.MembersCardActivity;
+import com.solrenor.im.hongbao.HongBaoActivity;
 import com.solrenor.lib.FIMManager;
 import com.solrenor.lib.FUIKitCallBack;
 import com.solrenor.lib.data.ChatInfo;
@@ -27,18 +30,20 @@ import com.solrenor.lib.entity.User;
 import com.solrenor.lib.fim.ChatManagerKit;
 import com.solrenor.lib.fim.FIMUtils;
 import com.solrenor.lib.http.GsonMgr;
+import com.solrenor.lib.ui.holder.MessageVoiceHolder;
 import com.solrenor.lib.ui.view.ReplyLayout;
 import com.solrenor.lib.utils.DraftUtil;
 import com.solrenor.lib.utils.MessageInfoUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The input bar of a chat: the text (with emoji and @ mentions), the quoted message, and the panels
- * of emoji and of more actions (a photo, a file). Send builds a text (1), @ (16) or reply (21)
- * message for the chat of the layout and hands it to FIMManager. What is typed is the draft of
- * the chat.
+ * of emoji and of more actions (a photo, a video, a file, a red packet, a card, a call). Send
+ * builds a text (1), @ (16) or reply (21) message for the chat of the layout and hands it to
+ * FIMManager. What is typed is the draft of the chat.
  */
 public class InputLayout extends LinearLayout {
 
@@ -190,20 +195,36 @@ public class InputLayout extends LinearLayout {
         List<ChatMoreAction> actions = new ArrayList<>();
         actions.add(new ChatMoreAction(R.drawable.chat_more_photo, getContext().getString(R.string.photo),
                 v -> pick(fragment, "image/*", ChatMoreFragment.REQUEST_CODE_PHOTO)));
+        actions.add(new ChatMoreAction(R.drawable.chat_more_video, getContext().getString(R.string.video),
+                v -> pick(fragment, "video/*", ChatMoreFragment.REQUEST_CODE_FILE)));
         if (!sendFileDisabled) {
             actions.add(new ChatMoreAction(R.drawable.chat_more_file, getContext().getString(R.string.chat_more_file),
                     v -> pick(fragment, "*/*", ChatMoreFragment.REQUEST_CODE_FILE)));
+        }
+        ChatInfo chatInfo = chatInfo();
+        if (chatInfo != null) {
+            actions.add(new ChatMoreAction(R.mipmap.hongbao_icon, getContext().getString(R.string.redPacket),
+                    v -> HongBaoActivity.Companion.start(getContext(), chatInfo.getChatId())));
+            actions.add(new ChatMoreAction(R.drawable.chat_more_card, getContext().getString(R.string.memberCard),
+                    v -> MembersCardActivity.Companion.start(getContext(), chatInfo.getChatId())));
+            // a call is made to the other user of a 1:1 chat
+            if (!FIMUtils.isGroup(chatInfo.getChatId())) {
+                actions.add(new ChatMoreAction(R.drawable.chat_more_call, getContext().getString(R.string.chatSound),
+                        v -> MessageVoiceHolder.startVoiceRecord()));
+            }
         }
         fragment.setActions(actions);
         return fragment;
     }
 
-    private void pick(final ChatMoreFragment fragment, String type, final int requestCode) {
+    private void pick(final ChatMoreFragment fragment, final String type, final int requestCode) {
         fragment.setCallback(new FUIKitCallBack() {
             @Override
             public void onSuccess(Object data) {
                 if (requestCode == ChatMoreFragment.REQUEST_CODE_PHOTO) {
                     FIMUtils.sendImage((Uri) data);
+                } else if (type.startsWith("video")) {
+                    sendVideo((Uri) data);
                 } else {
                     FIMUtils.sendFile((Uri) data);
                 }
@@ -218,6 +239,22 @@ public class InputLayout extends LinearLayout {
         intent.setType(type);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         fragment.startActivityForResult(intent, requestCode);
+    }
+
+    /**
+     * Sends a video with its length (ms), size in pixels and bytes, as the player reads them.
+     */
+    private void sendVideo(Uri uri) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(getContext(), uri);
+        FIMUtils.sendVideo(uri, metadata(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION),
+                (int) metadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),
+                (int) metadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), new File(uri.getPath()).length());
+    }
+
+    private static long metadata(MediaMetadataRetriever retriever, int key) {
+        String value = retriever.extractMetadata(key);
+        return value == null ? 0 : Long.parseLong(value);
     }
 
     /**

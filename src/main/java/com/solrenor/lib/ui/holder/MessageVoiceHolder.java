@@ -131,7 +131,7 @@ public class MessageVoiceHolder extends MessageContentHolder {
      * Requests a token for a channel named after the chat id, then opens the call screen. Without
      * a current chat, nothing happens.
      */
-    protected void startVoiceRecord(){
+    public static void startVoiceRecord(){
 
         final ChatInfo info=ChatManagerKit.getInstance().getCurrentChatInfo();
         if(info==null)
@@ -177,8 +177,8 @@ public class MessageVoiceHolder extends MessageContentHolder {
      * Parameter order differs from VoiceChatActivity.start, which takes target, uid, token, then
      * channelId.
      */
-    private void toVoiceChat(long target,long channelId,int uid,String token){
-        VoiceChatActivity.Companion.start( getContext(),target, uid,token,channelId);
+    private static void toVoiceChat(long target,long channelId,int uid,String token){
+        VoiceChatActivity.Companion.start( FUIKit.getApplicationContext(),target, uid,token,channelId);
     }
 
 }
