@@ -580,10 +580,13 @@ class MessagingJobsTest {
     }
 
     @Test
-    fun incomingCallIsAnsweredAndEndsWhenTheCallerHangsUp() {
+    fun incomingCallRingsOverAnyScreenIsAnsweredAndEndsWhenTheCallerHangsUp() {
         val (other, key) = aliceWithBob()
-        val call = open(VoiceChatActivity::class.java, Intent().putExtra("uid", other.uid.toLong()).putExtra("callType", 1)
-            .putExtra("token", "token").putExtra("chatKey", key))
+        other.call(key, UserData.getUid(), 0)
+        val call = callScreen()
+        assertEquals(1, call.intent.getIntExtra("callType", 0))
+        assertEquals(other.uid.toLong(), call.intent.getLongExtra("uid", 0))
+        assertEquals(key, call.intent.getLongExtra("chatKey", 0))
         assertEquals(View.VISIBLE, call.findViewById<View>(R.id.telLayout).visibility)
         call.findViewById<View>(R.id.btnChat).performClick()
         assertEquals(1, other.next(ClientLogicMsg.msg_voice_call_nty::class.java).state)
@@ -1155,5 +1158,23 @@ class MessagingJobsTest {
         assertEquals(21, reply.msgtype)
         assertEquals(hello, JSONObject(reply.content.toStringUtf8()).getJSONObject("message").getString("content"))
         other.socket.closeBlocking()
+    }
+
+    @Test
+    fun chatRoomOpenedFromTheListShowsMyMessagesAndTheOthers() {
+        val bobDevice = OtherDevice(bob, "123456")
+        login(alice)
+        val room = IMApp.chatRooms.value!!.first { it.roomname == "Football" }
+        bobDevice.send(CLIENT_MSG_ID.MSG_JOIN_CHATROOM_REQ, ClientLogicMsg.msg_join_chatroom_req.newBuilder().setRoomkey(room.roomKey).build())
+        assertEquals(1, bobDevice.next(ClientLogicMsg.msg_join_chatroom_rep::class.java).result)
+        val chat = chatFromTheList("Football").window.decorView
+        val mine = "goal! " + System.nanoTime()
+        chat.type(mine)
+        assertEquals(mine, bobDevice.nextMessage().msg.content.toStringUtf8())
+        val his = "offside " + System.nanoTime()
+        bobDevice.send(CLIENT_MSG_ID.MSG_SEND_CHATROOM_MSG_REQ, ClientLogicMsg.msg_send_chatroom_msg_req.newBuilder()
+            .setMsg(chat_msg.newBuilder().setChatkey(room.roomKey).setMsgtype(1).setContent(com.google.protobuf.ByteString.copyFromUtf8(his))).build())
+        waitFor("both shown") { StandIn.texts(chat).containsAll(listOf(mine, his)) }
+        bobDevice.socket.closeBlocking()
     }
 }

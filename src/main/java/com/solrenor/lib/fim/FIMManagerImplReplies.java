@@ -1,6 +1,9 @@
 package com.solrenor.lib.fim;
 
 import com.solrenor.im.IMApp;
+import com.solrenor.im.chat.VoiceChatActivity;
+import com.solrenor.lib.BackgroundTasks;
+import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.contact.Contact;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.db.DaoManager;
@@ -87,9 +90,10 @@ class FIMManagerImplReplies {
     private void receive(BaseMsgStruct.chat_msg cm) {
         Message m = EntityUtil.loadFromMessage(cm);
         if (im.chatRooms.containsKey(m.getChatkey()) && !isMyGroup(m.getChatkey())) {
-            // chat room messages are shown by the room's screen as they come, not stored
+            // chat room messages are shown as they come (by the live room and the chat screen), not stored
             m.setIsSelf(m.getUid() == FIMManagerImpl.myUid());
             post(m);
+            ChatManagerKit.getInstance().onReceiveMessage(m);
         } else if (im.receive(m) && !m.getIsSelf()) {
             post(new MessageEvent(m));
         }
@@ -205,6 +209,7 @@ class FIMManagerImplReplies {
                     Message m = EntityUtil.loadFromMessage(rep.getMsg());
                     m.setIsSelf(true);
                     post(m);
+                    ChatManagerKit.getInstance().onReceiveMessage(m);
                 } else {
                     post(new ChatRoomMessageEventError(rep.getResult()));
                 }
@@ -447,7 +452,13 @@ class FIMManagerImplReplies {
             }
             case MSG_VOICE_CALL_NTY: {
                 msg_voice_call_nty nty = (msg_voice_call_nty) obj;
-                post(new VoiceCallEvent(nty.getState(), nty.getChatkey()));
+                if (nty.getState() == 0) {
+                    // a call rings: its screen opens as an incoming call over whatever screen is open
+                    BackgroundTasks.getInstance().runOnUiThread(() -> VoiceChatActivity.Companion.start(FUIKit.getApplicationContext(),
+                            nty.getSrcuid(), 1, NetUtils.byteStringToString(nty.getToken()), nty.getChatkey()));
+                } else {
+                    post(new VoiceCallEvent(nty.getState(), nty.getChatkey()));
+                }
                 break;
             }
             case MSG_BOX_NTY:
