@@ -285,6 +285,8 @@ class MessagingJobsTest {
         login(alice)
         other.send(CLIENT_MSG_ID.MSG_ADD_FRIEND_REQ, ClientLogicMsg.msg_add_friend_req.newBuilder().setFid(UserData.getUid().toInt()).build())
         assertTrue(other.next(ClientLogicMsg.msg_add_friend_rep::class.java).result in listOf(1, 25))
+        // the list to wait for is the one that follows the acceptance (and its tip), not an earlier test's
+        EventBus.getDefault().removeStickyEvent(FriendListEvent::class.java)
         FIMManager.getInstance().handleFriendApply(other.uid.toLong(), 1)
         FIMManager.getInstance().getFriendsList()
         waitFor("Bob among Alice's friends") { other.uid.toLong() in friends() }
@@ -661,11 +663,13 @@ class MessagingJobsTest {
         return listWith(text)
     }
 
-    /** The chat list as the Messages tab shows it, once a row shows [text]. */
+    /** The chat list as the Messages tab shows it, scrolled to a row that shows [text]. */
     private fun listWith(text: String): RecyclerView {
         MessageFragment.start(app)
         val list = started(FragmentContainerActivity::class.java).findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor("$text listed") { list.rowWith(text) != null }
+        // a row below the screen's height is found once the list is scrolled to it
+        val shown = { (0 until list.adapter!!.itemCount).any { list.scrollToPosition(it); list.rowWith(text) != null } }
+        waitFor("$text listed", shown)
         return list
     }
 
