@@ -11,6 +11,7 @@ import com.velvera.live.event.FilterRequest
 import com.velvera.live.main.schedule.filter.MatchFilterActivity
 import com.velvera.live.main.schedule.filter.MatchFragmentAdapter
 import org.greenrobot.eventbus.EventBus
+import java.time.LocalTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,6 +41,8 @@ class LegacyScheduleTest {
 
     @Test
     fun livePageAndTodaysUpcomingPage() {
+        // today's match to start (5007, at 23:45 in the data) starts in five minutes, or at the day's last second
+        StandIn.set("matches", "id" to 5007, "at" to minOf(LocalTime.now().plusMinutes(5), LocalTime.of(23, 59, 59)).withNano(0).toString())
         val screen = schedule()
         val pages = screen.findViewById<ViewPager>(R.id.viewPager)
         val adapter = pages.adapter as ScheduleListFragmentAdapter
