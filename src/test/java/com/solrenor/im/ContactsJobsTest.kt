@@ -53,6 +53,8 @@ import com.solrenor.lib.fim.FIMManagerTest
 import org.json.JSONObject
 import java.io.File
 import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -301,6 +303,17 @@ class ContactsJobsTest {
 
     @Test
     fun dailyMutePeriodKeepsMembersFromTyping() = with(im) {
+        // a phone where it is about midday, so that a period around now fits in the day whatever the time is here
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(SimpleTimeZone(((720 - System.currentTimeMillis() / 60000 % 1440 + 2160) % 1440 - 720).toInt() * 60000, "midday"))
+        try {
+            muteAroundNow()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    private fun muteAroundNow() = with(im) {
         val group = aliceInAGroup()
         val now = Calendar.getInstance().run { get(Calendar.HOUR_OF_DAY) * 60 + get(Calendar.MINUTE) }
         val mute = open(GroupForbidTalkTimeActivity::class.java, Intent().putExtra("groupId", group.id))

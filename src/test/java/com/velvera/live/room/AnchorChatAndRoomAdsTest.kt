@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
 import com.solrenor.im.IMApp
 import com.solrenor.lib.fim.FIMManagerTest
@@ -15,6 +16,7 @@ import com.velvera.live.R
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.entity.ServerConfig
+import com.velvera.live.room.chat.ChatFragment
 import com.velvera.live.room.pm.PMFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /**
- * R8 with the anchors of the other rooms, R15's private-chat ad: the anchors' messaging accounts and a chat room's
+ * R8 with the anchors of the other rooms, R15's ads (the chat list's and the private chat's): the anchors' messaging accounts and a chat room's
  * ads, as the stand-in (data/im.json) gives them to Alice, logged in to the messaging part.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -79,10 +81,13 @@ class AnchorChatAndRoomAdsTest {
     }
 
     @Test
-    fun joinedRoomShowsItsPrivateChatAdWhoseTapOpensItsLink() {
+    fun joinedRoomShowsItsAdsAndThePrivateChatAdsTapOpensItsLink() {
         val room = open("9001")  // chat room 101
         val ad = room.findViewById<View>(R.id.adLayout)
         assertTrue(StandIn.await { ad.visibility == View.VISIBLE })
+        // the chat list's ad (adType 1) among the chat's rows
+        val chat = room.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single().requireView()
+        assertTrue(StandIn.await { "Matchday kits" in StandIn.texts(chat.findViewById<RecyclerView>(R.id.rvMessages)) })
         ad.performClick()
         val opened = generateSequence { shadowOf(app as Application).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
         assertEquals(Intent.ACTION_VIEW to StandIn.HOST + "/h5/anchor?room=101", opened.action to opened.dataString)

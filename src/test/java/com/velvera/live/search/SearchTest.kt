@@ -84,6 +84,8 @@ class SearchTest {
         assertFalse(StandIn.texts(anchors).contains("Captain Mira"))
         assertTrue(StandIn.texts(anchors).contains("${screen.getString(R.string.fansNum)} 310"))
 
+        // the matches of "Pixel" (none) answered first: a late answer would replace the next word's
+        assertTrue(StandIn.await { screen.searchResultViewModel.searchingMatch.value == false })
         field.search("Stonegate")
         val matches = page(3)
         assertTrue(StandIn.await { StandIn.texts(matches).contains("Stonegate United") })

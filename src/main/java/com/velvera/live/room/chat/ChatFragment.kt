@@ -245,6 +245,8 @@ class ChatFragment : BaseFragment<ChatViewModel>(),
 
         observe()
 
+        // Registered before the join: its answer (the join event, the room's ads) may come at once.
+        EventBus.getDefault().register(this)
         login()
         if (giftDisable()) {
             buttonSend.visible()
@@ -252,7 +254,6 @@ class ChatFragment : BaseFragment<ChatViewModel>(),
             buttonSend.gone()
             GlobalViewModel.getGift()
         }
-        EventBus.getDefault().register(this)
 
         aUtils = FlipperViewUtil(context, findViewById(R.id.viewFlipper), LinkedList())
 
