@@ -312,10 +312,17 @@ public class InputLayout extends LinearLayout {
      */
     private void sendVideo(Uri uri) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(getContext(), uri);
-        FIMUtils.sendVideo(uri, metadata(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION),
-                (int) metadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),
-                (int) metadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), new File(uri.getPath()).length());
+        try {
+            retriever.setDataSource(getContext(), uri);
+            FIMUtils.sendVideo(uri, metadata(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION),
+                    (int) metadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),
+                    (int) metadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), new File(uri.getPath()).length());
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     private static long metadata(MediaMetadataRetriever retriever, int key) {
