@@ -11,9 +11,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.solrenor.im.IMApp
-import com.solrenor.lib.FUIKit
-import com.solrenor.lib.FUIKitCallBack
-import com.solrenor.lib.utils.Global
 import com.solrenor.lib.fim.FIMSockManager
 import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.api.Model
@@ -94,17 +91,6 @@ object StandIn {
         User.loginInfo = null  // a log-in of an earlier test does not count
         Model.login(phone, code, null).subscribe({}, {})
         await { User.isLogin() }
-    }
-
-    /** Logs [phone] in to the messaging part as its log-in screens do; true once the socket's log-in brought the chat rooms. */
-    fun messagingLogin(phone: String = "13800000001"): Boolean {
-        var result = -1
-        IMApp.chatRooms.value = null
-        FUIKit.login("86", phone, Global.md5("123456"), 1, "", object : FUIKitCallBack {
-            override fun onSuccess(data: Any?) { result = 0 }
-            override fun onError(module: String?, errCode: Int, errMsg: String?) { result = errCode }
-        })
-        return await { result == 0 && IMApp.chatRooms.value != null }
     }
 
     /** The texts [view] shows, after laying it out on a phone-sized screen (lists make their rows then). */

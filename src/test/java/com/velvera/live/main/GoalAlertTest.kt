@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.widget.TextView
 import com.solrenor.im.IMApp
+import com.solrenor.im.MessagingJobsTest
 import com.velvera.live.R
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
@@ -36,7 +37,7 @@ class GoalAlertTest {
     @Before
     fun start() {
         StandIn.reset()
-        assertTrue(StandIn.messagingLogin())
+        MessagingJobsTest().run { login(alice) }
     }
 
     @After

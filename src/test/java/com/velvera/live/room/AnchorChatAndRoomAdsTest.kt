@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.Utils
 import com.solrenor.im.IMApp
+import com.solrenor.im.MessagingJobsTest
 import com.solrenor.lib.fim.FIMManagerTest
 import com.solrenor.lib.fim.FIMManagerTest.OtherDevice
 import com.velvera.live.R
@@ -45,7 +46,7 @@ class AnchorChatAndRoomAdsTest {
         Utils.init(app as Application)
         GlobalViewModel.serverConfig.value = ServerConfig().apply { isHasChat = 1; isHasPrivate = 1; is_lb = 2 }
         FIMManagerTest.host = StandIn.HOST
-        assertTrue(StandIn.messagingLogin())
+        MessagingJobsTest().run { login(alice) }
     }
 
     @After

@@ -13,14 +13,13 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.solrenor.im.IMApp
+import com.solrenor.im.MessagingJobsTest
 import com.solrenor.im.chat.ChatActivity
 import com.solrenor.lib.fim.ChatManagerKit
 import com.solrenor.im.common.NAskDialog
 import com.solrenor.lib.FUIKit
-import com.solrenor.lib.FUIKitCallBack
 import com.solrenor.lib.db.DaoManager
 import com.solrenor.lib.entity.MessageDao
-import com.solrenor.lib.utils.Global
 import com.solrenor.lib.entity.Message
 import com.blankj.utilcode.util.Utils
 import com.velvera.base.util.Config
@@ -284,12 +283,7 @@ class RoomActivityTest {
 
     /** Runs [block] logged in to the messaging part as Alice (uid 10001), as its log-in screen does. */
     private fun withMessaging(block: () -> Unit) {
-        var messaging = -1
-        FUIKit.login("86", "13800000001", Global.md5("123456"), 1, "", object : FUIKitCallBack {
-            override fun onSuccess(data: Any?) { messaging = 0 }
-            override fun onError(module: String?, errCode: Int, errMsg: String?) { messaging = errCode }
-        })
-        assertTrue(StandIn.await { messaging == 0 })
+        MessagingJobsTest().run { login(alice) }
         try { block() } finally { IMApp.logout() }
     }
 
