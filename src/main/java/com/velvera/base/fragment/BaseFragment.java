@@ -67,6 +67,17 @@ public abstract class BaseFragment<VM extends BaseViewModel<?>> extends Fragment
         }
     }
 
+    /**
+     * The content view, from its making to the fragment's end: while a pager has taken it away, an answer to what
+     * onContentViewCreated asked for still fills it (it is not asked for again when the view comes back).
+     */
+    @Nullable
+    @Override
+    public View getView() {
+        View view = super.getView();
+        return view != null ? view : contentView;
+    }
+
     public <T extends View> T findViewById(int id) {
         View view = getView();
         return view == null ? null : view.findViewById(id);
