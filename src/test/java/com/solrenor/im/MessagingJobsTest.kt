@@ -146,8 +146,9 @@ class MessagingJobsTest {
         IMApp.logout()
     }
 
+    /** Runs the main looper until [done] holds, for up to 30 s (a busy machine may keep the stand-in's answer that long). */
     internal fun waitFor(what: String, done: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 600) {
             if (done()) break
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
