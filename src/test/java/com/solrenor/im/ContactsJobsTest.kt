@@ -50,6 +50,8 @@ import com.solrenor.lib.entity.MessageDao
 import com.solrenor.lib.event.GroupJoinConfirmEvent
 import com.velvera.live.StandIn
 import com.solrenor.lib.fim.FIMManagerTest
+import net.ClientLogicMsg
+import net.MsgDefine
 import org.json.JSONObject
 import java.io.File
 import java.util.Calendar
@@ -388,6 +390,26 @@ class ContactsJobsTest {
         confirm(newHost)
         waitFor("Bob the host") { newHost.isFinishing && manage.isFinishing }
         waitFor("stored") { FIMManager.getInstance().getGroupsInfo(group.id).grouphost == 10002 }
+    }
+
+    @Test
+    fun newHostIsOfferedOnlyAmongThoseInTheGroupAsItChanges() = with(im) {
+        val (group, manage) = managedGroup()
+        val carolDevice = FIMManagerTest.OtherDevice(carol, "123456")
+        carolDevice.send(MsgDefine.CLIENT_MSG_ID.MSG_QUIT_GROUP_REQ, ClientLogicMsg.msg_quit_group_req.newBuilder().setGroupkey(group.id).build())
+        waitFor("Carol's leaving known") { FIMManager.getInstance().getGroupMemberList(group.id).none { it.id == 10003L } }
+        manage.findViewById<View>(R.id.groupZR).performClick()
+        val afterQuit = next(manage, GroupNewHostActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(afterQuit.rowWith("Bob") != null)
+        assertNull(afterQuit.rowWith("Carol"))
+
+        val invitation = """{"hoster":{"uid":10002,"nickname":"Bob","headurl":""},"users":[{"uid":10003,"nickname":"Carol","headurl":""}],"reason":""}"""
+        open(ConfimListActivity::class.java, Intent().putExtra("content", invitation).putExtra("groupId", group.id).putExtra("chatmsgno", 1))
+            .clickMenu(R.string.agree)
+        waitFor("Carol's approval known") { FIMManager.getInstance().getGroupMemberList(group.id).any { it.id == 10003L } }
+        manage.findViewById<View>(R.id.groupZR).performClick()
+        assertTrue(next(manage, GroupNewHostActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView).rowWith("Carol") != null)
+        carolDevice.socket.closeBlocking()
     }
 
     @Test

@@ -38,6 +38,8 @@ class GroupAdminAddDelActivity : BaseStatefulActivity<DefaultViewModel>() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_fr_group_add_del_admin)
+        // registered before the member list is asked for, so that a quick answer is not lost
+        EventBus.getDefault().register(this)
         searchView.setOnSearchListener {
             searchText(it)
         }
@@ -84,7 +86,6 @@ class GroupAdminAddDelActivity : BaseStatefulActivity<DefaultViewModel>() {
                 GroupAdminDetailActivity.start(view.context, user.id, groupId, true)
             }
         }
-        EventBus.getDefault().register(this)
     }
 
     override fun onDestroy() {

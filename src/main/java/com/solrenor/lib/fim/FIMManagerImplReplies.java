@@ -7,6 +7,7 @@ import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.contact.Contact;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.db.DaoManager;
+import com.solrenor.lib.db.GroupMananger;
 import com.solrenor.lib.db.UserManager;
 import com.solrenor.lib.entity.ChatRoom;
 import com.solrenor.lib.entity.EntityUtil;
@@ -323,7 +324,12 @@ class FIMManagerImplReplies {
                     im.getGroupList();
                 } else {
                     List<Group> list = new ArrayList<>();
-                    list.add(group(nty.getGroup()));
+                    Group g = group(nty.getGroup());
+                    list.add(g);
+                    if (GroupMananger.getInstance().getGroupUserCount(g.getId()) != g.getMemberCnt()) {
+                        // members joined or left: the stored member list is asked for again so that it follows them
+                        im.getGroupUserList(g.getId());
+                    }
                     postSticky(new GroupInfoEvent(list));
                     im.getGroupList();
                 }
