@@ -4,9 +4,12 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -213,6 +216,34 @@ class RoomActivityTest {
         assertEquals(View.INVISIBLE, player.startButton.visibility)
         lock.performClick()
         assertEquals(View.VISIBLE, player.startButton.visibility)
+    }
+
+    /** R1, R5 on a phone: the player is a band at the top under its controls, the tabs and the chat fill the rest, the lock leaves only itself. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun phoneShowsThePlayerBandOverTabsAndChatAndTheLockAlone() {
+        val room = open { RoomActivity.start(app, "9001") }
+        StandIn.await { room.text(R.id.tvAnchorName).isNotEmpty() }
+        val chat = room.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single().requireView()
+        val rows = chat.findViewById<RecyclerView>(R.id.rvMessages)
+        assertTrue(StandIn.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); rows.childCount > 0 })
+        fun box(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        val band = box(room.findViewById(R.id.playerContainer))
+        // 16:9 of the 1080 px width is 608 px; its minHeight (211dp) is 633 px
+        assertTrue("$band", band.top < 100 && band.width() == 1080 && band.height() in 600..640)
+        val player = room.findViewById<VideoPlayer>(R.id.videoPlayer)
+        for (v in listOf(player.fullscreenButton, player.startButton)) assertTrue("${box(v)}", v.isShown && band.contains(box(v)))
+        for (v in listOf(room.findViewById(R.id.tabLayout), rows, chat.findViewById<View>(R.id.etChat))) {
+            val b = box(v)
+            assertTrue("$b", v.isShown && b.height() > 0 && b.top >= band.bottom && b.bottom <= 1920)
+        }
+        // a row as far as the list shows it
+        assertTrue(Rect().let { rows.getChildAt(0).getGlobalVisibleRect(it) && it.height() > 0 })
+        player.fullscreenButton.performClick()
+        player.findViewById<View>(R.id.lock_screen).performClick()
+        fun controls(v: View): List<View> = (if (v is ViewGroup) (0 until v.childCount).flatMap { controls(v.getChildAt(it)) } else emptyList()) +
+            listOf(v).filter { it.isShown && (it.hasOnClickListeners() || it is SeekBar || it is TextView && (it is EditText || it.text.isNotEmpty())) }
+        assertEquals(listOf(R.id.lock_screen), controls(player).map { it.id })
     }
 
     @Test
