@@ -237,8 +237,8 @@ class RoomActivityTest {
             val b = box(v)
             assertTrue("$b", v.isShown && b.height() > 0 && b.top >= band.bottom && b.bottom <= 1920)
         }
-        // a row as far as the list shows it
-        assertTrue(Rect().let { rows.getChildAt(0).getGlobalVisibleRect(it) && it.height() > 0 })
+        // the first row shown whole
+        assertTrue(rows.getChildAt(0).let { row -> Rect().let { row.getGlobalVisibleRect(it) && it.height() == row.height } })
         player.fullscreenButton.performClick()
         player.findViewById<View>(R.id.lock_screen).performClick()
         fun controls(v: View): List<View> = (if (v is ViewGroup) (0 until v.childCount).flatMap { controls(v.getChildAt(it)) } else emptyList()) +
