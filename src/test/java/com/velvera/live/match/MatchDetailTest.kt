@@ -1,12 +1,18 @@
 package com.velvera.live.match
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.velvera.live.R
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
@@ -40,7 +46,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /**
  * M8, M9, M10, M11, M13, M14 (bookmakers' history, older football and basketball analysis): the match tabs of a room, for the
@@ -63,14 +71,17 @@ class MatchDetailTest {
         rooms.forEach { it.pause().stop().destroy() }
     }
 
-    /**
-     * The room [roomId] (9001 shows match 5004, 9002 the basketball match 5005) as the app opens it, showing [tab] as its page once
-     * the room told its match and teams.
-     */
-    private fun <T : Fragment> room(tab: T, roomId: String = "9001"): Pair<RoomActivity, T> {
+    /** The room [roomId] (9001 shows match 5004, 9002 the basketball match 5005) as the app opens it, once it told its match and teams. */
+    private fun open(roomId: String): RoomActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), RoomActivity::class.java).putExtra("roomId", roomId)
         val room = Robolectric.buildActivity(RoomActivity::class.java, intent).also { rooms.add(it) }.setup().get()
         assertTrue(StandIn.await { room.awayId != null })
+        return room
+    }
+
+    /** The room [roomId] as [open] opens it, with [tab] added over it as its page. */
+    private fun <T : Fragment> room(tab: T, roomId: String = "9001"): Pair<RoomActivity, T> {
+        val room = open(roomId)
         room.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         return room to tab
@@ -84,6 +95,32 @@ class MatchDetailTest {
         assertTrue(StandIn.await { (events.adapter as EventAdapter).data?.size == 2 })
         assertEquals(listOf(33, 18), (events.adapter as EventAdapter).data!!.map { it.time })
         assertEquals("Stonegate United", tab.requireView().findViewById<TextView>(R.id.tvHome).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun analysisTabOfTheRoomShowsTheComingMatchesOnAPhone() {
+        GlobalViewModel.serverConfig.value = ServerConfig().apply { isHasAnalysis = 1 }
+        val room = open("9001")
+        val tabs = room.findViewById<TabLayout>(R.id.tabLayout)
+        val analysis = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tvName).text == room.getString(R.string.tabFenXi) }
+        tabs.getTabAt(analysis)!!.view.performClick()
+        // the pager slides to the page over the frames the phone draws (Robolectric draws none of itself)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        room.window.decorView.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+        val pager = room.findViewById<ViewPager>(R.id.viewPager)
+        val page = (pager.adapter as RoomActivity.Adapter).getItem(pager.currentItem)
+        assertTrue(page is NAnalysisFragment)
+        val list = { page.view?.findViewById<RecyclerView>(R.id.rvHomeRecentMatch) }
+        assertTrue(StandIn.await { (list()?.childCount ?: 0) > 0 })
+        // the page scrolled down to the card of the coming matches: Stonegate United's next one shows on the screen
+        val card = page.requireView().findViewById<View>(R.id.cvRecentMatch)
+        page.requireView().findViewById<NestedScrollView>(R.id.scrollView).scrollTo(0, card.top + list()!!.top)
+        shadowOf(Looper.getMainLooper()).idle()
+        val row = list()!!.getChildAt(0)
+        val shown = Rect()
+        assertTrue(row.getGlobalVisibleRect(shown) && shown.height() > 0)
+        assertTrue(StandIn.texts(row).contains("Millbrook Athletic"))
     }
 
     @Test
