@@ -265,6 +265,18 @@ class MatchDetailTest {
     }
 
     @Test
+    fun footballAnalysisComparedDrawsEachTeamsTrend() {
+        val (room, tab) = room(NAnalysisFragment.newAnalysisFragment(1))
+        val view = tab.requireView()
+        assertTrue(StandIn.await { (view.findViewById<RecyclerView>(R.id.rvJFHome).adapter?.itemCount ?: 0) > 0 })
+        view.findViewById<View>(R.id.rbCompare).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.cvHisSummary).visibility)
+        // the over/under trend opens with a dot per recent match, each in its result's colour
+        room.window.decorView.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
+    }
+
+    @Test
     fun basketballAnalysisSummarisesTheMeetingsOfTheTwoTeams() {
         val (_, tab) = room(NAnalysisFragment.newAnalysisFragment(2), "9002")
         val view = tab.requireView()

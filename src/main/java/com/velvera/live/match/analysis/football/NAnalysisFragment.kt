@@ -583,6 +583,17 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         val da = getString(R.string.da)
         val xiao = getString(R.string.xiao)
 
+        // A dot of a trend in its value's colour: 1 (a win, a handicap won, over) red, -1 grey, 0 amber.
+        // LPoint takes a colour resource, and a bare value drawn as one threw.
+        val pointFunc = { value: Int ->
+            LPoint(
+                when (value) {
+                    1 -> R.color._F0082E
+                    -1 -> R.color._B6B6B6
+                    else -> R.color._F5AE0E
+                }
+            )
+        }
         // 每场比赛对本队而言的胜平负点位
         val getByListFunc =
             { list: List<List<Any>>, id: Int ->
@@ -600,7 +611,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
                         (homeScore > awayScore) == isHome -> 1
                         else -> -1
                     }
-                    LPoint(value)
+                    pointFunc(value)
                 }
             }
         // 每场比赛的盈输点位
@@ -609,7 +620,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
                 list.map {
                     // it[13] is compared with the yin and lose resource strings. Text equal to
                     // neither plots as 0.
-                    LPoint(
+                    pointFunc(
                         when (it[13]) {
                             yin -> 1
                             lose -> -1
@@ -624,7 +635,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
                 list.map {
                     // it[15] is compared with the da and xiao resource strings. Anything else,
                     // such as a push, plots as 0.
-                    LPoint(
+                    pointFunc(
                         when (it[15]) {
                             da -> 1
                             xiao -> -1
