@@ -105,6 +105,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -141,8 +142,12 @@ class MessagingJobsTest {
         ChatManagerKit.getInstance().currentChatInfo = null
     }
 
+    /** The live room a test opened: a room left open lays itself out when an answer comes after its test, and the next test's start (no application yet) then ran that layout. */
+    private var room: ActivityController<RoomActivity>? = null
+
     @After
     fun stop() {
+        room?.pause()?.stop()?.destroy()
         IMApp.logout()
     }
 
@@ -966,7 +971,7 @@ class MessagingJobsTest {
         ScreenShotHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         GlobalViewModel.serverConfig.value = ServerConfig().apply { isHasChat = 1; isHasPrivate = 1; is_lb = 2; host_id_copy = "anchor-7001" }
         RoomActivity.start(app, "9001")
-        val room = started(RoomActivity::class.java)
+        val room = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity).also { this.room = it }.setup().get()
         waitFor("the anchor shown") { room.findViewById<TextView>(R.id.tvAnchorName).text.isNotEmpty() }
         room.findViewById<View>(R.id.tvChat).performClick()
         shadowOf(Looper.getMainLooper()).idle()

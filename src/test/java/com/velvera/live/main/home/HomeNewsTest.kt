@@ -52,8 +52,17 @@ class HomeNewsTest {
         GlobalViewModel.serverConfig.value = ServerConfig().apply { is_lb = 0 }
     }
 
-    private fun home(): HomeActivity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
+    /** The home screen on a phone that lets the app read the phone's state, so that it asks for nothing a second after its start. */
+    private fun home(): HomeActivity {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE)
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)) }
+    }
+
+    /** The home page once its tabs are made and, a second later, its first tab selected (as it does), so that a tab picked after stays. */
+    private fun HomeActivity.homePage(): HomeFragment = await { supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()
+        ?.takeIf { it.view?.findViewById<TabLayout>(R.id.tabLayout)?.tabCount == 5 } }
+        .also { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100)) }
 
     /** Opens the article [intent] names and tells whether its page shows [text]. */
     private fun articleShows(intent: Intent, text: String): Boolean {
@@ -73,8 +82,7 @@ class HomeNewsTest {
     fun footballTabListsOnlyTheFootballRooms() {
         val home = home()
         // recommend, the 3 sports, replays
-        val page = home.await { home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()
-            ?.takeIf { it.view?.findViewById<TabLayout>(R.id.tabLayout)?.tabCount == 5 } }
+        val page = home.homePage()
         page.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         val list = home.await { page.childFragmentManager.fragments.filterIsInstance<LiveListFragment>()
             .firstOrNull { it.arguments?.getInt("type") == 1 }?.view?.findViewById<RecyclerView>(R.id.recycler_view)
@@ -87,8 +95,7 @@ class HomeNewsTest {
     @Test
     fun replayTabListsTheReplaysAndPlaysOne() {
         val home = home()
-        val page = home.await { home.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().firstOrNull()
-            ?.takeIf { it.view?.findViewById<TabLayout>(R.id.tabLayout)?.tabCount == 5 } }
+        val page = home.homePage()
         page.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(4)!!.select()
         val list = home.await { page.childFragmentManager.fragments.filterIsInstance<PlaybackFragment>().firstOrNull()
             ?.view?.findViewById<RecyclerView>(R.id.recycler_view)?.takeIf { StandIn.texts(it).contains("Rovers v Athletic, full replay") } }
