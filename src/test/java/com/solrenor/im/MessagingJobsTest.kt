@@ -971,7 +971,9 @@ class MessagingJobsTest {
         ScreenShotHelper::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         GlobalViewModel.serverConfig.value = ServerConfig().apply { isHasChat = 1; isHasPrivate = 1; is_lb = 2; host_id_copy = "anchor-7001" }
         RoomActivity.start(app, "9001")
-        val room = Robolectric.buildActivity(RoomActivity::class.java, shadowOf(app).nextStartedActivity).also { this.room = it }.setup().get()
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(RoomActivity::class.java.name, intent.component?.className)
+        val room = Robolectric.buildActivity(RoomActivity::class.java, intent).also { this.room = it }.setup().get()
         waitFor("the anchor shown") { room.findViewById<TextView>(R.id.tvAnchorName).text.isNotEmpty() }
         room.findViewById<View>(R.id.tvChat).performClick()
         shadowOf(Looper.getMainLooper()).idle()
