@@ -4,7 +4,8 @@ package stub;
 // computed from the finished matches of data/app.json (3 points a win, 1 a draw; ties broken by goal
 // difference, then goals), its team and player statistics counted from those matches' goals, cards and
 // shots; a basketball league's standings (share of games won) and its player and team statistics added up from
-// the box scores of data/match.json; teams looked up by id with their profile, squad (its scorers) and matches,
+// the box scores of data/match.json; teams looked up by id with their profile, squad (its scorers) and matches (all,
+// or a cup's or a league's alone),
 // players (the scorers) by name and players by id (the line-ups' and box scores');
 // the areas and countries that hold leagues of a sport, and a league's season as one stage played in rounds (a
 // round is a day on which the league plays).
@@ -88,8 +89,8 @@ class LeagueApi {
             if (t == null) throw new Fail(404, "no team " + q.p("team_id"));
             return obj("logo", s(t, "logo"), "nameZh", s(t, "name"), "nameEn", s(t, "name"));
         });
-        r.put("/app/encryptionTeamMatch", q -> matches(q, m -> s(m, "home_team_id").equals(q.p("team_id"))
-                || s(m, "away_team_id").equals(q.p("team_id"))));
+        r.put("/app/encryptionTeamMatch", q -> matches(q, m -> (s(m, "home_team_id").equals(q.p("team_id"))   // type: 1 league, 2 cup, 0 all
+                || s(m, "away_team_id").equals(q.p("team_id"))) && (q.i("type", 0) == 0 || q.i("type", 0) == kind(s(m, "competition_id")))));
         r.put("/app/encryptionTeamPlayer", q -> {   // a team's squad: the players who scored for it
             JsonArray squad = new JsonArray();
             Set<String> seen = new HashSet<>();
@@ -293,5 +294,11 @@ class LeagueApi {
 
     static void bump(JsonObject o, String key, int by) {
         o.addProperty(key, (o.has(key) ? o.get(key).getAsInt() : 0) + by);
+    }
+
+    /** A competition's kind: 2 a cup ("cup": true in data/app.json), else 1 a league. */
+    static int kind(String competition) {
+        JsonObject l = league(competition);
+        return l.has("cup") && l.get("cup").getAsBoolean() ? 2 : 1;
     }
 }

@@ -15,9 +15,11 @@ import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import com.velvera.live.league.info.player.PlayerInfoActivity
 import com.velvera.live.league.info.team.TeamInfoActivity
+import com.velvera.live.league.info.team.schedule.TeamScheduleFilterDialog
+import com.velvera.live.league.info.team.schedule.TeamScheduleFragment
 import com.velvera.live.league.info.player.skill.PlayerSkillFragment
 
-/** G1: a football league's standings, its teams named, and a basketball league's; G2: their scorers and team statistics; G5: a team's page; G6: a player's, with the skills page. */
+/** G1: a football league's standings, its teams named, and a basketball league's; G2: their scorers and team statistics; G5: a team's page and its fixtures; G6: a player's, with the skills page. */
 @RunWith(RobolectricTestRunner::class)
 class LeagueDataActivityTest {
     @Before
@@ -108,6 +110,26 @@ class LeagueDataActivityTest {
         val squad = pages.adapter!!.instantiateItem(pages, 1).let { it as androidx.fragment.app.Fragment }.requireView()
         assertTrue(StandIn.await { StandIn.texts(squad).contains("R. Vale") })
         assertTrue("T. Okon" !in StandIn.texts(squad))
+    }
+
+    @Test
+    fun teamsFixturesFilteredToTheCupListOnlyItsCupMatches() {
+        val screen = league()
+        TeamInfoActivity.start(screen, 1, "101", "11")
+        val team = Robolectric.buildActivity(TeamInfoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        // no pager page holds the fixtures: they open in the team's screen, whose team they read
+        val fixtures = TeamScheduleFragment()
+        team.supportFragmentManager.beginTransaction().add(android.R.id.content, fixtures).commitNow()
+        val rows = fixtures.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvMatch)
+        // Harbor City Rovers' coming matches: Bayside Mariners in the cup, Kestrel Town in the league
+        assertTrue(StandIn.await { StandIn.texts(rows).containsAll(listOf("Bayside Mariners", "Kestrel Town")) })
+        fixtures.requireView().findViewById<TextView>(R.id.filterButton).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val filter = team.supportFragmentManager.fragments.filterIsInstance<TeamScheduleFilterDialog>().single().requireView()
+        filter.findViewById<android.widget.RadioButton>(R.id.rbMatchTypeCup).performClick()
+        filter.findViewById<TextView>(R.id.tvConfirm).performClick()
+        assertTrue(StandIn.await { "Kestrel Town" !in StandIn.texts(rows) })
+        assertTrue("Bayside Mariners" in StandIn.texts(rows))
     }
 
     @Test
