@@ -755,6 +755,7 @@ public class AppApi {
                 "room_status", r.get("live").getAsInt(), "desc", s(r, "title"),
                 "free_id_list", List.of(a.get("free_id").getAsLong()));
         addRoom(o, r, a);
+        o.add("set_data", setData(r, new JsonObject()));
         if (!s(r, "match_id").isEmpty()) {
             JsonObject m = match(q, s(r, "match_id"));
             for (String k : List.of("home_log", "away_log", "home_name", "away_name", "home_team_id", "away_team_id", "competition_id",
@@ -771,8 +772,14 @@ public class AppApi {
         addRoom(o, r, a);
         String user = userOf(q);
         o.addProperty("is_follow", follows(followHost, user, s(a, "user_id")) ? 1 : 0);
-        o.add("set_data", obj("pmd_content", s(data.getAsJsonObject("serverConfig"), "pmd_content"),
-                "pmd_url", s(data.getAsJsonObject("serverConfig"), "pmd_url")));
+        JsonObject config = data.getAsJsonObject("serverConfig");   // the server's marquee where the room has none
+        o.add("set_data", setData(r, obj("pmd_content", s(config, "pmd_content"), "pmd_url", s(config, "pmd_url"))));
+        return o;
+    }
+
+    /** A room's own settings over [o]: its marquee, its chat's ads and its private chat's first messages. */
+    static JsonObject setData(JsonObject r, JsonObject o) {
+        if (r.has("set_data")) r.getAsJsonObject("set_data").entrySet().forEach(e -> o.add(e.getKey(), e.getValue().deepCopy()));
         return o;
     }
 

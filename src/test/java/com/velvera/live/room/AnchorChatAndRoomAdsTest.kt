@@ -30,10 +30,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.time.Duration
 
 /**
  * R8 with the anchors of the other rooms, R15's ads (the chat list's and the private chat's): the anchors' messaging accounts and a chat room's
- * ads, as the stand-in (data/im.json) gives them to Alice, logged in to the messaging part.
+ * ads, as the stand-in (data/im.json) gives them to Alice, logged in to the messaging part; a room's own marquee, ads and first private message.
  */
 @RunWith(RobolectricTestRunner::class)
 class AnchorChatAndRoomAdsTest {
@@ -92,5 +93,19 @@ class AnchorChatAndRoomAdsTest {
         ad.performClick()
         val opened = generateSequence { shadowOf(app as Application).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
         assertEquals(Intent.ACTION_VIEW to StandIn.HOST + "/h5/anchor?room=101", opened.action to opened.dataString)
+    }
+
+    @Test
+    fun roomsOwnSettingsShowItsMarqueeItsAdsAndThePrivateChatsFirstMessage() {
+        val room = open("9003")
+        assertEquals("Pixel Arena night: the final starts at 21:00.", room.findViewById<TextView>(R.id.tvMarquee).text.toString())
+        val chat = room.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single().requireView()
+        // the marquee row (room_ad_*) with its lines and the private ad's row, once the chat's history is in
+        assertTrue(StandIn.await { StandIn.texts(chat.findViewById<RecyclerView>(R.id.rvMessages))
+            .containsAll(listOf("Arena partners", "Arena club code: PIXEL", "Arena pass", "Every night of the series in HD.")) })
+        room.findViewById<View>(R.id.tvChat).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val pm = room.supportFragmentManager.fragments.filterIsInstance<PMFragment>().single().requireView()
+        assertTrue(StandIn.await { "Hi, thanks for watching Pixel Arena night!" in StandIn.texts(pm) })
     }
 }

@@ -364,9 +364,10 @@ class ChatFragment : BaseFragment<ChatViewModel>(),
         // through EntityUtil.getAdMessage for msgtype 19.
         message.content = "" + jsonObject
         message.msgtime = System.currentTimeMillis()
-        // Long.toInt keeps only the low 32 bits of the millisecond time. The number can be
-        // negative, and two items created in the same millisecond get the same chatmsgno.
-        message.chatmsgno = message.msgtime.toInt()
+        // The adapter drops a row whose chatmsgno it already holds, and a room's private ad comes
+        // in the same millisecond as its marquee row (numbered by the time), so the ad's number is
+        // its own object's, not the time.
+        message.chatmsgno = message.hashCode()
         messageAdapter.addMessage(message)
         if (checkIfScrollToBottom()) {
             scrollToBottom()
