@@ -93,8 +93,8 @@ class ChatMemberDetailActivity :
         findViewById<TextView>(R.id.privateChat).setOnClickListener(::chat)
         // The reply is handled in onEventUserInfo; until then userInfo stays null and the avatar
         // and invite clicks do nothing.
-        FIMManager.getInstance().getUserInfo("", userId.toInt(), 0, 0)
         EventBus.getDefault().register(this)
+        FIMManager.getInstance().getUserInfo("", userId.toInt(), 0, 0)
     }
 
     override fun onDestroy() {
