@@ -31,6 +31,7 @@ import com.solrenor.im.friends.ContactsActivity
 import com.solrenor.im.friends.GroupJoinConfirmActivity
 import com.solrenor.im.friends.PhoneContactActivity
 import com.solrenor.im.groupdetail.ChatGroupDetailActivity
+import com.solrenor.im.groupdetail.ChatMembersActivity
 import com.solrenor.im.groupdetail.GroupAdminAddDelActivity
 import com.solrenor.im.groupdetail.GroupAdminDetailActivity
 import com.solrenor.im.groupdetail.GroupAdminMgrActivity
@@ -409,6 +410,28 @@ class ContactsJobsTest {
         waitFor("Carol's approval known") { FIMManager.getInstance().getGroupMemberList(group.id).any { it.id == 10003L } }
         manage.findViewById<View>(R.id.groupZR).performClick()
         assertTrue(next(manage, GroupNewHostActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView).rowWith("Carol") != null)
+        carolDevice.socket.closeBlocking()
+    }
+
+    @Test
+    fun addAdminListKeepsItsGroupsMembersWhenAnotherGroupChanges() = with(im) {
+        login(alice)
+        val mine = group(10002)
+        val other = group(10003, 10004)
+        val candidates = open(GroupAdminAddDelActivity::class.java, Intent().putExtra("groupId", mine.id).putExtra("isAdd", true))
+            .findViewById<RecyclerView>(R.id.recyclerView)
+        val members = open(ChatMembersActivity::class.java, Intent().putExtra("chatId", mine.id)).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("Bob offered and listed") { candidates.rowWith("Bob") != null && members.rowWith("Bob") != null }
+        // the other group's member list, opened last, hears the answer after both of them
+        val otherMembers = open(ChatMembersActivity::class.java, Intent().putExtra("chatId", other.id)).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("Carol among the other group's members") { otherMembers.rowWith("Carol") != null }
+        val carolDevice = FIMManagerTest.OtherDevice(carol, "123456")
+        carolDevice.send(MsgDefine.CLIENT_MSG_ID.MSG_QUIT_GROUP_REQ, ClientLogicMsg.msg_quit_group_req.newBuilder().setGroupkey(other.id).build())
+        waitFor("Carol's leaving shown") { otherMembers.rowWith("Carol") == null }
+        assertTrue(candidates.rowWith("Bob") != null)
+        assertNull(candidates.rowWith("Dario"))
+        assertTrue(members.rowWith("Bob") != null)
+        assertNull(members.rowWith("Dario"))
         carolDevice.socket.closeBlocking()
     }
 

@@ -69,6 +69,7 @@ class ChatMembersActivity : BaseStatefulActivity<DefaultViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupUserListEvent(event: MemberListEvent) {
+        if (event.groupId != groupId.toInt()) return
         // Adapter data and memberList are both replaced so later count checks see the same list.
         adapter.data = event.userList
         memberList.clear()

@@ -95,6 +95,7 @@ class GroupAdminAddDelActivity : BaseStatefulActivity<DefaultViewModel>() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGroupUserListEvent(event: MemberListEvent) {
+        if (event.groupId != groupId.toInt()) return
         // The same list object is cleared and refilled, so searchText filters the new members.
         // This path does not pass through sortUsers.
         dataList.clear()
