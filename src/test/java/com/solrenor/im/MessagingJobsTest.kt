@@ -59,6 +59,7 @@ import com.solrenor.im.conversion.SearchActivity
 import com.solrenor.im.view.SearchView
 import com.solrenor.im.common.NAskDialog
 import com.solrenor.im.detail.ChatDetailActivity
+import com.solrenor.im.detail.DelChatLogDialog
 import com.solrenor.im.detail.MemberDetailActivity
 import com.solrenor.im.detail.MemberDetailDialog
 import com.solrenor.im.detail.RemarkMdyActivity
@@ -572,6 +573,21 @@ class MessagingJobsTest {
         detail.edit(R.id.groupName, GGroupMdyNameActivity::class.java, R.id.etSign, name)
         screen.pause().resume()
         waitFor("the new name shown") { detail.findViewById<ListItem>(R.id.groupName).endTitleView.text.toString() == name }
+    }
+
+    @Test
+    fun historyClearedFromTheGroupDetailsLeavesTheChat() {
+        val group = aliceInAGroup()
+        val chat = chatFromTheList(group.groupname)
+        val text = "to be cleared " + System.nanoTime()
+        chat.window.decorView.type(text)
+        waitFor("shown") { StandIn.texts(chat.window.decorView).any { text in it } }
+        val detail = chat.details(ChatGroupDetailActivity::class.java)
+        detail.findViewById<View>(R.id.clearMessage).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        detail.supportFragmentManager.fragments.filterIsInstance<DelChatLogDialog>().single().requireView().findViewById<View>(R.id.buttonGallery).performClick()
+        detail.finish()
+        waitFor("none shown") { StandIn.texts(chat.window.decorView).none { text in it } }
     }
 
     @Test

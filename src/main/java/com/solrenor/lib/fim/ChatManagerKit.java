@@ -75,6 +75,15 @@ public class ChatManagerKit {
         }
     }
 
+    /**
+     * The chat's history is cleared: its list shows none of it, if it is the chat shown now.
+     */
+    void clearMessages(long chatKey) {
+        if (isCurrent(chatKey)) {
+            BackgroundTasks.getInstance().runOnUiThread(provider::clear);
+        }
+    }
+
     boolean isCurrent(long chatKey) {
         return currentChatInfo != null && currentChatInfo.getChatId() == chatKey;
     }

@@ -304,6 +304,7 @@ public class FIMManagerImpl extends FIMManager {
     @Override
     public void clearChatMessage(long ck) {
         MessageManager.getInstance().clearChatMessage(ck);
+        ChatManagerKit.getInstance().clearMessages(ck);
         Conversation c = getConversation(ck);
         if (c != null) {
             c.setUnreadCount(0);
