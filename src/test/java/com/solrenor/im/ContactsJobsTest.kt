@@ -260,27 +260,54 @@ class ContactsJobsTest {
         waitFor("the invitation marked handled") { messages(group.id).any { it.msgtype == 10002 && it.status == 2 } }
     }
 
+    /** Types "@" in [chat], picks in the member picker that opens what [choose] taps, and hands its choice back; the input. */
+    private fun MessagingJobsTest.mention(chat: ChatActivity, choose: (ATSelectUserActivity) -> Unit): EditText {
+        val input = chat.findViewById<EditText>(R.id.chat_message_input)
+        input.setText("@")
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        val pick = open(ATSelectUserActivity::class.java, picker.intent)
+        choose(pick)
+        assertTrue(pick.isFinishing)
+        shadowOf(chat).receiveResult(picker.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        return input
+    }
+
     @Test
     fun mentionTypedInTheGroupChatPicksAMemberWhoIsToldSo() = with(im) {
         val group = aliceInAGroup()
         val carolDevice = FIMManagerTest.OtherDevice(carol, "123456")
         val chat = chatFromTheList(group.groupname)
-        val input = chat.findViewById<EditText>(R.id.chat_message_input)
-        input.setText("@")
-        val picker = shadowOf(chat).nextStartedActivityForResult
-        val pick = open(ATSelectUserActivity::class.java, picker.intent)
-        val list = pick.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("Bob and Carol listed") { list.rowWith("Bob") != null && list.rowWith("Carol") != null }
-        assertNull(list.rowWith("Alice"))
-        list.rowWith("Carol")!!.performClick()
-        assertTrue(pick.isFinishing)
-        shadowOf(chat).receiveResult(picker.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        val input = mention(chat) { pick ->
+            val list = pick.findViewById<RecyclerView>(R.id.recyclerView)
+            waitFor("Bob and Carol listed") { list.rowWith("Bob") != null && list.rowWith("Carol") != null }
+            assertNull(list.rowWith("Alice"))
+            list.rowWith("Carol")!!.performClick()
+        }
         assertEquals("@Carol ", input.text.toString())
         input.append("see you")
         chat.findViewById<View>(R.id.send_btn).performClick()
         val mention = carolDevice.nextMessage().msg
         assertEquals(16, mention.msgtype)
         assertEquals(10003, JSONObject(mention.content.toStringUtf8()).getJSONArray("uids").getInt(0))
+        carolDevice.socket.closeBlocking()
+    }
+
+    @Test
+    fun hostMentionsAllMembersWhoAreToldSo() = with(im) {
+        val group = aliceInAGroup()
+        val carolDevice = FIMManagerTest.OtherDevice(carol, "123456")
+        val chat = chatFromTheList(group.groupname)
+        val input = mention(chat) { pick ->
+            val all = pick.findViewById<View>(R.id.cardAll)
+            assertEquals(View.VISIBLE, all.visibility)
+            all.performClick()
+        }
+        assertEquals("@" + chat.getString(R.string.limitAll) + " ", input.text.toString())
+        input.append("kick-off at eight")
+        chat.findViewById<View>(R.id.send_btn).performClick()
+        val mention = carolDevice.nextMessage().msg
+        assertEquals(16, mention.msgtype)
+        assertEquals(1, JSONObject(mention.content.toStringUtf8()).getInt("atAll"))
         carolDevice.socket.closeBlocking()
     }
 

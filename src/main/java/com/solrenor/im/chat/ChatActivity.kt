@@ -104,7 +104,13 @@ class ChatActivity : AppCompatActivity() {
             if (text.endsWith("@")) {
                 text.delete(text.length - 1, text.length)
             }
-            showAt(data.getIntExtra("uid", 0))
+            if (data.getIntExtra("atAll", 0) == 1) {
+                ChatManagerKit.getInstance().isAtAll = true
+                chatLayout.inputLayout.inputText.append("@${getString(R.string.limitAll)} ")
+                showSoftInput()
+            } else {
+                showAt(data.getIntExtra("uid", 0))
+            }
         }
     }
 

@@ -19,6 +19,7 @@ public class ChatManagerKit {
     private ChatInfo currentChatInfo;
     private final ChatProvider provider = new ChatProvider();
     private final List<User> atUsers = new ArrayList<>();
+    private boolean atAll;
 
     public static ChatManagerKit getInstance() {
         return instance;
@@ -35,6 +36,7 @@ public class ChatManagerKit {
         currentChatInfo = chatInfo;
         provider.clear();
         atUsers.clear();
+        atAll = false;
         if (chatInfo != null && !chatInfo.isChatRoom()) {
             provider.addMessageList(FIMManagerImpl.getInstance().getMessageList(chatInfo.getChatId()), false);
         }
@@ -67,6 +69,17 @@ public class ChatManagerKit {
 
     public List<User> getAtUsers() {
         return atUsers;
+    }
+
+    /**
+     * Whether all the group's members are picked with @ for the message being written.
+     */
+    public boolean isAtAll() {
+        return atAll;
+    }
+
+    public void setAtAll(boolean atAll) {
+        this.atAll = atAll;
     }
 
     public void removeMessageById(long chatKey, Long id) {

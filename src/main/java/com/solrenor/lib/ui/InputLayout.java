@@ -170,15 +170,16 @@ public class InputLayout extends LinearLayout {
         Message message;
         Message quoted = replyLayout.getVisibility() == VISIBLE ? replyLayout.getMsg() : null;
         List<User> atUsers = ChatManagerKit.getInstance().getAtUsers();
+        boolean atAll = ChatManagerKit.getInstance().isAtAll();
         if (quoted != null) {
             JsonObject reply = new JsonObject();
             reply.addProperty("content", text);
             reply.add("message", GsonMgr.getGson().toJsonTree(quoted));
             message = MessageInfoUtil.buildMessage(21, reply.toString(), chatInfo.getChatId());
-        } else if (!atUsers.isEmpty() && FIMUtils.isGroup(chatInfo.getChatId())) {
+        } else if ((atAll || !atUsers.isEmpty()) && FIMUtils.isGroup(chatInfo.getChatId())) {
             JsonObject at = new JsonObject();
             at.addProperty("content", text);
-            at.addProperty("atAll", 0);
+            at.addProperty("atAll", atAll ? 1 : 0);
             JsonArray uids = new JsonArray();
             for (User user : atUsers) {
                 uids.add(user.getId());
@@ -190,6 +191,7 @@ public class InputLayout extends LinearLayout {
         }
         FIMManager.getInstance().sendMessage(message);
         atUsers.clear();
+        ChatManagerKit.getInstance().setAtAll(false);
         setReply(null);
         inputText.setText("");
     }
