@@ -31,6 +31,7 @@ import com.solrenor.im.friends.ContactsActivity
 import com.solrenor.im.friends.GroupJoinConfirmActivity
 import com.solrenor.im.friends.PhoneContactActivity
 import com.solrenor.im.groupdetail.ChatGroupDetailActivity
+import com.solrenor.im.groupdetail.ChatMembersActivity
 import com.solrenor.im.groupdetail.GroupAdminAddDelActivity
 import com.solrenor.im.groupdetail.GroupAdminDetailActivity
 import com.solrenor.im.groupdetail.GroupAdminMgrActivity
@@ -259,27 +260,54 @@ class ContactsJobsTest {
         waitFor("the invitation marked handled") { messages(group.id).any { it.msgtype == 10002 && it.status == 2 } }
     }
 
+    /** Types "@" in [chat], picks in the member picker that opens what [choose] taps, and hands its choice back; the input. */
+    private fun MessagingJobsTest.mention(chat: ChatActivity, choose: (ATSelectUserActivity) -> Unit): EditText {
+        val input = chat.findViewById<EditText>(R.id.chat_message_input)
+        input.setText("@")
+        val picker = shadowOf(chat).nextStartedActivityForResult
+        val pick = open(ATSelectUserActivity::class.java, picker.intent)
+        choose(pick)
+        assertTrue(pick.isFinishing)
+        shadowOf(chat).receiveResult(picker.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        return input
+    }
+
     @Test
     fun mentionTypedInTheGroupChatPicksAMemberWhoIsToldSo() = with(im) {
         val group = aliceInAGroup()
         val carolDevice = FIMManagerTest.OtherDevice(carol, "123456")
         val chat = chatFromTheList(group.groupname)
-        val input = chat.findViewById<EditText>(R.id.chat_message_input)
-        input.setText("@")
-        val picker = shadowOf(chat).nextStartedActivityForResult
-        val pick = open(ATSelectUserActivity::class.java, picker.intent)
-        val list = pick.findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("Bob and Carol listed") { list.rowWith("Bob") != null && list.rowWith("Carol") != null }
-        assertNull(list.rowWith("Alice"))
-        list.rowWith("Carol")!!.performClick()
-        assertTrue(pick.isFinishing)
-        shadowOf(chat).receiveResult(picker.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        val input = mention(chat) { pick ->
+            val list = pick.findViewById<RecyclerView>(R.id.recyclerView)
+            waitFor("Bob and Carol listed") { list.rowWith("Bob") != null && list.rowWith("Carol") != null }
+            assertNull(list.rowWith("Alice"))
+            list.rowWith("Carol")!!.performClick()
+        }
         assertEquals("@Carol ", input.text.toString())
         input.append("see you")
         chat.findViewById<View>(R.id.send_btn).performClick()
         val mention = carolDevice.nextMessage().msg
         assertEquals(16, mention.msgtype)
         assertEquals(10003, JSONObject(mention.content.toStringUtf8()).getJSONArray("uids").getInt(0))
+        carolDevice.socket.closeBlocking()
+    }
+
+    @Test
+    fun hostMentionsAllMembersWhoAreToldSo() = with(im) {
+        val group = aliceInAGroup()
+        val carolDevice = FIMManagerTest.OtherDevice(carol, "123456")
+        val chat = chatFromTheList(group.groupname)
+        val input = mention(chat) { pick ->
+            val all = pick.findViewById<View>(R.id.cardAll)
+            assertEquals(View.VISIBLE, all.visibility)
+            all.performClick()
+        }
+        assertEquals("@" + chat.getString(R.string.limitAll) + " ", input.text.toString())
+        input.append("kick-off at eight")
+        chat.findViewById<View>(R.id.send_btn).performClick()
+        val mention = carolDevice.nextMessage().msg
+        assertEquals(16, mention.msgtype)
+        assertEquals(1, JSONObject(mention.content.toStringUtf8()).getInt("atAll"))
         carolDevice.socket.closeBlocking()
     }
 
@@ -409,6 +437,28 @@ class ContactsJobsTest {
         waitFor("Carol's approval known") { FIMManager.getInstance().getGroupMemberList(group.id).any { it.id == 10003L } }
         manage.findViewById<View>(R.id.groupZR).performClick()
         assertTrue(next(manage, GroupNewHostActivity::class.java).findViewById<RecyclerView>(R.id.recyclerView).rowWith("Carol") != null)
+        carolDevice.socket.closeBlocking()
+    }
+
+    @Test
+    fun addAdminListKeepsItsGroupsMembersWhenAnotherGroupChanges() = with(im) {
+        login(alice)
+        val mine = group(10002)
+        val other = group(10003, 10004)
+        val candidates = open(GroupAdminAddDelActivity::class.java, Intent().putExtra("groupId", mine.id).putExtra("isAdd", true))
+            .findViewById<RecyclerView>(R.id.recyclerView)
+        val members = open(ChatMembersActivity::class.java, Intent().putExtra("chatId", mine.id)).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("Bob offered and listed") { candidates.rowWith("Bob") != null && members.rowWith("Bob") != null }
+        // the other group's member list, opened last, hears the answer after both of them
+        val otherMembers = open(ChatMembersActivity::class.java, Intent().putExtra("chatId", other.id)).findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("Carol among the other group's members") { otherMembers.rowWith("Carol") != null }
+        val carolDevice = FIMManagerTest.OtherDevice(carol, "123456")
+        carolDevice.send(MsgDefine.CLIENT_MSG_ID.MSG_QUIT_GROUP_REQ, ClientLogicMsg.msg_quit_group_req.newBuilder().setGroupkey(other.id).build())
+        waitFor("Carol's leaving shown") { otherMembers.rowWith("Carol") == null }
+        assertTrue(candidates.rowWith("Bob") != null)
+        assertNull(candidates.rowWith("Dario"))
+        assertTrue(members.rowWith("Bob") != null)
+        assertNull(members.rowWith("Dario"))
         carolDevice.socket.closeBlocking()
     }
 
