@@ -218,6 +218,25 @@ class RoomActivityTest {
         assertEquals(View.VISIBLE, player.startButton.visibility)
     }
 
+    private fun box(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+
+    /** R1, R15 on a phone: the chat-join ad lies over the player band, the tabs and the chat list stay under it. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun phoneShowsTheChatJoinAdOverThePlayerBand() = withMessaging {
+        val room = open { RoomActivity.start(app, "9001") }  // chat room 101, whose ad comes to who joins it
+        val ad = room.findViewById<View>(R.id.adLayout)
+        assertTrue(StandIn.await { ad.isShown })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val band = box(room.findViewById(R.id.playerContainer))
+        assertTrue("$band", band.top < 100 && band.height() in 600..640 && box(ad) == band)
+        val rows = room.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single().requireView().findViewById<View>(R.id.rvMessages)
+        for (v in listOf(room.findViewById(R.id.tabLayout), rows)) {
+            val b = box(v)
+            assertTrue("$b", v.isShown && b.height() > 0 && b.top >= band.bottom && b.bottom <= 1920)
+        }
+    }
+
     /** R1, R5 on a phone: the player is a band at the top under its controls, the tabs and the chat fill the rest, the lock leaves only itself. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -227,7 +246,6 @@ class RoomActivityTest {
         val chat = room.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single().requireView()
         val rows = chat.findViewById<RecyclerView>(R.id.rvMessages)
         assertTrue(StandIn.await { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); rows.childCount > 0 })
-        fun box(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
         val band = box(room.findViewById(R.id.playerContainer))
         // 16:9 of the 1080 px width is 608 px; its minHeight (211dp) is 633 px
         assertTrue("$band", band.top < 100 && band.width() == 1080 && band.height() in 600..640)
