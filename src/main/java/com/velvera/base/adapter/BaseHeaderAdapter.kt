@@ -117,7 +117,8 @@ abstract class BaseHeaderAdapter<A : BaseAdapter<BaseAdapter.BaseViewHolder>>(va
     }
 
     companion object {
-        private const val TYPE_HEADER = Int.MIN_VALUE
+        /** The header's view type, which the grids' span lookups give the whole row (AnchorFragment, OffsetGridLayoutManager). */
+        private const val TYPE_HEADER = 26214
         private const val TYPE_LOADING = Int.MIN_VALUE + 1
         private const val TYPE_EMPTY = Int.MIN_VALUE + 2
         private const val TYPE_FOOTER = Int.MIN_VALUE + 3

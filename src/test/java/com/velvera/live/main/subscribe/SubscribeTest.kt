@@ -59,6 +59,9 @@ class SubscribeTest {
         val screen = shown()
         val living = screen.getString(R.string.livingNow) + "（1）"
         assertTrue(StandIn.await { StandIn.texts(screen.window.decorView).contains(living) })
+        // the header (the counts over their lists) takes the grid's whole row
+        val header = screen.findViewById<android.view.View>(R.id.livingAnchorView).parent as android.view.View
+        assertEquals((header.parent as android.view.View).width, header.width)
     }
 
     @Test
