@@ -1,6 +1,8 @@
 package com.velvera.live.league.schedule
 
 import android.content.Intent
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,6 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 /** G3: a league's season by round, in the league screen whose id and type the fragment reads; starring one of its matches. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,13 +38,19 @@ class LeagueScheduleFragmentTest {
     }
 
     @Test
-    fun roundsShowTheirMatchesAndStepForward() {
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun roundsShowTheirMatchesAndStepForwardByAFingerOnAPhone() {
         val view = schedule()
         // four match days: rounds 1 to 4, round 1 chosen first
         assertTrue(StandIn.await { StandIn.texts(view.findViewById(R.id.rvStage)).containsAll(listOf("1", "2", "3", "4")) })
         assertTrue(StandIn.await { StandIn.texts(view.findViewById(R.id.rvMatch)).contains("Millbrook Athletic") })
         assertEquals("1", view.findViewById<TextView>(R.id.tvRound).text.toString())
-        view.findViewById<TextView>(R.id.nextRoundButton).performClick()
+        // a finger on the next-round button, where the phone's screen shows it
+        val next = view.findViewById<View>(R.id.nextRoundButton)
+        val at = IntArray(2).also { next.getLocationInWindow(it) }
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            view.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + next.width / 2f, at[1] + next.height / 2f, 0))
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(StandIn.await { StandIn.texts(view.findViewById(R.id.rvMatch)).contains("Westfield Wanderers") })
         assertTrue("Millbrook Athletic" !in StandIn.texts(view.findViewById(R.id.rvMatch)))
         assertEquals("2", view.findViewById<TextView>(R.id.tvRound).text.toString())
