@@ -16,7 +16,13 @@ import com.velvera.live.api.GlobalViewModel
 import com.velvera.live.api.Model
 import com.velvera.live.entity.User
 import com.velvera.live.event.LoginFreeLanEvent
+import com.lzy.okgo.OkGo
+import com.velvera.net.retrofit.RetrofitManager
 import java.io.File
+import java.util.Collections
+import java.util.WeakHashMap
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import org.robolectric.Robolectric
@@ -40,6 +46,7 @@ object StandIn {
      * messaging socket may still be logged in as its user.
      */
     fun reset(): String {
+        awaitCallsAnswered()
         for (loading in listOf("isLoadingUserInfo", "isLoadingStarAnchor", "isLoadingStarLeague"))
             GlobalViewModel::class.java.getDeclaredField(loading).apply { isAccessible = true }.setBoolean(GlobalViewModel, false)
         (GlobalViewModel::class.java.getDeclaredField("isLoadingStarMatch").apply { isAccessible = true }.get(GlobalViewModel) as MutableMap<*, *>).clear()
@@ -50,6 +57,19 @@ object StandIn {
         }.toTypedArray())
         return get("/_test/reset")
     }
+
+    /** The dispatchers of the app's HTTP clients in this JVM: each test's application makes OkGo's client anew. */
+    private val dispatchers = Collections.newSetFromMap(WeakHashMap<Dispatcher, Boolean>())
+
+    /** Lets an earlier test's calls get their answers first: one that came during a later test changed its state. */
+    private fun awaitCallsAnswered() {
+        dispatchers += OkGo.getInstance().okHttpClient.dispatcher
+        (RetrofitManager.getEncryptRetrofit().callFactory() as? OkHttpClient)?.let { dispatchers += it.dispatcher }
+        await(5) { dispatchers.all { it.runningCallsCount() == 0 } }
+    }
+
+    /** Whether GlobalViewModel still waits for the user's info: a reload asked for meanwhile is skipped. */
+    fun loadingUserInfo() = GlobalViewModel::class.java.getDeclaredField("isLoadingUserInfo").apply { isAccessible = true }.getBoolean(GlobalViewModel)
 
     /**
      * Drops the app's log-in to the live part and the sticky event that told the screens of it: the stand-in no

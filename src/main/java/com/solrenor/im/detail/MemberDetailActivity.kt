@@ -111,10 +111,10 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
         findViewById<ListItem>(R.id.recommFriend).setOnClickListener {
             showSelector()
         }
-        // Asks for fresh user data. The reply comes back as a UserInfoEvent, while refreshInfo
-        // first draws whatever is cached.
-        FIMManager.getInstance().getUserInfo(phoneNum, userId.toInt(), fid.toInt(), 0)
+        // Asks for fresh user data. The reply comes back as a UserInfoEvent (so it registers first),
+        // while refreshInfo first draws whatever is cached.
         EventBus.getDefault().register(this)
+        FIMManager.getInstance().getUserInfo(phoneNum, userId.toInt(), fid.toInt(), 0)
         refreshInfo()
     }
 

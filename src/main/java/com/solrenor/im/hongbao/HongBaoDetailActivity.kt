@@ -38,8 +38,8 @@ class HongBaoDetailActivity : BaseStatefulActivity<DefaultViewModel>() {
         iv_back.setOnClickListener{
             finish()
         }
-        FIMManager.getInstance().getRedBagInfo(redBagId)
         EventBus.getDefault().register(this)
+        FIMManager.getInstance().getRedBagInfo(redBagId)
     }
 
     override fun onDestroy() {

@@ -63,9 +63,9 @@ class HongBaoDialog : BaseDialog() {
             dismiss()
         }
         requireView().findViewById<TextView>(R.id.tvSubTitle).text = content
-        FIMManager.getInstance().getRedBagInfo(redBagId)
-        // Paired with unregister in onDestroy.
+        // Paired with unregister in onDestroy; before the request, whose answer is an event.
         EventBus.getDefault().register(this)
+        FIMManager.getInstance().getRedBagInfo(redBagId)
     }
 
     override fun onDestroy() {

@@ -194,9 +194,14 @@ class HomeActivityTest {
         // the maintenance check of onResume: withdrawal 1 -> MaintainActivity(withdrawal = 1)
         StandIn.set("maintain", "withdrawal" to 1)
         val home = home()
-        assertTrue(StandIn.await { shadowOf(home).peekNextStartedActivity() != null })
-        val intent = shadowOf(home).nextStartedActivity
-        assertEquals(1, intent.getIntExtra("withdrawal", 0))
+        // (the stand-in's config, which counts the withdrawal as maintenance, may have started the plain one first)
+        var intent: Intent? = null
+        assertTrue(StandIn.await {
+            intent = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull {
+                it.component?.className == MaintainActivity::class.java.name && it.getIntExtra("withdrawal", 0) == 1
+            }
+            intent != null
+        })
         val maintain = Robolectric.buildActivity(MaintainActivity::class.java, intent).setup().get()
         StandIn.set("maintain", "withdrawal" to 0)
         GlobalViewModel.maintain()   // what its 30-s poll runs

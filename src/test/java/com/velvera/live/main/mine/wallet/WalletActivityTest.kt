@@ -47,11 +47,11 @@ class WalletActivityTest {
         assertEquals(day, StandIn.row(list, "Top-up").findViewById<TextView>(R.id.tvDate).text.toString())
     }
 
-    /** The wallet, its list laid out, so the header's buttons are there. */
+    /** The wallet, its list laid out, so the header's buttons are there, and its balance loaded. */
     private fun wallet(): WalletActivity {
         val wallet = StandIn.open(WalletActivity::class.java)
         val list = wallet.findViewById<RecyclerView>(R.id.recycler_view)
-        assertTrue(StandIn.await { StandIn.texts(list).contains("500") })
+        assertTrue(StandIn.await { StandIn.texts(list).contains("500") && !StandIn.loadingUserInfo() })
         return wallet
     }
 
@@ -94,7 +94,7 @@ class WalletActivityTest {
     fun aDoneTaskIsClaimedOnceForItsCoins() {
         GlobalViewModel.completeTask("2")   // what watching a live room reports
         assertTrue(StandIn.await { StandIn.state().getJSONObject("records").has("tasks") })
-        val wallet = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
+        val wallet = wallet()   // its balance loaded: the claim's reload of it is not skipped for that load
         val list = wallet.findViewById<RecyclerView>(R.id.recycler_view)
         val claim = wallet.getString(R.string.reward)
         assertTrue(StandIn.await { StandIn.texts(list).contains(claim) })
