@@ -28,6 +28,7 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
@@ -64,7 +65,8 @@ object StandIn {
     /** Lets an earlier test's calls get their answers first: one that came during a later test changed its state. */
     private fun awaitCallsAnswered() {
         dispatchers += OkGo.getInstance().okHttpClient.dispatcher
-        (RetrofitManager.getEncryptRetrofit().callFactory() as? OkHttpClient)?.let { dispatchers += it.dispatcher }
+        val retrofit = RetrofitManager::class.java.getDeclaredField("retrofit").apply { isAccessible = true }.get(RetrofitManager) as Retrofit?
+        (retrofit?.callFactory() as? OkHttpClient)?.let { dispatchers += it.dispatcher }
         await(5) { dispatchers.all { it.runningCallsCount() == 0 } }
     }
 
