@@ -131,7 +131,11 @@ public class AppApi {
         r.put("/app/encryptionFollowHost", AppApi::followHost);
         r.put("/app/encryptionShowFocusHost", q -> {
             String user = key(customer(q));
-            return lives(q, l -> follows(followHost, user, l.get("user_id").getAsString()));
+            // one entry per followed anchor: its live room when one of its rooms is live
+            Map<String, JsonObject> one = new LinkedHashMap<>();
+            liveList(l -> follows(followHost, user, l.get("user_id").getAsString())).forEach(l -> one.merge(s(l, "user_id"), l,
+                    (a, b) -> a.get("live_status").getAsInt() != 1 && b.get("live_status").getAsInt() == 1 ? b : a));
+            return new ArrayList<>(one.values());
         });
         r.put("/app/encryptionLiveLog", AppApi::enterRoom);
         r.put("/app/encryptionInGroup", q -> {

@@ -128,7 +128,8 @@ class ImGroups {
             case MSG_SET_GROUP_ADMIN_REQ: {
                 msg_set_group_admin_req req = (msg_set_group_admin_req) body;
                 ImStore.Group g = store.groups.get(req.getGroupkey());
-                boolean ok = g != null && g.host == me.uid && (req.getIsadmin() == 0 || req.getUidsList().stream().anyMatch(g.members::containsKey));
+                // the host, or an admin whose rights hold the add-admin right (bit 3), as the app offers
+                boolean ok = g != null && (g.host == me.uid || (g.admins.getOrDefault(me.uid, 0) >> 3 & 1) == 1) && (req.getIsadmin() == 0 || req.getUidsList().stream().anyMatch(g.members::containsKey));
                 if (ok) {
                     for (int uid : req.getUidsList()) {
                         if (req.getIsadmin() != 0 && g.members.containsKey(uid)) {
