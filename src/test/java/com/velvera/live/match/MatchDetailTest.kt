@@ -97,19 +97,24 @@ class MatchDetailTest {
         assertEquals("Stonegate United", tab.requireView().findViewById<TextView>(R.id.tvHome).text.toString())
     }
 
-    @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
-    fun analysisTabOfTheRoomShowsTheComingMatchesOnAPhone() {
-        GlobalViewModel.serverConfig.value = ServerConfig().apply { isHasAnalysis = 1 }
-        val room = open("9001")
+    /** The page the room [roomId] shows once its tab named [title] is tapped (on the test's screen). */
+    private fun tabPage(roomId: String, title: Int): Fragment {
+        val room = open(roomId)
         val tabs = room.findViewById<TabLayout>(R.id.tabLayout)
-        val analysis = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tvName).text == room.getString(R.string.tabFenXi) }
-        tabs.getTabAt(analysis)!!.view.performClick()
+        val tab = (0 until tabs.tabCount).first { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tvName).text == room.getString(title) }
+        tabs.getTabAt(tab)!!.view.performClick()
         // the pager slides to the page over the frames the phone draws (Robolectric draws none of itself)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         room.window.decorView.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
         val pager = room.findViewById<ViewPager>(R.id.viewPager)
-        val page = (pager.adapter as RoomActivity.Adapter).getItem(pager.currentItem)
+        return (pager.adapter as RoomActivity.Adapter).getItem(pager.currentItem)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun analysisTabOfTheRoomShowsTheComingMatchesOnAPhone() {
+        GlobalViewModel.serverConfig.value = ServerConfig().apply { isHasAnalysis = 1 }
+        val page = tabPage("9001", R.string.tabFenXi)
         assertTrue(page is NAnalysisFragment)
         val list = { page.view?.findViewById<RecyclerView>(R.id.rvHomeRecentMatch) }
         assertTrue(StandIn.await { (list()?.childCount ?: 0) > 0 })
@@ -143,6 +148,23 @@ class MatchDetailTest {
         assertEquals(listOf("M. Shaw"), bench.homePlayers!!.map { it.name })
         // the team names the room told
         assertEquals("Player calc-Stonegate United", tab.requireView().findViewById<TextView>(R.id.tvHomeTeamName).text.toString())
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun basketballLineUpsShowEachTeamsPlayersOnAPhone() {
+        GlobalViewModel.serverConfig.value = ServerConfig().apply { isHasPlayerStats = 1 }
+        val page = tabPage("9002", R.string.tabTeam)
+        assertTrue(page is com.velvera.live.match.team.basketball.TeamFragment)
+        for (id in listOf(R.id.rvHome, R.id.rvAway)) {
+            val list = page.requireView().findViewById<RecyclerView>(id)
+            assertTrue(StandIn.await { list.childCount > 0 })
+            // the team's first player, scrolled to as a finger would, shows whole on the page
+            val row = list.getChildAt(0)
+            row.requestRectangleOnScreen(Rect(0, 0, row.width, row.height), true)
+            val shown = Rect()
+            assertTrue(row.height > 0 && row.getGlobalVisibleRect(shown) && shown.height() == row.height)
+        }
     }
 
     @Test
