@@ -92,6 +92,7 @@ class HomeActivityTest {
         val config: ServerConfig.() -> Unit = {
             is_lb = 1; home_red_img = "${StandIn.HOST}/img/welfare.png"; home_red_url = "12"; foreverUrl = arrayListOf("live.example")
         }
+        Config.putLong("SHOW_WELFARE_DIALOG", 0)  // not shown today: an earlier class's home screen may have shown it
         val first = home(config)
         assertNotNull(first.dialog<WelfareDialog>())
         assertNotNull(first.dialog<DomainDialog>())
