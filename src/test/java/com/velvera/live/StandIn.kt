@@ -70,8 +70,8 @@ object StandIn {
         await(5) { dispatchers.all { it.runningCallsCount() == 0 } }
     }
 
-    /** Whether GlobalViewModel still waits for the user's info: a reload asked for meanwhile is skipped. */
-    fun loadingUserInfo() = GlobalViewModel::class.java.getDeclaredField("isLoadingUserInfo").apply { isAccessible = true }.getBoolean(GlobalViewModel)
+    /** Whether GlobalViewModel still waits for a load ([flag]: the user's info, the followed anchors): a reload asked for meanwhile is skipped. */
+    fun loading(flag: String = "isLoadingUserInfo") = GlobalViewModel::class.java.getDeclaredField(flag).apply { isAccessible = true }.getBoolean(GlobalViewModel)
 
     /**
      * Drops the app's log-in to the live part and the sticky event that told the screens of it: the stand-in no

@@ -48,7 +48,8 @@ class AnchorHallTest {
         val ranking = Robolectric.buildActivity(AnchorStarActivity::class.java).setup().get()
         val list = ranking.findViewById<RecyclerView>(R.id.recycler_view)
         // the fourth anchor by fans is the first row under the top three
-        assertTrue(StandIn.await { StandIn.texts(list).contains("Pixel Pete") })
+        // the log-in's load of the followed anchors is in: the follow's reload would be skipped while it is out
+        assertTrue(StandIn.await { StandIn.texts(list).contains("Pixel Pete") && !StandIn.loading("isLoadingStarAnchor") })
         assertFalse(GlobalViewModel.isStar("7004"))
         StandIn.row(list, "Pixel Pete").findViewById<View>(R.id.subscribeButton).performClick()
         assertTrue(StandIn.await { GlobalViewModel.isStar("7004") })

@@ -51,7 +51,7 @@ class WalletActivityTest {
     private fun wallet(): WalletActivity {
         val wallet = StandIn.open(WalletActivity::class.java)
         val list = wallet.findViewById<RecyclerView>(R.id.recycler_view)
-        assertTrue(StandIn.await { StandIn.texts(list).contains("500") && !StandIn.loadingUserInfo() })
+        assertTrue(StandIn.await { StandIn.texts(list).contains("500") && !StandIn.loading() })
         return wallet
     }
 
