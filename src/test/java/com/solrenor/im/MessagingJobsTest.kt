@@ -345,12 +345,19 @@ class MessagingJobsTest {
         chat.supportFragmentManager.fragments.filterIsInstance<HongBaoDialog>().single()
             .requireView().findViewById<View>(R.id.imgOpen).performClick()
         waitFor("grabbed") { chat.supportFragmentManager.fragments.any { it is HongBaoOpenedDialog } }
+        // the bubble shows the share received
+        val state = { c: ChatActivity -> c.rowOfMessage(ChatManagerKit.getInstance().messages.indexOfLast { it.msgtype == 5 }).findViewById<TextView>(R.id.tvSubTitle).takeIf { it.isShown }?.text.toString() }
+        assertEquals(chat.getString(R.string.areadyAward), state(chat))
 
         // RP3: the detail shows who claimed it
         chat.supportFragmentManager.fragments.filterIsInstance<HongBaoOpenedDialog>().single().requireView().findViewById<View>(R.id.tvDetail).performClick()
         val detail = next(chat, HongBaoPSQDetailActivity::class.java)
         waitFor("Bob's share shown") { detail.findViewById<TextView>(R.id.tvMoney).text.toString() == "5" }
         assertTrue(detail.findViewById<RecyclerView>(R.id.recyclerView).rowWith("Bob") != null)
+
+        // and so does the chat opened anew, read from the store as after the app's restart
+        DaoManager.getInstance().daoSession.clear()
+        assertEquals(chat.getString(R.string.areadyAward), state(chatFromTheList(note)))
     }
 
     @Test
@@ -872,6 +879,17 @@ class MessagingJobsTest {
         row.findViewById<View>(R.id.cardLayout).performClick()
         val profile = next(chat, MemberDetailActivity::class.java)
         waitFor("Carol's profile") { profile.findViewById<TextView>(R.id.chat_group_name).text.toString() == "Carol" }
+        other.socket.closeBlocking()
+    }
+
+    @Test
+    fun adMessagesDetailsOpensItsLinkInTheBrowser() {
+        val (other, key) = aliceWithBob()
+        val url = FIMManagerTest.host + "/h5/kits"
+        val row = received(other, key, 19, """{"adType":2,"title":"Matchday kits","content":"Home shirts","img":"","url":"$url"}""").second
+        row.findViewById<View>(R.id.lvParent).performClick()
+        val browser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to url, browser?.action to browser?.dataString)
         other.socket.closeBlocking()
     }
 

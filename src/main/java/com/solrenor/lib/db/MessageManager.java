@@ -3,6 +3,8 @@ package com.solrenor.lib.db;
 import com.solrenor.lib.entity.Message;
 import com.solrenor.lib.entity.MessageDao;
 import com.solrenor.lib.entity.MessageDao.Properties;
+import com.solrenor.lib.entity.MessageRedBag;
+import com.solrenor.lib.http.GsonMgr;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
@@ -53,6 +55,18 @@ public class MessageManager {
 
     public void updateMessage(Message message) {
         dao().update(message);
+    }
+
+    /** The packet's messages keep its status (MessageRedBag), which their bubbles show. */
+    public void setRedBagStatus(int redBagId, int status) {
+        for (Message message : getMessagesOfTypes(null, 5)) {
+            MessageRedBag redBag = MessageRedBag.loadFromContent(message.getContent());
+            if (redBag.getRedbag_id() == redBagId) {
+                redBag.setStatus(status);
+                message.setContent(GsonMgr.getGson().toJson(redBag));
+                updateMessage(message);
+            }
+        }
     }
 
     public void removeMessageById(Long id) {

@@ -37,4 +37,8 @@ public class MessageRedBag {
     public int getStatus() {
         return status;
     }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
 }

@@ -8,6 +8,7 @@ import com.solrenor.lib.contact.Contact;
 import com.solrenor.lib.data.UserData;
 import com.solrenor.lib.db.DaoManager;
 import com.solrenor.lib.db.GroupMananger;
+import com.solrenor.lib.db.MessageManager;
 import com.solrenor.lib.db.UserManager;
 import com.solrenor.lib.entity.ChatRoom;
 import com.solrenor.lib.entity.EntityUtil;
@@ -448,9 +449,16 @@ class FIMManagerImplReplies {
                 post(new PayAuthEvent(rep.getResult(), NetUtils.byteStringToString(rep.getAuthcode())));
                 break;
             }
-            case MSG_GET_REDBAG_REP:
-                post(new RedBagGetEvent(((msg_get_redbag_rep) obj).getResult()));
+            case MSG_GET_REDBAG_REP: {
+                msg_get_redbag_rep rep = (msg_get_redbag_rep) obj;
+                // kept as the packet's status (MessageHongBaoHolder): a share got (4) or had before (5) is received (1), none left (1) is all taken (4), expired is 8
+                int result = rep.getResult(), status = result == 4 || result == 5 ? 1 : result == 1 ? 4 : result == 8 ? 8 : 0;
+                if (status > 0) {
+                    MessageManager.getInstance().setRedBagStatus(rep.getRedbagId(), status);
+                }
+                post(new RedBagGetEvent(result));
                 break;
+            }
             case MSG_GET_REDBAG_INFO_REP: {
                 msg_get_redbag_info_rep rep = (msg_get_redbag_info_rep) obj;
                 post(new RedBagInfoEvent(rep.getResult() == 1 ? EntityUtil.loadRedBagInfo(rep) : null));

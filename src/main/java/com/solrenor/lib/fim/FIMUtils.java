@@ -1,6 +1,8 @@
 package com.solrenor.lib.fim;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -49,8 +51,17 @@ public class FIMUtils {
         return high == myUid ? low : high;
     }
 
+    /**
+     * Opens the url in the browser. Android refuses a start from a context that is no Activity
+     * (chat rows are inflated with the application's) unless it makes a new task.
+     */
     public static void openUrl(Context context, String url) {
-        FUIKit.openBrowser(context != null ? context : FUIKit.getApplicationContext(), url);
+        FUIKit.openBrowser(context instanceof Activity ? context : new ContextWrapper(FUIKit.getApplicationContext()) {
+            @Override
+            public void startActivity(Intent intent) {
+                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }, url);
     }
 
     /**

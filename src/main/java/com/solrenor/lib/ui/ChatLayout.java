@@ -7,6 +7,7 @@ import com.solrenor.R;
 import com.solrenor.im.hongbao.HongBaoDialog;
 import com.solrenor.im.hongbao.MoneyLogDetailActivity;
 import com.solrenor.lib.data.ChatInfo;
+import com.solrenor.lib.db.MessageManager;
 import com.solrenor.lib.entity.Message;
 import com.solrenor.lib.entity.MessageRedBag;
 import com.solrenor.lib.fim.ChatManagerKit;
@@ -36,8 +37,10 @@ public class ChatLayout extends ChatLayoutUI {
                 MoneyLogDetailActivity.Companion.start(getContext(), message.getContent());
             } else if (view.getId() == R.id.tvBackground) {
                 MessageRedBag redBag = MessageRedBag.loadFromContent(message.getContent());
-                HongBaoDialog.Companion.show(getContext(), redBag.getRedbag_id(), redBag.getRedbagname(), message.getChatkey(), () -> {
-                });
+                // a grab's result is stored with the message (FIMManagerImplReplies): its bubble is drawn anew
+                HongBaoDialog.Companion.show(getContext(), redBag.getRedbag_id(), redBag.getRedbagname(), message.getChatkey(), () ->
+                        ChatManagerKit.getInstance().getProvider().updateMessageInfo(
+                                MessageManager.getInstance().queryMessage(message.getChatkey(), message.getChatmsgno())));
             }
         });
     }
