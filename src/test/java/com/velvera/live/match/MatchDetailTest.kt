@@ -168,6 +168,20 @@ class MatchDetailTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    fun footballOddsShowTheFirstBookmakersRowWholeUnderTheHeaderOnAPhone() {
+        GlobalViewModel.serverConfig.value = ServerConfig().apply { isHasHistory = 1 }
+        val page = tabPage("9001", R.string.tabIndex)
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rvIndex)
+        assertTrue(StandIn.await { list.adapter is FootballRqAdapter && list.childCount > 1 })
+        val header = list.getChildAt(0)
+        val row = list.getChildAt(1)
+        assertEquals("BET365", row.findViewById<TextView>(R.id.tvLeft).text.toString())
+        val shown = Rect()
+        assertTrue(row.getGlobalVisibleRect(shown) && shown.height() == row.height && row.top >= header.bottom)
+    }
+
+    @Test
     fun oddsListTheBookmakersAndABookmakersHistoryUpToNow() {
         val (room, tab) = room(IndexFootballFragment())
         val rows = tab.requireView().findViewById<RecyclerView>(R.id.rvIndex)
