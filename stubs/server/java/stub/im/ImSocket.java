@@ -398,7 +398,7 @@ public class ImSocket extends WebSocketServer {
         }
     }
 
-    /** The users of a chat: both of a 1:1 chat, the members of a group. */
+    /** The users of a chat: both of a 1:1 chat, the members of a group, those in a chat room now. */
     List<Integer> members(long chatKey, int me) {
         List<Integer> list = new ArrayList<>();
         if (ImStore.isPrivate(chatKey)) {
@@ -406,6 +406,8 @@ public class ImSocket extends WebSocketServer {
             list.add(ImStore.other(chatKey, me));
         } else if (store.groups.containsKey(chatKey)) {
             list.addAll(store.groups.get(chatKey).members.keySet());
+        } else if (store.rooms.containsKey(chatKey)) {
+            list.addAll(store.rooms.get(chatKey).online);
         }
         return list;
     }
@@ -528,12 +530,19 @@ public class ImSocket extends WebSocketServer {
         } else {
             result = r != null && r.online.contains(me.uid) && !r.forbid.contains(me.uid) ? 1 : 0;
         }
+        chat_msg.Builder out = fromMe(me, in);
+        if (result == 1 && in.getMsgtype() == 5) {
+            result = redBag(me, in, out);
+        }
         if (result != 1) {
             send(conn, msg_send_chatroom_msg_rep.newBuilder().setResult(result).setMsg(in).build());
             return;
         }
-        chat_msg.Builder out = fromMe(me, in).setIsadmin(r.host == me.uid ? 2 : r.admins.contains(me.uid) ? 1 : 0);
+        out.setIsadmin(r.host == me.uid ? 2 : r.admins.contains(me.uid) ? 1 : 0);
         chat_msg msg = out.setChatmsgno(++r.chatmsgno).setMsgtime(ImStore.now()).build();
+        if (in.getMsgtype() == 5) {
+            setBagMsg(msg);
+        }
         r.msgs.add(msg);
         if (r.msgs.size() > 50) {
             r.msgs.remove(0);

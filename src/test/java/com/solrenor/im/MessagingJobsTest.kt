@@ -309,22 +309,32 @@ class MessagingJobsTest {
         return open(cls, intent)
     }
 
-    @Test
-    fun redPacketIsPaidWithThePayPasswordGrabbedAndItsDetailShowsWhoClaimedIt() {
-        val (other, key) = aliceWithBob()
+    /** The pay password 135790 set (typed twice) on its screen. */
+    private fun setPayPassword() {
         val setPassword = open(PaySetPasswordActivity::class.java)
         setPassword.findViewById<RecyclerView>(R.id.gridInputNum).press("135790135790")
         waitFor("pay password set") { setPassword.isFinishing }
+    }
 
-        val aliceChat = chatWith(other, key)
-        aliceChat.more(R.string.redPacket)
-        val send = next(aliceChat, HongBaoActivity::class.java)
+    /** The red packet screen that [chat]'s more panel opens, 5 points filled in, and its pay keys once Send is tapped. */
+    private fun redPacketPay(chat: ChatActivity): Pair<HongBaoActivity, () -> RecyclerView> {
+        chat.more(R.string.redPacket)
+        val send = next(chat, HongBaoActivity::class.java)
         send.findViewById<ListItem>(R.id.redPacketNum).endEditView.setText("5")
-        val pay = {
+        return send to {
             send.findViewById<View>(R.id.tvSendRed).performClick()
             shadowOf(Looper.getMainLooper()).idle()
             send.supportFragmentManager.fragments.filterIsInstance<PayDialog>().single().requireView().findViewById<RecyclerView>(R.id.gridInputNum)
         }
+    }
+
+    @Test
+    fun redPacketIsPaidWithThePayPasswordGrabbedAndItsDetailShowsWhoClaimedIt() {
+        val (other, key) = aliceWithBob()
+        setPayPassword()
+
+        val aliceChat = chatWith(other, key)
+        val (send, pay) = redPacketPay(aliceChat)
         pay().press("000000")
         waitFor("wrong pay password refused") { ShadowToast.getTextOfLatestToast() == send.getString(R.string.payPasswordError) }
         assertFalse(send.isFinishing)
@@ -1191,6 +1201,25 @@ class MessagingJobsTest {
         assertEquals(21, reply.msgtype)
         assertEquals(hello, JSONObject(reply.content.toStringUtf8()).getJSONObject("message").getString("content"))
         other.socket.closeBlocking()
+    }
+
+    @Test
+    fun redPacketSentInAChatRoomIsGrabbedByAnotherUserOfTheRoom() {
+        val bobDevice = OtherDevice(bob, "123456")
+        login(alice)
+        setPayPassword()
+        val room = IMApp.chatRooms.value!!.first { it.roomname == "Football" }
+        bobDevice.send(CLIENT_MSG_ID.MSG_JOIN_CHATROOM_REQ, ClientLogicMsg.msg_join_chatroom_req.newBuilder().setRoomkey(room.roomKey).build())
+        assertEquals(1, bobDevice.next(ClientLogicMsg.msg_join_chatroom_rep::class.java).result)
+        val (send, pay) = redPacketPay(chatFromTheList("Football"))
+        send.findViewById<ListItem>(R.id.tvNum).endEditView.setText("2")
+        pay().press("135790")
+        waitFor("red packet sent") { send.isFinishing }
+        val packet = generateSequence { bobDevice.nextMessage().msg }.first { it.msgtype == 5 }
+        val id = JSONObject(packet.content.toStringUtf8()).getInt("redbag_id")
+        bobDevice.send(CLIENT_MSG_ID.MSG_GET_REDBAG_REQ, ClientLogicMsg.msg_get_redbag_req.newBuilder().setRedbagId(id).build())
+        assertEquals(4, bobDevice.next(ClientLogicMsg.msg_get_redbag_rep::class.java).result)
+        bobDevice.socket.closeBlocking()
     }
 
     @Test

@@ -37,10 +37,13 @@ public class ChatLayout extends ChatLayoutUI {
                 MoneyLogDetailActivity.Companion.start(getContext(), message.getContent());
             } else if (view.getId() == R.id.tvBackground) {
                 MessageRedBag redBag = MessageRedBag.loadFromContent(message.getContent());
-                // a grab's result is stored with the message (FIMManagerImplReplies): its bubble is drawn anew
-                HongBaoDialog.Companion.show(getContext(), redBag.getRedbag_id(), redBag.getRedbagname(), message.getChatkey(), () ->
-                        ChatManagerKit.getInstance().getProvider().updateMessageInfo(
-                                MessageManager.getInstance().queryMessage(message.getChatkey(), message.getChatmsgno())));
+                // a grab's result is stored with the message (FIMManagerImplReplies): its bubble is drawn anew; a chat room's messages are not stored
+                HongBaoDialog.Companion.show(getContext(), redBag.getRedbag_id(), redBag.getRedbagname(), message.getChatkey(), () -> {
+                    Message stored = MessageManager.getInstance().queryMessage(message.getChatkey(), message.getChatmsgno());
+                    if (stored != null) {
+                        ChatManagerKit.getInstance().getProvider().updateMessageInfo(stored);
+                    }
+                });
             }
         });
     }
