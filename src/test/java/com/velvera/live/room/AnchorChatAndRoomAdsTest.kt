@@ -102,7 +102,7 @@ class AnchorChatAndRoomAdsTest {
         val chat = room.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single().requireView()
         // the marquee row (room_ad_*) with its lines and the private ad's row, once the chat's history is in
         assertTrue(StandIn.await { StandIn.texts(chat.findViewById<RecyclerView>(R.id.rvMessages))
-            .containsAll(listOf("Arena partners", "Arena club code: PIXEL", "Arena pass", "Every night of the series in HD.")) })
+            .containsAll(listOf("Arena partners", "Arena club sign-up page: " + StandIn.HOST + "/h5/club?code=PIXEL", "Arena pass", "Every night of the series in HD.")) })
         room.findViewById<View>(R.id.tvChat).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val pm = room.supportFragmentManager.fragments.filterIsInstance<PMFragment>().single().requireView()
