@@ -83,6 +83,8 @@ public class MirrorTextureRenderView extends TextureView implements MirrorRender
         return mMirrorEglCore;
     }
 
+    private Surface mSurface;
+
     SurfaceTextureListener surfaceTextureListener = new SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -90,7 +92,7 @@ public class MirrorTextureRenderView extends TextureView implements MirrorRender
 
             if (null != mMirrorEglCore) {
                 // Every SurfaceTexture that becomes available gets a new Surface wrapping it.
-                Surface mSurface = new Surface(surface);
+                mSurface = new Surface(surface);
                 mMirrorEglCore.attachSurface(mSurface, mEglContext);
                 mMirrorEglCore.start();
             }
@@ -105,8 +107,16 @@ public class MirrorTextureRenderView extends TextureView implements MirrorRender
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             CLog.i(TAG, ">>>>>onSurfaceTextureDestroyed>>>>>");
-            // Returning false means TextureView does not release the SurfaceTexture itself.
-            return false;
+            // Rendering pauses and the Surface is released; returning true lets TextureView release
+            // the SurfaceTexture itself. A texture that becomes available again starts rendering anew.
+            if (null != mMirrorEglCore) {
+                mMirrorEglCore.pause();
+            }
+            if (null != mSurface) {
+                mSurface.release();
+                mSurface = null;
+            }
+            return true;
         }
 
         @Override
