@@ -39,9 +39,9 @@ object Push {
                 context.packageName, PackageManager.GET_META_DATA
             )
             if (appInfo.metaData != null) {
-                // An absent key gives the text "null" here, not an empty string, and that text is
+                // An absent key gives an empty string here, so nothing is
                 // then cached.
-                return appInfo.metaData[metaDataName].toString()
+                return appInfo.metaData[metaDataName]?.toString() ?: ""
             }
         } catch (e: Throwable) {
             e.printStackTrace()
