@@ -155,6 +155,10 @@ class ChatActivity : AppCompatActivity() {
     private fun sendMessageAgain(message: Message) {
         NAskDialog.show(this, getString(R.string.ask_title_unsubscribe_anchor), getString(R.string.reSendMessage), object : NAskDialog.Callback {
             override fun onPositive() {
+                if (message.msgtype in listOf(2, 3, 4, 15) && TextUtils.isEmpty(message.messageInfo.path)) {
+                    ToastUtil.toastShortMessage(R.string.fileNotExist)
+                    return
+                }
                 MessageManager.getInstance().removeMessageById(message.id)
                 ChatManagerKit.getInstance().removeMessageById(message.chatkey, message.id)
                 message.id = null
@@ -164,10 +168,6 @@ class ChatActivity : AppCompatActivity() {
                     return
                 }
                 val info = message.messageInfo
-                if (TextUtils.isEmpty(info.path)) {
-                    ToastUtil.toastShortMessage(R.string.fileNotExist)
-                    return
-                }
                 val uri = FileUtil.getUriFromPath(info.path)
                 when (message.msgtype) {
                     15 -> FIMUtils.sendFile(uri)
