@@ -434,6 +434,7 @@ class VoiceChatActivity : BaseStatefulActivity<DefaultViewModel>(), CountTimer.V
         FIMApp.isChatVoiceIng = false
         countTimer.cancel()
         VoiceUtil.stopCallingTimer()
+        resetAudioState()
         finish()
     }
 
