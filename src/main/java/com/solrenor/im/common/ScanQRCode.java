@@ -103,8 +103,13 @@ public class ScanQRCode {
                 return;
             }
 
-            // A non-numeric type value throws NumberFormatException here.
-            int type = Integer.parseInt(StringUitls.getQueryVariable(text, "type"));
+            // A missing or non-numeric type value is treated as an unknown type.
+            int type;
+            try {
+                type = Integer.parseInt(StringUitls.getQueryVariable(text, "type"));
+            } catch (NumberFormatException e) {
+                type = 0;
+            }
             if (type == 1 || type == 3 || type == 2|| type==5) {
                 FIMManager.getInstance().getQRCodeContent(text);
             } else {
