@@ -287,11 +287,10 @@ class MessageFragment : BaseStatefulFragment<DefaultViewModel>() {
         adapter.adapter.data!!.forEachIndexed { index, object1 ->
             if (object1 is Conversation) {
                 if (object1.unreadCount > 0 && index > curPosition) {
-                    MessagePointEvent.point++
+                    MessagePointEvent.point = index
+                    recyclerView.smoothScrollToPosition(index)
                     if (MessagePointEvent.point >= maxPosition) {
                         MessagePointEvent.point = 0
-                    } else {
-                        recyclerView.smoothScrollToPosition(index)
                     }
                     return
                 }
