@@ -137,7 +137,7 @@ class SearchActivity : BaseActivity<DefaultViewModel>(), TextWatcher {
     }
 
     private fun searchText(text: String) {
-        val key = text.replace("/\\s+/g", "")
+        val key = text.replace(Regex("\\s+"), "")
         // Results are rebuilt from scratch on every change of the input.
         searchAllList.clear()
         //搜索联系人
@@ -194,7 +194,7 @@ class SearchActivity : BaseActivity<DefaultViewModel>(), TextWatcher {
                 searchAll.keyWord = key
                 searchAll.showGroupName=false
                 val content = it.content
-                searchAll.content =name + ":" +content
+                searchAll.content = if (TextUtils.isEmpty(name)) content else name + ":" + content
                 searchAll.messageId = it.id
                 searchAll.chatNumber = it.chatmsgno
                 searchAllList.add(searchAll)
@@ -213,7 +213,7 @@ class SearchActivity : BaseActivity<DefaultViewModel>(), TextWatcher {
      * An empty input shows the searchRecord hint and an empty list instead of searching.
      */
     override fun afterTextChanged(s: Editable?) {
-        if (inputText.length() > 0) {
+        if (!s.isNullOrBlank()) {
             searchText(s.toString())
         } else {
             searchResult.text = getString(R.string.searchRecord)
