@@ -56,6 +56,7 @@ class SearchAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
             if (it.type ==1){
                 holder.getTextView(R.id.tvId).gone()
             }else{
+                holder.getTextView(R.id.tvId).visible()
                 FIMUtils.handlerSearchText(holder.getTextView(R.id.tvId),it.content,it.keyWord)
             }
             holder.setOnClickListener()
