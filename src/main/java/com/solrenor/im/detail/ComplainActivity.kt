@@ -31,7 +31,7 @@ class ComplainActivity : BaseStatefulActivity<DefaultViewModel>() {
         }
         findViewById<ListItem>(R.id.sq).setOnClickListener {
 
-            ComplainSubmitActivity.start(it.context, getString(R.string.pornographic), 0)
+            ComplainSubmitActivity.start(it.context, getString(R.string.pornographic), userId)
 
         }
         findViewById<ListItem>(R.id.wjp).setOnClickListener {
