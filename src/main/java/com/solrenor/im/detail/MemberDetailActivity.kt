@@ -80,7 +80,7 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
                     // The local flag flips before the change is pushed, so the next dialog shows
                     // the reverse action.
                     black = !black
-                    FIMManager.getInstance().setBlackList(userId.toInt(), black)
+                    FIMManager.getInstance().setBlackList((if (userId == 0L) userInfo?.id ?: 0L else userId).toInt(), black)
                 }
 
                 override fun del() {
@@ -92,7 +92,7 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
             chat(it)
         }
         findViewById<ListItem>(R.id.remark).setOnClickListener {
-            RemarkMdyActivity.start(this, userId)
+            RemarkMdyActivity.start(this, if (userId == 0L) userInfo?.id ?: 0L else userId)
         }
         findViewById<UserIconView>(R.id.ivChatHead).setOnClickListener {
             if (userInfo?.headUrl != null) {
@@ -266,7 +266,8 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
      */
     private fun confirmDelFriend() {
         // The screen closes right after the delete request, without waiting for a result.
-        FIMManager.getInstance().deleteFriend(userId.toInt())
+        val id = if (userId == 0L) userInfo?.id ?: 0L else userId
+        FIMManager.getInstance().deleteFriend(id.toInt())
         finish()
     }
 
