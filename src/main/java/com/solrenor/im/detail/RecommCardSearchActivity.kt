@@ -138,7 +138,7 @@ class RecommCardSearchActivity : BaseStatefulActivity<DefaultViewModel>(), TextW
      * conversations (type 2), which the adapter's section headers depend on.
      */
     private fun searchText(newText: String) {
-        val keyword = newText.replace("/\\s+/g", "")
+        val keyword = newText.replace(Regex("\\s+"), "")
         searchAllList.clear()
         friendList.forEach { u ->
             if (u.nickName.contains(keyword)) {
