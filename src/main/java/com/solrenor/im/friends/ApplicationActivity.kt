@@ -26,6 +26,7 @@ import com.solrenor.lib.utils.StringUitls
 import com.solrenor.lib.utils.TimeUtil
 import com.solrenor.lib.utils.ToastUtil
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.zxing.activity.CaptureActivity
 import com.velvera.base.activity.BaseStatefulActivity
 import com.velvera.base.util.gone
@@ -169,7 +170,7 @@ class ApplicationActivity : BaseStatefulActivity<DefaultViewModel>() {
             val val_key = StringUitls.getQueryVariable(code, "key")
             if (val_key == "freelan") {
                 val val_type = StringUitls.getQueryVariable(code, "type")
-                val iValType = val_type.toInt()
+                val iValType = val_type?.toIntOrNull()
                 if (iValType == 1 || iValType == 2 || iValType == 3 || iValType == 5) {
                     // Nothing opens here; handlerContent runs only for a ScanEvent whose result is
                     // 0.
@@ -179,8 +180,16 @@ class ApplicationActivity : BaseStatefulActivity<DefaultViewModel>() {
             }
             WebActivity.start(this, code, true)
         } else {
-            val scan = Gson().fromJson(code, ScanResult::class.java)
-            handlerContent(scan)
+            val scan: ScanResult? = try {
+                Gson().fromJson(code, ScanResult::class.java)
+            } catch (e: JsonSyntaxException) {
+                null
+            }
+            if (scan != null) {
+                handlerContent(scan)
+            } else {
+                ToastUtil.toastShortMessage(R.string.noWorkQrcode)
+            }
         }
 
     }
