@@ -70,7 +70,7 @@ class AuthScanLoginActivity : BaseStatefulActivity<DefaultViewModel>() {
 
         // expireTm is used as milliseconds. If it is 0 or missing, the timer finishes at once and
         // the screen opens already expired.
-        object : CountDownTimer(expireTm.toLong(), 1000) {
+        timer = object : CountDownTimer(expireTm.toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
             }
 
@@ -86,8 +86,11 @@ class AuthScanLoginActivity : BaseStatefulActivity<DefaultViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        timer?.cancel()
         EventBus.getDefault().unregister(this)
     }
+
+    private var timer: CountDownTimer? = null
 
     private var expireted = false
 
