@@ -127,6 +127,7 @@ class GoodFriendAdapter :
                 if (lastLoginDate.isEmpty()) {
                     holder.getTextView(R.id.onlineTextView).gone()
                 } else {
+                    holder.getTextView(R.id.onlineTextView).visible()
                     holder.getTextView(R.id.onlineTextView)
                         .setText(lastLoginDate + getString(R.string.online))
                 }
