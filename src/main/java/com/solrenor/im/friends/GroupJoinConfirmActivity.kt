@@ -95,7 +95,7 @@ class GroupJoinConfirmActivity : BaseStatefulActivity<DefaultViewModel>() {
 
         // The button's action follows the last refresh: members go straight to the chat.
         if (isStranger) {
-            val group = FIMManager.getInstance().getGroupsInfo(groupId)
+            val group = FIMManager.getInstance().getGroupsInfo(groupId) ?: return
             // Type 1 adds the current user directly and then sends a 10011 message with an empty
             // JSON body; other types go through the code's server check.
             if (mType == 1) {
@@ -107,6 +107,7 @@ class GroupJoinConfirmActivity : BaseStatefulActivity<DefaultViewModel>() {
                     ToastUtil.toastShortMessage(R.string.qrcodeNotUsed)
                     return
                 }
+                showProgress = true
                 FIMManager.getInstance().inviteUserToGroup(
                     groupId, mutableListOf<Int>().apply
                     {
@@ -158,6 +159,7 @@ class GroupJoinConfirmActivity : BaseStatefulActivity<DefaultViewModel>() {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventGroupJoinConfirm(event: GroupJoinConfirmEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
         // Only result 1 is success. It sends a 10004 message carrying the join parameters, then
         // opens the chat. Codes 14 and 20 get their own messages; any other code reads as expired.
         if (event.result == 1) {
