@@ -94,11 +94,11 @@ class ChatGroupDetailActivity : BaseTitleBarActivity<DefaultViewModel>(), DelCha
                 GNoticeMdyActivity.start(it.context, groupInfo?.groupnotify, groupId, groupInfo?.notifyversion)
             }
         }
-        // Read once here. The click handler below passes this value, while the row text is
-        // refreshed by onGroupInfoEvent.
+        // Read here for the row text. The click handler below reads the current value, while the
+        // row text is refreshed by onGroupInfoEvent.
         val myNickName = FIMManager.getInstance().getShowName(UserData.getUid().toInt(), groupId)
         findViewById<ListItem>(R.id.groupMyNick).setOnClickListener {
-            GGroupMyNameActivity.start(it.context, myNickName, groupId)
+            GGroupMyNameActivity.start(it.context, FIMManager.getInstance().getShowName(UserData.getUid().toInt(), groupId), groupId)
         }
 
         findViewById<ListItem>(R.id.groupManager).setOnClickListener {
