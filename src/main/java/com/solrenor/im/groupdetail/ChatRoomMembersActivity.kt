@@ -96,8 +96,8 @@ class ChatRoomMembersActivity : BaseStatefulActivity<DefaultViewModel>() {
     fun onRoomUserListEvent(event: RoomMembersEvent) {
         if (event.userList != null && event.userList != null && event.userList.isNotEmpty()) {
             // A full page (size == Limit) means more may exist, so load-more stays on. For
-            // example, with Limit 50, a page of 37 ends paging. A null or empty list leaves the
-            // adapter and its load-more state untouched.
+            // example, with Limit 50, a page of 37 ends paging. An empty list also ends paging;
+            // a null list leaves the adapter and its load-more state untouched.
             if (event.userList.size == Limit) {
                 adapter.finishLoadMore(true);
             } else {
@@ -110,6 +110,8 @@ class ChatRoomMembersActivity : BaseStatefulActivity<DefaultViewModel>() {
                 }
             }
             (adapter.adapter as ChatRoomMembersAdapter.Adapter).data = dataList
+        } else if (event.userList != null) {
+            adapter.finishLoadMore(false);
         }
     }
 }
