@@ -72,7 +72,7 @@ class GroupAdminMgrActivity : BaseStatefulActivity<DefaultViewModel>(){
         EventBus.getDefault().unregister(this)
     }
     private fun refresh(){
-        val group = FIMManager.getInstance().getGroupsInfo(groupId)
+        val group = FIMManager.getInstance().getGroupsInfo(groupId) ?: return
         // Assigning data calls onDataChanged in the adapter's setter, so the list redraws on every
         // refresh.
         adapter.data = group.groupAdmins
