@@ -44,8 +44,13 @@ class GroupAdminMgrAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
         val item = data?.getOrNull(position) ?: return
 
         val imgHead = holder.getView(R.id.imgHead) as UserIconView
-        // Name, time, icon and the click and long-click hooks are set only when item.user is
-        // present.
+        // Name, time and icon are cleared when item.user is absent; they and the click and
+        // long-click hooks are set only when item.user is present.
+        if (item.user == null) {
+            imgHead.setIconUrl("")
+            holder.getTextView(R.id.nickName).text = ""
+            holder.getTextView(R.id.tvTime).text = ""
+        }
         item.user?.let {
             imgHead.setIconUrl(it.headUrl)
             holder.getTextView(R.id.nickName).text = it.nickName
