@@ -35,7 +35,9 @@ class GroupMdyLimitActivity : BaseStatefulActivity<DefaultViewModel>() {
 
         // Stored limits are 1-based and the item index is 0-based: info_limits 3 → index 2 →
         // limitAll. A stored 0 gives -1, which marks no item.
-        if( flag == 1){
+        if( group == null ){
+            // Group not cached: keep the default selection.
+        } else if( flag == 1){
             selectIndex = group.info_limits -1
         } else if( flag == 2){
             selectIndex = group.look_limits -1
