@@ -59,7 +59,10 @@ class ImageVideoAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
             // Returning true consumes the touch, so the VideoView's own touch handling does not
             // run.
             holder.getView(R.id.videoView).setOnTouchListener { _, _ ->
-                getVideo(msgBean.messageInfo, true)
+                if (!mClicking) {
+                    mClicking = true
+                    getVideo(msgBean.messageInfo, true)
+                }
                 true
             }
         }
