@@ -50,7 +50,7 @@ class HongBaoActivity : BaseStatefulActivity<DefaultViewModel>() {
 
         redPacketNum.getEndEditView().hint = "0"
         redPacketNum.getEndEditView().filters = arrayOf(InputFilter.LengthFilter(12))
-        redPacketNum.getEndEditView().inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+        redPacketNum.getEndEditView().inputType = InputType.TYPE_CLASS_NUMBER
         redPacketNum.getEndEditView().maxWidth = ScreenUtils.getScreenWidth() / 2
         redPacketNum.getEndEditView().addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
