@@ -60,7 +60,7 @@ class HongBaoPSQDetailActivity : BaseStatefulActivity<DefaultViewModel>() {
         gone(findViewById<LinearLayout>(R.id.myGetView))
         gone(findViewById<LinearLayout>(R.id.myGetTipsView))
 
-        if (redBagName!!.length > 0) {
+        if (!redBagName.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tvSubTitle).text = redBagName
         }
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
