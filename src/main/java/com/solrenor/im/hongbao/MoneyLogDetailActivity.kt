@@ -44,7 +44,7 @@ class MoneyLogDetailActivity : BaseStatefulActivity<DefaultViewModel>() {
         findViewById<TextView>(R.id.tvPayStatus).text = model.getPayStatus(model)
         findViewById<TextView>(R.id.tvPayType).text = model.getPayType(model)
         // ptime is in seconds and is multiplied by 1000 to give milliseconds for formatting.
-        findViewById<TextView>(R.id.tvPayTime).text = TimeUtil.format(model.ptime*1000L,"yyyy-MM-dd hh:mm:ss")
+        findViewById<TextView>(R.id.tvPayTime).text = TimeUtil.format(model.ptime*1000L,"yyyy-MM-dd HH:mm:ss")
         findViewById<TextView>(R.id.tvPayOrder).text = model.orderid
     }
 
