@@ -137,6 +137,7 @@ class PayForgetPwdActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatch
     }
 
     private fun shouldStartCount() {
+        countDownTimerUtils?.cancel()
         countDownTimerUtils = CountDownTimerUtils(getCode, 45000, 1000)
         countDownTimerUtils?.start()
     }
@@ -174,5 +175,11 @@ class PayForgetPwdActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatch
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // not used
+    }
+
+    override fun onDestroy() {
+        countDownTimerUtils?.cancel()
+        countDownTimerUtils = null
+        super.onDestroy()
     }
 }
