@@ -70,6 +70,7 @@ class LoginActivity : BaseStatefulActivity<DefaultViewModel>(), TextWatcher {
                 }
             }
             initView()
+            checkButton()
         }
         findViewById<CommButton>(R.id.tvLogin).setOnClickListener {
             login()
