@@ -118,8 +118,15 @@ class LoginForgetPwdActivity : BaseStatefulActivity<DefaultViewModel>(), TextWat
     private var mCountDownTimerUtils: CountDownTimerUtils? = null
 
     private fun shouldStartCount() {
+        mCountDownTimerUtils?.cancel()
         mCountDownTimerUtils = CountDownTimerUtils(findViewById(R.id.getCode), 45000, 1000)
         mCountDownTimerUtils!!.start()
+    }
+
+    override fun onDestroy() {
+        mCountDownTimerUtils?.cancel()
+        mCountDownTimerUtils = null
+        super.onDestroy()
     }
 
     private fun nextGo() {
