@@ -114,6 +114,7 @@ class PaySetPasswordActivity: BaseStatefulActivity<DefaultViewModel>() {
                 secondPassword += it.toString()
             }
             passwordList.clear()
+            passAdapter.num = 0
             if (secondPassword == firstPassword){
                 if (type == 2) {
                     forgetPayPassWD(firstPassword, secondPassword)
