@@ -74,10 +74,8 @@ class SelectHeadDialog: BaseDialog() {
             requireView().findViewById<CardView>(R.id.headImgSys).visible()
         }
         requireView().findViewById<TextView>(R.id.btnSubmit).setOnClickListener {
-            if (callback != null) {
-                callback?.onSelectPhoto(adapter.data?.getOrNull(adapter.index))
-                dismiss()
-            }
+            callback?.onSelectPhoto(adapter.data?.getOrNull(adapter.index))
+            dismiss()
         }
         requireView().findViewById<LinearLayout>(R.id.btnTakePhoto).setOnClickListener{
             dismiss()
