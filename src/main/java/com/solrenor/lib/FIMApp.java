@@ -22,7 +22,7 @@ public class FIMApp {
     public static boolean validFName(String nickName){
         Pattern reg = Pattern.compile("[0-9A-Za-z_]*");
         Matcher matcher = reg.matcher(nickName);
-        return matcher.find();
+        return matcher.matches();
     }
 
     public static String getUserName(User user){
