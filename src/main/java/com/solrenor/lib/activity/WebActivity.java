@@ -236,7 +236,7 @@ public class WebActivity extends BaseTitleBarActivity {
             public void toRemotePlay(String liveUrl) {
                 RemovePlayEvent event = new RemovePlayEvent();
                 event.setLiveUrl(liveUrl);
-                event.setContext(webActivity);
+                event.setContext(WebActivity.this);
                 EventBus.getDefault().post(event);
             }
 
@@ -264,7 +264,7 @@ public class WebActivity extends BaseTitleBarActivity {
             emptyView.findViewById(R.id.rrl_refresh).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    webActivity.refresh(v);
+                    WebActivity.this.refresh(v);
                 }
             });
         }
@@ -282,7 +282,7 @@ public class WebActivity extends BaseTitleBarActivity {
             @Override
             public void onClick(View v) {
                 if (!agentWeb.back()) {
-                    webActivity.exit(v);
+                    WebActivity.this.exit(v);
                 }
             }
         });
@@ -312,6 +312,9 @@ public class WebActivity extends BaseTitleBarActivity {
         handler.removeCallbacksAndMessages(null);
         agentWeb.getWebLifeCycle().onDestroy();
         IMApp.INSTANCE.removeWebActivity(this);
+        if (webActivity == this) {
+            webActivity = null;
+        }
         super.onDestroy();
     }
 
