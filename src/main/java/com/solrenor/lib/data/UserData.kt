@@ -116,6 +116,8 @@ object UserData : BaseViewModel<Model>() {
 
     fun getDefaultServer(): ServerBeen? {
         server?.let {
+            if (it.isEmpty())
+                return null
             return it[(serverIndex++ % it.size)]
         }
         return null
