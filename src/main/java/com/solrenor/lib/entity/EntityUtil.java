@@ -312,11 +312,11 @@ public class EntityUtil
     {
         String ret = "";
 
-        // The extension is whatever follows the last dot anywhere in the url. For example
-        // "a/pic.png" gives "png" and the path rootPath + md5(url) + ".png". A url with no dot
-        // yields the whole url as the extension, and a dot only earlier in the path, as in
-        // "a.b/c", yields "b/c".
-        String path = url.substring(url.lastIndexOf(".") + 1);
+        // The extension is whatever follows the last dot in the file name after the last slash.
+        // For example "a/pic.png" gives "png" and the path rootPath + md5(url) + ".png". A file
+        // name with no dot, as in "a.b/c", yields the whole file name "c" as the extension.
+        String name = url.substring(url.lastIndexOf("/") + 1);
+        String path = name.substring(name.lastIndexOf(".") + 1);
         ret = rootPath + Global.md5(url) + "." + path;
 
         return ret;
