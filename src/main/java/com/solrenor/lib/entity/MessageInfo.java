@@ -71,7 +71,8 @@ public class MessageInfo {
                     if (frame == null) {
                         throw new IllegalStateException("no frame");
                     }
-                    File cover = new File(FIMConstants.IMAGE_DOWNLOAD_DIR + Global.md5(url) + ".jpg");
+                    String key = url != null && !url.isEmpty() ? url : (path != null ? path : dataPath);
+                    File cover = new File(FIMConstants.IMAGE_DOWNLOAD_DIR + Global.md5(key) + ".jpg");
                     cover.getParentFile().mkdirs();
                     try (OutputStream out = new FileOutputStream(cover)) {
                         frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
