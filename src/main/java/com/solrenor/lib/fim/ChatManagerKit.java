@@ -93,7 +93,11 @@ public class ChatManagerKit {
      */
     void clearMessages(long chatKey) {
         if (isCurrent(chatKey)) {
-            BackgroundTasks.getInstance().runOnUiThread(provider::clear);
+            BackgroundTasks.getInstance().runOnUiThread(() -> {
+                if (isCurrent(chatKey)) {
+                    provider.clear();
+                }
+            });
         }
     }
 
@@ -107,7 +111,11 @@ public class ChatManagerKit {
      */
     void onReceiveMessage(final Message message) {
         if (isCurrent(message.getChatkey())) {
-            BackgroundTasks.getInstance().runOnUiThread(() -> provider.addMessageInfoList(Collections.singletonList(message)));
+            BackgroundTasks.getInstance().runOnUiThread(() -> {
+                if (isCurrent(message.getChatkey())) {
+                    provider.addMessageInfoList(Collections.singletonList(message));
+                }
+            });
         }
     }
 
