@@ -21,6 +21,7 @@ import com.solrenor.lib.FUIKit;
 import com.solrenor.lib.data.ChatInfo;
 import com.solrenor.lib.entity.Message;
 import com.solrenor.lib.utils.TimeUtil;
+import com.solrenor.lib.utils.ToastUtil;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
@@ -202,6 +203,9 @@ public class FIMUtils {
             message.setContent(info.toString());
             message.setChatkey(chat.getChatId());
             FIMManager.getInstance().sendMessage(message);
-        }, Throwable::printStackTrace);
+        }, e -> {
+            e.printStackTrace();
+            ToastUtil.toastShortMessage(com.solrenor.R.string.sendFailedTryAgain);
+        });
     }
 }
