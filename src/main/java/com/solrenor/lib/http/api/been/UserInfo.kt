@@ -58,11 +58,11 @@ import android.text.TextUtils
         get() {
         var name = ""
         // Name parts are used only when nickname is empty and at least one part is set. Otherwise
-        // nickname is returned, so it must be non-null.
+        // nickname is returned, or an empty string when it is null.
         if (TextUtils.isEmpty(nickname) && (!TextUtils.isEmpty(lastname) || !TextUtils.isEmpty(firstname))) {
             name = lastname + firstname
         } else {
-            name = nickname!!
+            name = nickname ?: ""
         }
         return name
     }
