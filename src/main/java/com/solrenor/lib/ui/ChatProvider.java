@@ -146,7 +146,7 @@ public class ChatProvider implements IChatProvider {
         for (int i = 0;i < mDataSource.size();i++){
             if (mDataSource.get(i).getChatmsgno() == chatmsgno){
                 mDataSource.remove(i);
-                updateAdapter(5, i-1);
+                updateAdapter(5, i);
                 return true;
             }
         }
@@ -158,7 +158,7 @@ public class ChatProvider implements IChatProvider {
             // Every entry scanned must have a non-null id.
             if (mDataSource.get(i).getId().longValue() == id){
                 mDataSource.remove(i);
-                updateAdapter(5, i-1);
+                updateAdapter(5, i);
                 return true;
             }
         }
