@@ -24,7 +24,7 @@ public abstract class DoubleClickListener implements View.OnClickListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (clickTime - lastClickTime >= DOUBLE_CLICK_TIME_DELTA){
+                    if (lastClickTime == clickTime){
                         onSingleClick(v);
                     }
                 }
