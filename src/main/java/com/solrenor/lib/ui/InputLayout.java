@@ -3,8 +3,10 @@ package com.solrenor.lib.ui;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -318,13 +320,25 @@ public class InputLayout extends LinearLayout {
             retriever.setDataSource(getContext(), uri);
             FIMUtils.sendVideo(uri, metadata(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION),
                     (int) metadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH),
-                    (int) metadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), new File(uri.getPath()).length());
+                    (int) metadata(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), size(uri));
         } finally {
             try {
                 retriever.release();
             } catch (Exception ignored) {
             }
         }
+    }
+
+    private long size(Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return new File(uri.getPath()).length();
+        }
+        try (Cursor cursor = getContext().getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
+                return cursor.getLong(0);
+            }
+        }
+        return 0;
     }
 
     private static long metadata(MediaMetadataRetriever retriever, int key) {
