@@ -56,9 +56,9 @@ public class ActionDropDown {
                                     final Message message, final long chatId, final View view,
                                     @NonNull final ActionListener listener) {
         initIcons();
-        // The popup and its row views are built once, with the first caller's context, and reused
-        // by every later call.
-        if (popupWindow == null) {
+        // The popup and its row views are built with the caller's context, and reused by later
+        // calls from the same context.
+        if (popupWindow == null || popView.getContext() != context) {
             popView = LayoutInflater.from(context).inflate(R.layout.layout_fr_long_click_action, null);
             popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setAnimationStyle(R.style.PopAnimStyle);//设置动画弹出/隐藏效果
