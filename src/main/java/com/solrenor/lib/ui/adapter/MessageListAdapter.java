@@ -110,9 +110,9 @@ public class MessageListAdapter extends BaseAdapter<BaseAdapter.BaseViewHolder> 
                         notifyItemChanged(0);
                     } else {
                         if (getItemCount() > addCount) {
-                            notifyItemRangeInserted(0, addCount);
+                            notifyItemRangeInserted(1, addCount);
                         } else {
-                            notifyItemRangeInserted(0, addCount);
+                            notifyItemRangeInserted(1, addCount);
                         }
                     }
                 } else if (type == 5) {
