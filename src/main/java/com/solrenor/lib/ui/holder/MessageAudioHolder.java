@@ -81,6 +81,7 @@ public class MessageAudioHolder extends MessageContentHolder {
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             params.leftMargin = 24;
             audioPlayImage.setImageResource(R.mipmap.message_audio_left);
+            audioPlayImage.setRotation(0);
             audioContentView.removeView(audioPlayImage);
             // Index 0 puts the play icon before the time text for incoming audio.
             audioContentView.addView(audioPlayImage, 0);
@@ -88,7 +89,7 @@ public class MessageAudioHolder extends MessageContentHolder {
 
             // Only incoming audio that has not been played shows the unread marker.
             if (msg.getIsRead() == UNREAD) {
-                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) isReadText.getLayoutParams();
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) unreadAudioText.getLayoutParams();
                 layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 layoutParams.leftMargin = 10;
                 unreadAudioText.setVisibility(View.VISIBLE);
