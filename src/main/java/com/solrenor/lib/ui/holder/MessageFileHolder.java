@@ -29,6 +29,7 @@ public class MessageFileHolder extends MessageContentHolder {
     private TextView fileSizeText;
     private TextView fileStatusText;
     private ImageView fileIconImage;
+    private MessageInfo boundFile;
 
     public MessageFileHolder(final View itemView, BaseAdapter adapter) {
         super(itemView, adapter);
@@ -57,6 +58,7 @@ public class MessageFileHolder extends MessageContentHolder {
         msgContentFrame.setBackground(null);
 
         final MessageInfo chatFile = msg.getMessageInfo();
+        boundFile = chatFile;
         fileNameText.setText(chatFile.getFilename());
         ImageUtil.setFileIcon(fileIconImage, chatFile.getFilename());
         final String fileSize = FileUtil.FormetFileSize(chatFile.getSize());
@@ -116,7 +118,7 @@ public class MessageFileHolder extends MessageContentHolder {
 
     public void downloadFile(final MessageInfo chatFile) {
         // A blank URL means there is nothing to download yet.
-        if (chatFile.getUrl().trim().isEmpty() == true) {
+        if (chatFile.getUrl() == null || chatFile.getUrl().trim().isEmpty() == true) {
             ToastUtil.toastShortMessage(R.string.uploadFail);
             return;
         }
@@ -124,32 +126,42 @@ public class MessageFileHolder extends MessageContentHolder {
         // Status 4 is set before the request starts, so further taps hit the "downloading" toast
         // instead of starting a second download.
         chatFile.setStatus(4);
+        boundFile = chatFile;
         sendingProgress.setVisibility(View.VISIBLE);
         fileStatusText.setText(R.string.downloading);
 
         chatFile.downloadFile(new FIMDownloadCallback() {
             @Override
             public void onProgress(ProgressInfo progressInfo) {
-                fileStatusText.setText(R.string.downloading);
                 chatFile.setStatus(4);
+                if (boundFile != chatFile) {
+                    return;
+                }
+                fileStatusText.setText(R.string.downloading);
                 sendingProgress.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onError(int code, String desc) {
-                // Only the text and the progress bar change here. The status value is left as it
-                // was.
+                // The status goes back to "not downloaded" so that a later tap can try again.
                 ToastUtil.toastLongMessage(chatFile.getFilename() + FUIKit.getString(R.string.downLoadFail));
+                chatFile.setStatus(5);
+                if (boundFile != chatFile) {
+                    return;
+                }
                 fileStatusText.setText(R.string.un_download);
                 sendingProgress.setVisibility(View.GONE);
             }
 
             @Override
             public void onSuccess() {
-                fileStatusText.setText(R.string.downloaded);
                 // Status 6 makes the next tap open the file. It is kept in memory only and is not
                 // saved to the message store.
                 chatFile.setStatus(6);
+                if (boundFile != chatFile) {
+                    return;
+                }
+                fileStatusText.setText(R.string.downloaded);
                 sendingProgress.setVisibility(View.GONE);
             }
         });
