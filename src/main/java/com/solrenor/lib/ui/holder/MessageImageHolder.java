@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 /*
  * 图片/视频消息
@@ -48,6 +49,7 @@ public class MessageImageHolder extends MessageContentHolder {
     private TextView videoDurationText; // 视频总时长
     private ImageView videoPlayBtn; // 视频的播放按钮
     private boolean mClicking;
+    private Message mBoundMessage; // 当前行绑定的消息
 
     public MessageImageHolder(View itemView, BaseAdapter adapter) {
         super(itemView, adapter);
@@ -60,6 +62,7 @@ public class MessageImageHolder extends MessageContentHolder {
 
     @Override
     public void layoutVariableViews(final Message message, final int position) {
+        mBoundMessage = message;
         msgContentFrame.setBackground(null);
 
         // 3: video, 4: image
@@ -192,13 +195,10 @@ public class MessageImageHolder extends MessageContentHolder {
 
         videoPlayBtn.setVisibility(View.VISIBLE);
         videoDurationText.setVisibility(View.VISIBLE);
-        // The division is integer, so it truncates before ceil does anything. For example, 12,900
-        // ms gives 12, and 7,000 ms gives "00:07".
-        int second = (int) Math.ceil(chatVideo.getTime() / 1000L);
-        String time = "00:" + second;
-        if (second < 10) {
-            time = "00:0" + second;
-        }
+        // The duration is rounded up to whole seconds. For example, 12,900 ms gives "00:13", and
+        // 75,000 ms gives "01:15".
+        int second = (int) Math.ceil(chatVideo.getTime() / 1000.0);
+        String time = String.format(Locale.US, "%02d:%02d", second / 60, second % 60);
         videoDurationText.setText(time);
 
         Log.i(TAG, message.getContent());
@@ -218,7 +218,9 @@ public class MessageImageHolder extends MessageContentHolder {
             chatVideo.downloadSnapshot(new FIMDownloadCallback() {
                 @Override
                 public void onSuccess() {
-                    contentImage.setUrl(chatVideo.getCoverImgPath(), false);
+                    if (mBoundMessage == message) {
+                        contentImage.setUrl(chatVideo.getCoverImgPath(), false);
+                    }
                 }
 
                 @Override
@@ -256,6 +258,10 @@ public class MessageImageHolder extends MessageContentHolder {
             sendingProgress.setVisibility(View.GONE);
         }
 
+        contentImage.setOnClickListener(null);
+        contentImage.setOnLongClickListener(null);
+        contentImage.setClickable(false);
+        contentImage.setLongClickable(false);
         msgContentFrame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -281,7 +287,6 @@ public class MessageImageHolder extends MessageContentHolder {
                 // when the download finishes.
                 if (new File(videoUrl).exists()) {
                     mAdapter.notifyItemChanged(position);
-                    mClicking = false;
                     play(videoUrl, chatVideo.getCoverImgPath());
                     Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(new Runnable() {
