@@ -66,7 +66,7 @@ public class MessageTextHolder extends MessageContentHolder {
         // "&lt;b&gt;" shows as "<b>".
         content=content.replace("&lt;","<");
         content=content.replace("&gt;",">");
-        content=content.replace("&quot;","''");
+        content=content.replace("&quot;","\"");
         content=content.replace("&#39;","'");
 
         // A final copy, so the anonymous listeners can capture it.
