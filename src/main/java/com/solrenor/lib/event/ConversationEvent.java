@@ -746,15 +746,15 @@ public class ConversationEvent {
 
             MessageTipsRedBag tipsRedBag = EntityUtil.getMessageTipsRedBag(message.getContent());
 
-            // If the current user is neither sender nor receiver, the preview stays "".
-            if (tipsRedBag.getRecvuid() == UserData.INSTANCE.getUid()) {
+            // If the content cannot be read, or the current user is neither sender nor receiver, the preview stays "".
+            if (tipsRedBag != null && tipsRedBag.getRecvuid() == UserData.INSTANCE.getUid()) {
                 if (tipsRedBag.getSenduid() == UserData.INSTANCE.getUid()) {
                     text = FUIKit.getString(R.string.youAwardRedPacket);
                 } else {
                     text = FUIKit.getString(R.string.youAwardSomeoneRedPacket, tipsRedBag.getSendname());
                 }
 
-            } else if (tipsRedBag.getSenduid() == UserData.INSTANCE.getUid()) {
+            } else if (tipsRedBag != null && tipsRedBag.getSenduid() == UserData.INSTANCE.getUid()) {
                 text = FUIKit.getString(R.string.someoneAwardYourRedPacket, tipsRedBag.getRecvname());
             }
 

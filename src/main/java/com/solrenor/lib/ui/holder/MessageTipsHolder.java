@@ -108,12 +108,12 @@ public class MessageTipsHolder extends MessageEmptyHolder {
 
 
 
-                if(info.getUid()==UserData.INSTANCE.getUid()){
+                if(info!=null&&info.getUid()==UserData.INSTANCE.getUid()){
                     textView.setText( showName+ FUIKit.getString(R.string.joinYourGroupByQr));
 
                 }else{
                     // A null username shows as an empty string.
-                    String name=info.getUsername()!=null?info.getUsername():"";
+                    String name=info!=null&&info.getUsername()!=null?info.getUsername():"";
                     textView.setText(showName+ FUIKit.getString(R.string.byScan) + name + FUIKit.getString(R.string.shareQrToGroup));
                 }
 
@@ -190,13 +190,13 @@ public class MessageTipsHolder extends MessageEmptyHolder {
             // taken by another gives receiver + getYourRed. Otherwise the row is emptied and
             // hidden.
             String redcontent = "";
-            if (bag.getRecvuid() == UserData.INSTANCE.getUid()) {
+            if (bag != null && bag.getRecvuid() == UserData.INSTANCE.getUid()) {
                 if (bag.getSenduid() == UserData.INSTANCE.getUid()) {
                     redcontent = FUIKit.getString(R.string.youGetYouMoney);
                 } else {
                     redcontent = FUIKit.getString(R.string.youGet) + bag.getSendname() + FUIKit.getString(R.string.de);
                 }
-            } else if (bag.getSenduid() == UserData.INSTANCE.getUid()) {
+            } else if (bag != null && bag.getSenduid() == UserData.INSTANCE.getUid()) {
                 redcontent=bag.getRecvname()+FUIKit.getString(R.string.getYourRed);
             }
 
