@@ -310,8 +310,8 @@ public class ReplyLayout extends LinearLayout {
      * 下载文件
      */
     public void downloadFile(final MessageInfo chatFile){
-        // A blank URL is reported as an upload failure and no download is started.
-        if (chatFile.getUrl().trim().isEmpty()) {
+        // A missing or blank URL is reported as an upload failure and no download is started.
+        if (chatFile.getUrl() == null || chatFile.getUrl().trim().isEmpty()) {
             ToastUtil.toastShortMessage(R.string.uploadFail);
             return;
         }
@@ -326,6 +326,7 @@ public class ReplyLayout extends LinearLayout {
 
             @Override
             public void onError(int code, String desc) {
+                chatFile.setStatus(5);
                 ToastUtil.toastLongMessage(chatFile.getFilename() + FUIKit.getString(R.string.downLoadFail));
             }
 
