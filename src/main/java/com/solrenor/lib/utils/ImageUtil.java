@@ -54,6 +54,9 @@ public class ImageUtil {
                             for (int n; (n = in.read(buffer)) != -1; ) {
                                 out.write(buffer, 0, n);
                             }
+                        } catch (Exception e) {
+                            file.delete();
+                            throw e;
                         }
                         bitmap = BitmapFactory.decodeFile(file.getPath());
                     }
@@ -72,7 +75,11 @@ public class ImageUtil {
     }
 
     public static void saveImageToGallery(Bitmap bitmap) {
-        MediaStore.Images.Media.insertImage(Utils.getApp().getContentResolver(), bitmap,
+        insertToGallery(bitmap);
+    }
+
+    private static String insertToGallery(Bitmap bitmap) {
+        return MediaStore.Images.Media.insertImage(Utils.getApp().getContentResolver(), bitmap,
                 "IMG_" + System.currentTimeMillis(), null);
     }
 
@@ -82,8 +89,7 @@ public class ImageUtil {
             View view = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
-            saveImageToGallery(bitmap);
-            return true;
+            return insertToGallery(bitmap) != null;
         } catch (Exception e) {
             return false;
         }
