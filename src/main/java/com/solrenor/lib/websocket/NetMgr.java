@@ -57,6 +57,9 @@ public class NetMgr implements Runnable, NetListener {
         this.callBack = callBack;
         if (client != null) {
             client.setCallBack(null);
+            if (client.isOpen()) {
+                client.close();
+            }
         }
         client = new GameSocket(uri, this);
     }
