@@ -63,10 +63,10 @@ class APP : MultiDexApplication() {
             override fun onActivityStarted(activity: Activity) {
                 com.solrenor.im.util.Language.setAppLanguage(activity)
                 IMApp.activityAmount++
+                // Background state 0 is set while any activity is visible, and 1 once every
+                // activity has stopped.
+                FIMManager.getInstance().setBackground(0)
                 if (activity is HomeActivity) {
-                    // Background state 0 is set while the home screen is visible, and 1 once every
-                    // activity has stopped.
-                    FIMManager.getInstance().setBackground(0)
                     Push.clearAllNotifications()
                     Push.setBadgeNumber(0)
                 }
@@ -103,8 +103,14 @@ class APP : MultiDexApplication() {
     }
 
     class CashHandler : Thread.UncaughtExceptionHandler {
+        private val defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+
         override fun uncaughtException(p0: Thread, p1: Throwable) {
-            GlobalViewModel.logAction(21)
+            try {
+                GlobalViewModel.logAction(21)
+            } finally {
+                defaultHandler?.uncaughtException(p0, p1)
+            }
         }
     }
 
