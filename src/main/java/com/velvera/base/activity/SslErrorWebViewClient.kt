@@ -5,10 +5,10 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import com.just.agentweb.WebViewClient
 
-/** AgentWeb's client that loads pages despite certificate errors instead of showing a blank page. */
+/** AgentWeb's client that cancels loading of pages with certificate errors. */
 open class SslErrorWebViewClient : WebViewClient() {
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-        handler?.proceed()
+        handler?.cancel()
     }
 }
