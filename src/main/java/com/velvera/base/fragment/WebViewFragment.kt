@@ -35,7 +35,9 @@ abstract class WebViewFragment : BaseFragment<DefaultViewModel>() {
     }
 
     override fun onDestroy() {
-        agentWeb.webLifeCycle.onDestroy()
+        if (this::agentWeb.isInitialized) {
+            agentWeb.webLifeCycle.onDestroy()
+        }
         super.onDestroy()
     }
 }
