@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.FragmentActivity
+import com.blankj.utilcode.util.ToastUtils
 
 import com.solrenor.lib.FUIKit
 import com.solrenor.lib.utils.Global
@@ -135,6 +136,15 @@ class UpdateDialog : BaseDialog() {
 
             override fun onError(response: Response<File>) {
                 super.onError(response)
+                ToastUtils.showShort(R.string.downLoadFail)
+                mFile.delete()
+                isCancelable = !isForceUpdate
+                dialog?.setCanceledOnTouchOutside(!isForceUpdate)
+                requireView().findViewById<LineCentreProView>(R.id.downProgress)?.gone()
+                requireView().findViewById<CardView>(R.id.canfirmLayout)?.visible()
+                if (!isForceUpdate) {
+                    requireView().findViewById<ImageView>(R.id.tvNegative)?.visible()
+                }
             }
 
             override fun downloadProgress(progress: Progress) {
