@@ -100,6 +100,7 @@ public class NetDao {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    baseCallBack.failed(FUIKit.getString(R.string.netError));
                 }
             }
         });
