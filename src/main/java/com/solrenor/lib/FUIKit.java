@@ -299,7 +299,7 @@ public class FUIKit {
         try {
             ApplicationInfo appInfo = FUIKit.getApplicationContext().getPackageManager()
                     .getApplicationInfo(FUIKit.getApplicationContext().getPackageName(), PackageManager.GET_META_DATA);
-            String language = appInfo.metaData.getString("language") + "";
+            String language = appInfo.metaData.getString("language", "");
             return language;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -146,7 +146,7 @@ public class SDKManager {
         try {
             String appPackage = App.getApplicationContext().getPackageName();
             ApplicationInfo appInfo = App.getApplicationContext().getPackageManager().getApplicationInfo(appPackage, PackageManager.GET_META_DATA);
-            umeng_channel = appInfo.metaData.getString("UMENG_CHANNEL") + "";
+            umeng_channel = appInfo.metaData.getString("UMENG_CHANNEL", "");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
