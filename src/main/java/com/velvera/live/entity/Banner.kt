@@ -74,8 +74,9 @@ class Banner {
                 WebUtil.getUrl("activity")
             )
             // jumpEventId must hold an integer; toInt throws on any other text.
-            JUMP_TYPE_TAB_INDEX -> EventBus.getDefault()
-                .post(jumpEventId?.let { TabMatchTypeEvent(it.toInt()) })
+            JUMP_TYPE_TAB_INDEX -> jumpEventId?.let {
+                EventBus.getDefault().post(TabMatchTypeEvent(it.toInt()))
+            }
             // MainTabEvent(1) selects the schedule tab on the main screen.
             JUMP_TYPE_SCHEDULE -> EventBus.getDefault()
                 .post(MainTabEvent(1))
