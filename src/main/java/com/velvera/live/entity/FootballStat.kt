@@ -108,7 +108,7 @@ class FootballStat {
             get() {
                 if (field == null || field!!.isEmpty()) {
                     field = arrayListOf<Skill>().apply {
-                        add(Skill("比赛", FUIKit.getString(R.string.firstRound), matches.toString()))
+                        add(Skill("比赛", "出场", matches.toString()))
                         add(Skill("比赛", FUIKit.getString(R.string.firstRound), first.toString()))
                         // Average minutes per match, for example 450 minutes over 5 matches gives
                         // 90.0f before toFixed. When matches is 0, float division gives NaN or
