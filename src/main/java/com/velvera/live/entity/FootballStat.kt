@@ -110,9 +110,9 @@ class FootballStat {
                     field = arrayListOf<Skill>().apply {
                         add(Skill("比赛", "出场", matches.toString()))
                         add(Skill("比赛", FUIKit.getString(R.string.firstRound), first.toString()))
-                        // Average minutes per match, for example 450 minutes over 5 matches gives
-                        // 90.0f before toFixed. When matches is 0, float division gives NaN or
-                        // Infinity instead of throwing.
+                        // Average minutes per match over at least one match, so matches of 0 shows
+                        // 0.0; for example 450 minutes over 5 matches gives 90.0f before toFixed.
+                        val matches = this@Stat.matches.coerceAtLeast(1)
                         add(Skill("比赛", "场均时间", toFixed(minutesPlayed * 1.0f / matches, 1) + "分钟"))
                         add(Skill(FUIKit.getString(R.string.goal), "进球(点球)", "$goals($penalty)"))
                         add(Skill(FUIKit.getString(R.string.goal), "场均进球", toFixed(goals * 1.0f / matches, 1)))

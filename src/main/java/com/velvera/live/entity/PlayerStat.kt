@@ -70,8 +70,9 @@ class PlayerStat {
             field = arrayListOf<Skill>().apply {
                 add(Skill("比赛", "出场", matches.toString()))
                 add(Skill("比赛", FUIKit.getString(R.string.firstRound), "$first"))
-                // Float division, so matches of 0 yields NaN or Infinity instead of throwing. For
+                // Float division over at least one match, so matches of 0 shows 0.0. For
                 // example, 250 minutes over 10 matches gives 25.0.
+                val matches = this@PlayerStat.matches.coerceAtLeast(1)
                 add(Skill("比赛", "场均时间", "${(minutesPlayed*1f / matches).toFixed(1)}分钟"))
 
                 add(Skill("得分", "场均得分/罚球", "${(point*1f / matches).toFixed(1)}分/${(freeThrowsScored*1f / matches).toFixed(1)}分"))
