@@ -49,8 +49,8 @@ class TeamScheduleViewModel: BaseViewModel<Model>(), SubscribeMatchViewModel {
 
     fun filter(finished: Boolean = false, isHome: Boolean? = null, league: Int = 0, count: Int = 0) {
         val list = data[league]
-        // A league that isn't loaded, or is empty, emits nothing, so matches keeps its last value.
-        if (list.isNullOrEmpty()) {
+        // A league that isn't loaded emits nothing, so matches keeps its last value.
+        if (list == null) {
             return
         }
         rx(list, {
