@@ -72,7 +72,11 @@ class LeagueScheduleFragment : RefreshFragment<LeagueScheduleViewModel>(), Stage
 
         viewModel.matches.observe(this, Observer { matches ->
             matchAdapter.data = matches
-            matchAdapter.finishLoadMore(false)
+            if (matches == null) {
+                onFail(R.string.tip_request_error)
+            } else {
+                matchAdapter.finishLoadMore(false)
+            }
         })
 
         // Star icons depend on GlobalViewModel.isStar, so a user change redraws every row.
