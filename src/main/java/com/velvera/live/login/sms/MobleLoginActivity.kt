@@ -87,8 +87,10 @@ class MobleLoginActivity : BaseStatefulActivity<LoginViewModel>(), StopWatch.Vie
         // The countdown starts on getSmsCodeSuccess, not on the click, so a failed request leaves
         // the button enabled.
         findViewById<TextView>(R.id.buttonCode).isEnabled = false
+        findViewById<RoundRectLayout>(R.id.validCode).isEnabled = false
         // A new StopWatch is built on every success, and seconds is reset before it starts.
         seconds = 60
+        timer?.cancel()
         timer = StopWatch(this)
         timer?.start()
     }
@@ -102,8 +104,14 @@ class MobleLoginActivity : BaseStatefulActivity<LoginViewModel>(), StopWatch.Vie
             findViewById<TextView>(R.id.buttonCode).setText(R.string.get_sms_code)
             timer?.cancel()
             findViewById<TextView>(R.id.buttonCode).isEnabled = true
+            findViewById<RoundRectLayout>(R.id.validCode).isEnabled = true
         }
         seconds--
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 
     private fun login() {
