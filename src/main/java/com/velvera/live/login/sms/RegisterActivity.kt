@@ -61,6 +61,11 @@ class RegisterActivity : BaseStatefulActivity<LoginViewModel>(), StopWatch.View 
         }
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
+    }
+
     private fun startTimer() {
         findViewById<TextView>(R.id.buttonCode).isEnabled = false
         seconds = 60
