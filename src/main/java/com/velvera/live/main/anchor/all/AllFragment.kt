@@ -69,6 +69,7 @@ class AllFragment : BaseFragment<AllViewModel>(), RecommendAnchorView {
                 if (position == 0.0f) {
                     page.scaleX = 1f
                     page.scaleY = 1f
+                    page.translationX = 0f
                 } else {
                     // Scale runs from 1.0 at the centre down to 0.8 one page away. For example,
                     // position ±0.5 gives 0.9 and ±1 gives 0.8. Each page offset pulls the page
@@ -110,8 +111,10 @@ class AllFragment : BaseFragment<AllViewModel>(), RecommendAnchorView {
         viewModel.living.observe(this, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
             // An empty or failed live list shows recommended anchors in place of the live grid.
-            if (it.isNullOrEmpty()) viewModel.getHotRankAnchor()
-            else {
+            if (it.isNullOrEmpty()) {
+                liveAdapter.data = it
+                viewModel.getHotRankAnchor()
+            } else {
                 gone(anchorView)
                 liveAdapter.data = it
             }
