@@ -94,6 +94,7 @@ class BallCircleFragment : BaseStatefulFragment<BallCircleViewModel>(),
                 // Fetch the next page only once scrolling stops with the last adapter item
                 // visible, and only while hasMore holds.
                 if (hasMore && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem!! + 1 == ballCircleAdapter.itemCount) {
+                    hasMore = false
                     pageNum++
                     getBallList()
                 }
@@ -151,7 +152,13 @@ class BallCircleFragment : BaseStatefulFragment<BallCircleViewModel>(),
                 }
 
                 override fun onFail(e: Throwable?) {
-
+                    if (ballCircle.is_zan == 1) {
+                        ballCircle.likes -= 1
+                        ballCircle.is_zan = 0
+                    } else {
+                        ballCircle.likes += 1
+                        ballCircle.is_zan = 1
+                    }
                 }
 
             })
@@ -176,8 +183,9 @@ class BallCircleFragment : BaseStatefulFragment<BallCircleViewModel>(),
     override fun onRefresh() {
         // Clearing before fetching page 1 lets the dedupe loop rebuild the list from scratch.
         ballList.clear()
+        ballCircleAdapter.adapter.data = ballList
         pageNum = 1
-        hasMore = true
+        hasMore = false
         getBallList()
     }
 }
