@@ -9,7 +9,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.LifecycleOwner
 import androidx.viewpager.widget.ViewPager
 import com.blankj.utilcode.util.BarUtils
 import com.blankj.utilcode.util.ColorUtils
@@ -75,8 +74,8 @@ class HomeFragment : RefreshFragment<HomeViewModel>(), TabLayout.OnTabSelectedLi
         tabLayout.addOnTabSelectedListener(this)
         viewPager.addOnPageChangeListener(this)
 
-        // Bound to the hosting context's lifecycle, not this fragment's.
-        viewModel.newTabs.observe(context as LifecycleOwner) {
+        // Bound to this fragment's lifecycle.
+        viewModel.newTabs.observe(this) {
             initTabs(it)
         }
         viewModel.getNewTabs()
