@@ -177,7 +177,7 @@ class HomeRecommendHeader : LinearLayout {
     }
 
     fun showThemeColor() {
-        val color = bannerAdapter.data?.get(vpBanner.currentItem)?.color
+        val color = bannerAdapter.data?.getOrNull(vpBanner.currentItem)?.color
         // An empty or missing colour leaves the header and title as they are.
         if (!color.isNullOrEmpty()) {
             val intColor = Color.parseColor(color)
