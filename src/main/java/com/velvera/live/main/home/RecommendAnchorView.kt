@@ -64,11 +64,12 @@ interface RecommendAnchorView {
         AskDialog.askUnsubscribeAnchor(context, object : AskDialog.Callback {
             override fun onNegative() {
                 // Only the negative choice sends the unsubscribe request; onPositive sends nothing
-                // and leaves is_follow at 0.
+                // and sets is_follow back to 1.
                 unStarAnchor(id)
             }
 
             override fun onPositive() {
+                restoreFollow(id, 1)
             }
         })
     }
@@ -79,9 +80,9 @@ interface RecommendAnchorView {
             .unStarAnchor(id!!)
             ?.subscribe(
                 object : RequestListener<Msg>() {
-                    // Results are not observed; is_follow keeps the value set before the request.
+                    // On failure is_follow is set back to 1; on success it keeps the value set before the request.
                     override fun onFail(e: Throwable) {
-
+                        restoreFollow(id, 1)
                     }
 
                     override fun onSuccess(result: Msg?) {
@@ -97,7 +98,7 @@ interface RecommendAnchorView {
             ?.subscribe(
                 object : RequestListener<Msg>() {
                     override fun onFail(e: Throwable) {
-
+                        restoreFollow(id, 0)
                     }
 
                     override fun onSuccess(result: Msg?) {
@@ -105,6 +106,14 @@ interface RecommendAnchorView {
                     }
                 }
             )
+    }
+
+    private fun restoreFollow(id: String?, isFollow: Int) {
+        val adapter = recommendAnchorAdapter ?: return
+        val position = adapter.all?.indexOfFirst { it?.id == id } ?: return
+        val anchor = adapter.all?.getOrNull(position) ?: return
+        anchor.is_follow = isFollow
+        adapter.onItemDataChanged(position)
     }
 
     fun bindAnchorView() {
