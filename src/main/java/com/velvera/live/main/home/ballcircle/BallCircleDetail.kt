@@ -122,9 +122,10 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
     }
 
     private fun ballNewsZan() {
-        // Requires the detail to be loaded first; until then ballCircle is null and the !! throws.
+        // Requires the detail to be loaded first; until then ballCircle is null and the tap is ignored.
         // The new state is the opposite of the current is_zan.
-        val zan = if (adapter.ballCircle!!.is_zan == 1) {
+        val ballCircle = adapter.ballCircle ?: return
+        val zan = if (ballCircle.is_zan == 1) {
             0
         } else {
             1
@@ -205,7 +206,14 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
             }
 
             override fun onFail(e: Throwable?) {
-
+                if (discuss.is_zan == 1) {
+                    discuss.zan--
+                    discuss.is_zan = 0
+                } else {
+                    discuss.zan++
+                    discuss.is_zan = 1
+                }
+                adapter.adapter.updateDiscuss(discuss, position)
             }
         })
     }
@@ -253,7 +261,8 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
             }
 
             override fun onFail(e: Throwable?) {
-
+                if (pageNum > 1) pageNum--
+                adapter.finishLoadMore(false)
             }
         })
     }
