@@ -45,7 +45,7 @@ class BallCircleDetailAdapter : BaseHeaderAdapter<BallCircleDetailAdapter.Adapte
     var showDiscuss = true
 
     private fun updateBallHeader() {
-        ballCircle?.let { c ->
+        if (tvTitle != null) ballCircle?.let { c ->
             tvTitle!!.text = c.title
             tvName!!.text = c.name
             imgHead!!.loadRound(c.cover, R.mipmap.default_head, getDimen(R.dimen.dp15))
