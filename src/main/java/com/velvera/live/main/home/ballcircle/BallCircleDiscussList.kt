@@ -66,7 +66,9 @@ class BallCircleDiscussList : BaseTitleBarActivity<BallCircleViewModel>() {
             }
         }
         adapter.zanClickListener = BaseAdapter.OnItemClickListener { _, _ ->
-            ballNewsZan(ballCircleDiscuss)
+            // The header has already flipped the like; without a log-in it is flipped back.
+            if (GlobalViewModel.checkLogin()) ballNewsZan(ballCircleDiscuss)
+            else ballCircleDiscuss.apply { if (is_zan == 1) { zan -= 1; is_zan = 0 } else { zan += 1; is_zan = 1 } }
         }
         findViewById<EditText>(R.id.etDiscussion).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
@@ -116,7 +118,14 @@ class BallCircleDiscussList : BaseTitleBarActivity<BallCircleViewModel>() {
             }
 
             override fun onFail(e: Throwable?) {
-
+                if (ballCircle.is_zan == 1) {
+                    ballCircle.zan -= 1
+                    ballCircle.is_zan = 0
+                } else {
+                    ballCircle.zan += 1
+                    ballCircle.is_zan = 1
+                }
+                adapter.adapter.data = discussList
             }
         })
     }
@@ -143,7 +152,8 @@ class BallCircleDiscussList : BaseTitleBarActivity<BallCircleViewModel>() {
             }
 
             override fun onFail(e: Throwable?) {
-
+                if (pageNum > 1) pageNum--
+                adapter.finishLoadMore(false)
             }
         })
     }
