@@ -68,7 +68,7 @@ class HomeNewsTest {
     private fun articleShows(intent: Intent, text: String): Boolean {
         assertEquals(NewsDetailActivity::class.java.name, intent.component?.className)
         val detail = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().get()
-        return shadowOf(detail.findViewById<WebView>(R.id.webView)).lastLoadData.data.contains(text)
+        return shadowOf(detail.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data.contains(text)
     }
 
     /** Lays the screen out (the pagers make their pages then) until [find] finds what it looks for. */

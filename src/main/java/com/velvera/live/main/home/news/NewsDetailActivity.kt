@@ -59,7 +59,7 @@ class NewsDetailActivity : BaseStatefulActivity<NewsDetailViewModel>() {
         }
         // The charset is named in the MIME type as well, so non-ASCII text in the HTML decodes as
         // UTF-8.
-        webView.loadData(content, "text/html; charset=UTF-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, content ?: "", "text/html; charset=UTF-8", "UTF-8", null);
 
     }
 
