@@ -73,6 +73,8 @@ class NewsListFragment : BaseStatefulFragment<NewsListViewModel>(),
         })
 
         viewModel.newsList.observe(this) {
+            // An answer for a page past the current one was asked before a pull; it is dropped.
+            if (it.pageNum > PageIndex) return@observe
             // Appends each response, so items appear in the order responses arrive.
             newsList.addAll(it.list)
             adapter.data = newsList
