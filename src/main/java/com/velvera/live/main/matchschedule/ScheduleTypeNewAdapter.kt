@@ -71,6 +71,9 @@ class ScheduleTypeNewAdapter : BaseAdapter<BaseViewHolder>() {
                             holder.getImageView(R.id.arrowHome).invisible()
                             holder.getImageView(R.id.arrowAway).invisible()
                         }
+                    } else {
+                        holder.getImageView(R.id.arrowHome).invisible()
+                        holder.getImageView(R.id.arrowAway).invisible()
                     }
                 } else {
                     // Dashes and hidden arrows overwrite whatever a recycled row still shows from
