@@ -226,9 +226,9 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
 
                     // Earlier matches go to the front of the list and later ones to the end.
                     if (dataType == 1) {
-                        scheduleViewModel.allData.addAll(result!!)
+                        scheduleViewModel.allData.addAll(result.orEmpty())
                     } else {
-                        scheduleViewModel.allData.addAll(0, result!!)
+                        scheduleViewModel.allData.addAll(0, result.orEmpty())
                     }
 
                     adapter.data = scheduleViewModel.allData
@@ -246,6 +246,8 @@ class ScheduleTypeNewFragment : RefreshFragment<DefaultViewModel>() {
 
                 override fun onFail(e: Throwable) {
                     isLoading = false
+                    if (dataType == 1 && downPage == page && page > 1) downPage--
+                    if (dataType != 1 && upPage == page && page > 1) upPage--
                     showDataType(dataType, false)
                 }
 
