@@ -56,7 +56,8 @@ class ScheduleUtil {
             val nowDay = nowCc.get(Calendar.DAY_OF_YEAR)
             val lastCc = Calendar.getInstance()
             lastCc.timeInMillis = lastMillis
-            return lastCc.get(Calendar.DAY_OF_YEAR) == nowDay
+            return lastCc.get(Calendar.DAY_OF_YEAR) == nowDay &&
+                lastCc.get(Calendar.YEAR) == nowCc.get(Calendar.YEAR)
         }
 
         /**
