@@ -141,7 +141,7 @@ class MMineFragment : IMMineFragment() {
         val userLevel = UserData.getUser()?.vipLevel
         imgVip.visible()
         when (userLevel) {
-            0 -> {
+            0, null -> {
                 imgVip.setImageResource(R.mipmap.ic_vip_0)
                 myLevel.setEndTitle(getString(R.string.levelNormal))
             }
