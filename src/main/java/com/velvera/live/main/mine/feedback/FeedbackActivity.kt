@@ -10,6 +10,7 @@ import android.text.TextWatcher
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RelativeLayout
+import com.blankj.utilcode.util.ToastUtils
 import com.solrenor.im.view.CommButton
 import com.solrenor.im.view.FeedButton
 import com.solrenor.lib.FIMManager
@@ -122,6 +123,7 @@ class FeedbackActivity: BaseStatefulActivity<FeedbackViewModel>(), TextWatcher {
 
             override fun onError(e: Throwable?) {
                 println("=========>${e?.toString()}")
+                ToastUtils.showShort(R.string.uploadFail)
             }
 
             override fun onNext(t: UpLoadBean?) {
