@@ -237,8 +237,8 @@ class ProfileActivity : BaseStatefulActivity<ProfileViewModel>(), ChoosePhotoDia
                 val selection = MediaStore.Images.Media._ID + "=" + id
                 imagePath = getImagePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection)
             } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                val contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), java.lang.Long.valueOf(docId))
-                imagePath = getImagePath(contentUri, null)
+                val contentUri = docId.toLongOrNull()?.let { ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), it) }
+                imagePath = contentUri?.let { getImagePath(it, null) }
             }
         } else if ("content".equals(uri.scheme, ignoreCase = true)) {
             imagePath = getImagePath(uri, null)
@@ -257,8 +257,10 @@ class ProfileActivity : BaseStatefulActivity<ProfileViewModel>(), ChoosePhotoDia
         val path: String?
         val cursor = contentResolver.query(uri, null, selection, null, null)
         if (cursor != null) {
-            path = if (cursor.moveToFirst()) cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) else null
-            cursor.close()
+            path = cursor.use {
+                val index = it.getColumnIndex(MediaStore.Images.Media.DATA)
+                if (index >= 0 && it.moveToFirst()) it.getString(index) else null
+            }
         } else {
             path = null
         }
