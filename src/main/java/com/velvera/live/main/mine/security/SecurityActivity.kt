@@ -74,6 +74,7 @@ class SecurityActivity : BaseStatefulActivity<DefaultViewModel>() {
             }
 
             override fun onFail(e: Throwable?) {
+                e?.message?.let { ToastUtils.showShort(it as CharSequence) }
             }
 
         })
