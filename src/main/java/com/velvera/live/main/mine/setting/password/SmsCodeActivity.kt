@@ -103,6 +103,12 @@ class SmsCodeActivity : BaseStatefulActivity<SmsCodeViewModel>(), StopWatch.View
         seconds--
     }
 
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
+
     override fun afterTextChanged(s: Editable?) {
         if (etContact.isEnabled) {
             if (etContact.length() > 0) {
