@@ -38,12 +38,12 @@ class AnchorActivity: BaseStatefulActivity<AnchorViewModel>() {
      */
     private fun toServiceChat() {
         val serviceUid = GlobalViewModel.serverConfig.value?.service_uid
-        // The chat key is only built for a logged-in user; the service uid is required at that point
+        // The chat key is only built for a logged-in user and a known service uid
         val chatKey = UserData.getUser()?.uid?.toLong()?.let { uid ->
-            FUIKit.createChatKey(serviceUid?.toLong()!!, uid)
+            serviceUid?.toLong()?.let { FUIKit.createChatKey(it, uid) }
         }
-        // chatKey is null only when there is no logged-in user, so the chat opens only for a
-        // signed-in account.
+        // chatKey is null when there is no logged-in user or no service uid, so the chat opens
+        // only for a signed-in account with a loaded service uid.
         if (chatKey != null) ChatActivity.chat(this@AnchorActivity, chatKey, getString(com.solrenor.R.string.service), false, false)
     }
 }
