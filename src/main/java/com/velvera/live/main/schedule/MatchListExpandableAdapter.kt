@@ -221,6 +221,7 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
                 if (flatPosition == 0) {
                     holder.getView(R.id.ivTop).gone()
                 }
+                if (isGroupExpanded(groups.indexOf(group))) holder.expand() else holder.collapse()
             }
         }
     }
@@ -229,28 +230,21 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
         GroupViewHolder(itemView, adapter) {
 
         /**
-         * Starts at true and flips on every click, after super.onClick has run; the arrow image
-         * follows it.
+         * True while the group is closed; collapse and expand set it and the arrow.
          */
         var isCollapse = true
 
-        override fun onClick(v: View) {
-            super.onClick(v)
-            isCollapse = !isCollapse
-            if (isCollapse) {
-                getImageView(R.id.groupArrow).setImageResource(R.mipmap.jiantou1)
-            } else {
-                getImageView(R.id.groupArrow).setImageResource(R.mipmap.jiantou2)
-            }
-        }
-
         /**
-         * collapse and expand are left empty; the arrow changes only in onClick.
+         * collapse and expand set the flag and the arrow, so a bound holder shows its group's state.
          */
         override fun collapse() {
+            isCollapse = true
+            getImageView(R.id.groupArrow).setImageResource(R.mipmap.jiantou1)
         }
 
         override fun expand() {
+            isCollapse = false
+            getImageView(R.id.groupArrow).setImageResource(R.mipmap.jiantou2)
         }
     }
 
