@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus
 import rx.Observer
 
 /**
- * Loads the schedule for one fixed `type`, keeps every match received in `allData`, and builds the
+ * Loads the schedule for one fixed `type`, keeps the matches of the latest response in `allData`, and builds the
  * competition filter groups.
  */
 class ScheduleViewModel(val type: Int) : BaseViewModel<Model>(), SubscribeMatchViewModel {
@@ -35,9 +35,10 @@ class ScheduleViewModel(val type: Int) : BaseViewModel<Model>(), SubscribeMatchV
         (if (time == null) model.getSchedule(type) else model.getSchedule(type, time))
                 .subscribe(object : RequestListener<List<Match>>() {
                     override fun onSuccess(result: List<Match>?) {
-                        // `allData` only grows: each successful response is appended with null
+                        // `allData` is replaced by each successful response, with null
                         // entries skipped. The unfiltered `result` is still what `schedule`
                         // receives.
+                        allData.clear()
                         result?.filter { it != null }?.forEach {
                             allData.add(it)
                         }
