@@ -91,6 +91,8 @@ class MatchListFragment : BaseFragment<ScheduleViewModel>() {
         vm.getMatches(navType, competitionId, matchType, date, dayType, pg, limit)?.subscribe(
             object : RequestListener<MatchList>(vm) {
                 override fun onFail(e: Throwable) {
+                    if (dayType == 1 && pg > 1 && pg == page) page = pg - 1
+                    if (dayType == 2 && pg == pageUp) pageUp = pg - 1
                     requireView().findViewById<SwipeToLoadLayout>(R.id.swipe)?.setLoadingMore(false)
                     requireView().findViewById<SwipeToLoadLayout>(R.id.swipe)?.setRefreshing(false)
                 }
@@ -124,17 +126,17 @@ class MatchListFragment : BaseFragment<ScheduleViewModel>() {
         date = d
         page = 1
         // Both counters restart, so the next load-more asks for page 2.
-        pageUp = 1
+        pageUp = 0
         matchList.clear()
-        getMatches(pageUp, 1)
+        getMatches(page, 1)
     }
 
     fun refresh() {
         date = ""
         page = 1
-        pageUp = 1
+        pageUp = 0
         matchList.clear()
-        getMatches(pageUp, 1)
+        getMatches(page, 1)
     }
 
     companion object {
