@@ -72,6 +72,7 @@ class VoiceFloatingService : Service() {
         mVoiceFloatingView?.dismiss()
         mVoiceFloatingView = null
         isStart = false
+        if (mServiceVoice === this) mServiceVoice = null
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocalBroadcastReceiver)
         EventBus.getDefault().unregister(this)
         super.onDestroy()

@@ -78,6 +78,7 @@ class MessageFloatingService : Service() {
         mFloatingView?.dismiss()
         mFloatingView = null
         isStart = false
+        if (mServiceVoice === this) mServiceVoice = null
         // This pairs with the registration in onCreate.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocalBroadcastReceiver)
         EventBus.getDefault().unregister(this)
