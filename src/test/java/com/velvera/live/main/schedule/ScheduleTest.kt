@@ -144,11 +144,11 @@ class ScheduleTest {
         sound.performClick()
         assertFalse(Config.getBoolean(MatchSetting.MATCH_SOUND_TIP, true))
 
-        // the goal row shows the animation switch the same, but stores only its own key
+        // the goal row shows and stores the animation switch the same
         settings.findViewById<ListItem>(R.id.liGoal).performClick()
         assertTrue(Config.getBoolean(MatchSetting.MATCH_GAOL_TIP, false))
         assertTrue(settings.findViewById<ListItem>(R.id.liAnimation).switchView.isChecked)
-        assertFalse(Config.getBoolean(MatchSetting.MATCH_ANIMATION_TIP, false))
+        assertTrue(Config.getBoolean(MatchSetting.MATCH_ANIMATION_TIP, false))
 
         // a new screen loads what was stored
         val again = Robolectric.buildActivity(MatchSettingActivity::class.java, started).setup().get()

@@ -35,13 +35,14 @@ class MatchSettingActivity : BaseTitleBarActivity<LoginViewModel>() {
         liGoal.setOnClickListener {
             liGoal.switchView.isChecked = !liGoal.switchView.isChecked
             Config.putBoolean(MatchSetting.MATCH_GAOL_TIP, liGoal.switchView.isChecked)
-            // Goal and animation switches are shown with the same state. Only MATCH_GAOL_TIP is
-            // written here.
+            // Goal and animation switches are shown and saved with the same state.
             liAnimation.switchView.isChecked = liGoal.switchView.isChecked
+            Config.putBoolean(MatchSetting.MATCH_ANIMATION_TIP, liAnimation.switchView.isChecked)
         }
         liGoal.switchView.setOnClickListener {
             Config.putBoolean(MatchSetting.MATCH_GAOL_TIP, liGoal.switchView.isChecked)
             liAnimation.switchView.isChecked = liGoal.switchView.isChecked
+            Config.putBoolean(MatchSetting.MATCH_ANIMATION_TIP, liAnimation.switchView.isChecked)
         }
         liSound.setOnClickListener {
             liSound.switchView.isChecked = !liSound.switchView.isChecked
@@ -60,12 +61,14 @@ class MatchSettingActivity : BaseTitleBarActivity<LoginViewModel>() {
         liAnimation.setOnClickListener {
             liAnimation.switchView.isChecked = !liAnimation.switchView.isChecked
             Config.putBoolean(MatchSetting.MATCH_ANIMATION_TIP, liAnimation.switchView.isChecked)
-            // Mirrors the goal switch's shown state; only MATCH_ANIMATION_TIP is written.
+            // Mirrors the goal switch's state, both shown and saved.
             liGoal.switchView.isChecked = liAnimation.switchView.isChecked
+            Config.putBoolean(MatchSetting.MATCH_GAOL_TIP, liGoal.switchView.isChecked)
         }
         liAnimation.switchView.setOnClickListener {
             Config.putBoolean(MatchSetting.MATCH_ANIMATION_TIP, liAnimation.switchView.isChecked)
             liGoal.switchView.isChecked = liAnimation.switchView.isChecked
+            Config.putBoolean(MatchSetting.MATCH_GAOL_TIP, liGoal.switchView.isChecked)
         }
 
         // Setting isChecked does not fire the click listeners, so loading does not write back.
@@ -79,7 +82,7 @@ class MatchSettingActivity : BaseTitleBarActivity<LoginViewModel>() {
         val vibrate = Config.getBoolean(MatchSetting.MATCH_VIBRATE_TIP, false)
         liVibrate.switchView.isChecked = vibrate
 
-        // Loaded on its own key, so after loading the animation and goal switches may differ.
+        // Loaded on its own key, which the goal switch saves alike.
         val animation = Config.getBoolean(MatchSetting.MATCH_ANIMATION_TIP, false)
         liAnimation.switchView.isChecked = animation
     }
