@@ -166,7 +166,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
             (item[11] as String).split("-").let {
                 val home = it[0].toInt()
                 val away = it[1].toInt()
-                if (home < away) homeSfWin++ else awaySfWin++
+                if (if ((item[7] as Double).toInt() == toInt(homeId)) home > away else away > home) homeSfWin++ else awaySfWin++
                 if ((item[7] as Double).toInt() == toInt(homeId)) {
                     pointsHome += home
                     pointsAway += away
@@ -425,8 +425,8 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         val dslv = (dan / (dan + shuang).toFloat() * 100).toInt()
         val all = getString(R.string.gong)
         view?.findViewById<TextView>(R.id.tvAllNum)?.text = "${all}${listSum.size}${jiaci}"
-        view?.findViewById<TextView>(R.id.tvHomeWin)?.text = "${cs16}{${win}}"
-        view?.findViewById<TextView>(R.id.tvAwayWin)?.text = "${df16}{${win}}"
+        view?.findViewById<TextView>(R.id.tvHomeWin)?.text = "${cs16}${win}"
+        view?.findViewById<TextView>(R.id.tvAwayWin)?.text = "${df16}${win}"
         // The bar leaves draws out. For example, 3 home wins and 2 away wins fill 3 of 5.
         view?.findViewById<ProgressBar>(R.id.pbWinLose)?.max = (cs16 + df16)
         view?.findViewById<ProgressBar>(R.id.pbWinLose)?.progress = cs16
@@ -462,7 +462,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         val slName = getString(R.string.yinRate)
         view?.findViewById<AnalysisLabel>(R.id.alVsHistorySL)?.setTitle(slName)
         view?.findViewById<AnalysisLabel>(R.id.alVsHistorySL)?.setScore("${dxLv}%")
-        view?.findViewById<AnalysisLabel>(R.id.alVsHistorySL)?.setBottom("${teamPj} ${yin} ${teamSljs} ${zhou} ${teamCs} $lose")
+        view?.findViewById<AnalysisLabel>(R.id.alVsHistorySL)?.setBottom("${teamPj} ${yin} ${teamSljs} ${zhou} ${teamCs} ${shu}")
         val ylName = getString(R.string.daRate)
         view?.findViewById<AnalysisLabel>(R.id.alVsHistoryYL)?.setTitle(ylName)
         view?.findViewById<AnalysisLabel>(R.id.alVsHistoryYL)?.setScore("${yxLv}%")
@@ -550,7 +550,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         if (view?.findViewById<RadioButton>(R.id.rbHistoryAwayTen)?.isChecked != true
             && view?.findViewById<RadioButton>(R.id.rbHistoryAwayTwenty)?.isChecked == true
         ) homeType = 20
-        val filterList = zkssHome(zkss, data.away)
+        val filterList = zkssHome(zkss, data.away.orEmpty())
         val listSum = filterList.subList(0, min(filterList.size, homeType))
         view?.findViewById<RecyclerView>(R.id.rvAwayHistory)?.adapter = historyAwayAdapter
         historyAwayAdapter.data = listSum
@@ -678,7 +678,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         if (view?.findViewById<RadioButton>(R.id.rbHistoryTen)?.isChecked != true
             && view?.findViewById<RadioButton>(R.id.rbHistoryTwenty)?.isChecked == true
         ) homeType = 20
-        val filterList = zkssHome(zkss, data.home)
+        val filterList = zkssHome(zkss, data.home.orEmpty())
         val listSum = filterList.subList(0, min(filterList.size, homeType))
         view?.findViewById<RecyclerView>(R.id.rvHomeHistory)?.adapter = historyHomeAdapter
         historyHomeAdapter.data = listSum
