@@ -95,7 +95,7 @@ class AnalysisHistoryAdapter(val mType: Int, val mId: Int) :
                 tvSubJq.setTextColor(ColorUtils.getColor(R.color._2DAF54))
             }
 
-            // An empty score skips all score and team coloring. Otherwise it must read
+            // An empty score gives the score and teams fontColor. Otherwise it must read
             // "home-away", e.g. "98-95" gives s1 = 98 and s2 = 95. A score without '-' has no
             // sp[1].
             if (score.isNotEmpty()) {
@@ -130,6 +130,10 @@ class AnalysisHistoryAdapter(val mType: Int, val mId: Int) :
                         tvScore.setTextColor(ColorUtils.getColor(R.color._2DAF54))
                     }
                 }
+            } else {
+                tvHome.setTextColor(ColorUtils.getColor(R.color.fontColor))
+                tvAway.setTextColor(ColorUtils.getColor(R.color.fontColor))
+                tvScore.setTextColor(ColorUtils.getColor(R.color.fontColor))
             }
 
             // Even positions get white and odd ones _F9FAFC. Both cases are set because holders

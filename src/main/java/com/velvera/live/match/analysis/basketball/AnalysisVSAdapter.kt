@@ -93,7 +93,7 @@ class AnalysisVSAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
                 tvSubJq.setTextColor(ColorUtils.getColor(R.color._2DAF54))
             }
 
-            // An empty score leaves the team and score colors alone. "98-95" gives fontColor for
+            // An empty score gives the team and score fontColor. "98-95" gives fontColor for
             // home, darkColor2 for away and _F0082E for the score. A draw uses fontColor for both
             // teams.
             if (score.isNotEmpty()) {
@@ -114,6 +114,10 @@ class AnalysisVSAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
                     tvAway.setTextColor(ColorUtils.getColor(R.color.fontColor))
                     tvScore.setTextColor(ColorUtils.getColor(R.color._2DAF54))
                 }
+            } else {
+                tvHome.setTextColor(ColorUtils.getColor(R.color.fontColor))
+                tvAway.setTextColor(ColorUtils.getColor(R.color.fontColor))
+                tvScore.setTextColor(ColorUtils.getColor(R.color.fontColor))
             }
 
             // Alternating backgrounds: even positions are white and odd ones _F9FAFC.

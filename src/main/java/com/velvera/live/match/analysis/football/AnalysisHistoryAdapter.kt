@@ -94,7 +94,7 @@ class AnalysisHistoryAdapter(val mType: Int, val mId: Int) :
                 tvJq.setTextColor(ColorUtils.getColor(R.color._2DAF54))
                 tvSubJq.setTextColor(ColorUtils.getColor(R.color._2DAF54))
             }
-            // An empty score skips all team and score colouring. Otherwise the score must be two
+            // An empty score gives the teams and the score fontColor. Otherwise the score must be two
             // integers joined by "-", such as "2-1", or split/toInt throws.
             if (score.isNotEmpty()) {
                 val scores = score.split("-")
@@ -125,6 +125,10 @@ class AnalysisHistoryAdapter(val mType: Int, val mId: Int) :
                         tvScore.setTextColor(ColorUtils.getColor(R.color._2DAF54))
                     }
                 }
+            } else {
+                tvHome.setTextColor(ColorUtils.getColor(R.color.fontColor))
+                tvAway.setTextColor(ColorUtils.getColor(R.color.fontColor))
+                tvScore.setTextColor(ColorUtils.getColor(R.color.fontColor))
             }
             // Rows alternate white and _F9FAFC by position, and both cases are set explicitly for
             // recycled views.

@@ -123,6 +123,10 @@ class AnalysisVSAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
                 tvAway.setTextColor(ColorUtils.getColor(R.color.fontColor))
                 tvScore.setTextColor(ColorUtils.getColor(R.color._2DAF54))
             }
+        } else {
+            tvHome.setTextColor(ColorUtils.getColor(R.color.fontColor))
+            tvAway.setTextColor(ColorUtils.getColor(R.color.fontColor))
+            tvScore.setTextColor(ColorUtils.getColor(R.color.fontColor))
         }
 
         val container = holder.getView(R.id.container)
