@@ -217,7 +217,10 @@ class MatchDetailTest {
         assertTrue(StandIn.await { view.findViewById<TextView>(R.id.tvNeutral).text.contains("Stonegate United 2-1 Westfield Wanderers (NPL)") })
         assertEquals("Stonegate United", view.findViewById<RadioButton>(R.id.rbHome).text.toString())
         assertEquals("Stonegate United 3-0 Millbrook Athletic (NPL)", view.findViewById<TextView>(R.id.tvGood).text.toString())
-        assertEquals("Kestrel Town 1-2 Westfield Wanderers (NPL)", view.findViewById<TextView>(R.id.tvBad).text.toString())
+        assertEquals("", view.findViewById<TextView>(R.id.tvBad).text.toString())
+        // the away side's good news is its own win
+        view.findViewById<RadioButton>(R.id.rbVisit).performClick()
+        assertEquals("Kestrel Town 1-2 Westfield Wanderers (NPL)", view.findViewById<TextView>(R.id.tvGood).text.toString())
     }
 
     @Test

@@ -47,10 +47,10 @@ class IntelligenceFragment : BaseFragment<IntelligenceViewModel>() {
         when (requireView().findViewById<RadioGroup>(R.id.rgTeam).checkedRadioButtonId) {
             R.id.rbHome -> {
                 requireView().findViewById<TextView>(R.id.tvGood).text = data.good?.home?.join() ?: "暂无数据"
-                requireView().findViewById<TextView>(R.id.tvBad).text = data.good?.away?.join() ?: "暂无数据"
+                requireView().findViewById<TextView>(R.id.tvBad).text = data.bad?.home?.join() ?: "暂无数据"
             }
             R.id.rbVisit -> {
-                requireView().findViewById<TextView>(R.id.tvGood).text = data.bad?.home?.join() ?: "暂无数据"
+                requireView().findViewById<TextView>(R.id.tvGood).text = data.good?.away?.join() ?: "暂无数据"
                 requireView().findViewById<TextView>(R.id.tvBad).text = data.bad?.away?.join() ?: "暂无数据"
             }
         }
