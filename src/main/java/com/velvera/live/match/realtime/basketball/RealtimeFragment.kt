@@ -93,6 +93,11 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
         refresh()
     }
 
+    override fun onDestroy() {
+        viewModel.cancel()
+        super.onDestroy()
+    }
+
     private fun refresh() {
         viewModel.getMatchDetail(matchType, matchId)
     }

@@ -68,6 +68,11 @@ class RealtimeViewModel : BaseViewModel<Model>() {
         })
     }
 
+    /** Ends the request or the wait in flight, so no reload follows; the fragment's destroy calls it. */
+    fun cancel() {
+        subscription?.unsubscribe()
+    }
+
     /**
      * Index 0 of array holds the home player rows and index 1 the away rows. A missing side
      * becomes an empty list. That side's name and score keys are then left out.

@@ -142,6 +142,11 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
         GlobalViewModel.logAction(10)
     }
 
+    override fun onDestroy() {
+        viewModel.cancel()
+        super.onDestroy()
+    }
+
     private fun refresh() {
         viewModel.getMatchDetail(matchType, matchId)
     }

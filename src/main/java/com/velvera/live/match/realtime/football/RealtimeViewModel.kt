@@ -38,6 +38,11 @@ class RealtimeViewModel : BaseViewModel<Model>() {
             })
     }
 
+    /** Ends the request or the wait in flight, so no reload follows; the fragment's destroy calls it. */
+    fun cancel() {
+        subscription?.unsubscribe()
+    }
+
     // Waits 10 seconds in the background, then reloads the match detail
     fun delay(category: Int?, mid: String?) {
         subscription?.unsubscribe()
