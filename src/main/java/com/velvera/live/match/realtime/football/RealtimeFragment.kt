@@ -213,8 +213,10 @@ class RealtimeFragment : BaseFragment<RealtimeViewModel>() {
         // A null textLive list still selects the left tab. Only a non-null empty list switches to
         // events. This runs on every detail update, so it overrides the tab the user picked.
         if (it.textLive?.isEmpty() == true) {
+            radioGroup.check(R.id.right)
             select(R.id.right)
         } else {
+            radioGroup.check(R.id.left)
             select(R.id.left)
         }
     }
