@@ -64,10 +64,10 @@ class ReplaceAdapter : BaseAdapter<BaseAdapter.BaseViewHolder>() {
      */
     private fun getPosition(m: String): String? {
         return mapOf(
-                "G" to "后卫",
+                "G" to "守门员",
                 "F" to "前锋",
-                "M" to "中锋",
-                "D" to "守门员"
+                "M" to "中场",
+                "D" to "后卫"
         )[m]
     }
 }
