@@ -26,7 +26,8 @@ object BannerManager {
                 if (size != null) {
                     // Wrap around to the first page after the last one
                     if (viewPager2.currentItem + 1 >= size) {
-                        viewPager2.setCurrentItem(0)
+                        // Already on the first page: no page change follows, so post the next tick here
+                        if (viewPager2.currentItem == 0) startScroll() else viewPager2.setCurrentItem(0)
                     } else {
                         viewPager2.setCurrentItem(viewPager2.currentItem + 1)
                     }
