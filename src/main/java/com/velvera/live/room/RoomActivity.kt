@@ -540,7 +540,7 @@ class RoomActivity : SwipeBackActivity() {
         val needJumpTime = GlobalViewModel.serverConfig.value?.live_jump_time?:0
         val jumpUrl = GlobalViewModel.serverConfig.value?.live_jump_url
 
-        val jump_info = GlobalViewModel.serverConfig.value?.live_jump_info!!
+        val jump_info = GlobalViewModel.serverConfig.value?.live_jump_info ?: ""
 
         val channel = GlobalViewModel.serverConfig.value?.live_jump_new_channel
         // Acts only when a jump URL or a channel is configured. A non-empty channel is saved with
@@ -698,6 +698,11 @@ class RoomActivity : SwipeBackActivity() {
         }
     }
 
+    override fun onStart() {
+        super.onStart()
+        enterTime = System.currentTimeMillis()
+    }
+
     override fun onResume() {
         super.onResume()
         viewModel.watchLive("$userId", "in")
@@ -725,6 +730,10 @@ class RoomActivity : SwipeBackActivity() {
      * setters may have replaced with the group id.
      */
     override fun onDestroy() {
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver)
+            mReceiver = null
+        }
         videoPlayer.release()
         EventBus.getDefault().unregister(this)
         BannerManager.unbind()
@@ -985,7 +994,7 @@ class RoomActivity : SwipeBackActivity() {
                     fragments.add(PMFragment.newInstance(chatKey, info.nickname, automatic))
                     showTabAnchor(info.nickname, info.portrait, info.fansNumber)
                     lvAnchor.visible()
-                    if (tabLayout.tabCount > 3) {
+                    if (titles.size > 3) {
                         tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
                     } else {
                         tabLayout.tabMode = TabLayout.MODE_FIXED
@@ -1176,7 +1185,7 @@ class RoomActivity : SwipeBackActivity() {
 
                         showTabAnchor(info.nickname, info.portrait, info.fansNumber)
                         lvAnchor.visible()
-                        if (tabLayout.tabCount > 3) {
+                        if (titles.size > 3) {
                             tabLayout.tabMode = TabLayout.MODE_SCROLLABLE
                         } else {
                             tabLayout.tabMode = TabLayout.MODE_FIXED
@@ -1537,7 +1546,7 @@ class RoomActivity : SwipeBackActivity() {
         videoPlayer.danmuSwitch.setImageResource(if (enable) R.mipmap.ic_danmu_on else R.mipmap.ic_danmu_off)
     }
 
-    private val enterTime = System.currentTimeMillis()
+    private var enterTime = System.currentTimeMillis()
 
 
     companion object {
