@@ -86,6 +86,7 @@ class VideoFloatService : Service() {
         mVideoFloatingView?.dismiss()
         mVideoFloatingView = null
         isStart = false
+        if (mServiceVoice === this) mServiceVoice = null
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mLocalBroadcastReceiver)
         super.onDestroy()
     }
