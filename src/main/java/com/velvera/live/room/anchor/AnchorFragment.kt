@@ -75,6 +75,8 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
     private val userId: Long? by lazy {
         arguments?.getLong("userId")
     }
+    // The fan count currently shown; starts from fansNumber and follows each star and unstar.
+    private var fansCount: Int? = null
 
     override fun getContentLayout(): Int = R.layout.fragment_living_anchor_info
 
@@ -82,7 +84,10 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
         super.onContentViewCreated(view)
         ImageLoadUtil.loadRoundImage(ivPortrait, portrait, getDimen(R.dimen.dp32))
         tvName.text = nickname
-        tvFansLabel.text = "$fansNumber " + getString(R.string.fansNum)
+        if (fansCount == null) {
+            fansCount = fansNumber
+        }
+        tvFansLabel.text = "$fansCount " + getString(R.string.fansNum)
         liveTrailer?.run {
             // An empty trailer leaves tvSign with its layout text.
             if (isNotEmpty()) {
@@ -110,7 +115,7 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
             ChatActivity.chat(it.context, chatKey, nickname, false)
             FIMManager.getInstance().getUserInfo("",free_id!!.toInt(),0,0)
         })
-        gone(buttonChat)
+        if (GlobalViewModel.serverConfig.value?.isHasPrivate != 1) gone(buttonChat)
         starButton.setOnClickListener {
             if (!User.isLogin()) {
                 LoginActivity.start(it.context)
@@ -127,9 +132,9 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
                             override fun onSuccess(result: Msg?) {
                                 ToastUtils.showShort(R.string.unsubscribe_anchor_success)
                                 GlobalViewModel.starAnchor()
-                                // Counted from the creation-time number, not from the shown label:
-                                // with 10 fans it shows 9.
-                                tvFansLabel.text = "${fansNumber!! - 1} " + getString(R.string.fansNum)
+                                // Counted from the shown number: with 10 fans it shows 9.
+                                fansCount = fansCount!! - 1
+                                tvFansLabel.text = "$fansCount " + getString(R.string.fansNum)
                             }
 
                             override fun onFail(e: Throwable?) {
@@ -143,8 +148,9 @@ class AnchorFragment : BaseFragment<AnchorViewModel>() {
                 viewModel.starAnchor("$userId")?.subscribe(object : RequestListener<Msg?>(viewModel) {
                         override fun onSuccess(result: Msg?) {
                             GlobalViewModel.starAnchor()
-                            // With 10 fans at creation this shows 11.
-                            tvFansLabel.text = "${fansNumber!! + 1} " + getString(R.string.fansNum)
+                            // With 10 fans shown this shows 11.
+                            fansCount = fansCount!! + 1
+                            tvFansLabel.text = "$fansCount " + getString(R.string.fansNum)
                         }
 
                         override fun onFail(e: Throwable?) {
