@@ -128,7 +128,9 @@ public class FlipperViewUtil {
     }
 
     public void addText(AutoText info) {
-        mDatas.addLast(info);
+        synchronized (mDatas) {
+            mDatas.addLast(info);
+        }
         if (!getIsRunning()) {
             start();
         }
@@ -139,8 +141,12 @@ public class FlipperViewUtil {
             try {
                 // Ends when isRunning turns false or shutdownNow interrupts the sleep.
                 while (isRunning) {
-                    if (mDatas.size() != 0) {
-                        title = mDatas.removeFirst();
+                    AutoText next;
+                    synchronized (mDatas) {
+                        next = mDatas.pollFirst();
+                    }
+                    if (next != null) {
+                        title = next;
                         handler.sendEmptyMessage(MESSAGE_CODE);
                     } else {
                         handler.sendEmptyMessage(MESSAGE_CODE_GONE);
