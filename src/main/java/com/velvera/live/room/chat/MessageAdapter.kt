@@ -34,7 +34,7 @@ abstract class MessageAdapter : BaseAdapter<BaseViewHolder>() {
     fun getContent(content: String): String {
         return content.replace("&lt;", "<")
             .replace("&gt;", ">")
-            .replace("&quot;", "''")
+            .replace("&quot;", "\"")
             .replace("&#39;", "'")
     }
 
@@ -79,7 +79,8 @@ abstract class MessageAdapter : BaseAdapter<BaseViewHolder>() {
         }
         loading = false
         firstMessage = list.firstOrNull()
-        data.addAll(list)
+        // History goes above the live messages, below the local tip that leads the list.
+        data.addAll(data.takeWhile { it.msgtype == 1000000 }.size, list)
         notifyDataSetChanged()
     }
 
