@@ -143,15 +143,16 @@ class PMFragment : BaseFragment<DefaultViewModel>() {
             // A null or empty list adds nothing.
             if (it.isNotEmpty()) {
                 val messages = mutableListOf<Message>()
-                it.forEach { data ->
+                val now = System.currentTimeMillis()
+                it.forEachIndexed { index, data ->
                     val message = MessageInfoUtil.buildTextMessage(data.content)
                     message.msgtype = data.type
                     // Seconds, not millis. For example, 12345678 ms becomes 12345.
                     message.msgtime = System.currentTimeMillis() / 1000
                     // Shown as sent by the other member of this chat.
                     message.setIsSelf(false)
-                    message.clientkey = "auto_${System.currentTimeMillis()}"
-                    message.id = System.currentTimeMillis()
+                    message.clientkey = "auto_${now + index}"
+                    message.id = now + index
                     message.uid = FIMUtils.getOtherId(chatId, UserData.uid)
                     messages.add(message)
                 }
@@ -209,8 +210,11 @@ class PMFragment : BaseFragment<DefaultViewModel>() {
         NAskDialog.show(context!!, getString(com.solrenor.R.string.ask_title_unsubscribe_anchor),
             getString(com.solrenor.R.string.reSendMessage), object : NAskDialog.Callback {
                 override fun onPositive() {
-                    // The old copy is removed from storage and memory before resending. This
-                    // happens even if the file turns out to be missing below.
+                    if (message.msgtype in listOf(2, 3, 4, 15) && TextUtils.isEmpty(message.messageInfo.path)) {
+                        ToastUtil.toastShortMessage(com.solrenor.R.string.fileNotExist)
+                        return
+                    }
+                    // The old copy is removed from storage and memory before resending.
                     MessageManager.getInstance().removeMessageById(message.id)
                     ChatManagerKit.getInstance().removeMessageById(message.chatkey, message.id)
                     // Id and clientkey are cleared so the resend carries no old identity.
