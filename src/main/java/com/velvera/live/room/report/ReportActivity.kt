@@ -169,13 +169,16 @@ class ReportActivity : BaseStatefulActivity<ReportViewModel>(), ImageAdapter.Cal
                         selection
                     )
                 } else if ("com.android.providers.downloads.documents" == uri.authority) {
-                    // Download document ids are expected to be numeric and are appended to the
-                    // public downloads URI.
-                    val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"),
-                        docId.toLong()
-                    )
-                    imagePath = getImagePath(contentUri, null)
+                    // Numeric download document ids are appended to the public downloads URI;
+                    // other ids give no path.
+                    val downloadId = docId.toLongOrNull()
+                    if (downloadId != null) {
+                        val contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"),
+                            downloadId
+                        )
+                        imagePath = getImagePath(contentUri, null)
+                    }
                 }
             } else if ("content".equals(uri.scheme, ignoreCase = true)) {
                 imagePath = getImagePath(uri, null)
@@ -195,15 +198,17 @@ class ReportActivity : BaseStatefulActivity<ReportViewModel>(), ImageAdapter.Cal
     }
 
     /**
-     * Returns the DATA column of the first row, or null when the query returns no cursor or no
+     * Returns the DATA column of the first row, or null when the query returns no cursor, no such column or no
      * rows.
      */
     private fun getImagePath(uri: Uri, selection: String?): String? {
         var path: String? = null
         val cursor = contentResolver?.query(uri, null, selection, null, null)
         if (cursor != null) {
-            if (cursor.moveToFirst()) {
-                path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA))
+            // A provider without the DATA column gives no path.
+            val index = cursor.getColumnIndex(MediaStore.Images.Media.DATA)
+            if (index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(index)
             }
             // The cursor is closed whether or not a row was found.
             cursor.close()
