@@ -35,6 +35,7 @@ class ReportViewModel : BaseViewModel<Model>() {
                     // A null result counts as a failed commit, and no report is sent.
                     if (list == null) {
                         ToastUtils.showShort(R.string.commit_fail)
+                        hideLoading()
                     } else {
                         // Keep only uploaded image urls that are present
                         report(roomId, list.mapNotNull { it?.data }.filter { it.isNotEmpty() }, content)
