@@ -54,9 +54,9 @@ class AllAdapter : BaseAdapter<BaseViewHolder>() {
             if (value?.live.isNullOrEmpty()) {
                 data.remove(Type.Live)
             } else {
-                // Live and Anchor both insert at index 0 and Anchor is handled second, so from an
-                // empty list a full result gives [Anchor, Live, Match].
-                if (!data.contains(Type.Live)) data.add(0, Type.Live)
+                // Live is inserted just after any Anchor section and Anchor at index 0, so the
+                // order stays [Anchor, Live, Match].
+                if (!data.contains(Type.Live)) data.add(data.indexOf(Type.Anchor) + 1, Type.Live)
                 liveAdapter.data = value?.live
             }
             if (value?.host.isNullOrEmpty()) {
