@@ -162,7 +162,7 @@ class RouterLayout : LinearLayout {
             val info = RateUtil.getStreamInfo(url).also {
                 for (i in it.indices) {
                     it[i] = getStreamInfo(it[i])
-                    streamList.add(it[i])
+                    post { streamList.add(it[i]) }
                 }
             }.apply {
                 // The default entry always goes last, so selecting size - 1 highlights it. Two
@@ -174,10 +174,12 @@ class RouterLayout : LinearLayout {
                     )
                 )
             }
-            streamList.clear()
-            streamList.addAll(info)
-            movieAdapter.data = streamList
-            movieAdapter.selectedIndex = streamList.size - 1
+            post {
+                streamList.clear()
+                streamList.addAll(info)
+                movieAdapter.data = streamList
+                movieAdapter.selectedIndex = streamList.size - 1
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
