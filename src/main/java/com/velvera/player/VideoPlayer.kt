@@ -224,7 +224,7 @@ class VideoPlayer : StandardGSYVideoPlayer {
             // onStartTrackingTouch sets lastTouchProgress, so the first delta of a drag is
             // measured from where the drag began.
             showProgressDialog(
-                progress - lastTouchProgress,
+                (progress - lastTouchProgress).toFloat(),
                 seekTime,
                 mSeekTimePosition,
                 totalTime,
@@ -261,6 +261,9 @@ class VideoPlayer : StandardGSYVideoPlayer {
             // Offset is the swipe's share of the width. For example, a 270 px swipe on a 1080 px
             // width, a 600000 ms total and mSeekRatio 1 moves 150000 ms from mDownPosition.
             mSeekTimePosition = (mDownPosition + total * deltaX / curWidth / mSeekRatio).toInt()
+            if (mSeekTimePosition < 0) {
+                mSeekTimePosition = 0
+            }
             if (mSeekTimePosition > total) {
                 mSeekTimePosition = total
             }

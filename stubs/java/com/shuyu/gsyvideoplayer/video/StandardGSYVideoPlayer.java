@@ -466,11 +466,6 @@ public class StandardGSYVideoPlayer extends FrameLayout implements SeekBar.OnSee
         mProgressDialog.setVisibility(VISIBLE);
     }
 
-    /** Integer deltas (a seek bar's progress steps) are shown like a swipe of that many pixels. */
-    protected void showProgressDialog(int deltaX, String seekTime, int seekTimePosition, String totalTime, int totalTimeDuration) {
-        showProgressDialog((float) deltaX, seekTime, seekTimePosition, totalTime, totalTimeDuration);
-    }
-
     protected void dismissProgressDialog() {
         setViewShowState(mProgressDialog, GONE);
     }
