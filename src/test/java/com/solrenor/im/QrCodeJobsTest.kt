@@ -19,6 +19,7 @@ import com.solrenor.R
 import com.solrenor.im.common.ScanQRCode
 import com.solrenor.im.detail.MemberDetailActivity
 import com.solrenor.im.mine.ShareActivity
+import com.solrenor.lib.activity.WebActivity
 import com.solrenor.lib.data.UserData
 import com.velvera.live.StandIn
 import com.velvera.live.api.GlobalViewModel
@@ -82,6 +83,19 @@ class QrCodeJobsTest {
         }
         screen.pause().stop().destroy()
         assertEquals(alice, profile!!.getLongExtra("userId", 0))
+    }
+
+    @Test
+    fun scannedJoinLinkWithoutATypeOpensInTheWebScreen() = with(im) {
+        login(bob)
+        GlobalViewModel.serverConfig.value = ServerConfig().apply { is_lb = 0; hide_live = 0; all_chat = 1 }
+        val screen = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        val home = screen.get()
+        // the text that the scanner hands on: a join link whose type is missing
+        ScanQRCode.getInstance().barcodeReceived(StandIn.HOST + "/h5/join?key=freelan")
+        val web = generateSequence { shadowOf(home).nextStartedActivity }.firstOrNull { it.component?.className == WebActivity::class.java.name }
+        screen.pause().stop().destroy()
+        assertEquals(StandIn.HOST + "/h5/join?key=freelan", web?.getStringExtra("url"))
     }
 
     @Test

@@ -146,6 +146,8 @@ class MatchDetailTest {
         assertEquals(1, (home.adapter as PlayerAdapter).data!!.first { it.name == "S. Idris" }.goals)
         val bench = tab.requireView().findViewById<RecyclerView>(R.id.rvReplace).adapter as ReplaceAdapter
         assertEquals(listOf("M. Shaw"), bench.homePlayers!!.map { it.name })
+        // a midfielder (M) on the bench
+        assertTrue(StandIn.texts(tab.requireView().findViewById(R.id.rvReplace)).contains("中场"))
         // the team names the room told
         assertEquals("Player calc-Stonegate United", tab.requireView().findViewById<TextView>(R.id.tvHomeTeamName).text.toString())
     }
@@ -323,5 +325,7 @@ class MatchDetailTest {
         assertTrue(StandIn.await { view.findViewById<View>(R.id.cvSummary).visibility == View.VISIBLE })
         assertEquals("96", view.findViewById<TextView>(R.id.tvHomeCydf).text.toString())
         assertEquals("101", view.findViewById<TextView>(R.id.tvAwayCydf).text.toString())
+        // the meeting counts as the away side's win
+        assertEquals("1" + tab.getString(R.string.win), view.findViewById<TextView>(R.id.tvAwayWin).text.toString())
     }
 }
