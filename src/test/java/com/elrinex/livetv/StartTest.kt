@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** S1, S2: the splash, the first-run consent and the way to the home screen. */
+/** The splash, the first-run consent and the way to the home screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Before

@@ -78,7 +78,7 @@ import com.velvera.live.entity.ServerConfig
 import com.velvera.live.main.HomeActivity
 
 /**
- * F10, F12–F14, GR2–GR4, GR6, GR7, RP6, QR1: contacts, groups, red packets and QR codes against the
+ * Contacts, groups, red packets and QR codes against the
  * running stand-in (users of data/im.json), through MessagingJobsTest's log-in and helpers.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -509,7 +509,7 @@ class ContactsJobsTest {
         assertEquals(10002L, intent!!.getLongExtra("userId", 0))
     }
 
-    /** GR1 from the Messages tab's "+": a friend picked from the list (which showed no row), the group made with them. */
+    /** A group from the Messages tab's "+": a friend picked from the list (which showed no row), the group made with them. */
     @Test
     fun groupIsMadeWithAFriendPickedFromTheMessagesTab() = with(im) {
         aliceWithFriendBob()
@@ -533,7 +533,7 @@ class ContactsJobsTest {
         waitFor("group of Alice and Bob listed") { IMApp.groups.value?.any { it.groupname == name && it.memberCnt == 2 } == true }
     }
 
-    /** GR10: the chat room's member list, from its info screen (which showed no row). */
+    /** The chat room's member list, from its info screen (which showed no row). */
     @Test
     fun chatRoomMembersAreListed() = with(im) {
         login(alice)

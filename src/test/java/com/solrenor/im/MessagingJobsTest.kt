@@ -114,7 +114,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /**
- * C1–C6, I1, I2, I4–I15, F1–F9, F11, GR1, GR5, GR8, GR9, GR10, RP1–RP5, V1, V2: the messaging screens against the running stand-in
+ * The messaging screens against the running stand-in
  * (stubs/server, users of data/im.json); Bob on another device where the other side is checked.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -359,7 +359,7 @@ class MessagingJobsTest {
         val state = { c: ChatActivity -> c.rowOfMessage(ChatManagerKit.getInstance().messages.indexOfLast { it.msgtype == 5 }).findViewById<TextView>(R.id.tvSubTitle).takeIf { it.isShown }?.text.toString() }
         assertEquals(chat.getString(R.string.areadyAward), state(chat))
 
-        // RP3: the detail shows who claimed it
+        // the detail shows who claimed it
         chat.supportFragmentManager.fragments.filterIsInstance<HongBaoOpenedDialog>().single().requireView().findViewById<View>(R.id.tvDetail).performClick()
         val detail = next(chat, HongBaoPSQDetailActivity::class.java)
         waitFor("Bob's share shown") { detail.findViewById<TextView>(R.id.tvMoney).text.toString() == "5" }

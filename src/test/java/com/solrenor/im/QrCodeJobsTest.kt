@@ -39,7 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
- * P7 with QR1, P27: the QR picture and the invite link that the stand-in gives a messaging user, through the app's
+ * The QR picture and the invite link that the stand-in gives a messaging user, through the app's
  * scanner (the CaptureActivity stand-in decodes a picture) and its invite screen.
  */
 @RunWith(RobolectricTestRunner::class)

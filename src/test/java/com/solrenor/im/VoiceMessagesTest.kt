@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 /**
- * I3: voice messages recorded in a chat and played through the platform's MediaPlayer, against the running
+ * Voice messages recorded in a chat and played through the platform's MediaPlayer, against the running
  * stand-in, through MessagingJobsTest's log-in and helpers (Bob on another device).
  */
 @RunWith(RobolectricTestRunner::class)

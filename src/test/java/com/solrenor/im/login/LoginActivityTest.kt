@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.URL
 
-/** L1, L2, L4–L10, L12, P4: log-in by code and by password, set, change and reset of the password, log-out, closing the
+/** Log-in by code and by password, set, change and reset of the password, log-out, closing the
  * account, guest and saved-key log-in at the start, a computer's log-in by QR code, the nickname. */
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest {
@@ -135,7 +135,7 @@ class LoginActivityTest {
         assertTrue(StandIn.await { User.isLogin() })
     }
 
-    /** L6: only the account log-in (which the log-in type toggle never reaches) links to it; opened as that link does. */
+    /** Only the account log-in (which the log-in type toggle never reaches) links to it; opened as that link does. */
     @Test
     fun forgottenPasswordIsResetWithTheSmsCode() {
         loginByCode()

@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** BG2 and the update check's branch without a newer version. */
+/** The reported actions and the update check's branch without a newer version. */
 @RunWith(RobolectricTestRunner::class)
 class GlobalViewModelTest {
     @Before

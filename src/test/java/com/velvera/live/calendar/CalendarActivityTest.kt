@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Calendar
 
-/** M16: the month from today on, with the football matches counted per day and today's that are still to end. */
+/** The month from today on, with the football matches counted per day and today's that are still to end. */
 @RunWith(RobolectricTestRunner::class)
 class CalendarActivityTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** BG3 (the API host: saved config, bundled list, probes and their fail-over), BG4 and md5. */
+/** The API host (saved config, bundled list, probes and their fail-over), the first host's sync and md5. */
 @RunWith(RobolectricTestRunner::class)
 class NetDaoTest {
     private val key = "com.jala5.77live"
@@ -39,7 +39,7 @@ class NetDaoTest {
         assertEquals(StandIn.HOST, RetrofitManager.HOST)
         assertTrue(StandIn.await { RetrofitManager.isChecked() })
         assertEquals(StandIn.HOST, Config.getDomainHost())
-        // BG4: the first host that answers syncs the share config and the banned words
+        // the first host that answers syncs the share config and the banned words
         assertTrue(StandIn.await { GlobalViewModel.shareConfig.value != null && GlobalViewModel.bannedWords != null })
     }
 

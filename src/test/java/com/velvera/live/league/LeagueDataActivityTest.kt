@@ -19,7 +19,7 @@ import com.velvera.live.league.info.team.schedule.TeamScheduleFilterDialog
 import com.velvera.live.league.info.team.schedule.TeamScheduleFragment
 import com.velvera.live.league.info.player.skill.PlayerSkillFragment
 
-/** G1: a football league's standings, its teams named, and a basketball league's; G2: their scorers and team statistics; G5: a team's page and its fixtures; G6: a player's, with the skills page. */
+/** A football league's standings, its teams named, and a basketball league's; their scorers and team statistics; a team's page and its fixtures; a player's, with the skills page. */
 @RunWith(RobolectricTestRunner::class)
 class LeagueDataActivityTest {
     @Before
@@ -87,7 +87,7 @@ class LeagueDataActivityTest {
         assertTrue(StandIn.await { StandIn.texts(table).contains("R. Vale") })
         // a scorer of another league
         assertTrue("L. Corso" !in StandIn.texts(table))
-        // G6: the scorer's page
+        // the scorer's page
         StandIn.row(table, "R. Vale").performClick()
         val player = Robolectric.buildActivity(PlayerInfoActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
         assertTrue(StandIn.await { player.findViewById<TextView>(R.id.tvName).text.toString() == "R. Vale" })

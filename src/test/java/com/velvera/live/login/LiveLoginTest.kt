@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** L13–L17: the live app's own log-in by SMS code, the password set by SMS code, log-in with it; L11: asked to log in again. */
+/** The live app's own log-in by SMS code, the password set by SMS code, log-in with it; asked to log in again. */
 @RunWith(RobolectricTestRunner::class)
 class LiveLoginTest {
     private val phone = "138" + (10000000..99999999).random()
@@ -113,7 +113,7 @@ class LiveLoginTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
     }
 
-    /** L15, L16: nothing in the app opens these two screens any more; they are opened as their start() does. */
+    /** Nothing in the app opens these two screens any more; they are opened as their start() does. */
     @Test
     fun registerScreenLogsInByCodeAndTheQuickScreenLeadsToTheSmsLogIn() {
         val register = open(RegisterActivity::class.java)

@@ -34,7 +34,7 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
-/** S11: a goal of a live match, sent by the stand-in when the match's clock passes it, shown over the home screen; a tap on it opens the match's room. */
+/** A goal of a live match, sent by the stand-in when the match's clock passes it, shown over the home screen; a tap on it opens the match's room. */
 @RunWith(RobolectricTestRunner::class)
 class GoalAlertTest {
     private val app: Context = RuntimeEnvironment.getApplication()

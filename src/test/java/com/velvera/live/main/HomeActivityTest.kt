@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** S4–S12 from the home screen, against the stand-in. */
+/** The home screen's jobs, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     @Before
@@ -98,12 +98,12 @@ class HomeActivityTest {
         assertNotNull(first.dialog<DomainDialog>())
         assertTrue(Config.getLong("SHOW_WELFARE_DIALOG", 0) > 0)
 
-        // S7: a domain opens in the browser, over https when it has no scheme
+        // a domain opens in the browser, over https when it has no scheme
         shadowOf(first.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://live.example")),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "browser"; name = "Browser" } })
         StandIn.row(first.dialog<DomainDialog>()!!.requireView().findViewById(R.id.recyclerView), "live.example").performClick()
         assertEquals("https://live.example", started(first) { it.action == Intent.ACTION_VIEW }.dataString)
-        // S8: joining opens the activity page with the configured id
+        // joining opens the activity page with the configured id
         first.dialog<WelfareDialog>()!!.requireView().findViewById<View>(R.id.buttonWelfare).performClick()
         val page = started(first) { it.component?.className == WebActivity::class.java.name }
         assertTrue(page.getStringExtra("url")!!.contains("activityDetail") && page.getStringExtra("url")!!.endsWith("&id=12"))
@@ -128,7 +128,7 @@ class HomeActivityTest {
         StandIn.set("release", "version" to "9.0.0")
         val home = home()
         assertTrue(StandIn.await { home.dialog<UpdateDialog>() != null })
-        // S6: updating downloads the stand-in's APK and hands it to the installer
+        // updating downloads the stand-in's APK and hands it to the installer
         home.dialog<UpdateDialog>()!!.requireView().findViewById<View>(R.id.tvPositive).performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         assertTrue(StandIn.await(20) { generateSequence { app.nextStartedActivity }.any { it.type == "application/vnd.android.package-archive" } })

@@ -51,7 +51,7 @@ import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
- * M8, M9, M10, M11, M13, M14 (bookmakers' history, older football and basketball analysis): the match tabs of a room, for the
+ * The match tabs (bookmakers' history, older football and basketball analysis among them) of a room, for the
  * stand-in's live match 5004 (Stonegate United v Westfield Wanderers, 40 minutes in) in room 9001, and the basketball match 5005 in room 9002.
  */
 @RunWith(RobolectricTestRunner::class)

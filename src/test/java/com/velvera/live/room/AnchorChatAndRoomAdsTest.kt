@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /**
- * R8 with the anchors of the other rooms, R15's ads (the chat list's and the private chat's): the anchors' messaging accounts and a chat room's
+ * The anchors of the other rooms, the ads (the chat list's and the private chat's): the anchors' messaging accounts and a chat room's
  * ads, as the stand-in (data/im.json) gives them to Alice, logged in to the messaging part; a room's own marquee, ads and first private message.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -62,7 +62,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** R1–R8, R10–R14, R16: a room, a match and a replay opened as the app opens them, against the stand-in. */
+/** A room, a match and a replay opened as the app opens them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RoomActivityTest {
     private val app: Context = RuntimeEnvironment.getApplication()
@@ -209,7 +209,7 @@ class RoomActivityTest {
         player.fullscreenButton.performClick()
         assertEquals(View.VISIBLE, player.lvInputDanmu.visibility)
         assertTrue(player.isIfCurrentIsFullscreen)
-        // R5: fullscreen offers the lock, which hides the controls until it is tapped again
+        // fullscreen offers the lock, which hides the controls until it is tapped again
         val lock = player.findViewById<View>(R.id.lock_screen)
         assertEquals(View.VISIBLE, lock.visibility)
         lock.performClick()
@@ -220,7 +220,7 @@ class RoomActivityTest {
 
     private fun box(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
 
-    /** R1, R15 on a phone: the chat-join ad lies over the player band, the tabs and the chat list stay under it. */
+    /** On a phone: the chat-join ad lies over the player band, the tabs and the chat list stay under it. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun phoneShowsTheChatJoinAdOverThePlayerBand() = withMessaging {
@@ -237,7 +237,7 @@ class RoomActivityTest {
         }
     }
 
-    /** R1, R5 on a phone: the player is a band at the top under its controls, the tabs and the chat fill the rest, the lock leaves only itself. */
+    /** On a phone: the player is a band at the top under its controls, the tabs and the chat fill the rest, the lock leaves only itself. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xxhdpi")
     fun phoneShowsThePlayerBandOverTabsAndChatAndTheLockAlone() {
@@ -438,7 +438,7 @@ class RoomActivityTest {
         assertTrue(StandIn.await { StandIn.customer("13800000002")!!.getInt("balance") == 10 })
     }
 
-    /** R18: nothing in the app starts the float window; it is started with the values its code reads. */
+    /** Nothing in the app starts the float window; it is started with the values its code reads. */
     @Test
     fun floatWindowPlaysTheStreamAndATapReopensTheRoom() {
         VideoFloatService.liveUrl = "http://127.0.0.1:18080/stream/9001/sd.m3u8"

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Q1: search from the home bar; Q2: the search screen with its history and result tabs. */
+/** Search from the home bar; the search screen with its history and result tabs. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     @Before

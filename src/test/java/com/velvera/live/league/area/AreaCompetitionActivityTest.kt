@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** G4: a sport's areas as tabs, an area's competitions, its countries, and a country's competitions. */
+/** A sport's areas as tabs, an area's competitions, its countries, and a country's competitions. */
 @RunWith(RobolectricTestRunner::class)
 class AreaCompetitionActivityTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** G3: a league's season by round, in the league screen whose id and type the fragment reads; starring one of its matches. */
+/** A league's season by round, in the league screen whose id and type the fragment reads; starring one of its matches. */
 @RunWith(RobolectricTestRunner::class)
 class LeagueScheduleFragmentTest {
     @Before

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A1: the anchors hall; A2: the anchor ranking and following from it. */
+/** The anchors hall; the anchor ranking and following from it. */
 @RunWith(RobolectricTestRunner::class)
 class AnchorHallTest {
     @Before

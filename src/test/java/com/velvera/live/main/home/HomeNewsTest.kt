@@ -41,8 +41,8 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * H2: a category tab of the home page; H3: its replays; H5: its hot matches; H4: the news of its header; H10: the news list;
- * H6: its banners; H8: the night page; H15: the web version of home and schedule.
+ * A category tab of the home page; its replays; its hot matches; the news of its header; the news list;
+ * its banners; the night page; the web version of home and schedule.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeNewsTest {
@@ -181,7 +181,7 @@ class HomeNewsTest {
         assertTrue(started(home, WebActivity::class.java).getStringExtra("url")!!.startsWith("${StandIn.HOST}/h5/#/mnight/?os=android"))
     }
 
-    /** WB1: a page in the app's web screen asks for a link in the browser. */
+    /** A page in the app's web screen asks for a link in the browser. */
     @Test
     fun anH5PageOpensTheLinkItHandsToTheBrowser() {
         GlobalViewModel.serverConfig.value!!.is_show_night = 1

@@ -37,8 +37,8 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 /**
- * Home screens that nothing in the code starts, opened as their hosts would open them: H9 the ball
- * circle, H11 the channels, H12 the watch history, H13 one type's anchors, H14 e-sports.
+ * Home screens that nothing in the code starts, opened as their hosts would open them: the ball
+ * circle, the channels, the watch history, one type's anchors, e-sports.
  */
 @RunWith(RobolectricTestRunner::class)
 class HomeScreensTest {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** H7: the home page's service icon opens a chat with the customer service, for a messaging user. */
+/** The home page's service icon opens a chat with the customer service, for a messaging user. */
 @RunWith(RobolectricTestRunner::class)
 class HomeServiceChatTest {
     @Before

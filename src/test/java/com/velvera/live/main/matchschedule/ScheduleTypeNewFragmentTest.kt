@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** M17: the football schedule from three hours ago on, earliest first. */
+/** The football schedule from three hours ago on, earliest first. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleTypeNewFragmentTest {
     @Test

@@ -48,7 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** P1, P2, P9–P16, P18, P19: the Mine tab of the home screen and what its rows open. */
+/** The Mine tab of the home screen and what its rows open. */
 @RunWith(RobolectricTestRunner::class)
 class MMineFragmentTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
 
-/** P3, P5, P6, P7, P8: my user info page (head, signature, ID, QR code, pay password), from the Mine tab's info row. */
+/** My user info page (head, signature, ID, QR code, pay password), from the Mine tab's info row. */
 @RunWith(RobolectricTestRunner::class)
 class UserSettingActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** M15: the legacy football schedule: the live match (Northvale Premier League) on the first page, today's match still to start (Coastline Cup) on the second. */
+/** The legacy football schedule: the live match (Northvale Premier League) on the first page, today's match still to start (Coastline Cup) on the second. */
 @RunWith(RobolectricTestRunner::class)
 class LegacyScheduleTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -45,7 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.URL
 import java.time.LocalDate
 
-/** M1–M7: the schedule tab against the stand-in. */
+/** The schedule tab against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleTest {
     @Before
@@ -165,13 +165,13 @@ class ScheduleTest {
         assertTrue(shown.none { it.finished() })
         assertTrue(shown.any { it.homeName == "Stonegate United" && it.awayName == "Westfield Wanderers" })
 
-        // M3: the star of the first row follows its match, on the stand-in too
+        // the star of the first row follows its match, on the stand-in too
         val match = shown[0]
         firstRow(list).findViewById<ImageView>(R.id.ivCollect).performClick()
         assertTrue(GlobalViewModel.isFocusMatch(match))
         assertTrue(StandIn.await { followed(User.getUid()!!).contains(match.id) })
 
-        // M4: the "subscribe" tab lists it
+        // the "subscribe" tab lists it
         schedule.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
         assertTrue(StandIn.await {
             (schedule.page() as? ScheduleFocusFragment)?.let { rows(it).data?.map { m -> m.id } } == listOf(match.id)

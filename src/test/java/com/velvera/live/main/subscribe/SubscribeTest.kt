@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** U1: the followed anchors' page from the mine tab; U2: followed anchors; U3: followed leagues and today's hot matches; U4: choosing the leagues. */
+/** The followed anchors' page from the mine tab; followed anchors; followed leagues and today's hot matches; choosing the leagues. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeTest {
     private val app get() = RuntimeEnvironment.getApplication()

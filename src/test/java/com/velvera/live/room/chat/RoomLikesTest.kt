@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** R19: the likes of a room's home and guest side, through the room chat's view model (no screen of the app calls it yet). */
+/** The likes of a room's home and guest side, through the room chat's view model (no screen of the app calls it yet). */
 @RunWith(RobolectricTestRunner::class)
 class RoomLikesTest {
     @Before

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** R17: a room reported with a text; the button waits for the text. */
+/** A room reported with a text; the button waits for the text. */
 @RunWith(RobolectricTestRunner::class)
 class ReportActivityTest {
     @Test

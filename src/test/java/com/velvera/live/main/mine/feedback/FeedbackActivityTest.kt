@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** P17: feedback with its category and contact reaches the server; without content it is refused. */
+/** Feedback with its category and contact reaches the server; without content it is refused. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
     @Before

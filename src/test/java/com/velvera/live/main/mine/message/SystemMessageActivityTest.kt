@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** P26: the system messages (nothing in the app starts the screen; it reads the loaded messages once, when it opens). */
+/** The system messages (nothing in the app starts the screen; it reads the loaded messages once, when it opens). */
 @RunWith(RobolectricTestRunner::class)
 class SystemMessageActivityTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** X1, X2, X3: the points mall's goods, the points history, my exchanges. */
+/** The points mall's goods, the points history, my exchanges. */
 @RunWith(RobolectricTestRunner::class)
 class ShopMallActivityTest {
     @Before

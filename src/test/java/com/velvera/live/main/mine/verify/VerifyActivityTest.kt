@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** P23: the real name is checked with a code sent to the account's phone, then the anchor form opens; P24: that form, from a home banner. */
+/** The real name is checked with a code sent to the account's phone, then the anchor form opens; that form, from a home banner. */
 @RunWith(RobolectricTestRunner::class)
 class VerifyActivityTest {
     @Before

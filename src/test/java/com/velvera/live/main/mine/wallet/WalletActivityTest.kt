@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** W1: a done task is claimed once, for its coins; W2: recharge packages (unpaid); W3: withdrawal; W4: the bill. */
+/** A done task is claimed once, for its coins; recharge packages (unpaid); withdrawal; the bill. */
 @RunWith(RobolectricTestRunner::class)
 class WalletActivityTest {
     @Before

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** M18: the football library: the leagues on the schedule with their match counts, all leagues, the areas. */
+/** The football library: the leagues on the schedule with their match counts, all leagues, the areas. */
 @RunWith(RobolectricTestRunner::class)
 class LeagueLibraryActivityTest {
     @Test
