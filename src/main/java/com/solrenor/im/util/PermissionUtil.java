@@ -6,8 +6,8 @@ import com.solrenor.lib.entity.GroupAdmin;
 import java.util.List;
 
 /**
- * The group host has every right. An admin's rights come from a bitmask: bit 0 is invite, bit 1 is
- * info, bit 2 is notice and bit 3 is add admin.
+ * The group host has every right. An admin's rights come from a bitmask: bit 0 is info, bit 1 is
+ * invite, bit 2 is notice and bit 3 is add admin.
  */
 public class PermissionUtil {
     //是否有邀请成员入群的权限
@@ -122,12 +122,12 @@ public class PermissionUtil {
     }
 
     /**
-     * Packs the four flags into bits 0 to 3. Example: invite plus notice gives 1 + 4 = 5.
+     * Packs the four flags into bits 0 to 3. Example: info plus notice gives 1 + 4 = 5.
      */
-    public static int getPermission(boolean canConfirmInvite, boolean canMdyGroupInfo, boolean canMdyGroupNotice, boolean canAddAdmin) {
+    public static int getPermission(boolean canMdyGroupInfo, boolean canConfirmInvite, boolean canMdyGroupNotice, boolean canAddAdmin) {
         int binary = 0;
-        binary += (canConfirmInvite ? 1 : 0);
-        binary += (canMdyGroupInfo ? 1 : 0) << 1;
+        binary += (canMdyGroupInfo ? 1 : 0);
+        binary += (canConfirmInvite ? 1 : 0) << 1;
         binary += (canMdyGroupNotice ? 1 : 0) << 2;
         binary += (canAddAdmin ? 1 : 0) << 3;
 
