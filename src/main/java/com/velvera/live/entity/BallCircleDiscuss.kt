@@ -23,6 +23,17 @@ class BallCircleDiscuss {
     @SerializedName("is_zan")
     var is_zan = 0
 
+    /** Flips the like: an unliked comment (is_zan 0) gains one, any other loses one. */
+    fun flipZan() {
+        if (is_zan == 0) {
+            zan += 1
+            is_zan = 1
+        } else {
+            zan -= 1
+            is_zan = 0
+        }
+    }
+
     @SerializedName("update_time")
     var update_time = 0
 

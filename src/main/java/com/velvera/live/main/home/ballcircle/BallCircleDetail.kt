@@ -187,13 +187,7 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
         }
         // The comment is flipped and redrawn before the request is sent, and the request carries
         // the new is_zan.
-        if (discuss.is_zan == 0) {
-            discuss.zan++
-            discuss.is_zan = 1
-        } else {
-            discuss.zan--
-            discuss.is_zan = 0
-        }
+        discuss.flipZan()
         adapter.adapter.updateDiscuss(discuss, position)
 
         viewModel.ballNewsZan(discuss.comment_id, 2, discuss.is_zan).subscribe(object : RequestListener<Any>(viewModel) {
@@ -206,13 +200,7 @@ class BallCircleDetail : BaseTitleBarActivity<BallCircleViewModel>() {
             }
 
             override fun onFail(e: Throwable?) {
-                if (discuss.is_zan == 1) {
-                    discuss.zan--
-                    discuss.is_zan = 0
-                } else {
-                    discuss.zan++
-                    discuss.is_zan = 1
-                }
+                discuss.flipZan()
                 adapter.adapter.updateDiscuss(discuss, position)
             }
         })

@@ -52,13 +52,7 @@ class BallCircleDiscussList : BaseTitleBarActivity<BallCircleViewModel>() {
                     if (GlobalViewModel.checkLogin()) {
                         // Flips like state and count locally before the request, so ballNewsZan
                         // sends the new is_zan.
-                        if (it.is_zan == 0) {
-                            it.zan += 1
-                            it.is_zan = 1
-                        } else {
-                            it.zan -= 1
-                            it.is_zan = 0
-                        }
+                        it.flipZan()
                         adapter.adapter.updateDiscuss(it, position)
                         ballNewsZan(it)
                     }
@@ -68,7 +62,7 @@ class BallCircleDiscussList : BaseTitleBarActivity<BallCircleViewModel>() {
         adapter.zanClickListener = BaseAdapter.OnItemClickListener { _, _ ->
             // The header has already flipped the like; without a log-in it is flipped back.
             if (GlobalViewModel.checkLogin()) ballNewsZan(ballCircleDiscuss)
-            else ballCircleDiscuss.apply { if (is_zan == 1) { zan -= 1; is_zan = 0 } else { zan += 1; is_zan = 1 } }
+            else ballCircleDiscuss.flipZan()
         }
         findViewById<EditText>(R.id.etDiscussion).setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
@@ -118,13 +112,7 @@ class BallCircleDiscussList : BaseTitleBarActivity<BallCircleViewModel>() {
             }
 
             override fun onFail(e: Throwable?) {
-                if (ballCircle.is_zan == 1) {
-                    ballCircle.zan -= 1
-                    ballCircle.is_zan = 0
-                } else {
-                    ballCircle.zan += 1
-                    ballCircle.is_zan = 1
-                }
+                ballCircle.flipZan()
                 adapter.adapter.data = discussList
             }
         })
