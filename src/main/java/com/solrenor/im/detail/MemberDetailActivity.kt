@@ -61,6 +61,9 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
      * 0 means the id is unknown; the screen then relies on fid, phoneNum or the loaded user.
      */
     private val userId: Long by lazy { intent.getLongExtra("userId", 0) }
+
+    /** The friend the actions act on: userId, or the loaded user's id when opened by fid alone. */
+    private val friendId: Long get() = if (userId == 0L) userInfo?.id ?: 0L else userId
     private val fid: Long by lazy { intent.getLongExtra("fid", 0) }
     private val phoneNum: String? by lazy { intent.getStringExtra("phoneNum") }
 
@@ -80,7 +83,7 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
                     // The local flag flips before the change is pushed, so the next dialog shows
                     // the reverse action.
                     black = !black
-                    FIMManager.getInstance().setBlackList((if (userId == 0L) userInfo?.id ?: 0L else userId).toInt(), black)
+                    FIMManager.getInstance().setBlackList(friendId.toInt(), black)
                 }
 
                 override fun del() {
@@ -92,7 +95,7 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
             chat(it)
         }
         findViewById<ListItem>(R.id.remark).setOnClickListener {
-            RemarkMdyActivity.start(this, if (userId == 0L) userInfo?.id ?: 0L else userId)
+            RemarkMdyActivity.start(this, friendId)
         }
         findViewById<UserIconView>(R.id.ivChatHead).setOnClickListener {
             if (userInfo?.headUrl != null) {
@@ -266,8 +269,7 @@ class MemberDetailActivity : BaseTitleBarActivity<VoiceViewModel>() {
      */
     private fun confirmDelFriend() {
         // The screen closes right after the delete request, without waiting for a result.
-        val id = if (userId == 0L) userInfo?.id ?: 0L else userId
-        FIMManager.getInstance().deleteFriend(id.toInt())
+        FIMManager.getInstance().deleteFriend(friendId.toInt())
         finish()
     }
 

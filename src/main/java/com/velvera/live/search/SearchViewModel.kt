@@ -70,7 +70,7 @@ class SearchViewModel : BaseViewModel<Model>(), SubscribeAnchorViewModel {
         rx(word, {
             // Once history is loaded, this edits the same list object that searchHistory holds,
             // not a copy.
-            val list = searchHistory.value ?: SearchHistoryManager.getSearchHistory() ?: ArrayList()
+            val list = searchHistory.value ?: SearchHistoryManager.getSearchHistory()
             // Removing and then inserting at index 0 moves a repeated word to the front. For
             // example, [b, a] plus "a" becomes [a, b].
             if (list.contains(word)) {

@@ -162,7 +162,6 @@ class RouterLayout : LinearLayout {
             val info = RateUtil.getStreamInfo(url).also {
                 for (i in it.indices) {
                     it[i] = getStreamInfo(it[i])
-                    post { streamList.add(it[i]) }
                 }
             }.apply {
                 // The default entry always goes last, so selecting size - 1 highlights it. Two

@@ -230,20 +230,13 @@ class MatchListExpandableAdapter(showDate: Boolean = false) :
         GroupViewHolder(itemView, adapter) {
 
         /**
-         * True while the group is closed; collapse and expand set it and the arrow.
-         */
-        var isCollapse = true
-
-        /**
-         * collapse and expand set the flag and the arrow, so a bound holder shows its group's state.
+         * collapse and expand set the arrow, so a bound holder shows its group's state.
          */
         override fun collapse() {
-            isCollapse = true
             getImageView(R.id.groupArrow).setImageResource(R.mipmap.jiantou1)
         }
 
         override fun expand() {
-            isCollapse = false
             getImageView(R.id.groupArrow).setImageResource(R.mipmap.jiantou2)
         }
     }

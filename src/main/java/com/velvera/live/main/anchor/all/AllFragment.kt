@@ -111,13 +111,9 @@ class AllFragment : BaseFragment<AllViewModel>(), RecommendAnchorView {
         viewModel.living.observe(this, Observer {
             requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
             // An empty or failed live list shows recommended anchors in place of the live grid.
-            if (it.isNullOrEmpty()) {
-                liveAdapter.data = it
-                viewModel.getHotRankAnchor()
-            } else {
-                gone(anchorView)
-                liveAdapter.data = it
-            }
+            liveAdapter.data = it
+            if (it.isNullOrEmpty()) viewModel.getHotRankAnchor()
+            else gone(anchorView)
         })
         // 直播中的数据放到banner最前面，没有时使用默认banner
         viewModel.streaming.observe(this, Observer {
