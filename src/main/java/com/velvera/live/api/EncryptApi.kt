@@ -73,6 +73,8 @@ import com.velvera.live.entity.UserSignStatus
 import okhttp3.RequestBody
 
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -193,10 +195,11 @@ interface EncryptApi {
     /**
      * 登录
      */
-    @GET("/app/encryptionCustomerLogin")
+    @FormUrlEncoded
+    @POST("/app/encryptionCustomerLogin")
     fun login(@Query("phone") phone: String?,
               @Query("code") code: String?,
-              @Query("password") password: String?,
+              @Field("password") password: String?,
               @Query("client") client: String? = "android",
               @Query("now_version") now_version: String? = FUIKit.getVersion()): Observable<Response<LoginInfo>>
 
@@ -216,11 +219,12 @@ interface EncryptApi {
     /**
      * 设置密码
      */
-    @GET("/app/encryptionUpdateUserPwd")
+    @FormUrlEncoded
+    @POST("/app/encryptionUpdateUserPwd")
     fun setPassword(@Query("customer_id") userId: String?,
                     @Query("token") token: String?,
-                    @Query("password") password: String?,
-                    @Query("other_password") password2: String?): Observable<Response<Any>>
+                    @Field("password") password: String?,
+                    @Field("other_password") password2: String?): Observable<Response<Any>>
 
     /**
      * 获取用户签名
