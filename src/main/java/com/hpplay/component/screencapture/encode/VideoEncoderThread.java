@@ -15,9 +15,10 @@ import java.nio.ByteBuffer;
 public class VideoEncoderThread extends Thread implements Encoder {
     private static final String TAG = "VideoEncoder";
 
-    private boolean running = true;// 判断是否退出当前线程用的标志位  -> 控制 encodeLoop
-    private boolean stopped;// 为 true 时不再发送停止回调
-    private boolean paused;
+    private volatile boolean running = true;// 判断是否退出当前线程用的标志位  -> 控制 encodeLoop
+    private volatile boolean stopped;// 为 true 时不再发送停止回调
+    private volatile boolean paused;
+    private volatile EncoderListener releaseListener;
     private Handler handler;
     private FrameEncoder encoder;
 
@@ -45,8 +46,8 @@ public class VideoEncoderThread extends Thread implements Encoder {
     }
 
     /**
-     * Frames are forwarded in dequeue order. Leaving the loop sends the stop notice and drops the
-     * encoder and listener.
+     * Frames are forwarded in dequeue order. Leaving the loop sends the stop notice, releases and
+     * drops the encoder and listener, and then tells stopEncoding()'s listener.
      */
     public void encodeLoop() {
 
@@ -97,8 +98,12 @@ public class VideoEncoderThread extends Thread implements Encoder {
         }
 
         notifyStopped();
+        if (encoder != null)
+            encoder.release();
         encoder = null;
         callbackListener = null;
+        if (releaseListener != null)
+            releaseListener.onReleased();
         CLog.d(TAG, " record over ---> ");
     }
 
@@ -113,6 +118,7 @@ public class VideoEncoderThread extends Thread implements Encoder {
                 handler.sendEmptyMessage(100);
                 if (encoder != null) {
                     encoder.release();
+                    encoder = null;
                 }
             }
         } catch (Exception e) {
@@ -145,18 +151,22 @@ public class VideoEncoderThread extends Thread implements Encoder {
      */
     @Override
     public void stopEncoding(EncoderListener releaseListener) {
-        // Ends the loop after the current pass. interrupt() is attempted in case the thread is
-        // waiting.
+        // Ends the loop after the current pass, which then releases the encoder and tells the
+        // listener. interrupt() is attempted in case the thread is waiting. With no loop running,
+        // both happen here.
+        this.releaseListener = releaseListener;
         running = false;
+        if (isAlive()) {
+            try {
+                interrupt();
+            } catch (Exception e) {
+                CLog.w(TAG, e);
+            }
+            return;
+        }
 
         if (encoder != null)
             encoder.release();
-
-        try {
-            interrupt();
-        } catch (Exception e) {
-            CLog.w(TAG, e);
-        }
         if (releaseListener != null)
             releaseListener.onReleased();
     }
