@@ -1179,6 +1179,29 @@ class MessagingJobsTest {
     }
 
     @Test
+    fun groupAdminWhoIsNotTheHostClearsAMessage() {
+        val bobDevice = OtherDevice(bob, "123456")
+        login(alice)
+        val name = "Bob's group " + System.nanoTime()
+        bobDevice.send(CLIENT_MSG_ID.MSG_CREATE_GROUP_REQ, ClientLogicMsg.msg_create_group_req.newBuilder()
+            .addUids(UserData.getUid().toInt()).setGroupname(com.google.protobuf.ByteString.copyFromUtf8(name)).build())
+        val key = bobDevice.next(ClientLogicMsg.msg_create_group_rep::class.java).group.groupkey
+        bobDevice.send(CLIENT_MSG_ID.MSG_SET_GROUP_ADMIN_REQ, ClientLogicMsg.msg_set_group_admin_req.newBuilder()
+            .setGroupkey(key).addUids(UserData.getUid().toInt()).setIsadmin(1).build())
+        waitFor("Alice an admin") { UserData.isAdmin(FIMManager.getInstance().getGroupsInfo(key)) }
+        val chat = chatFromTheList(name).window.decorView
+        val text = "clear me " + System.nanoTime()
+        bobDevice.send(CLIENT_MSG_ID.MSG_SEND_GROUP_MSG_REQ, ClientLogicMsg.msg_send_group_msg_req.newBuilder()
+            .setMsg(chat_msg.newBuilder().setChatkey(key).setUid(bobDevice.uid).setMsgtype(1).setContent(com.google.protobuf.ByteString.copyFromUtf8(text))).build())
+        waitFor("received") { ChatManagerKit.getInstance().messages.any { it.content == text } }
+        shadowOf(Looper.getMainLooper()).idle()
+        chat.act(text, R.id.tvClear)
+        // Bob also gets the group's tip
+        assertTrue(generateSequence { bobDevice.nextMessage() }.any { it.msg.msgtype == 12 })
+        bobDevice.socket.closeBlocking()
+    }
+
+    @Test
     fun failedMessageIsResentFromItsStatusAndAQuoteRepliesToBob() {
         val (other, key) = aliceWithBob()
         val hello = "hello " + System.nanoTime()

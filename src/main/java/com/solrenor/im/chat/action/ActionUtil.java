@@ -73,13 +73,13 @@ public class ActionUtil {
 
         boolean isMySelf = canDelMessage(message);
         boolean isCanRecall = canRecall(message);
-        // Stays true in chat rooms. In groups it comes from the host check, and in other chats it
-        // is false.
+        // Stays true in chat rooms. In groups it comes from the host and admin checks, and in other
+        // chats it is false.
         boolean isAdmin = true;
         if (!chatInfo.isChatRoom()) {
             if (FIMUtils.isGroup(message.getChatkey())) {
                 Group groupsInfo = FIMManager.getInstance().getGroupsInfo(message.getChatkey());
-                isAdmin = UserData.INSTANCE.isHost(groupsInfo) || UserData.INSTANCE.isHost(groupsInfo);
+                isAdmin = UserData.INSTANCE.isHost(groupsInfo) || UserData.INSTANCE.isAdmin(groupsInfo);
             } else {
                 isAdmin = false;
             }
