@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.os.Environment
+import androidx.core.content.FileProvider
 import com.solrenor.R
 import com.solrenor.im.hongbao.PayMdyPwdActivity
 import com.solrenor.im.login.LoginActivity
@@ -149,8 +150,9 @@ class UserSettingActivity : BaseStatefulActivity<DefaultViewModel>() {
                 e.printStackTrace()
             }
             var intent = Intent("android.media.action.IMAGE_CAPTURE")
-            // "output" is the extra the capture intent reads for the URI it writes the photo to.
-            intent.putExtra("output", Uri.fromFile(picFile));
+            // "output" is the extra the capture intent reads for the URI it writes the photo to,
+            // handed to the camera app through the provider "<package>.fimfiles".
+            intent.putExtra("output", FileProvider.getUriForFile(this, packageName + ".fimfiles", picFile!!));
             startActivityForResult(intent, REQUEST_CODE_IMAGE);
 
         }

@@ -4,9 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.solrenor.R
 import com.solrenor.im.IMApp
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
 import java.time.Duration
 
@@ -93,6 +96,28 @@ class UserSettingActivityTest {
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         assertTrue(StandIn.await { UserData.getUser()?.headurl?.contains("/files/") == true })
         assertEquals(4, java.net.URL(UserData.getUser()!!.headurl).readBytes().size)
+    }
+
+    @Test
+    fun aTakenPhotoIsUploadedAndBecomesMyHead() {
+        // as on a phone, the public pictures lie in the external storage (Robolectric keeps them apart), and the
+        // file provider reads its roots anew (it keeps them for the process, an earlier test's among them)
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        val info = info()
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        info.headDialog().findViewById<View>(R.id.btnTakePhoto).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val capture = info.opened()
+        val output = capture.getParcelableExtra<Uri>("output")!!
+        // a content URI: a file URI handed to another app ends the screen from Android 7
+        assertEquals("content", output.scheme)
+        // the camera app writes the photo to the file that the URI's "external" root stands for
+        File(Environment.getExternalStorageDirectory(), output.path!!.removePrefix("/external/")).writeBytes(byteArrayOf(1, 2, 3, 4, 5))
+        val before = UserData.getUser()?.headurl
+        shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null)
+        assertTrue(StandIn.await { UserData.getUser()?.headurl.let { it != before && it?.contains("/files/") == true } })
+        assertEquals(5, java.net.URL(UserData.getUser()!!.headurl).readBytes().size)
     }
 
     @Test
