@@ -130,8 +130,8 @@ class BallCircleDiscussListAdapter :
             cardDiscuss = getView(R.id.cardDiscuss)
             // The header never shows the reply-count card.
             cardDiscuss?.gone()
-            updateBallHeader()
             imgZan = getImageView(R.id.imgZan)
+            updateBallHeader()
             // Flips the like state locally before the listener runs: with zan 5 and is_zan 0 it
             // becomes 6 and 1. Any other is_zan counts as liked and is decremented. ballDiscuss
             // must be set, because zan!! throws otherwise.
