@@ -2,6 +2,8 @@ package com.velvera.live.main.home
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -131,6 +133,14 @@ class HomeNewsTest {
         val screen = Robolectric.buildActivity(NewsListActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(StandIn.await { StandIn.texts(list).contains("Comets sign a new point guard") })
+        // dragged up and let go at its end, the list asks for page 2, which adds nothing to the first
+        val t = SystemClock.uptimeMillis()
+        val x = list.width / 2f
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, list.height * 0.8f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, list.height * 0.2f, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, list.height * 0.2f, 0))
+        assertTrue(StandIn.await { shadowOf(Looper.getMainLooper()).idle(); screen.viewModel.newsList.value?.pageNum == 2 })
+        assertTrue(StandIn.texts(list).contains("Comets sign a new point guard"))
         StandIn.row(list, "Comets sign a new point guard").performClick()
         assertTrue(articleShows(shadowOf(screen).nextStartedActivity, "added depth before the deadline"))
     }

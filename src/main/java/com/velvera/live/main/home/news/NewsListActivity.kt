@@ -71,9 +71,8 @@ class NewsListActivity : BaseStatefulActivity<NewsListViewModel>(),
         })
 
         viewModel.newsList.observe(this) {
-            // The adapter gets only the latest response's list. Nothing is accumulated across
-            // pages here.
-            adapter.data = it?.list
+            // Page 1 starts the list again; a later page is added after the pages shown.
+            adapter.data = if ((it?.pageNum ?: 1) > 1) adapter.data.orEmpty() + it.list else it?.list
         }
         initData()
     }
