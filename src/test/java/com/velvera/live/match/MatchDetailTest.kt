@@ -36,6 +36,8 @@ import com.velvera.live.match.team.football.PlayerAdapter
 import com.velvera.live.match.team.football.ReplaceAdapter
 import com.velvera.live.match.team.football.TeamFragment
 import com.velvera.live.room.RoomActivity
+import com.velvera.live.widget.LPoint
+import com.velvera.live.widget.LinePointView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -313,6 +315,14 @@ class MatchDetailTest {
         view.findViewById<View>(R.id.rbCompare).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.cvHisSummary).visibility)
+        // goals for and against from each side: Stonegate United scored 6 in its 4 games, let in 4
+        val goals = view.findViewById<View>(R.id.alHistoryJQ).findViewById<TextView>(R.id.tvHome).text.toString()
+        val against = view.findViewById<View>(R.id.alHistorySQ).findViewById<TextView>(R.id.tvHome).text.toString()
+        assertEquals("6(1.5) 4(1.0)", "$goals $against")
+        // a handicap lost is a grey dot of the handicap trend
+        val trend = view.findViewById<View>(R.id.lvYLDetail).findViewById<LinePointView>(R.id.homeLinePoint)
+        val dots = LinePointView::class.java.getDeclaredField("lPoints").apply { isAccessible = true }.get(trend) as List<*>
+        assertTrue(dots.any { (it as LPoint).color == R.color._B6B6B6 })
         // the over/under trend opens with a dot per recent match, each in its result's colour
         room.window.decorView.draw(Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)))
     }

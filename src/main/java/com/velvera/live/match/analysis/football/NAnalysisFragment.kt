@@ -513,7 +513,6 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         } else {
             6
         }
-        // Callers must pass non-null lists here, since zkssHome rejects null with !!.
         val allList = zkssHome(isZkss, al.home)
         val listHome = allList.subList(0, min(allList.size, cnt))
         val cdHome = calcZkss(listHome, toInt(homeId))
@@ -579,7 +578,7 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         }
 
         val yin = getString(R.string.yin)
-        val lose = getString(R.string.lose)
+        val shu = getString(R.string.shu)
         val da = getString(R.string.da)
         val xiao = getString(R.string.xiao)
 
@@ -618,12 +617,12 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
         val getByListYLFunc =
             { list: List<List<Any>> ->
                 list.map {
-                    // it[13] is compared with the yin and lose resource strings. Text equal to
+                    // it[13] is compared with the yin and shu resource strings. Text equal to
                     // neither plots as 0.
                     pointFunc(
                         when (it[13]) {
                             yin -> 1
-                            lose -> -1
+                            shu -> -1
                             else -> 0
                         }
                     )
@@ -1475,11 +1474,11 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
      */
     private fun zkssHome(ty: Int, allList: List<List<Any>>?): List<List<Any>> {
         // Keeps rows in input order, so callers taking subList(0, cnt) get the first cnt rows as
-        // the server sent them. allList must be non-null, because the !! throws otherwise. Rows
+        // the server sent them. A null allList gives no rows. Rows
         // shorter than 9 entries are skipped, which covers indices 1, 6 and 8 read here. Numbers
         // come out of untyped Gson JSON as Double, hence the casts before the id comparisons.
         val list = mutableListOf<List<Any>>()
-        allList!!.forEach {
+        allList?.forEach {
             if (it.size < 9) return@forEach // 脏数据
             val sid = (it[1] as Double).toInt()
             val t = (it[6] as Double).toInt()
@@ -1521,7 +1520,8 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
      * Row layout relied on: it[1] competition id, it[6] home team id, it[8] away team id, it[10]
      * full-time "home-away" score, it[11] half-time score, it[13] handicap result text, it[15]
      * over/under text. teamId decides orientation. When it equals the row's home id, a larger left
-     * score is a win; otherwise a smaller left score is a win. Draws only raise pin.
+     * score is a win; otherwise a smaller left score is a win. Goals for (j) and against (s) are
+     * counted from that side in every result.
      */
     private fun calcZkss(allList: List<List<Any>>, teamId: Int): CalcData {
         val da = getString(R.string.da)
@@ -1565,21 +1565,21 @@ class NAnalysisFragment : BaseFragment<IndexViewModel>() {
             val shi = toInt(splitAll[1])
             val tid = (it[6] as Double).toInt()
             if (tid == teamId) {
+                cd.j += jin
+                cd.s += shi
                 if (jin > shi) {
-                    cd.j += jin
                     cd.win += 1
                 } else if (jin < shi) {
-                    cd.s += jin
                     cd.lose += 1
                 } else { // 平
                     cd.pin += 1
                 }
             } else {
+                cd.j += shi
+                cd.s += jin
                 if (jin < shi) {
-                    cd.j += jin
                     cd.win += 1
                 } else if (jin > shi) {
-                    cd.s += jin
                     cd.lose += 1
                 } else { // 平
                     cd.pin += 1
