@@ -28,8 +28,9 @@ class ShareRoomDialog : BaseDialog() {
         findViewById<TextView>(R.id.shareRoom)
             .setOnClickListener {
                 Share.share(shareContent)
-                // Closes 5 seconds after sharing, and each tap posts another delayed dismiss.
-                BackgroundTasks.getInstance().postDelayed({dismiss()},5000L)
+                // Closes 5 seconds after sharing, and each tap posts another delayed dismiss. A
+                // dialog that has left its screen by then (the screen turned) is left alone.
+                BackgroundTasks.getInstance().postDelayed({ if (isAdded) dismissAllowingStateLoss() },5000L)
 
             }
         // A touch outside the dialog does not cancel it.

@@ -402,6 +402,9 @@ class RoomActivityTest {
         offer.requireView().findViewById<View>(R.id.shareRoom).performClick()
         val text = shadowOf(app as Application).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("room_id=9001"))
+        // the screen turns before the dialog closes itself, 5 s after the share
+        room.recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
     }
 
     @Test
