@@ -78,7 +78,7 @@ class NewsListFragment : BaseStatefulFragment<NewsListViewModel>(),
             // Appends each response, so items appear in the order responses arrive.
             newsList.addAll(it.list)
             adapter.data = newsList
-            // The spinner is cleared here because showLoading and hideLoading are empty.
+            // The spinner is cleared here, and by hideLoading after any answer, a failed one too.
             refreshLayout.isRefreshing = false
         }
         initData()
@@ -89,6 +89,7 @@ class NewsListFragment : BaseStatefulFragment<NewsListViewModel>(),
     }
 
     override fun hideLoading() {
+        refreshLayout.isRefreshing = false
     }
 
     override fun onRefresh() {
