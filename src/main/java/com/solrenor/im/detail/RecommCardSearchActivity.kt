@@ -67,6 +67,7 @@ class RecommCardSearchActivity : BaseStatefulActivity<DefaultViewModel>(), TextW
                         } else {
                             conversationIds.add(it.conversationId)
                         }
+                        it.isSelected = conversationIds.contains(it.conversationId)
                     }
                 }
             }
@@ -147,6 +148,7 @@ class RecommCardSearchActivity : BaseStatefulActivity<DefaultViewModel>(), TextW
                     // types return the same kind of id.
                     conversationId =
                         FUIKit.createKey(u.id)
+                    isSelected = conversationIds.contains(conversationId)
                     type = 1
                     isGroups = false
                     headUrls.add(u.headUrl)
@@ -162,6 +164,7 @@ class RecommCardSearchActivity : BaseStatefulActivity<DefaultViewModel>(), TextW
             ) {
                 val searchBean = SearchAll().apply {
                     conversationId = con.id
+                    isSelected = conversationIds.contains(conversationId)
                     type = 2
                     isGroups = con.isGroup
                     headUrls.addAll(con.iconUrls)
