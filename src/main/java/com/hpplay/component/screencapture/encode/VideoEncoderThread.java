@@ -39,8 +39,10 @@ public class VideoEncoderThread extends Thread implements Encoder {
             CLog.i(TAG, "start  run");
             encodeLoop();
         } catch (Exception e) {
-            // An exception that ends the loop still sends the stop notice.
+            // An exception that ends the loop still sends the stop notice, and still releases the
+            // encoder and tells stopEncoding()'s listener.
             notifyStopped();
+            releaseEncoder();
             CLog.w(TAG, e);
         }
     }
@@ -98,12 +100,8 @@ public class VideoEncoderThread extends Thread implements Encoder {
         }
 
         notifyStopped();
-        if (encoder != null)
-            encoder.release();
-        encoder = null;
         callbackListener = null;
-        if (releaseListener != null)
-            releaseListener.onReleased();
+        releaseEncoder();
         CLog.d(TAG, " record over ---> ");
     }
 
@@ -164,9 +162,17 @@ public class VideoEncoderThread extends Thread implements Encoder {
             }
             return;
         }
+        releaseEncoder();
+    }
 
+    /**
+     * Releases the encoder, if notifyStopped() has not, and tells stopEncoding()'s listener, if one
+     * asked.
+     */
+    private void releaseEncoder() {
         if (encoder != null)
             encoder.release();
+        encoder = null;
         if (releaseListener != null)
             releaseListener.onReleased();
     }
